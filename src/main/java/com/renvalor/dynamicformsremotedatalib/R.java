@@ -1,0 +1,5 @@
+package com.renvalor.dynamicformsremotedatalib;
+
+public final class R {
+    private R() {}
+}
