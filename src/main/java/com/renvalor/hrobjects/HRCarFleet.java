@@ -31,10 +31,10 @@ import com.renvalor.hrobjects.HCF.HRCarVersion;
 import com.renvalor.hrobjects.HCF.HRFuelType;
 import com.renvalor.hrobjects.HCF.HRTelepass;
 import com.renvalor.hrobjects.HCF.HRViacard;
-import com.renvalor.hrobjects.dms.HRDmsContainer;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
 import com.renvalor.hrprotobuf.HrCarFleet;
 import com.renvalor.zinterfaces.dms.IZDms;
-import com.renvalor.zinterfaces.dms.IZDmsContainer;
+import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDmsContainerProvider;
 import com.renvalor.zinterfaces.dms.IZDmsLink;
 import com.renvalor.zobjects.dms.ZDms;
@@ -1065,7 +1065,7 @@ public class HRCarFleet extends DbSyncableDao implements IHRCarfleetUI, IFiltera
     @Override
     public String getNrDoorsString() { return String.valueOf(nr_doors); }
 
-    private HRDmsContainer<HRCarFleetAttachments> container = new HRDmsContainer<HRCarFleetAttachments>() {
+    private HRDmsEntryContainer<HRCarFleetAttachments> container = new HRDmsEntryContainer<HRCarFleetAttachments>() {
         // Allows at most one attachment: adding is refused once any link exists.
         @Override
         public boolean canAddDocument() {
@@ -1093,7 +1093,7 @@ public class HRCarFleet extends DbSyncableDao implements IHRCarfleetUI, IFiltera
     };
 
     @Override
-    public IZDmsContainer getDmsContainer() { return  container; }
+    public IZDmsEntryContainer getDmsContainer() { return  container; }
 
     @Override
     public void initContainer(errorInfo errorInfo) {

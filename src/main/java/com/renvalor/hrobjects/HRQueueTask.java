@@ -348,7 +348,8 @@ public class HRQueueTask extends DbDao implements IZTask, IHRQueueTask
 	}
 	
 	//## OPERATIONS ##//
-	public void EmptyValues ()
+	@Override
+	public void emptyValues ()
 	{
 		//##
 		task_type = "";

@@ -225,6 +225,7 @@ public class ExpressionParser {
                         nextToken();
                         parseOr(); // parameter
                     }
+                    nextToken();
                 }
                 expression.addOperator(operator);
             } catch (InstantiationException | IllegalAccessException e) {
@@ -238,6 +239,7 @@ public class ExpressionParser {
                     nextToken();
                     parseOr(); // parameter
                 }
+                nextToken();
             }
             expression.addOperator(new IfOperator());
         } else {
@@ -299,7 +301,7 @@ public class ExpressionParser {
                     nextToken();
                     nextToken();
                     year = Integer.parseInt(token);
-                    date = new HRDate(day, month, year);
+                    date = new HRDate(year, month, day);
                 }
                 // Moves onto ")". The call after the operand is added moves past it.
                 nextToken();

@@ -31,8 +31,8 @@ import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.HRCompany;
 import com.renvalor.hrobjects.HRCustomer;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.dms.HRDmsContainer;
-import com.renvalor.zinterfaces.dms.IZDmsContainer;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDmsContainerProvider;
 import com.renvalor.zinterfaces.dms.IZDmsLink;
 import com.renvalor.zobjects.dms.ZDms;
@@ -719,7 +719,7 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
     }
 
     //Documenti
-    private HRDmsContainer<HRAuditReportingAttach> container = new HRDmsContainer<HRAuditReportingAttach>() {
+    private HRDmsEntryContainer<HRAuditReportingAttach> container = new HRDmsEntryContainer<HRAuditReportingAttach>() {
         // Returns null when the document is already linked, so no dmsId is added twice.
         @Override
         public IZDmsLink addDocument(int dmsId) {
@@ -738,7 +738,7 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
     };
 
     @Override
-    public IZDmsContainer getDmsContainer() { return container; }
+    public IZDmsEntryContainer getDmsContainer() { return container; }
 
     @Override
     public void initContainer(errorInfo errInfo) {

@@ -601,7 +601,7 @@ public class HRPrefsContext {
 
     //app version
     public String getAppVersionCaption(Context context) {
-        String appversion = ZPrefsContext.get().getAppVersion();
+        IVersion appversion = ZPrefsContext.get().getAppVersion();
 
         String appVersionCaption = String.format(context.getString(R.string.version), ZVersionUtils.getApplicationVersionStringHRfull(appversion));
 

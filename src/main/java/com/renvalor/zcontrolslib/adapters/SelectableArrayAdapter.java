@@ -49,7 +49,7 @@ public class SelectableArrayAdapter<T extends ISelectableItem> extends ArrayAdap
     //region METHODS
     @Override
     public View getView (final int position, View convertView, ViewGroup parent) {
-        final ISelectableItem item = getItem(position);
+        final T item = getItem(position);
         View view = convertView;
         if(view == null){
             LayoutInflater inflater = LayoutInflater.from(getContext());

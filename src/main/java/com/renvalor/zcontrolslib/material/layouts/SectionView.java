@@ -251,7 +251,7 @@ public class SectionView extends ConstraintLayout
             // added.
             if(layoutParams.topToTop == 0 && hasTitle)
             {
-                layoutParams.topToTop = UNSET;
+                layoutParams.topToTop = LayoutParams.UNSET;
                 layoutParams.topToBottom = R.id.section_title;
             }
             // Zero margins become viewSpacing. With viewSpacing 8px, the child gets 8px above and

@@ -1,0 +1,11 @@
+package com.renvalor.commoninterfaces.adapters;
+
+/**
+ * An item that a list differ can compare: same entity, and same shown content.
+ */
+public interface IDiffUtilsTarget<T>
+{
+    boolean isItemTheSame(T item);
+
+    boolean isContentTheSame(T item);
+}

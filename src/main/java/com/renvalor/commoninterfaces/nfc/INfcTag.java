@@ -1,0 +1,8 @@
+package com.renvalor.commoninterfaces.nfc;
+
+/**
+ * A tag read through NFC.
+ */
+public interface INfcTag
+{
+}

@@ -1,0 +1,29 @@
+package com.renvalor.commonobjects.expressions.operators.logical;
+
+import com.renvalor.commonobjects.expressions.ExpressionOperator;
+import com.renvalor.commonobjects.types.variant.Variant;
+
+/**
+ * Whether the left operand is greater than or equal to the right one.
+ */
+public class GreaterThanOrEqualsToOperator extends ExpressionOperator
+{
+    @Override
+    public int getOperatorTag()
+    {
+        return OPERATOR_GREATER_EQUALS;
+    }
+
+    @Override
+    public boolean acceptNextOperand()
+    {
+        return numberOfOperands() < 2;
+    }
+
+    @Override
+    public Variant execute() throws Variant.DifferentInternalTypesException, Variant.InvalidInternalTypeException, Variant.InvalidOperationException
+    {
+        final Variant left = nextOperand();
+        return new Variant(left.greaterThanOrEqualsTo(nextOperand()));
+    }
+}

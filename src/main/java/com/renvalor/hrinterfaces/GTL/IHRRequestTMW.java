@@ -1,0 +1,11 @@
+package com.renvalor.hrinterfaces.GTL;
+
+import com.renvalor.hrinterfaces.IHRRequest;
+
+/**
+ * A teamwork request: the main entity it is made for.
+ */
+public interface IHRRequestTMW extends IHRRequest {
+    IHREntity.EntityType getEntityTypeId();
+    String getEntityValue();
+}

@@ -1,0 +1,40 @@
+package com.renvalor.hrinterfaces.HAU;
+
+/**
+ * A safety reporting: a draft until it is sent.
+ */
+public interface IHRAuditReporting {
+
+    enum Status {
+        Draft(0, "D"),
+        Sent(1, "S");
+
+        private final int app_code;
+        private final String hr_code;
+
+        Status(int app_code, String hr_code) {
+            this.app_code = app_code;
+            this.hr_code = hr_code;
+        }
+
+        public int getAppCode() {
+            return app_code;
+        }
+
+        public String getHRcode() {
+            return hr_code;
+        }
+
+        public static Status fromAppCode(int appCode) {
+            return appCode == Sent.app_code ? Sent : Draft;
+        }
+
+        public static Status fromHRcode(String hrCode) {
+            return Draft.hr_code.equals(hrCode) ? Draft : Sent;
+        }
+
+        public static int getAppCodeTYPE() {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces.HRW;
+
+/**
+ * An overtime of an overtime request.
+ */
+public interface IHROvertimeElement
+{
+}

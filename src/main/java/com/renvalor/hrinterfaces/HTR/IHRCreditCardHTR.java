@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A company credit card of an employee.
+ */
+public interface IHRCreditCardHTR {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A type of expense.
+ */
+public interface IHRExpenseTypeHTR {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A supplier of an expense document.
+ */
+public interface IHRSuppliersHTR {
+}

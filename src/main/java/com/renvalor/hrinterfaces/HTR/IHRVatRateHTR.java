@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A VAT rate of an invoice row.
+ */
+public interface IHRVatRateHTR {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * An expense of the travel history.
+ */
+public interface IHRZTravelHistoryExpense {
+}

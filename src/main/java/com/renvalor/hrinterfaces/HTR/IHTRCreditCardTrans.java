@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A credit card transaction that may be attached to a travel.
+ */
+public interface IHTRCreditCardTrans {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * A car assigned to an employee for travels.
+ */
+public interface IHTREmployeeTravelAssignedCar {
+}

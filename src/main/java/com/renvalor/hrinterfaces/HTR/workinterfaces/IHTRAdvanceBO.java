@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * An advance paid for a travel.
+ */
+public interface IHTRAdvanceBO {
+}

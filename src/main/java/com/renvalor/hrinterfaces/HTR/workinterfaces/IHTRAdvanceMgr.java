@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * The advances of a travel.
+ */
+public interface IHTRAdvanceMgr {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * A container (report or travel) expense documents are attached to.
+ */
+public interface IHTRDocumentManagerContainer {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * An object that holds a document manager container.
+ */
+public interface IHTRDocumentManagerContainerProvider {
+}

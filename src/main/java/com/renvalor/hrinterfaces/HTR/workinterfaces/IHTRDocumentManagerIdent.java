@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * Identifies an expense document manager.
+ */
+public interface IHTRDocumentManagerIdent {
+}

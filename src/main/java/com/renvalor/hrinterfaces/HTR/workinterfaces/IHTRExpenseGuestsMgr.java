@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * The guests of an expense.
+ */
+public interface IHTRExpenseGuestsMgr {
+}

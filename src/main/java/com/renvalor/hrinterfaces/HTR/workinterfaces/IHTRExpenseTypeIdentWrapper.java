@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * The identity of an expense type.
+ */
+public interface IHTRExpenseTypeIdentWrapper {
+}

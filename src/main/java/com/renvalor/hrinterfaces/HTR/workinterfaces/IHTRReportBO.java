@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * An expense report.
+ */
+public interface IHTRReportBO {
+}

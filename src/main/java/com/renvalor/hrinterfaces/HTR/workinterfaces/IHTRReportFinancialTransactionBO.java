@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * A financial transaction of a report travel.
+ */
+public interface IHTRReportFinancialTransactionBO {
+}

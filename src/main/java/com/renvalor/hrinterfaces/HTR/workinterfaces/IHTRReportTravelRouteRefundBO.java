@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * A mileage refund of a report travel.
+ */
+public interface IHTRReportTravelRouteRefundBO {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/**
+ * A travel request.
+ */
+public interface IHTRTravelBO {
+}

@@ -1,0 +1,10 @@
+package com.renvalor.hrinterfaces.HUT;
+
+/**
+ * Identifies an activity of a job order.
+ */
+public interface IHRActivityIdent {
+    String getCompanyId();
+    String getJobOrderId();
+    String getActivityId();
+}

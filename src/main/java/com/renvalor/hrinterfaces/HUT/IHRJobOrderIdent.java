@@ -1,0 +1,9 @@
+package com.renvalor.hrinterfaces.HUT;
+
+/**
+ * Identifies a job order.
+ */
+public interface IHRJobOrderIdent {
+    String getCompanyId();
+    String getJobOrderId();
+}

@@ -1,0 +1,9 @@
+package com.renvalor.hrinterfaces.HUT;
+
+import com.renvalor.hrinterfaces.IHRRequest;
+
+/**
+ * A planning request.
+ */
+public interface IHRRequestPlanningHUT extends IHRRequest {
+}

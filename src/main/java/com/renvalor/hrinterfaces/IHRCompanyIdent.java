@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces;
+
+/**
+ * Identifies a company.
+ */
+public interface IHRCompanyIdent {
+    String getCompanyId( );
+}

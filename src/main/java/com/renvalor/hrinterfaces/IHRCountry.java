@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces;
+
+/**
+ * A country.
+ */
+public interface IHRCountry {
+    String getCountryId( );
+}

@@ -1,0 +1,19 @@
+package com.renvalor.hrinterfaces;
+
+import android.content.Context;
+
+/**
+ * A person as the app shows it: the subject, the employee, the company and the badge. A temporary
+ * person is one the server has not confirmed yet.
+ */
+public interface IHRPersonInfo {
+    IHRSbjInfo getSbjInfo( );
+    IHREmpInfo getEmpInfo( );
+    IHRCompanyInfo getCompanyInfo( );
+    IHRBadgeInfo getBadgeInfo( );
+    boolean isTemporary( );
+    boolean isSbjEmpAllOk( );
+    String getFormattedEmployee( Context context, boolean detailed );
+    String getFormattedCompany( Context context, boolean brief );
+    String getWorkflowTimelineItemCaption( Context context, boolean detailed );
+}

@@ -1,0 +1,10 @@
+package com.renvalor.hrinterfaces;
+
+import java.util.List;
+
+/**
+ * A list of persons.
+ */
+public interface IHRPersonInfoList {
+    List<IHRPersonInfo> getList( );
+}

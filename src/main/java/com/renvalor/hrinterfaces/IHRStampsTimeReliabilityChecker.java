@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces;
+
+/**
+ * Tells whether the device clock can be trusted for a new stamp.
+ */
+public interface IHRStampsTimeReliabilityChecker {
+}

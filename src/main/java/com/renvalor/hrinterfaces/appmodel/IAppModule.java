@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.appmodel;
+
+/**
+ * Link entry of the app model that joins an app to one of its modules.
+ */
+public interface IAppModule {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.appmodel;
+
+/**
+ * Link entry of the app model that joins a choice to a feature it needs.
+ */
+public interface IChoiceFeature {
+}

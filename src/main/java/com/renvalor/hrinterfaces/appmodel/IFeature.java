@@ -1,0 +1,4 @@
+package com.renvalor.hrinterfaces.appmodel;
+
+public interface IFeature extends IModelEntity, IContextDependentEntity {
+}

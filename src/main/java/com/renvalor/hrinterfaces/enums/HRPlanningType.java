@@ -1,0 +1,9 @@
+package com.renvalor.hrinterfaces.enums;
+
+/**
+ * What a planning plans: shifts or activities.
+ */
+public enum HRPlanningType {
+	ShiftPlan,
+	ActivityPlan
+}

@@ -1,0 +1,157 @@
+package com.renvalor.hrobjects;
+
+import com.google.protobuf.GeneratedMessageV3;
+import com.renvalor.commoninterfaces.sync.IQueuableObject;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbBidirectionalDao;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbQuery;
+
+import org.json.JSONException;
+
+/**
+ * A row that is edited locally and sent to the server through the queue. local_modified says
+ * where it stands: 0 in sync, 1 new, 2 modified, 3 deleted, 5 obsolete (all pending, to be
+ * sent), -8 accepted and waiting for the server's copy, -9 hidden, other negative values rejected.
+ * The web service user is the one the rows are sent for.
+ */
+public abstract class HRBidirectionalQueuableDao extends DbBidirectionalDao implements IQueuableObject
+{
+    protected int ws_user_id;
+    protected String ws_username = "";
+    protected int api_level;
+    protected boolean service_queued;
+
+    public int getWebServiceUserId()
+    {
+        return ws_user_id;
+    }
+
+    public void setWebServiceUserId(int ws_user_id)
+    {
+        this.ws_user_id = ws_user_id;
+    }
+
+    public String getWebServiceUsername()
+    {
+        return ws_username;
+    }
+
+    public void setWebServiceUsername(String ws_username)
+    {
+        this.ws_username = ws_username;
+    }
+
+    /**
+     * The API level of the server's last reply for these rows.
+     */
+    public void setApiLevel(int api_level)
+    {
+        this.api_level = api_level;
+    }
+
+    public int getApiLevel()
+    {
+        return api_level;
+    }
+
+    public void setLocalStatusInsert()
+    {
+        local_modified = 1;
+    }
+
+    /**
+     * A new row stays new; any other becomes modified.
+     */
+    public void setLocalStatusUpdate()
+    {
+        if (local_modified != 1)
+            local_modified = 2;
+    }
+
+    public void setLocalStatusDelete()
+    {
+        local_modified = 3;
+    }
+
+    public boolean isPendingCondition()
+    {
+        return local_modified > 0;
+    }
+
+    public boolean hasErrorStatus()
+    {
+        return local_modified < 0 && local_modified > -8;
+    }
+
+    /**
+     * A row that the server never had, and that no queued task is sending, can simply be deleted.
+     */
+    public boolean canLocalDelete()
+    {
+        return local_modified == 1 && !isServiceQueued();
+    }
+
+    /**
+     * Whether a queued task is still sending this row; the answer is also kept in service_queued.
+     */
+    public boolean isServiceQueued()
+    {
+        service_queued = HRQueueTask.isObjectQueued(this, new errorInfo());
+        return service_queued;
+    }
+
+    /**
+     * The id that links the row to the queued tasks sending it: its table and key.
+     */
+    @Override
+    public String getServiceQueueId()
+    {
+        return getTableName() + "/" + toString();
+    }
+
+    /**
+     * Reads the next row to be sent (local_modified above 0) into this object; false at the end.
+     */
+    public boolean iterateWebService(DbIteratorContainer container, errorInfo err)
+    {
+        if (!container.isInitialized())
+        {
+            container.setQryString(getSelectString() + " where local_modified > 0");
+            DbQuery query = container.getStmtIterate(getDbID());
+            query.open(err);
+        }
+        return iterateOnSelf(container, err);
+    }
+
+    /**
+     * Copies the values of another row of the same table; subclasses copy their own columns.
+     */
+    public void cloneValues(DbBidirectionalDao source)
+    {
+        local_modified = source.getLocalModified();
+        sync_stamp = source.getSyncStamp();
+    }
+
+    /**
+     * Reads the row's values from the server's JSON record; subclasses read their own columns.
+     */
+    public void fromWebServiceValues(JSONObjectExt values) throws JSONException
+    {
+    }
+
+    /**
+     * Writes the row's values into the JSON record sent to the server; subclasses write their own.
+     */
+    public void toWebServiceValues(JSONObjectExt values) throws JSONException
+    {
+    }
+
+    /**
+     * Reads the row's values from the server's protobuf record; subclasses read their own columns.
+     */
+    public void fromProto(GeneratedMessageV3 record)
+    {
+    }
+}

@@ -1,0 +1,192 @@
+package com.renvalor.hrobjects;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbDao;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.dblib.DbSyncableDao;
+
+/**
+ * A city of a country (table cities).
+ */
+public class HRCity extends DbSyncableDao
+{
+    protected String country_id;
+    protected String city_id;
+    protected String description;
+
+    @Override
+    protected DbDao factoryNew()
+    {
+        return new HRCity();
+    }
+
+    public static int getFieldCountSTATIC()
+    {
+        return 4;
+    }
+
+    public static String getTableNameSTATIC()
+    {
+        return "cities";
+    }
+
+    public static String getColumnsStringSTATIC(String alias)
+    {
+        String prefix = alias != null ? alias + "." : "";
+        return prefix + "country_id" + ", " + prefix + "city_id" + ", " + prefix + "description" + ", " + prefix + "sync_stamp";
+    }
+
+    public static String getSelectStringSTATIC()
+    {
+        return "select " + getColumnsStringSTATIC(null) + " from cities ";
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return getTableNameSTATIC();
+    }
+
+    @Override
+    public String getSelectString()
+    {
+        return getSelectStringSTATIC();
+    }
+
+    @Override
+    protected boolean bindAllColumns(DbStatement stmt, errorInfo err)
+    {
+        stmt.bind(this.country_id, 1, err);
+        stmt.bind(this.city_id, 2, err);
+        stmt.bind(this.description, 3, err);
+        stmt.bind(this.sync_stamp, 4, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
+    {
+        stmt.bind(this.country_id, 1, err);
+        stmt.bind(this.city_id, 2, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
+    {
+        stmt.bind(this.description, 1, err);
+        stmt.bind(this.sync_stamp, 2, err);
+        stmt.bind(this.country_id, 3, err);
+        stmt.bind(this.city_id, 4, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
+    {
+        query.setParameter(this.country_id, 0);
+        query.setParameter(this.city_id, 1);
+        return true;
+    }
+
+    @Override
+    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
+    {
+        query.setParameter(this.country_id, 0);
+        return true;
+    }
+
+    public void getDbValues(DbBaseQuery query, int startPos)
+    {
+        this.country_id = query.getValue(startPos + 0, this.country_id).trim();
+        this.city_id = query.getValue(startPos + 1, this.city_id).trim();
+        this.description = query.getValue(startPos + 2, this.description).trim();
+        this.sync_stamp = query.getValue(startPos + 3, this.sync_stamp);
+    }
+
+    @Override
+    public void getDbValues(DbBaseQuery query)
+    {
+        getDbValues(query, 0);
+    }
+
+    @Override
+    public void emptyValues()
+    {
+        super.emptyValues();
+        this.country_id = "";
+        this.city_id = "";
+        this.description = "";
+    }
+
+    @Override
+    protected String getInsertString()
+    {
+        return "insert into cities(country_id, city_id, description, sync_stamp) values(?,?,?,?)";
+    }
+
+    @Override
+    protected String getReplaceString()
+    {
+        return "replace into cities(country_id, city_id, description, sync_stamp) values(?,?,?,?)";
+    }
+
+    @Override
+    protected String getUpdateString()
+    {
+        return "update cities set description = ?, sync_stamp = ? where country_id = ? and city_id = ?";
+    }
+
+    @Override
+    protected String getDeleteString()
+    {
+        return "delete from cities where country_id = ? and city_id = ?";
+    }
+
+    @Override
+    protected String getExistenceQueryString()
+    {
+        return "select exists(select 1 from cities where country_id = ? and city_id = ? limit 1)";
+    }
+
+    @Override
+    protected String getFullIteratorString()
+    {
+        return "select " + getColumnsStringSTATIC(null) + " from cities where country_id = ?";
+    }
+
+    @Override
+    protected String getSelectByPrimaryKeyString()
+    {
+        return "select " + getColumnsStringSTATIC(null) + " from cities where country_id = ? and city_id = ?";
+    }
+
+    public String getCountryId()
+    {
+        return country_id;
+    }
+
+    public void setCountryId(String country_id)
+    {
+        this.country_id = country_id;
+    }
+
+    public String getCityId()
+    {
+        return city_id;
+    }
+
+    public void setCityId(String city_id)
+    {
+        this.city_id = city_id;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.renvalor.hrobjects.downloadws.processors;
+
+import android.content.Context;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.app.AppConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A processor of a module's configuration download: once stored, the configuration of the
+ * modules it manages is loaded again.
+ */
+public abstract class ConfigDownloadJobsProcessorJSON extends HRJobsProcessorJSON
+{
+    /** Adds the codes of the modules whose configuration this processor stores. */
+    protected abstract void addManagedModulesCodes(List<String> moduleCodes);
+
+    @Override
+    public void onPostProcessJobs(Context context, errorInfo error_info)
+    {
+        super.onPostProcessJobs(context, error_info);
+        if (!error_info.isAllOk())
+            return;
+        List<String> codes = new ArrayList<>();
+        addManagedModulesCodes(codes);
+        for (String code : codes)
+        {
+            IModule module = AppConfiguration.getModel().getModule(code);
+            if (module != null && module.isAvailable())
+                module.loadUserConfig();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.renvalor.hrobjects.downloadws.processors.ERM;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrobjects.ERM.HREmployeeGeoFence;
+import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
+import com.renvalor.hrobjects.ws.HRwsERMGetPositionsClient;
+import com.renvalor.hrprotobuf.erm.HrErmData;
+
+/**
+ * Stores the downloaded positions; those the server no longer sends are deleted.
+ */
+public class PositionsProcessorERM extends HRBaseJobsProcessor
+{
+    @Override
+    protected void internalProcessJobs(Context context, IDownloadJob job, IProgressPublisher progress_publisher, errorInfo error_info) throws Exception
+    {
+        if (!error_info.isAllOk())
+            return;
+        HRwsERMGetPositionsClient.Response response = (HRwsERMGetPositionsClient.Response) job.readPayload(context);
+        getSyncContext().getSyncManager().addSyncTable(HREmployeeGeoFence.getTableNameSTATIC());
+        HREmployeeGeoFence geofence = new HREmployeeGeoFence();
+        for (HrErmData.ERMGeoFenceRecord record : response.getPayload().getGeofencesList())
+        {
+            geofence.emptyValues();
+            geofence.fromProto(record);
+            getSyncContext().setSyncStamp(geofence);
+            geofence.doReplace(error_info);
+            if (!error_info.isAllOk())
+                break;
+        }
+    }
+}

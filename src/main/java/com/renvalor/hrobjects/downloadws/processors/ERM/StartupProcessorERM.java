@@ -1,0 +1,88 @@
+package com.renvalor.hrobjects.downloadws.processors.ERM;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrobjects.HRCompany;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRSubject;
+import com.renvalor.hrobjects.TandA.HRStampCause;
+import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
+
+import org.json.JSONArray;
+
+/**
+ * Stores the ERM startup data: employees with their subjects, companies and stamp causes. The
+ * tables hold what the server sent last: rows it no longer sends are deleted.
+ */
+public class StartupProcessorERM extends HRJobsProcessorJSON
+{
+    @Override
+    protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
+    {
+        if (!err.isAllOk())
+            return;
+        getSyncContext().getSyncManager().addSyncTable(HREmployee.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRCompany.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRStampCause.getTableNameSTATIC());
+
+        JSONArray employees = getResponse().getJSONArray("employees");
+        HREmployee employee = new HREmployee();
+        HRSubject subject = new HRSubject();
+        for (int i = 0; i < employees.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt json = JSONObjectExt.getCopy(employees.getJSONObject(i));
+            employee.emptyValues();
+            employee.setCompanyId(json.getString("company_id"));
+            employee.setEmpId(json.getString("emp_id"));
+            employee.setCompanySbjId(json.getString("company_sbj_id"));
+            employee.setSubjectId(json.getString("subject_id"));
+            employee.setHireDate(date(json.optString("hire_date")));
+            employee.setResignDate(date(json.optString("resign_date")));
+            getSyncContext().setSyncStamp(employee);
+            employee.doReplace(err);
+
+            subject.emptyValues();
+            subject.setCompanyId(json.getString("company_sbj_id"));
+            subject.setSubjectId(json.getString("subject_id"));
+            subject.setUserId(json.optInt("user_id", 0));
+            subject.setName(json.optString("name"));
+            subject.setSurname(json.optString("surname"));
+            subject.setNationalIdentifier(json.optString("national_identifier"));
+            getSyncContext().setSyncStamp(subject);
+            if (err.isAllOk())
+                subject.doReplace(err);
+        }
+
+        JSONArray companies = getResponse().getJSONArray("companies");
+        HRCompany company = new HRCompany();
+        for (int i = 0; i < companies.length() && err.isAllOk(); i++)
+        {
+            company.emptyValues();
+            company.setCompany_id(companies.getJSONObject(i).getString("company_id"));
+            company.setDescription(companies.getJSONObject(i).optString("description"));
+            getSyncContext().setSyncStamp(company);
+            company.doReplace(err);
+        }
+
+        JSONArray causes = getResponse().getJSONArray("causes");
+        HRStampCause cause = new HRStampCause();
+        for (int i = 0; i < causes.length() && err.isAllOk(); i++)
+        {
+            cause.emptyValues();
+            cause.setCauseId(causes.getJSONObject(i).getString("cause_id"));
+            cause.setDescription(causes.getJSONObject(i).optString("description"));
+            getSyncContext().setSyncStamp(cause);
+            cause.doReplace(err);
+        }
+    }
+
+    private static HRDate date(String iso)
+    {
+        return iso == null || iso.isEmpty() ? HRDate.zero() : HRDate.parseISO8601(iso);
+    }
+}

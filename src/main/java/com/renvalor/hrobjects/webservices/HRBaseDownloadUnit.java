@@ -1,0 +1,24 @@
+package com.renvalor.hrobjects.webservices;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+
+/**
+ * A step of the login's downloads: do_work queues or runs the download units it needs and reports
+ * through the progress publisher given.
+ */
+public abstract class HRBaseDownloadUnit {
+	private IProgressPublisher progressPublisher;
+
+	public abstract void do_work(Context ctx, errorInfo info);
+
+	public IProgressPublisher getProgressPublisher() {
+		return progressPublisher;
+	}
+
+	public void setProgressPublisher(IProgressPublisher progressPublisher) {
+		this.progressPublisher = progressPublisher;
+	}
+}
