@@ -389,7 +389,7 @@ public class HRServer {
                                 .setType(1)
                                 .setLatitude(g.getDouble("latitude"))
                                 .setLongitude(g.getDouble("longitude"))
-                                .setDistance(g.getDouble("radius_m"))
+                                .setDistance((int) Math.round(g.getDouble("radius_m")))
                                 .setNfcTagId(g.optString("nfc_tag_id"))));
             }
         }

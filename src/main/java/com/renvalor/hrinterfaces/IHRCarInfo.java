@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces;
 
+import android.content.Context;
+
 /**
  * A car, as far as the app describes it.
  */
@@ -31,6 +33,10 @@ public interface IHRCarInfo {
 
         public static int getAppCodeTYPE() {
             return 0;
+        }
+
+        public String toString(Context context) {
+            return context.getString(this == Automatic ? R.string.car_transmission_automatic : R.string.car_transmission_manual);
         }
     }
 }

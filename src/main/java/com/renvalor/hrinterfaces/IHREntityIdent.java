@@ -5,4 +5,5 @@ package com.renvalor.hrinterfaces;
  */
 public interface IHREntityIdent {
     String getCode( );
+    String getDescription( );
 }

@@ -1,12 +1,13 @@
 package com.renvalor.hrinterfaces;
 
 import android.content.Context;
+import android.os.Parcelable;
 
 /**
  * A person as the app shows it: the subject, the employee, the company and the badge. A temporary
- * person is one the server has not confirmed yet.
+ * person is one the server has not confirmed yet. Parcelable so it can travel in Bundles.
  */
-public interface IHRPersonInfo {
+public interface IHRPersonInfo extends Parcelable {
     IHRSbjInfo getSbjInfo( );
     IHREmpInfo getEmpInfo( );
     IHRCompanyInfo getCompanyInfo( );

@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces;
 
+import android.content.Context;
+
 /**
  * A subject with the name and surname shown for it.
  */
@@ -7,4 +9,5 @@ public interface IHRSbjInfo {
     IHRSbjIdent getSbjIdent( );
     String getName( );
     String getSurname( );
+    String getFriendlyFullName( Context context );
 }

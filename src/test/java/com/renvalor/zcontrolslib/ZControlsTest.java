@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.timepicker.MaterialTimePicker;
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commoninterfaces.adapters.IIdentityItem;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
@@ -41,11 +42,13 @@ import com.renvalor.zcontrolslib.material.widgets.DecimalInputEditText;
 import com.renvalor.zcontrolslib.material.widgets.MaterialChipsGroup;
 import com.renvalor.zcontrolslib.material.widgets.MaterialNumericUpAndDown;
 import com.renvalor.zcontrolslib.material.widgets.MaterialSpinner;
+import com.renvalor.zcontrolslib.material.widgets.MaterialTimeSelector;
 import com.renvalor.zcontrolslib.pickers.DatePickerDialogFragment;
 import com.renvalor.zcontrolslib.pickers.TimePickerDialogFragment;
 import com.renvalor.zcontrolslib.views.DefaultEmptyView;
 import com.renvalor.zcontrolslib.views.SearchablePickerView;
 import com.renvalor.zcontrolslib.views.mapviews.ZMapView;
+import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,35 @@ public class ZControlsTest {
 		idle();
 		assertEquals(17, time[0].getHourOfDay());
 		assertEquals(45, time[0].getMinute());
+	}
+
+	@Test
+	public void timeSelectorKeepsOnlyPickedTimesWithinItsRange() {
+		ZPrefsContext.get().initialize(activity);
+		MaterialTimeSelector selector = new MaterialTimeSelector(activity);
+		selector.setMinTime(new HRTime(9, 0, 0));
+		selector.setMaxTime(new HRTime(18, 0, 0));
+		final List<IHRTime> changes = new ArrayList<>();
+		selector.setOnTimeChangedListener(changes::add);
+		EditText text = selector.findViewById(R.id.date_text);
+
+		// with no time the picker opens on 00:00, before the minimum
+		pickTime(text);
+		assertNull(selector.getCurrentTime());
+		assertTrue(changes.isEmpty());
+
+		selector.setCurrentTime(new HRTime(9, 0, 0));
+		pickTime(text);
+		assertEquals(9, changes.get(0).getHourOfDay());
+		assertEquals(0, changes.get(0).getMinute());
+	}
+
+	private void pickTime(EditText text) {
+		text.performClick();
+		idle();
+		MaterialTimePicker picker = (MaterialTimePicker) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
+		picker.requireDialog().findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+		idle();
 	}
 
 	@Test

@@ -3,8 +3,9 @@ package com.renvalor.dynamicforms.questions;
 import java.io.File;
 
 /**
- * A question of a dynamic form as its views see it: the description shown with the answer field,
- * and the way to open a document attached to the answer, which the form's host provides.
+ * A question of a dynamic form: its id (the key of its answer), the description shown with the answer
+ * field, whether an answer is required, and the way to open a document attached to the answer, which
+ * the form's host provides.
  */
 public class Question {
 
@@ -12,11 +13,23 @@ public class Question {
         void onShowDocument(File file, String title, String mimeType, boolean fromDms, Integer documentId);
     }
 
+    private final String id;
     private final String description;
+    private final boolean required;
     private OnShowDocumentListener onShowDocumentListener;
 
-    public Question(String description) {
+    public Question(String id, String description, boolean required) {
+        this.id = id;
         this.description = description;
+        this.required = required;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isRequired() {
+        return required;
     }
 
     public String getDescription() {

@@ -6,6 +6,6 @@ import java.util.List;
  * A list of entities.
  */
 public interface IHREntityList {
-    void addEntities(List<? extends IHREntity> entities);
+    void addEntities(IHREntity entity);
     List<IHREntity> getEntities();
 }

@@ -1,5 +1,11 @@
 package com.renvalor.hrinterfaces.HAU;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.renvalor.hrinterfaces.R;
+
 /**
  * A safety reporting: a draft until it is sent.
  */
@@ -35,6 +41,14 @@ public interface IHRAuditReporting {
 
         public static int getAppCodeTYPE() {
             return 0;
+        }
+
+        public String toString(Context context) {
+            return context.getString(this == Sent ? R.string.audit_reporting_status_sent : R.string.audit_reporting_status_draft);
+        }
+
+        public int getColor(Context context) {
+            return ContextCompat.getColor(context, this == Sent ? R.color.audit_reporting_status_sent : R.color.audit_reporting_status_draft);
         }
     }
 }

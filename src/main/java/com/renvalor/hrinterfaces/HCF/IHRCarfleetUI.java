@@ -2,9 +2,7 @@ package com.renvalor.hrinterfaces.HCF;
 
 import android.content.Context;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.zinterfaces.dms.IZDms;
-import com.renvalor.zinterfaces.dms.IZDmsLink;
 
 /**
  * A fleet car as its screens show it: the car, its owner company, its payment cards, its
@@ -53,8 +51,5 @@ public interface IHRCarfleetUI {
     String getPowerString(Context context);
     String getNrSeatsString();
     String getNrDoorsString();
-    boolean canAddDocument();
-    boolean canRemoveDocument(int dmsId);
-    IZDmsLink addDocument(int dmsId);
     boolean checkQrImage(Context context);
 }

@@ -1,7 +1,10 @@
 package com.renvalor.hrinterfaces.HTR;
 
+import android.content.Context;
+
 /**
  * A type of mileage refund.
  */
 public interface IHRRefundTypeHTR {
+    String getItemViewTitle(Context context);
 }

@@ -1,7 +1,10 @@
 package com.renvalor.hrinterfaces.HTR;
 
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+
 /**
  * A supplier of an expense document.
  */
 public interface IHRSuppliersHTR {
+    HrHtrData.HTRSupplierBlock getData();
 }

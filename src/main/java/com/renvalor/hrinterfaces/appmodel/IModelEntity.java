@@ -9,4 +9,9 @@ public interface IModelEntity {
 	String getType();
 	String getEntityDescription();
 	void addParent(IModelEntity parent);
+	boolean isEnabled();
+	/**
+	 * Forgets the computed status, so that it is computed again on its next query.
+	 */
+	void invalidateStatus();
 }

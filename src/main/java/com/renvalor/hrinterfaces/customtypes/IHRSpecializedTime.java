@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
+import com.renvalor.commoninterfaces.datetime.IHRTime;
+import com.renvalor.commonobjects.datetime.HRTime;
 
 /**
  * A time of day that may belong to the day before (pre-night) or after (post-night) the day it
@@ -16,6 +18,12 @@ public interface IHRSpecializedTime {
     boolean isPostNot();
     boolean isZero();
     IHRDateTime getDateTime(IHRDate day);
+    /**
+     * The time of day alone, without the day it may belong to.
+     */
+    default IHRTime buildHRTime() {
+        return new HRTime(getHour(), getMinute(), 0);
+    }
     String toDbField();
     String toWebService();
     String toShortString();

@@ -109,7 +109,7 @@ public class ZPrefsContext implements IZPrefsContext
 
     /**
      * Reads every value from the local preferences; values set and not saved are dropped. The
-     * device id is created on the first run.
+     * device id is created on the first run. Also prepares the SSO manager.
      */
     public void initialize(Context a_context)
     {
@@ -138,6 +138,8 @@ public class ZPrefsContext implements IZPrefsContext
             deviceId = UUID.randomUUID().toString();
             sp.edit().putString(KEY_DEVICE_ID, deviceId).apply();
         }
+
+        SSOManager.get().initialize(context);
     }
 
     /**

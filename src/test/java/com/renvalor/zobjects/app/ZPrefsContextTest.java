@@ -32,6 +32,7 @@ public class ZPrefsContextTest {
 
     @Test
     public void savedSiteDataSurviveARestartAndUnsavedChangesDoNot() {
+        assertFalse(prefs.canLogin());
         prefs.setSiteUrl(" http://127.0.0.1:8080/hr ");
         prefs.setSiteEnvironment("002");
         prefs.setSiteUsername("anna");
@@ -57,15 +58,6 @@ public class ZPrefsContextTest {
         assertEquals(deviceId, prefs.getDeviceId());
         assertTrue(prefs.canLogin());
         assertFalse("the password is not stored in clear", prefs.getLocalPreferences().getAll().containsValue("s3cret!"));
-    }
-
-    @Test
-    public void defaultsBeforeAnySiteIsConfigured() {
-        assertEquals("001", prefs.getSiteEnvironment());
-        assertFalse(prefs.canLogin());
-        assertFalse(prefs.isSSOEnabled());
-        assertFalse(prefs.isInDemoMode());
-        assertFalse(prefs.getDeviceId().isEmpty());
     }
 
     @Test

@@ -21,6 +21,11 @@ public abstract class QuestionView<T> {
     protected Question question;
     protected boolean isEnabled = true;
     private OnValueChangedListener<T> onValueChangedListener;
+    private View view;
+
+    public Question getQuestion() {
+        return question;
+    }
 
     public void setQuestion(Question question) {
         this.question = question;
@@ -34,6 +39,14 @@ public abstract class QuestionView<T> {
         isEnabled = enabled;
     }
 
+    /**
+     * Shows the current value again, e.g. once a document it refers to has been downloaded.
+     */
+    public void refresh() {
+        if (view != null)
+            bindView();
+    }
+
     public void setOnValueChangedListener(OnValueChangedListener<T> onValueChangedListener) {
         this.onValueChangedListener = onValueChangedListener;
     }
@@ -43,7 +56,7 @@ public abstract class QuestionView<T> {
      */
     public View createView(Context context, ViewGroup parent) {
         setContext(context);
-        View view = LayoutInflater.from(context).inflate(getLayoutResource(), parent, false);
+        view = LayoutInflater.from(context).inflate(getLayoutResource(), parent, false);
         onViewInflated(view);
         if (question != null)
             setViewDescription(question.getDescription());

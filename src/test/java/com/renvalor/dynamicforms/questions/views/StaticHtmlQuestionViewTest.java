@@ -28,7 +28,7 @@ public class StaticHtmlQuestionViewTest {
 	public void showsTheDecodedHtmlAndIgnoresMalformedValues() {
 		ZControlsTestActivity activity = Robolectric.buildActivity(ZControlsTestActivity.class).setup().get();
 		StaticHtmlQuestionView question = new StaticHtmlQuestionView();
-		question.setQuestion(new Question("Notice"));
+		question.setQuestion(new Question("notice", "Notice", false));
 		final List<String> notified = new ArrayList<>();
 		question.setOnValueChangedListener((view, value, fromUser) -> notified.add(value));
 		View view = question.createView(activity, null);

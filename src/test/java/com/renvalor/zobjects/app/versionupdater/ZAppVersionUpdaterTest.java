@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.version.SwVersion;
 import com.renvalor.hruilib.versionupdater.VersionUpdaterManager;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -74,6 +76,14 @@ public class ZAppVersionUpdaterTest {
             }
         });
         server.start();
+        // the manager keeps the last check of the process in static fields: start from none
+        Field checked = VersionUpdaterManager.class.getDeclaredField("isCheckedOnThisSession");
+        checked.setAccessible(true);
+        checked.set(null, false);
+        Field lastCheck = VersionUpdaterManager.class.getDeclaredField("lastCheckDate");
+        lastCheck.setAccessible(true);
+        lastCheck.set(null, HRDate.zero());
+
         Context app = RuntimeEnvironment.getApplication();
         ZPrefsContext.get().initialize(app);
         ZPrefsContext.get().getLocalPreferences().edit()

@@ -19,6 +19,7 @@ import java.util.List;
  */
 public class HRduERMGetPositions extends HRBaseDownloadUnit {
     public static final String JOB_NAME = "GetPositionsERM";
+    public static final String MANAGED_PARAM_KEY = "Managed";
 
     /** true: also the positions of the managed employees */
     protected boolean isManagedIncluded() {
@@ -28,7 +29,11 @@ public class HRduERMGetPositions extends HRBaseDownloadUnit {
     @Override
     public List<IDownloadJob> configureJobs(Context context) {
         List<IDownloadJob> jobs = new ArrayList<>();
-        jobs.add(createDefaultJobBuilder().ofName(JOB_NAME).onTarget(HREmployeeGeoFence.getTableNameSTATIC()).build());
+        jobs.add(createDefaultJobBuilder()
+                .ofName(JOB_NAME)
+                .onTarget(HREmployeeGeoFence.getTableNameSTATIC())
+                .withParam(MANAGED_PARAM_KEY, isManagedIncluded(), isManagedIncluded())
+                .build());
         return jobs;
     }
 
@@ -37,7 +42,7 @@ public class HRduERMGetPositions extends HRBaseDownloadUnit {
         if (info.isAllOk()) {
             HRwsERMGetPositionsClient client = new HRwsERMGetPositionsClient();
             client.registerProgressPublisher(publisher);
-            client.addParameterInjector(job.getCurrentCrc(HREmployeeGeoFence.getTableNameSTATIC()), isManagedIncluded());
+            client.addParameterInjector(job.getCurrentCrc(HREmployeeGeoFence.getTableNameSTATIC()), job.getParameters().getBoolean(MANAGED_PARAM_KEY));
             client.execute(info);
             job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
             if (job.shouldWritePayload())

@@ -1,0 +1,226 @@
+package com.renvalor.hruilib.hrbase.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.renvalor.commoninterfaces.authentication.IAuthenticationProvider.AuthenticationResult;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.appmodel.IApp;
+import com.renvalor.hrinterfaces.appmodel.IArea;
+import com.renvalor.hrinterfaces.appmodel.IAreaChoice;
+import com.renvalor.hrinterfaces.appmodel.IAppModel;
+import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.authentication.HRAuthenticationProvider;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
+import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.zobjects.app.ZUserCredentialProvider;
+
+import java.util.Map;
+
+/**
+ * The login screen: site user and password, checked by HRAuthenticationProvider (online against
+ * the configured site, offline against the last successful login); on success the destination
+ * choice, the last used one or the first enabled one of the app model opens.
+ */
+public class LoginFragment extends HRFragment {
+
+    private static final String LOAD_PASSWORD = "loadPassword";
+    private static final String LOAD_LAST_ACTIVITY = "loadLastActivity";
+    private static final String MUST_CHANGE_PASSWORD = "mustChangePassword";
+    private static final String SUCCESS_DESTINATION = "successDestination";
+
+    private TextInputLayout usernameLayout;
+    private TextInputEditText usernameText;
+    private TextInputLayout passwordLayout;
+    private TextInputEditText passwordText;
+    private TextView errorText;
+    private Button loginButton;
+    private View progress;
+
+    public static LoginFragment newInstance(boolean loadPassword, boolean loadLastActivity, boolean mustChangePassword, String successDestination) {
+        Bundle args = new Bundle();
+        args.putBoolean(LOAD_PASSWORD, loadPassword);
+        args.putBoolean(LOAD_LAST_ACTIVITY, loadLastActivity);
+        args.putBoolean(MUST_CHANGE_PASSWORD, mustChangePassword);
+        args.putString(SUCCESS_DESTINATION, successDestination);
+        LoginFragment fragment = new LoginFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_login, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        usernameLayout = view.findViewById(R.id.login_username_layout);
+        usernameText = view.findViewById(R.id.login_username_edit_text);
+        passwordLayout = view.findViewById(R.id.login_password_layout);
+        passwordText = view.findViewById(R.id.login_password_edit_text);
+        errorText = view.findViewById(R.id.login_error_text);
+        loginButton = view.findViewById(R.id.login_button);
+        progress = view.findViewById(R.id.login_progress);
+
+        ZPrefsContext prefs = ZPrefsContext.get();
+        usernameText.setText(prefs.getSiteUsername());
+        if (getArguments().getBoolean(LOAD_PASSWORD) || prefs.isStayLoggedIn())
+            passwordText.setText(prefs.getSitePassword());
+
+        if (getArguments().getBoolean(MUST_CHANGE_PASSWORD))
+            showError(getString(R.string.login_error_must_change_password));
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+
+        // a user who stays logged in goes on without typing the credentials again
+        if (savedInstanceState == null && prefs.isStayLoggedIn() && !getArguments().getBoolean(MUST_CHANGE_PASSWORD)
+                && !StringUtilities.isEmpty(prefs.getSiteUsername()) && !StringUtilities.isEmpty(prefs.getSitePassword()))
+            login();
+    }
+
+    private void login() {
+        usernameLayout.setError(null);
+        passwordLayout.setError(null);
+        errorText.setVisibility(View.GONE);
+
+        final String username = usernameText.getText() != null ? usernameText.getText().toString().trim() : "";
+        final String password = passwordText.getText() != null ? passwordText.getText().toString() : "";
+        if (username.isEmpty()) {
+            usernameLayout.setError(getString(R.string.login_error_required));
+            return;
+        }
+        if (password.isEmpty()) {
+            passwordLayout.setError(getString(R.string.login_error_required));
+            return;
+        }
+
+        setBusy(true);
+        final boolean stayLoggedIn = getResources().getBoolean(R.bool.auto_stay_logged_in);
+        final HRAuthenticationProvider provider = new HRAuthenticationProvider(requireContext().getApplicationContext());
+        createAsyncJobManager(new SimpleAsyncJob<AuthenticationResult>() {
+            @Override
+            public AuthenticationResult onExecuteInBackground(Bundle jobParameters, errorInfo jobInfo) {
+                provider.setStayLoggedIn(stayLoggedIn);
+                provider.setUserCredentials(new ZUserCredentialProvider(username, password).getUserCredentials());
+                return provider.authenticate();
+            }
+
+            @Override
+            public void onJobExecuted(AuthenticationResult result) {
+                setBusy(false);
+                if (result == AuthenticationResult.Success)
+                    openDestination();
+                else
+                    showError(getString(getErrorMessage(result)));
+            }
+
+            @Override
+            public void onJobError(errorInfo jobInfo) {
+                setBusy(false);
+                showError(getString(R.string.login_error_generic));
+            }
+        }, new errorInfo()).execute();
+    }
+
+    private void setBusy(boolean busy) {
+        loginButton.setEnabled(!busy);
+        progress.setVisibility(busy ? View.VISIBLE : View.GONE);
+    }
+
+    private void showError(String message) {
+        errorText.setText(message);
+        errorText.setVisibility(View.VISIBLE);
+    }
+
+    private static int getErrorMessage(AuthenticationResult result) {
+        switch (result) {
+            case WrongCredentials:
+            case CredentialsMissing:
+                return R.string.login_error_wrong_credentials;
+            case MustChangePassword:
+                return R.string.login_error_must_change_password;
+            case UserIsLocked:
+                return R.string.login_error_user_locked;
+            case DeviceIsLocked:
+                return R.string.login_error_device_locked;
+            case CommunicationDataMissing:
+            case WrongCommunicationData:
+                return R.string.login_error_no_site;
+            case CommunicationError:
+            case ServerError:
+            case SSLCertificatesChainError:
+                return R.string.login_error_communication;
+            default:
+                return R.string.login_error_generic;
+        }
+    }
+
+    private void openDestination() {
+        IChoice choice = resolveDestination();
+        if (choice == null || choice.getActivityClass() == null) {
+            showError(getString(R.string.login_error_no_choice));
+            return;
+        }
+        Intent intent = new Intent(requireContext(), choice.getActivityClass());
+        if (choice.getIntentExtras() != null)
+            intent.putExtras(choice.getIntentExtras());
+        startActivity(intent);
+        requireActivity().finish();
+    }
+
+    /**
+     * The requested destination, else the last used choice when asked for, else the default
+     * choice of the first enabled area, else the first enabled choice of the app.
+     */
+    private IChoice resolveDestination() {
+        IAppModel model = AppConfiguration.getModel();
+        String destination = getArguments().getString(SUCCESS_DESTINATION);
+        if (!StringUtilities.isEmpty(destination)) {
+            IChoice choice = model.getChoice(destination);
+            if (choice == null)
+                choice = model.getChoiceByDeepLinkName(destination);
+            if (choice != null && choice.isEnabled())
+                return choice;
+        }
+        if (getArguments().getBoolean(LOAD_LAST_ACTIVITY)) {
+            IChoice last = AppConfiguration.get().getLastUsedChoice();
+            if (last != null && last.isEnabled())
+                return last;
+        }
+        IApp app = model.getCurrentApp();
+        for (IArea area : app.getAppAreas()) {
+            if (!area.isEnabled())
+                continue;
+            for (Map.Entry<IChoice, IAreaChoice> entry : area.getChoices().entrySet()) {
+                if (entry.getValue().isDefaultAreaChoice() && entry.getKey().isEnabled())
+                    return entry.getKey();
+            }
+        }
+        for (IChoice choice : app.getAppChoices()) {
+            if (choice.isEnabled())
+                return choice;
+        }
+        return null;
+    }
+}
