@@ -69,6 +69,8 @@ public class HRServer {
     private final JSONArray companies;
     private final List<JSONObject> stamps = new ArrayList<>();
     private final Map<String, String> notifyTokens = new HashMap<>();
+    private final List<JSONObject> courseStamps = new ArrayList<>();
+    private final List<JSONObject> courseActions = new ArrayList<>();
 
     /** Loads the data files of {@code dataDir} and binds 127.0.0.1 on {@code port} (0 = a free port). */
     public HRServer(File dataDir, int port) throws IOException, JSONException {
@@ -234,6 +236,20 @@ public class HRServer {
                 return reply(1, companyCommunication(authenticate(p), param(p, "pITEMID")));
             case "usws_fwbmogettokens":
                 return reply(1, tokens(authenticate(p), p));
+            case "usws_fmogetcoursesessions":
+                return reply(1, courseSessions(authenticate(p), Integer.parseInt(p.getOrDefault("pSESSION", "0"))));
+            case "usws_fmosendcoursestamps":
+                return reply(1, storeCourseRows(authenticate(p), new JSONObject(param(p, "pSTAMPS")).getJSONArray("stamps"), courseStamps, true));
+            case "usws_fmoadvancecoursesessionpart":
+                return reply(1, storeCourseRows(authenticate(p), new JSONObject(param(p, "pACTIONS")).getJSONArray("actions"), courseActions, false));
+            case "hmws_fmogetuserconfig": {
+                authenticate(p);
+                JSONObject c = site.getJSONObject("canteen");
+                return reply(1, new JSONObject().put("canteenList", new JSONArray().put(new JSONObject()
+                        .put("canteenCode", c.getString("canteenCode")).put("canteenDesc", c.getString("canteenDesc")).put("is_default", true))));
+            }
+            case "hmws_fmogetreservations":
+                return reply(1, reservations(authenticate(p), date(param(p, "pDTSTART")), date(param(p, "pDTEND"))));
             case "usws_fmoregisternotifytoken": {
                 JSONObject user = authenticate(p);
                 notifyTokens.put(user.getString("user_name").toLowerCase(), param(p, "pTOKEN"));
@@ -312,6 +328,7 @@ public class HRServer {
                 .put("employees", employeesOf(user, false))
                 .put("modules", user.getJSONArray("modules"))
                 .put("licenses", user.getJSONArray("licenses"))
+                .put("features", user.getJSONArray("features"))
                 .put("must_change_password", user.optBoolean("must_change_password"))
                 .put("user_image", user.has("image"))
                 .put("company_logo_url", "")
@@ -492,6 +509,113 @@ public class HRServer {
                     .put("station_id", st.optString("station_id")));
         }
         return new JSONObject().put("stamps", out);
+    }
+
+    /** The course sessions the user's subject teaches (all, or the one asked), with their parts, people, actions and stamps. */
+    private JSONObject courseSessions(JSONObject user, int sessionId) throws JSONException {
+        JSONArray sessions = new JSONArray(), parts = new JSONArray(), teachers = new JSONArray(), learners = new JSONArray(),
+                subjects = new JSONArray(), actions = new JSONArray(), stamps = new JSONArray();
+        for (JSONObject c : taughtSessions(user)) {
+            if (sessionId != 0 && c.getInt("session_id") != sessionId)
+                continue;
+            sessions.put(new JSONObject().put("session_id", c.getInt("session_id")).put("description", c.getString("description"))
+                    .put("start_date", c.getString("start_date")).put("end_date", c.getString("end_date")));
+            JSONArray ps = c.getJSONArray("parts");
+            for (int i = 0; i < ps.length(); i++)
+                parts.put(new JSONObject(ps.getJSONObject(i).toString()).put("session_id", c.getInt("session_id")));
+            for (String kind : new String[]{"teachers", "learners"}) {
+                JSONArray people = c.getJSONArray(kind);
+                for (int i = 0; i < people.length(); i++) {
+                    JSONObject who = people.getJSONObject(i);
+                    (kind.equals("teachers") ? teachers : learners).put(new JSONObject(who.toString()).put("session_id", c.getInt("session_id")));
+                    for (JSONObject u : users.values())
+                        if (u.getJSONObject("subject").getString("company_id").equals(who.getString("company_sbj_id"))
+                                && u.getJSONObject("subject").getString("subject_id").equals(who.getString("subject_id")))
+                            subjects.put(new JSONObject(u.getJSONObject("subject").toString()));
+                }
+            }
+            for (List<JSONObject> stored : List.of(courseActions, courseStamps))
+                for (JSONObject row : stored)
+                    if (partOf(c, row.getInt("part_id")))
+                        (stored == courseActions ? actions : stamps).put(row);
+        }
+        return new JSONObject().put("sessions", sessions).put("parts", parts).put("teachers", teachers).put("learners", learners)
+                .put("subjects", subjects).put("actions", actions).put("stamps", stamps);
+    }
+
+    private List<JSONObject> taughtSessions(JSONObject user) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = site.getJSONArray("courses");
+        JSONObject s = user.getJSONObject("subject");
+        for (int i = 0; i < all.length(); i++) {
+            JSONArray t = all.getJSONObject(i).getJSONArray("teachers");
+            for (int j = 0; j < t.length(); j++)
+                if (t.getJSONObject(j).getString("company_sbj_id").equals(s.getString("company_id"))
+                        && t.getJSONObject(j).getString("subject_id").equals(s.getString("subject_id")))
+                    out.add(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    private static boolean partOf(JSONObject session, int partId) throws JSONException {
+        JSONArray ps = session.getJSONArray("parts");
+        for (int i = 0; i < ps.length(); i++)
+            if (ps.getJSONObject(i).getInt("part_id") == partId)
+                return true;
+        return false;
+    }
+
+    /**
+     * Stores the course stamps or part actions the teacher sends: accepted when the part is of a
+     * session the user teaches and, for a stamp, the person is one of its learners.
+     */
+    private synchronized JSONObject storeCourseRows(JSONObject user, JSONArray in, List<JSONObject> store, boolean stamps) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject r = in.getJSONObject(i);
+            boolean accepted = false;
+            for (JSONObject c : taughtSessions(user)) {
+                if (!partOf(c, r.getInt("part_id")))
+                    continue;
+                JSONArray l = c.getJSONArray("learners");
+                for (int j = 0; j < l.length() && !accepted; j++)
+                    accepted = !stamps || (l.getJSONObject(j).getString("company_sbj_id").equals(r.getString("company_sbj_id"))
+                            && l.getJSONObject(j).getString("subject_id").equals(r.getString("subject_id")));
+            }
+            if (accepted) {
+                JSONObject row = new JSONObject(r.toString());
+                if (stamps)
+                    row.put("datetime", dayPart(r.getString("date")) + "T" + r.getString("time").substring(0, 5) + ":00").put("source", "1");
+                store.removeIf(x -> x.optString("row_uid").equals(r.optString("row_uid")));
+                store.add(row);
+            }
+            rows.put(new JSONObject().put("row_uid", r.getString("row_uid")).put("accepted", accepted));
+        }
+        return new JSONObject().put("rows", rows);
+    }
+
+    /** The user's lunch at the canteen on each day of the period (at most 62 days), with its dishes; past ones are consumed. */
+    private JSONObject reservations(JSONObject user, LocalDate from, LocalDate to) throws JSONException {
+        JSONObject c = site.getJSONObject("canteen");
+        JSONArray menus = new JSONArray();
+        JSONArray dishes = new JSONArray();
+        for (LocalDate d = from; !d.isAfter(to) && !d.isAfter(from.plusDays(61)); d = d.plusDays(1)) {
+            String code = user.getInt("user_id") + "-" + d;
+            menus.put(new JSONObject().put("transactionCode", code).put("canteenCode", c.getString("canteenCode"))
+                    .put("canteenDesc", c.getString("canteenDesc")).put("menuDate", d.toString())
+                    .put("menuTime", c.getString("menuTime")).put("menuDesc", c.getString("menuDesc"))
+                    .put("isConsumed", d.isBefore(LocalDate.now())));
+            JSONArray offered = c.getJSONArray("dishes");
+            for (int i = 0; i < offered.length(); i++) {
+                JSONObject dish = new JSONObject(offered.getJSONObject(i).toString()).put("transactionCode", code).put("dishQty", 0);
+                JSONArray types = c.getJSONArray("types");
+                for (int t = 0; t < types.length(); t++)
+                    if (types.getJSONObject(t).getString("typeCode").equals(dish.getString("typeCode")))
+                        dish.put("typeDesc", types.getJSONObject(t).getString("typeDesc"));
+                dishes.put(dish);
+            }
+        }
+        return new JSONObject().put("reservationsList", menus).put("dishesList", dishes);
     }
 
     private static JSONObject findEmployee(JSONArray emps, String companyId, String empId) throws JSONException {

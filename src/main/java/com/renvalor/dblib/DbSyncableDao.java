@@ -17,12 +17,6 @@ public abstract class DbSyncableDao extends DbDao {
         this.sync_stamp = sync_stamp;
     }
 
-    @Override
-    public void emptyValues() {
-        super.emptyValues();
-        sync_stamp = 0;
-    }
-
     /**
      * Copies the parent's key into this row's key; false when the parent is not one this row
      * belongs to.

@@ -7,7 +7,11 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbSelect;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbSyncContext;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -152,6 +156,105 @@ public abstract class HRBidirectionalQueuableDao extends DbBidirectionalDao impl
      * Reads the row's values from the server's protobuf record; subclasses read their own columns.
      */
     public void fromProto(GeneratedMessageV3 record)
+    {
+    }
+
+    /**
+     * The row as the server's protobuf record; subclasses sent as protobuf build their own.
+     */
+    public GeneratedMessageV3 toProto()
+    {
+        return null;
+    }
+
+    /**
+     * Makes this row a new local draft: its key gets the next local draft number and the row is
+     * marked new. Nothing is written.
+     */
+    public boolean CreateLocalDraft(errorInfo err)
+    {
+        setNextLocalDraftNumber(err);
+        setLocalStatusInsert();
+        return err.isAllOk();
+    }
+
+    /**
+     * Gives the key of a new draft its local number; subclasses number their own key column with
+     * getNextLocalDraftNumber.
+     */
+    protected void setNextLocalDraftNumber(errorInfo err)
+    {
+    }
+
+    /**
+     * The next local draft number of a key column: drafts count down from -1 below the lowest
+     * negative number of the rows that match the condition, server numbers are never used.
+     */
+    protected int getNextLocalDraftNumber(String table, String column, String condition, errorInfo err)
+    {
+        DbSelect select = DbSelector.get(getDbID()).createSelect();
+        select.setSqlString("select coalesce(min(" + column + "),0)-1 as nr from " + table + " where " + column + " < 0"
+                + (condition != null && !condition.isEmpty() ? " and " + condition : ""));
+        int nr = -1;
+        if (select.select(err) && err.isAllOk())
+            nr = select.getValue(0, nr);
+        select.close(err);
+        return nr;
+    }
+
+    /**
+     * The key of the array of rows in the server's JSON reply.
+     */
+    public String getJSONArrayTag()
+    {
+        return "data";
+    }
+
+    /**
+     * Stores the rows of the server's JSON reply: each one is written as in sync (stamped with the
+     * sync level), and its additional arrays are processed; then the subclass synchronizes what
+     * the reply did not bring.
+     */
+    public void processDataFromWebServiceResponse(JSONObjectExt response, short sync_id, boolean first_sync, DbSyncContext sync_context, errorInfo err) throws JSONException
+    {
+        processDataFromWebServiceResponse_initialize(sync_id, sync_context, err);
+        JSONArray items = response.optJSONArray(getJSONArrayTag());
+        for (int i = 0; items != null && i < items.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt item = JSONObjectExt.getCopy(items.getJSONObject(i));
+            processDataFromWebServiceResponse_record(item, sync_id, sync_context, err);
+            if (err.isAllOk())
+                processDataFromWebServiceResponse_processAdditionalArrays(item, sync_id, first_sync, sync_context, err);
+        }
+        if (err.isAllOk())
+            processDataFromWebServiceResponse_synchronize(sync_id, sync_context, err);
+    }
+
+    protected void processDataFromWebServiceResponse_initialize(short sync_id, DbSyncContext sync_context, errorInfo err)
+    {
+    }
+
+    protected void processDataFromWebServiceResponse_record(JSONObjectExt item, short sync_id, DbSyncContext sync_context, errorInfo err) throws JSONException
+    {
+        emptyValues();
+        fromWebServiceValues(item);
+        local_modified = 0;
+        sync_context.setSyncStamp(this);
+        doReplace(err);
+    }
+
+    /**
+     * Further processing of a protobuf row that the caller has already stored.
+     */
+    protected void processDataFromWebServiceResponse_record(GeneratedMessageV3 data, DbSyncContext sync_context, errorInfo err)
+    {
+    }
+
+    protected void processDataFromWebServiceResponse_processAdditionalArrays(JSONObjectExt item, short sync_id, boolean first_sync, DbSyncContext sync_context, errorInfo err) throws JSONException
+    {
+    }
+
+    protected void processDataFromWebServiceResponse_synchronize(short sync_id, DbSyncContext sync_context, errorInfo err)
     {
     }
 }

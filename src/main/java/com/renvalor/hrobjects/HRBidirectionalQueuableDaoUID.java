@@ -1,8 +1,12 @@
 package com.renvalor.hrobjects;
 
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.GeneratedMessageV3;
+import com.renvalor.commonobjects.UUIDUtils;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrobjects.ws.BidirectionalErrorItem;
 
 /**
  * A queuable row identified towards the server by its row_uid, which is also its queue id. Its
@@ -22,10 +26,39 @@ public abstract class HRBidirectionalQueuableDaoUID extends HRBidirectionalQueua
         this.row_uid = row_uid;
     }
 
+    public String getRowUID()
+    {
+        return row_uid;
+    }
+
+    /**
+     * Reads the record's row_uid, which every record of a bidirectional reply carries.
+     */
+    @Override
+    public void fromProto(GeneratedMessageV3 record)
+    {
+        super.fromProto(record);
+        Descriptors.FieldDescriptor field = record.getDescriptorForType().findFieldByName("row_uid");
+        if (field != null)
+            row_uid = ((String) record.getField(field)).trim();
+    }
+
     @Override
     public String getServiceQueueId()
     {
         return row_uid;
+    }
+
+    /**
+     * A new draft also gets its own row_uid, which identifies it towards the server.
+     */
+    @Override
+    public boolean CreateLocalDraft(errorInfo err)
+    {
+        boolean ok = super.CreateLocalDraft(err);
+        if (ok && (row_uid == null || row_uid.isEmpty()))
+            row_uid = UUIDUtils.getRandomUniqueIdentifier();
+        return ok;
     }
 
     /**
@@ -62,5 +95,14 @@ public abstract class HRBidirectionalQueuableDaoUID extends HRBidirectionalQueua
         error.emptyValues();
         error.setPrimaryKeyFromSourceDao(this);
         return error.getByPrimaryKey(err) ? error : null;
+    }
+
+    /**
+     * Updates the row from the server's answer about it. A protobuf error item carries only the
+     * row's identifier, outcome and message, no data, so the row keeps its values; the parser
+     * sets its local status.
+     */
+    public void updateFromWebServiceErrorItem(BidirectionalErrorItem item, errorInfo err)
+    {
     }
 }

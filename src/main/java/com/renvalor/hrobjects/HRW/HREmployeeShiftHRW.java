@@ -96,7 +96,7 @@ public class HREmployeeShiftHRW extends DbSyncableDao implements IHREmployeeShif
      */
     public void fromWebServiceValues(JSONObjectExt jo) throws JSONException
     {
-        shift_id = jo.getString(HRWorkFlowAttendanceShifts.JSON_shift_id);
+        shift_id = jo.getString("shift_id");
         for (int i = 0; i < times.length; i++)
         {
             times[i] = HRSpecializedTime.buildFromWebService(jo.getInt("planned_hhmm_" + (i + 1)));

@@ -163,7 +163,7 @@ public class CourseLister
         sql.append( "\n and x.part_id in (" ).append( StringUtilities.join( ",", Collections.nCopies( filter.getParts().size(), "?" ) ) ).append( " ) " );
       }
       if( filter != null && filter.hasValidLearners() ) {
-        sql.append( "\n and (" ).append( StringUtilities.join( " or ", Collections.nCopies( filter.getParts().size(), "(a.company_sbj_id = ? and a.subject_id = ?)" ) ) ).append( " ) " );
+        sql.append( "\n and (" ).append( StringUtilities.join( " or ", Collections.nCopies( filter.getLearners().size(), "(a.company_sbj_id = ? and a.subject_id = ?)" ) ) ).append( " ) " );
       }
       //order by
       sql.append( "\n order by b.surname, b.name, a.stamp_date, a.stamp_time" );
@@ -236,7 +236,7 @@ public class CourseLister
         sql.append( "\n )" );
       }
       if( filter != null && filter.hasValidLearners() ) {
-        sql.append( "\n and (" ).append( StringUtilities.join( " or ", Collections.nCopies( filter.getLearners().size(), "(x.company_sbj_id = ? and x.subject_id = ?)" ) ) ).append( ")" );
+        sql.append( "\n and (" ).append( StringUtilities.join( " or ", Collections.nCopies( filter.getLearners().size(), "(a.company_sbj_id = ? and a.subject_id = ?)" ) ) ).append( ")" );
       }
       //order by
       sql.append( "\n order by b.surname, b.name" );

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the logged user's info: the user with the modules and licences the server grants (and
- * the password of this login, for the offline login), its subject and employments, the company
- * logo and help mail. Tells whether the password must be changed and the user's image
+ * Stores the logged user's info: the user with the modules, licences and features the server
+ * grants (and the password of this login, for the offline login), its subject and employments,
+ * the company logo and help mail. Tells whether the password must be changed and the user's image
  * downloaded.
  */
 public class HRwsERMGetUserInfoParser extends ZWebServiceParser<HRwsERMGetUserInfoResponse> {
@@ -30,6 +30,7 @@ public class HRwsERMGetUserInfoParser extends ZWebServiceParser<HRwsERMGetUserIn
     public static final String JSON_EMPLOYEES = "employees";
     public static final String JSON_MODULES = "modules";
     public static final String JSON_LICENSES = "licenses";
+    public static final String JSON_FEATURES = "features";
     public static final String JSON_MUST_CHANGE_PASSWORD = "must_change_password";
     public static final String JSON_USER_IMAGE = "user_image";
 
@@ -51,6 +52,7 @@ public class HRwsERMGetUserInfoParser extends ZWebServiceParser<HRwsERMGetUserIn
         user.setPassword(ZPrefsContext.get().getSitePassword());
         user.setModules(strings(payload.getJSONArray(JSON_MODULES)));
         user.setLicenses(strings(payload.getJSONArray(JSON_LICENSES)));
+        user.setFeatures(strings(payload.getJSONArray(JSON_FEATURES)));
         pSyncContext.setSyncStamp(user);
         user.doReplace(pErr);
 

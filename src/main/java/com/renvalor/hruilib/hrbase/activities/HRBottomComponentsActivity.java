@@ -44,10 +44,6 @@ public class HRBottomComponentsActivity extends HRActivity {
 
         if (shouldInflateCollapsibleToolbar())
             inflateToolbarChildren(getLayoutInflater(), toolbarChildren);
-        if (!needNestedScrollingBehavior()) {
-            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-            params.setScrollFlags(0);
-        }
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -66,7 +62,18 @@ public class HRBottomComponentsActivity extends HRActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        invalidateNestedScrollingBehavior();
         invalidateBottomAppBar();
+    }
+
+    /**
+     * The toolbar scrolls away with the content only when the screen's content asks for it.
+     */
+    protected void invalidateNestedScrollingBehavior() {
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+        params.setScrollFlags(needNestedScrollingBehavior()
+                ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : 0);
+        toolbar.setLayoutParams(params);
     }
 
     @Override

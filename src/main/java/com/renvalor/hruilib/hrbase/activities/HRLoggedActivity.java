@@ -27,6 +27,7 @@ import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.google.android.material.button.MaterialButton;
 import com.renvalor.dmslib.services.DmsAlarmManager;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanager.downloadmanager.DownloadNotifier;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.authentication.HRAuthenticationProvider;
@@ -45,6 +46,7 @@ import com.renvalor.hruilib.services.HRQueueAlarmManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,7 +60,7 @@ import java.util.Set;
  * listens on, and the server connection.
  */
 public abstract class HRLoggedActivity extends HRBottomComponentsActivity implements
-        ObservableManager.Observer, ConnectivityManager.OnServerConnectionChangedListener {
+        ConnectivityManager.OnServerConnectionChangedListener {
 
     public static final String FROM_NOTIFICATION_EXTRA = "fromNotification";
 
@@ -76,6 +78,17 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
     private final MessagesPublisher messagesPublisher = new MessagesPublisher();
     private BroadcastReceiver downloadReceiver;
     private int homeIndicator;
+
+    /**
+     * Hands on to update the changes of the data targets this screen follows (addTargetingObjects).
+     */
+    private final ObservableManager.Observer targetsObserver = new ObservableManager.Observer() {
+        @Override
+        public void update(IObservableTarget sender, List<String> changedTargets) {
+            if (!Collections.disjoint(targetingObjects, changedTargets))
+                HRLoggedActivity.this.update(sender, changedTargets);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +145,7 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
     @Override
     protected void onStart() {
         super.onStart();
-        ObservableManager.get().registerObserver(this);
+        ObservableManager.get().registerObserver(targetsObserver);
         ConnectivityManager.get().registerServerConnectionChangedListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter(DownloadNotifier.ACTION));
     }
@@ -141,7 +154,7 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
     protected void onStop() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         ConnectivityManager.get().unregisterServerConnectionChangedListener(this);
-        ObservableManager.get().unregisterObserver(this);
+        ObservableManager.get().unregisterObserver(targetsObserver);
         super.onStop();
     }
 
@@ -179,7 +192,6 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
     protected void addTargetingObjects(Set<String> targets) {
     }
 
-    @Override
     public void update(IObservableTarget sender, List<String> changedTargets) {
     }
 
@@ -204,6 +216,9 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
      * runs; when the last unit followed ends, onDownloadManagerEnd reports the tables that failed.
      */
     protected void startListeningOnUnit(String unitTag, int publishLevel, String message, String publisherName) {
+        // only a unit waiting in the download manager will report its end
+        if (!DownloadManager.get().hasEnqueuedUnitByTag(unitTag) && !DownloadManager.get().hasEnqueuedProcessorByTag(unitTag))
+            return;
         listenedUnits.put(unitTag, publisherName);
         MessagesPublisher.IMessagesPublisherTarget target = onGetMessagesPublisherTarget(publisherName);
         if (target != null) {
@@ -222,9 +237,12 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         };
     }
 
+    /**
+     * Shows the message under the title while followed download units are running.
+     */
     protected void onPublishMessage(String message) {
         if (getSupportActionBar() != null)
-            getSupportActionBar().setSubtitle(message);
+            getSupportActionBar().setSubtitle(listenedUnits.isEmpty() ? null : message);
     }
 
     protected void onDownloadManagerEnd(Set<String> downloadErrorTables, String areaCode) {
@@ -237,7 +255,7 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
             String event = intent.getStringExtra(DownloadNotifier.EXTRA_EVENT);
             ArrayList<String> targets = intent.getStringArrayListExtra(DownloadNotifier.EXTRA_TARGETS);
             if (DownloadNotifier.EVENT_JOB_PROCESSED.equals(event) && targets != null) {
-                update(ObservableManager.get(), targets);
+                targetsObserver.update(ObservableManager.get(), targets);
             } else if (DownloadNotifier.EVENT_JOB_ERROR.equals(event) && targets != null) {
                 downloadErrorTables.addAll(targets);
             }

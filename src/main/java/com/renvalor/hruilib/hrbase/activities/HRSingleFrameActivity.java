@@ -36,6 +36,7 @@ public abstract class HRSingleFrameActivity extends HRBottomComponentsActivity {
             transaction.addToBackStack(tag);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
+        invalidateNestedScrollingBehavior();
     }
 
     /**

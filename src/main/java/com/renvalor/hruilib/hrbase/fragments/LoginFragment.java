@@ -41,6 +41,9 @@ public class LoginFragment extends HRFragment {
     private static final String LOAD_LAST_ACTIVITY = "loadLastActivity";
     private static final String MUST_CHANGE_PASSWORD = "mustChangePassword";
     private static final String SUCCESS_DESTINATION = "successDestination";
+    // the settings screen, opened by name so that login does not wait for it; "fromLogin" is its FROM_LOGIN_EXTRA
+    private static final String SETTINGS_ACTIVITY = "com.renvalor.hruilib.preferences.HRMainPreferenceActivity";
+    private static final String SETTINGS_FROM_LOGIN_EXTRA = "fromLogin";
 
     private TextInputLayout usernameLayout;
     private TextInputEditText usernameText;
@@ -90,6 +93,13 @@ public class LoginFragment extends HRFragment {
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+        view.findViewById(R.id.login_settings_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent().setClassName(requireContext(), SETTINGS_ACTIVITY)
+                        .putExtra(SETTINGS_FROM_LOGIN_EXTRA, true));
             }
         });
 

@@ -1,0 +1,186 @@
+package com.renvalor.hrobjects.HUT;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbDao;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.dblib.DbSyncableDao;
+import org.json.JSONException;
+
+/**
+ * The planning settings of a company (table company_config_hut).
+ */
+public class HRCompanyConfigHUT extends DbSyncableDao
+{
+    protected String company_id;
+    protected boolean shift_duration_check;
+
+    public HRCompanyConfigHUT()
+    {
+        emptyValues();
+    }
+
+    @Override
+    protected DbDao factoryNew()
+    {
+        return new HRCompanyConfigHUT();
+    }
+
+    public static String getTableNameSTATIC()
+    {
+        return "company_config_hut";
+    }
+
+    public static int getFieldCountSTATIC()
+    {
+        return 3;
+    }
+
+    public static String getSelectStringSTATIC()
+    {
+        return "select company_id, shift_duration_check, sync_stamp from company_config_hut";
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return getTableNameSTATIC();
+    }
+
+    @Override
+    public String getSelectString()
+    {
+        return getSelectStringSTATIC();
+    }
+
+    public String getCompanyId()
+    {
+        return company_id;
+    }
+
+    public void setCompanyId(String value)
+    {
+        this.company_id = value;
+    }
+
+    public boolean getShiftDurationCheck()
+    {
+        return shift_duration_check;
+    }
+
+    /**
+     * Reads the non-key columns from a row of the web service, keyed by column name.
+     */
+    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    {
+        shift_duration_check = json.optBoolean("shift_duration_check", false);
+    }
+
+    @Override
+    public void emptyValues()
+    {
+        super.emptyValues();
+        company_id = "";
+        shift_duration_check = false;
+    }
+
+    @Override
+    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    {
+        stm
+                .bind(company_id, 1, err)
+                .bind(shift_duration_check, 2, err)
+                .bind(sync_stamp, 3, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
+    {
+        stm
+                .bind(company_id, 1, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    {
+        stm
+                .bind(shift_duration_check, 1, err)
+                .bind(sync_stamp, 2, err)
+                .bind(company_id, 3, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
+    {
+        query.setParameter(company_id, 0);
+        return true;
+    }
+
+    @Override
+    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
+    {
+        return true;
+    }
+
+    @Override
+    protected void getDbValues(DbBaseQuery query)
+    {
+        getDbValues(query, 0);
+    }
+
+    /**
+     * Reads the columns starting at startPos, so that a join can carry this row after another.
+     */
+    public void getDbValues(DbBaseQuery query, int startPos)
+    {
+        company_id = query.getValue(startPos + 0, company_id);
+        shift_duration_check = query.getValue(startPos + 1, shift_duration_check);
+        sync_stamp = query.getValue(startPos + 2, sync_stamp);
+    }
+
+    @Override
+    protected String getInsertString()
+    {
+        return "insert into company_config_hut(company_id, shift_duration_check, sync_stamp) values(?,?,?)";
+    }
+
+    @Override
+    protected String getReplaceString()
+    {
+        return "replace into company_config_hut(company_id, shift_duration_check, sync_stamp) values(?,?,?)";
+    }
+
+    @Override
+    protected String getUpdateString()
+    {
+        return "update company_config_hut set shift_duration_check = ?, sync_stamp = ? where company_id = ?";
+    }
+
+    @Override
+    protected String getDeleteString()
+    {
+        return "delete from company_config_hut where company_id = ?";
+    }
+
+    @Override
+    protected String getExistenceQueryString()
+    {
+        return "select exists(select 1 from company_config_hut where company_id = ? limit 1)";
+    }
+
+    @Override
+    protected String getSelectByPrimaryKeyString()
+    {
+        return getSelectStringSTATIC() + " where company_id = ?";
+    }
+
+    @Override
+    protected String getFullIteratorString()
+    {
+        return getSelectStringSTATIC();
+    }
+}
