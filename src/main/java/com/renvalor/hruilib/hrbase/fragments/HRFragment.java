@@ -3,9 +3,12 @@ package com.renvalor.hruilib.hrbase.fragments;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 import com.renvalor.commonobjects.os.AsyncObservableTask;
 import com.renvalor.hruilib.asyncjob.AsyncJob;
 import com.renvalor.hruilib.asyncjob.AsyncJobManager;
@@ -15,9 +18,12 @@ import java.util.List;
 
 /**
  * Base fragment of the HR screens: knows whether its HRActivity has told it it is attached, runs
- * jobs through AsyncJobManager and cancels its registered tasks when it stops.
+ * jobs through AsyncJobManager and cancels its registered tasks when it stops. Objects that cannot go
+ * into a Bundle are kept across its recreation in a MemoryBundle of the process-wide MemoryBundleMap.
  */
 public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFinishedListener {
+
+    private static final String MEMORY_BUNDLE_KEY = "hrFragmentMemoryBundle";
 
     private boolean attached;
     private final List<AsyncObservableTask> registeredAsyncTasks = new ArrayList<>();
@@ -71,5 +77,30 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
 
     protected final <T> AsyncJobManager<T> createAsyncJobManager(Bundle extra, AsyncJob<T> job, errorInfo error) {
         return AsyncJobManager.create(getActivity(), extra, job, error);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The bundle is gone after a process restart; nothing is restored then.
+        MemoryBundle memoryBundle = savedInstanceState == null ? null
+                : MemoryBundleMap.getInstance().removeBundle(savedInstanceState.getInt(MEMORY_BUNDLE_KEY, 0));
+        if (memoryBundle != null) {
+            onRestoreMemoryData(memoryBundle);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MemoryBundle memoryBundle = new MemoryBundle();
+        onSaveMemoryData(memoryBundle);
+        outState.putInt(MEMORY_BUNDLE_KEY, MemoryBundleMap.getInstance().addBundle(memoryBundle));
+    }
+
+    protected void onSaveMemoryData(@NonNull MemoryBundle outState) {
+    }
+
+    protected void onRestoreMemoryData(@NonNull MemoryBundle inState) {
     }
 }
