@@ -20,6 +20,7 @@ cp = f'{tmp}/gen:{cp}'
 def fixed_point(files, classpath, sourcepath, out):
     cur = list(files)
     while cur:
+        subprocess.run(['rm', '-rf', out])
         open(f'{tmp}/list.txt', 'w').write('\n'.join(cur))
         r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-proc:none', '-d', out, '-cp', classpath,
                             '-sourcepath', sourcepath, f'@{tmp}/list.txt'], capture_output=True, text=True)

@@ -71,6 +71,13 @@ public class HRServer {
     private final Map<String, String> notifyTokens = new HashMap<>();
     private final List<JSONObject> courseStamps = new ArrayList<>();
     private final List<JSONObject> courseActions = new ArrayList<>();
+    private final HRServerHAU hau;
+    private final HRServerHTR htr;
+    private final JSONObject gtl;
+    private final JSONObject hcf;
+    private final JSONObject hut;
+    private final HRServerERM erm;
+    private final HRServerHRW hrw;
 
     /** Loads the data files of {@code dataDir} and binds 127.0.0.1 on {@code port} (0 = a free port). */
     public HRServer(File dataDir, int port) throws IOException, JSONException {
@@ -83,6 +90,13 @@ public class HRServer {
         }
         companies = usersFile.getJSONArray("companies");
         site = read(new File(dataDir, "site.json"));
+        hau = new HRServerHAU(dataDir);
+        htr = new HRServerHTR(read(new File(dataDir, "htr.json")), users.values());
+        erm = new HRServerERM(read(new File(dataDir, "erm.json")), site.getJSONArray("documents"));
+        gtl = read(new File(dataDir, "gtl.json"));
+        hcf = read(new File(dataDir, "hcf.json"));
+        hut = read(new File(dataDir, "hut.json"));
+        hrw = new HRServerHRW(read(new File(dataDir, "hrw.json")));
         JSONArray seed = read(new File(dataDir, "stamps.json")).getJSONArray("stamps");
         for (int i = 0; i < seed.length(); i++)
             stamps.add(seed.getJSONObject(i));
@@ -123,6 +137,11 @@ public class HRServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The travel and expense routines' store. */
+    public HRServerHTR getHTR() {
+        return htr;
+    }
+
     /** The stamps stored so far, seed data included. */
     public synchronized List<JSONObject> getStamps() {
         return new ArrayList<>(stamps);
@@ -134,6 +153,16 @@ public class HRServer {
 
     public synchronized String getNotifyToken(String userName) {
         return notifyTokens.get(userName.toLowerCase());
+    }
+
+    /** The ERM workspace and health check part of the server. */
+    public HRServerERM getERM() {
+        return erm;
+    }
+
+    /** The attendance workflow part of the server. */
+    public List<JSONObject> getReceivedHRW() {
+        return hrw.getReceived();
     }
 
     public static void main(String[] args) throws Exception {
@@ -203,6 +232,8 @@ public class HRServer {
                 return crcReply(p, 1, new JSONObject().put("countries", site.getJSONArray("countries")));
             case "usws_fmogetsystems":
                 return crcReply(p, 1, systems(authenticate(p)));
+            case "h1ws_fmogetuserconfig":
+                return reply(1, companyValues(authenticate(p)));
             case "usws_fmogetuserdata":
                 return crcReply(p, 1, userData(authenticate(p)));
             case "usws_fmogetuserimage": {
@@ -250,11 +281,117 @@ public class HRServer {
             }
             case "hmws_fmogetreservations":
                 return reply(1, reservations(authenticate(p), date(param(p, "pDTSTART")), date(param(p, "pDTEND"))));
+            case HRServerERM.COMMUNICATIONS:
+            case HRServerERM.PERSONAL_DOCUMENTS:
+            case HRServerERM.NOTIFICATIONS:
+                return crcReply(p, 1, erm.documents(routine, authenticate(p)));
+            case "usws_fwbmarkcompanycommunications":
+            case "usws_fwbmarkpersonaldocuments":
+            case "usws_fwbmarkusernotifications":
+            case "usws_fwbarchivecompanycommunications":
+                return reply(1, erm.mark(routine, authenticate(p), param(p, "pPAYLOAD")));
+            case "usws_fmogetcheckconfig":
+                return crcReply(p, 1, erm.checkConfig(authenticate(p)));
+            case "usws_fmogetcheckanswers":
+                return reply(1, erm.checkAnswers(authenticate(p), date(param(p, "pDTSTART")), date(param(p, "pDTEND"))));
+            case "usws_fwbsendcheckanswers":
+                return reply(1, erm.sendCheckAnswers(authenticate(p), param(p, "pPAYLOAD")));
             case "usws_fmoregisternotifytoken": {
                 JSONObject user = authenticate(p);
                 notifyTokens.put(user.getString("user_name").toLowerCase(), param(p, "pTOKEN"));
                 return reply(1, new JSONObject().put("registered", true).put("device_locked", user.optBoolean("device_locked")));
             }
+            case "htws_fmogetconfig":
+                return crcReply(p, 1, HRServerGTL.config(gtl, authenticate(p)));
+            case "htws_fmogetreasonlist":
+                return crcReply(p, 1, HRServerGTL.reasons(gtl, authenticate(p), p));
+            case "htws_fmogettimesheetdata":
+                return reply(1, HRServerGTL.timesheet(gtl, authenticate(p), p));
+            case "htws_fmosendtimesheet":
+                return reply(1, HRServerGTL.storeTimesheet(gtl, authenticate(p), param(p, "pPAYLOAD")));
+            case "htws_fmosendrequests":
+            case "htws_fmosendarrears":
+            case "htws_fmosendbudget":
+            case "htws_fmosendrequeststmwdiary":
+            case "htws_fmosendrequeststmwbudget":
+            case "htws_fmosendteamworkdiary":
+            case "htws_fmosendteamworkdiarydetails":
+                return reply(1, HRServerGTL.storePayload(gtl, authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "huws_fmogetplanning":
+                return crcReply(p, 1, HRServerHUT.planning(hut, authenticate(p), p));
+            case "huws_fmopublperiod":
+                return reply(1, HRServerHUT.publish(hut, authenticate(p), p));
+            case "huws_fmosendrequests":
+            case "huws_fmoadvancerequests":
+            case "huws_fmodeleterequests":
+            case "huws_fmooperations":
+            case "huws_fmocalendarnotifconfirm":
+            case "huws_fwbadvanceapproverrequests":
+            case "huws_fwbsendrequestsdirectuser":
+                return reply(1, HRServerHUT.store(hut, authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "hcws_fmogetconfig":
+                return crcReply(p, 1, HRServerHCF.assignedCars(hcf, authenticate(p), p));
+            case "hcws_fmogetdictionaries":
+                return crcReply(p, 2, HRServerHCF.dictionaries(hcf, authenticate(p)));
+            case "hcws_fmogetcarfleetdata":
+                return crcReply(p, 1, HRServerHCF.carFleetData(hcf, authenticate(p), p));
+            case "hcws_fmogetuseravailability":
+                return crcReply(p, 1, HRServerHCF.userAvailability(hcf, authenticate(p), p));
+            case "hcws_fmosendtelemetries":
+            case "hcws_fmosendrefuels":
+            case "hcws_fmosenddeadlines":
+            case "hcws_fmosendtolls":
+            case "hcws_fmoadvancefines":
+            case "hcws_fmosendmaintenances":
+            case "hcws_fmosendfailures":
+            case "hcws_fmosendaccidents":
+            case "hcws_fmosendbookingrequests":
+                return reply(1, HRServerHCF.store(hcf, authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "hiws_fmogetconfig":
+                return reply(1, hau.config(authenticate(p)));
+            case "hiws_fmogetdictionaries":
+                authenticate(p);
+                return reply(1, hau.dictionaries());
+            case "hiws_fmogetsurveys":
+                return reply(1, hau.surveys(authenticate(p), p));
+            case "hiws_fmogetreportings":
+                return reply(1, hau.reportings(authenticate(p)));
+            case "hiws_fsendreportings":
+                return reply(1, hau.sendReportings(authenticate(p), param(p, "pOPERATIONS")));
+            case "hiws_fsendsurveys":
+                return reply(1, hau.sendSurveys(authenticate(p), param(p, "pOPERATIONS")));
+            case "hwws_fmogetconfig":
+                return crcReply(p, 1, hrw.config(authenticate(p)));
+            case "hwws_fmogetrequests":
+                return crcReply(p, 1, hrw.requests(authenticate(p), p));
+            case "hwws_fmogetreasons":
+                return crcReply(p, 1, hrw.reasons(authenticate(p), p));
+            case "hwws_fmogettimecard":
+                return reply(1, hrw.timecard(authenticate(p), p));
+            case "hwws_fmosendrequests":
+            case "hwws_fmoadvancerequests":
+            case "hwws_fwbsendrequests":
+            case "hwws_fwbadvancerequests":
+                return reply(1, hrw.store(authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "hftr_fwsmogetconfig":
+                return crcReply(p, 1, htr.config(authenticate(p)));
+            case "hftr_fwsmogetdistances":
+                return crcReply(p, 1, htr.distances(authenticate(p)));
+            case "hftr_fwsmogetstartupdata":
+                return reply(1, htr.startupData(authenticate(p), date(param(p, "pDTSTART")), date(param(p, "pDTEND"))));
+            case HRServerHTR.SEND_EXPENSE:
+                return reply(1, htr.sendExpense(authenticate(p), param(p, "pPAYLOAD")));
+            case HRServerHTR.SEND_TRAVEL:
+                return reply(1, htr.sendTravel(authenticate(p), param(p, "pPAYLOAD")));
+            case HRServerHTR.SEND_COPY_TRAVEL:
+                return reply(1, htr.sendCopyTravel(authenticate(p), param(p, "pPAYLOAD")));
+            case HRServerHTR.ADVANCE_EXPENSE:
+            case HRServerHTR.ADVANCE_TRAVEL:
+                return reply(1, htr.advanceRequests(authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "hftr_fwsmosendexpgenitems":
+            case "hftr_fwsmosendexpdraftrows":
+            case "hftr_fwsmosendexppreferences":
+                return reply(1, htr.storeItems(authenticate(p), routine, param(p, "pPAYLOAD")));
             default:
                 throw new Failure(ERR_UNKNOWN_ROUTINE, "WebService_InvalidResponse", "unknown routine " + routine);
         }
@@ -421,6 +558,17 @@ public class HRServer {
             if (hasCompany(emps, all.getJSONObject(i).getString("company_id")))
                 out.put(all.getJSONObject(i));
         return new JSONObject().put("systems", out);
+    }
+
+    /** The settings ("company_values" of the site data) of the companies the user works for. */
+    private JSONObject companyValues(JSONObject user) throws JSONException {
+        JSONArray emps = employeesOf(user, false);
+        JSONArray out = new JSONArray();
+        JSONArray all = site.optJSONArray("company_values");
+        for (int i = 0; all != null && i < all.length(); i++)
+            if (hasCompany(emps, all.getJSONObject(i).getString("company_id")))
+                out.put(all.getJSONObject(i));
+        return new JSONObject().put("company_values", out);
     }
 
     /** The persons related to the user's subject (protobuf payload). */
@@ -819,7 +967,7 @@ public class HRServer {
         return v;
     }
 
-    private static JSONObject reply(int apiLevel, JSONObject payload) throws JSONException {
+    private static JSONObject reply(int apiLevel, Object payload) throws JSONException {
         return new JSONObject().put("api_level", apiLevel).put("payload", payload);
     }
 

@@ -81,6 +81,29 @@ public abstract class DbDao {
     }
 
     /**
+     * Inserts the row with getInsertString; returns the new row's id, or -1 on error.
+     */
+    public long doInsert(errorInfo err) {
+        DbStatement stmt = DbSelector.get(getDbID()).createStatement();
+        stmt.setSqlString(getInsertString());
+        bindAllColumns(stmt, err);
+        return err.isAllOk() ? stmt.executeInsert(err) : -1;
+    }
+
+    /**
+     * Rewrites every column of the row with this object's primary key.
+     */
+    public boolean doUpdate(errorInfo err) {
+        DbStatement stmt = DbSelector.get(getDbID()).createStatement();
+        stmt.setSqlString(getUpdateString());
+        bindForFullUpdate(stmt, err);
+        if (err.isAllOk()) {
+            stmt.executeUpdateDelete(err);
+        }
+        return err.isAllOk();
+    }
+
+    /**
      * Deletes the row with this object's primary key.
      */
     public boolean doDelete(errorInfo err) {

@@ -52,6 +52,27 @@ public class DbStatement {
     public DbStatement bind(IGeoPoint value, int position, errorInfo err) { return set(value == null ? null : value.toDbField(), position); }
 
     /**
+     * Runs an insert statement and returns the new row's id, or -1 after an error, which goes
+     * into err.
+     */
+    public long executeInsert(errorInfo err) {
+        try {
+            SQLiteStatement stmt = db.getDatabase().compileStatement(sql);
+            try {
+                for (int i = 0; i < values.size(); i++) {
+                    DbValues.bind(stmt, i + 1, values.get(i));
+                }
+                return stmt.executeInsert();
+            } finally {
+                stmt.close();
+            }
+        } catch (Exception e) {
+            err.addError(e);
+            return -1;
+        }
+    }
+
+    /**
      * Runs the statement and returns the number of rows it changed, or 0 after an error, which
      * goes into err.
      */

@@ -146,6 +146,7 @@ public interface IHRRequest {
     enum WorkflowModule {
         Unknown(""),
         WF_Attendance("HRW"),
+        WF_Timesheet("TSH"),
         WF_Teamwork("TMW");
 
         private final String hr_code;

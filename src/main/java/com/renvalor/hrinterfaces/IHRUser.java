@@ -5,4 +5,5 @@ package com.renvalor.hrinterfaces;
  */
 public interface IHRUser extends IHRUserIdent {
     String getUserName( );
+    IHRUserIdent getIdent( );
 }

@@ -10,6 +10,7 @@ import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrremotedatalib.ws.HRWebServiceResponseProtobufBidirectionalOLD;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,6 +96,40 @@ public abstract class HRBidirectionalQueuableDao extends DbBidirectionalDao impl
     public boolean canLocalDelete()
     {
         return local_modified == 1 && !isServiceQueued();
+    }
+
+    /**
+     * A row can be changed (and sent again) unless it is marked deleted or a queued task is
+     * sending it.
+     */
+    public boolean canUpdate()
+    {
+        return local_modified != 3 && !isServiceQueued();
+    }
+
+    /**
+     * A row the server has can be marked deleted, unless it already is or a queued task is
+     * sending it.
+     */
+    public boolean canDelete()
+    {
+        return local_modified != 1 && local_modified != 3 && !isServiceQueued();
+    }
+
+    /**
+     * Takes the row's local key from the server's answer to a sent row; subclasses read their own
+     * key columns.
+     */
+    public void setLocalPrimaryKeyFromWebServiceErrorItem(JSONObjectExt item) throws JSONException
+    {
+    }
+
+    /**
+     * Takes the key the server gave the row from its answer to a sent row; subclasses read their
+     * own key columns.
+     */
+    public void setServerPrimaryKeyFromWebServiceErrorItem(JSONObjectExt item) throws JSONException
+    {
     }
 
     /**
@@ -225,6 +260,27 @@ public abstract class HRBidirectionalQueuableDao extends DbBidirectionalDao impl
             processDataFromWebServiceResponse_record(item, sync_id, sync_context, err);
             if (err.isAllOk())
                 processDataFromWebServiceResponse_processAdditionalArrays(item, sync_id, first_sync, sync_context, err);
+        }
+        if (err.isAllOk())
+            processDataFromWebServiceResponse_synchronize(sync_id, sync_context, err);
+    }
+
+    /**
+     * Stores the rows of the server's protobuf reply as in sync, as the JSON variant does.
+     */
+    public void processDataFromWebServiceResponse(HRWebServiceResponseProtobufBidirectionalOLD<?> response, short sync_id, boolean first_sync, DbSyncContext sync_context, errorInfo err)
+    {
+        processDataFromWebServiceResponse_initialize(sync_id, sync_context, err);
+        for (GeneratedMessageV3 record : response.getRecords())
+        {
+            if (!err.isAllOk())
+                break;
+            emptyValues();
+            fromProto(record);
+            local_modified = 0;
+            sync_context.setSyncStamp(this);
+            if (doReplace(err))
+                processDataFromWebServiceResponse_record(record, sync_context, err);
         }
         if (err.isAllOk())
             processDataFromWebServiceResponse_synchronize(sync_id, sync_context, err);

@@ -43,6 +43,14 @@ public abstract class HRBidirectionalQueuableDaoUID extends HRBidirectionalQueua
             row_uid = ((String) record.getField(field)).trim();
     }
 
+    /**
+     * Whether the server holds this row: false while it is a new row, sent or not.
+     */
+    public boolean isServerPersistent()
+    {
+        return local_modified != 1 && local_modified != -1;
+    }
+
     @Override
     public String getServiceQueueId()
     {

@@ -31,7 +31,7 @@ import com.renvalor.hrobjects.HCF.HRCarVersion;
 import com.renvalor.hrobjects.HCF.HRFuelType;
 import com.renvalor.hrobjects.HCF.HRTelepass;
 import com.renvalor.hrobjects.HCF.HRViacard;
-import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.hrobjects.dms.HRDmsContainer;
 import com.renvalor.hrprotobuf.HrCarFleet;
 import com.renvalor.zinterfaces.dms.IZDms;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
@@ -1065,7 +1065,7 @@ public class HRCarFleet extends DbSyncableDao implements IHRCarfleetUI, IFiltera
     @Override
     public String getNrDoorsString() { return String.valueOf(nr_doors); }
 
-    private HRDmsEntryContainer<HRCarFleetAttachments> container = new HRDmsEntryContainer<HRCarFleetAttachments>() {
+    private HRDmsContainer<HRCarFleetAttachments> container = new HRDmsContainer<HRCarFleetAttachments>() {
         // Allows at most one attachment: adding is refused once any link exists.
         @Override
         public boolean canAddDocument() {

@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects;
 
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -10,7 +13,7 @@ import com.renvalor.dblib.DbSyncableDao;
 /**
  * A company of the HR server (table companies).
  */
-public class HRCompany extends DbSyncableDao
+public class HRCompany extends DbSyncableDao implements IFilterableItem
 {
     public static final class Fields
     {
@@ -167,6 +170,11 @@ public class HRCompany extends DbSyncableDao
         return company_id;
     }
 
+    public String getCompany_id()
+    {
+        return company_id;
+    }
+
     public void setCompany_id(String company_id)
     {
         this.company_id = company_id;
@@ -182,4 +190,39 @@ public class HRCompany extends DbSyncableDao
         this.description = description;
     }
 
+    @Override
+    public String getFilterTarget()
+    {
+        return description + " " + company_id;
+    }
+
+    @Override
+    public String getItemViewTitle(Context context)
+    {
+        return description;
+    }
+
+    @Override
+    public boolean hasItemViewSubtitle()
+    {
+        return false;
+    }
+
+    @Override
+    public String getItemViewSubtitle(Context context)
+    {
+        return null;
+    }
+
+    @Override
+    public boolean hasItemViewDescription()
+    {
+        return false;
+    }
+
+    @Override
+    public String getItemViewDescription(Context context)
+    {
+        return null;
+    }
 }

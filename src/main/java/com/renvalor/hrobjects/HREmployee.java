@@ -1,7 +1,9 @@
 package com.renvalor.hrobjects;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -256,6 +258,15 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
     public void setResignDate(IHRDate resign_date)
     {
         this.resign_date = resign_date;
+    }
+
+    /**
+     * The days of the employment: from the hire date to the resign date, or open-ended (to the
+     * last day of 9999) while the employee has not resigned.
+     */
+    public IHRDateRange getValidRange()
+    {
+        return new HRDateRange(hire_date, resign_date.isZero() ? new HRDate(9999, 12, 31) : resign_date);
     }
 
     public HREmpIdent getHREmpIdent()

@@ -68,11 +68,31 @@ public abstract class HRModuleConfig implements IHRModuleConfig
     }
 
     /**
-     * Valid when there is a logged user; subclasses add their own requirements.
+     * Valid when there is a logged user and the module's own configuration is valid
+     * (checkValidModuleConfig); subclasses add their own requirements.
      */
     public boolean checkValidUserConfig(errorInfo error_info)
     {
-        return logged_user != null;
+        return logged_user != null && checkValidModuleConfig(error_info);
+    }
+
+    /**
+     * Whether the module's own configuration lets the user work with it; always, unless a module
+     * says otherwise.
+     */
+    public boolean checkValidModuleConfig(errorInfo error_info)
+    {
+        return true;
+    }
+
+    /**
+     * Reports that the logged user has no configuration row for this module.
+     */
+    protected void PushUserConfigurationNotFoundError(errorInfo error_info)
+    {
+        error_info.addError("user configuration not found for module "
+                + (module != null ? module.getModuleCode() : getClass().getSimpleName())
+                + (logged_user != null ? ", user " + logged_user.getUserName() : ""));
     }
 
     public IHRUser getLoggedUser()
@@ -102,6 +122,27 @@ public abstract class HRModuleConfig implements IHRModuleConfig
     public IHREmpIdent getSelectedEmpIdent()
     {
         return hasLoggedEmployee() ? logged_person_info.getEmpInfo().getEmpIdent() : HREmpIdent.empty();
+    }
+
+    /**
+     * Whether there is a current employee (the logged person's) that the module works for.
+     */
+    public boolean isValidCurrentEmpIdent()
+    {
+        return hasLoggedEmployee();
+    }
+
+    public IHREmpIdent getCurrentEmpIdent()
+    {
+        return getSelectedEmpIdent();
+    }
+
+    /**
+     * A numeric setting of the logged user; the device keeps none, so the default.
+     */
+    protected long getUserValueLong(String key, int default_value)
+    {
+        return default_value;
     }
 
     public boolean hasValidEmployees()

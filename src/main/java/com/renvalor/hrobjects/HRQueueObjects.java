@@ -5,6 +5,7 @@ import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbID;
+import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 
 /**
@@ -160,6 +161,17 @@ public class HRQueueObjects extends DbDao
     protected String getSelectByPrimaryKeyString()
     {
         return "select " + getColumnsStringSTATIC(null) + " from app_queue_objects where task_id = ? and obj_id = ?";
+    }
+
+    /**
+     * Removes the links of a task that left the queue.
+     */
+    public static void deleteByTask(long task_id, errorInfo err)
+    {
+        DbStatement stmt = DbSelector.get(DbID.Queue).createStatement();
+        stmt.setSqlString("delete from app_queue_objects where task_id = ?");
+        stmt.bind(task_id, 1, err);
+        stmt.executeUpdateDelete(err);
     }
 
     public void setTaskId(long task_id)

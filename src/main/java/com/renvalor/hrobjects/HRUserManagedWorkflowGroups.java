@@ -3,11 +3,14 @@ package com.renvalor.hrobjects;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+
+import org.json.JSONException;
 
 /**
  * Rows of user_managed_workflow_groups: the workflow groups (module, process, group) whose employees
@@ -145,6 +148,20 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
     public void getDbValues(DbBaseQuery query)
     {
         getDbValues(query, 0);
+    }
+
+    /**
+     * Reads a row of the server's configuration: the user, the group (module, process, group) and
+     * the period.
+     */
+    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    {
+        user_id = json.getInt(Fields.user_id);
+        wf_module_id = json.getString(Fields.wf_module_id);
+        process_id = json.getString(Fields.process_id);
+        group_id = json.getString(Fields.group_id);
+        start_date = json.getHRDate(Fields.start_date);
+        end_date = json.getHRDate(Fields.end_date);
     }
 
     @Override

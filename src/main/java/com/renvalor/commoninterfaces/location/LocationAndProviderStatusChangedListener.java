@@ -1,9 +1,9 @@
 package com.renvalor.commoninterfaces.location;
 
 /**
- * Told when a location provider is switched on or off.
+ * Receives each new location and is told when a location provider is switched on or off.
  */
-public interface LocationAndProviderStatusChangedListener
+public interface LocationAndProviderStatusChangedListener extends QuickLocationListener
 {
     void onLocationProviderEnabledChanged();
 }

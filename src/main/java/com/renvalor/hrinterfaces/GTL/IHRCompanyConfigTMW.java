@@ -9,7 +9,7 @@ public interface IHRCompanyConfigTMW {
      * How produced quantities are filled in: per teamwork row or per employee.
      */
     enum QuantityMode {
-        ByQuantityRow,
+        ByQuantity,
         ByQuantityEmp
     }
 }

@@ -1,5 +1,6 @@
 package com.renvalor.hrinterfaces.GTL;
 
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.hrinterfaces.IHRRequest;
 
 /**
@@ -8,4 +9,6 @@ import com.renvalor.hrinterfaces.IHRRequest;
 public interface IHRRequestTMW extends IHRRequest {
     IHREntity.EntityType getEntityTypeId();
     String getEntityValue();
+    IHRDateRange getRange();
+    boolean isEnqueued();
 }

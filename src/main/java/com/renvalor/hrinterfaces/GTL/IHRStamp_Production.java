@@ -2,11 +2,13 @@ package com.renvalor.hrinterfaces.GTL;
 
 import android.content.Context;
 
+import com.renvalor.hrinterfaces.IHREntitiesTupleContainer;
+
 /**
  * The production side of a stamp: whether it starts or ends a job, for one or more employees,
  * with the quantities worked and discarded.
  */
-public interface IHRStamp_Production {
+public interface IHRStamp_Production extends IHREntitiesTupleContainer {
 
     enum StampOperation {
         Start("I"),

@@ -31,4 +31,8 @@ public interface IHRAuditClickableListItem {
     UUID getLinkedSectionUUID();
     String getPrimaryKey();
     void doSave(JSONObjectExt values, errorInfo errInfo);
+    boolean canItemDeleted();
+    boolean canItemSent();
+    void setItemDeleted(errorInfo errInfo);
+    void setItemSent(errorInfo errInfo);
 }

@@ -306,7 +306,7 @@ public class ERMCheckAnswer extends HRBidirectionalQueuableDaoUID implements IER
         emp_id      = data.getEmployeeId().getEmployeeId();
 
         CheckFormData.CheckAnswers allAnswers = CheckFormData.CheckAnswers.newBuilder().addAllAnswers(data.getAnswersList()).build();
-        answers = ProtobufUtils.raw_serialize(allAnswers);
+        answers = PrivateDataCryptoMgr.encrypt(allAnswers.toByteArray(), "");
 
         form_status     = data.getStatus();
         answered        = data.getAnswered();

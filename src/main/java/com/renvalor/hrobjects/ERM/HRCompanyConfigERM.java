@@ -8,6 +8,7 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrprotobuf.erm.CheckFormData;
+import com.renvalor.hrprotobuf.erm.HrWsErmGetCheckConfig;
 import org.json.JSONException;
 
 /**
@@ -156,6 +157,17 @@ public class HRCompanyConfigERM extends DbSyncableDao
     this.enabled = item.getBoolean("enabled");
     this.disclaimer_dms_id = item.getInt("disclaimer_dms_id");
     this.health_check_form = item.getString("health_check_form");
+  }
+
+  /**
+   * Reads the row from the configuration download: the company's settings and the form.
+   */
+  public void fromProto(HrWsErmGetCheckConfig.CheckCompanyConfig company, CheckFormData.CheckForm form)
+  {
+    this.company_id = company.getCompanyId();
+    this.enabled = company.getEnabled();
+    this.disclaimer_dms_id = company.getDisclaimerDmsId();
+    this.health_check_form = form == null ? "" : Base64.encodeToString(form.toByteArray(), Base64.NO_WRAP);
   }
 
   @Override

@@ -106,7 +106,7 @@ public class HRCompanyConfigTMW extends DbSyncableDao
      */
     public IHRCompanyConfigTMW.QuantityMode getQuantityMode()
     {
-        return quantity_mode == 1 ? IHRCompanyConfigTMW.QuantityMode.ByQuantityEmp : IHRCompanyConfigTMW.QuantityMode.ByQuantityRow;
+        return quantity_mode == 1 ? IHRCompanyConfigTMW.QuantityMode.ByQuantityEmp : IHRCompanyConfigTMW.QuantityMode.ByQuantity;
     }
 
     /**

@@ -82,5 +82,12 @@ public abstract class HRModuleConfigGTL extends HRModuleConfigStamps
         return EntitiesManager;
     }
 
-    public abstract boolean checkValidEmployeeConfig(errorInfo error_info);
+    /**
+     * Whether the logged employee's own settings allow the module; the modules that need some
+     * override it.
+     */
+    public boolean checkValidEmployeeConfig(errorInfo error_info)
+    {
+        return true;
+    }
 }

@@ -23,7 +23,7 @@ import com.renvalor.hrinterfaces.enums.HRPriority;
 import com.renvalor.hrobjects.HRCompany;
 import com.renvalor.hrobjects.HRCustomer;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.hrobjects.dms.HRDmsContainer;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDmsContainerProvider;
 import com.renvalor.zinterfaces.dms.IZDmsLink;
@@ -73,7 +73,7 @@ public class HRAuditAction extends DbSyncableDao
      */
     private String reporting_type_desc;			// 표시용
 
-    private HRDmsEntryContainer<HRAuditActionAttach> container = new HRDmsEntryContainer<HRAuditActionAttach>() {
+    private HRDmsContainer<HRAuditActionAttach> container = new HRDmsContainer<HRAuditActionAttach>() {
         // Adding or removing documents also requires that the parent survey allows updates.
         public boolean canAddDocument() {return HRAuditAction.this.canModify() && super.canAddDocument();}
         public boolean canRemoveDocument(int dms_id) {

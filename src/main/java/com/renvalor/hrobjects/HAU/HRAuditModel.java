@@ -293,6 +293,22 @@ public class HRAuditModel extends HRAuditDbSyncableDao
         }
     }
 
+    /**
+     * The model's form; null, with the error in err, when the payload is empty or not JSON.
+     */
+    public JSONObjectExt getPayloadJSON(errorInfo err)
+    {
+        try
+        {
+            return new JSONObjectExt(payload);
+        }
+        catch (Exception e)
+        {
+            err.addError(e);
+            return null;
+        }
+    }
+
     public String getFilterTarget()
     {
         return model_desc;

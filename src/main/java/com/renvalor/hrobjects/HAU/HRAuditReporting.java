@@ -31,7 +31,7 @@ import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.HRCompany;
 import com.renvalor.hrobjects.HRCustomer;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.hrobjects.dms.HRDmsContainer;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDmsContainerProvider;
 import com.renvalor.zinterfaces.dms.IZDmsLink;
@@ -719,7 +719,7 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
     }
 
     //Documenti
-    private HRDmsEntryContainer<HRAuditReportingAttach> container = new HRDmsEntryContainer<HRAuditReportingAttach>() {
+    private HRDmsContainer<HRAuditReportingAttach> container = new HRDmsContainer<HRAuditReportingAttach>() {
         // Returns null when the document is already linked, so no dmsId is added twice.
         @Override
         public IZDmsLink addDocument(int dmsId) {

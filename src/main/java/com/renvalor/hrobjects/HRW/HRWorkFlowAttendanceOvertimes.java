@@ -26,6 +26,7 @@ import com.renvalor.hrinterfaces.HRW.IHRWorkFlowAttendance;
 import com.renvalor.hrinterfaces.HRW.IHRWorkflowTimelineItemReasonIdent;
 import com.renvalor.hrinterfaces.HRW.IHRWorkflowTimelineItemReasons;
 import com.renvalor.hrinterfaces.IHRDayStamp;
+import com.renvalor.hrinterfaces.IHRBadgeInfo;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
@@ -595,8 +596,8 @@ public class HRWorkFlowAttendanceOvertimes extends DbSyncableDao implements IHRW
 		HRCompanyInfo lComp = new HRCompanyInfo(lEmpIdent.getCompanyId(),
                 qry.getValue(INDEX_COMPANY_description, "")
 		);
-		IHRWorkflowGroupInfo lGroup = null;
-		// The workflow group passed to HRPersonInfo below stays null for overtimes.
+		IHRBadgeInfo lGroup = null;
+		// The badge passed to HRPersonInfo below stays null for overtimes.
 		pNew.can_create_request = qry.getValue(INDEX_can_create_request, false);
 		pNew.linked_requests_count	= qry.getValue(INDEX_req_count, 0);
 

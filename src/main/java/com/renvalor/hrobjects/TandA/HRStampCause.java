@@ -156,6 +156,16 @@ public class HRStampCause extends DbSyncableDao
         return "select " + getColumnsStringSTATIC(null) + " from stamp_causes where cause_id = ?";
     }
 
+    public void setCauseId(String cause_id)
+    {
+        this.cause_id = cause_id;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
     public String getItemViewTitle(Context context)
     {
         return StringUtilities.isEmpty(description) ? cause_id : description;

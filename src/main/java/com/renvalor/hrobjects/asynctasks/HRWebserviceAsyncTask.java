@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects.asynctasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.os.AsyncHRPBaseTask;
@@ -38,6 +41,12 @@ public abstract class HRWebserviceAsyncTask<P> extends AsyncHRPBaseTask<P, Integ
     @Override
     public void publishProgressInfo(int messageResId) {
         publishProgress(messageResId);
+    }
+
+    /** Shows a message of the task's own making in its progress dialog, from the main thread. */
+    protected void publishProgress(String message) {
+        if (dialog != null)
+            new Handler(Looper.getMainLooper()).post(() -> updateDialogMessage(message));
     }
 
     @Override

@@ -296,6 +296,11 @@ public abstract class HRStampsDAO extends HRBidirectionalQueuableDao
         getDbValues(query, 0);
     }
 
+    public HRStampsDAO()
+    {
+        emptyValues();
+    }
+
     @Override
     public void emptyValues()
     {

@@ -193,6 +193,12 @@ public abstract class HRWebServiceMobile implements IParameterInjectable {
 		return this;
 	}
 
+	/** The CRC of the device's copy and the period of the data asked for. */
+	public IParameterInjectable addParameterInjector(long crc, IHRDateRange range) {
+		addParameterInjector(crc);
+		return addParameterInjector(range);
+	}
+
 	@Override
 	public IParameterInjectable addParameterInjector(IParameterInjector injector) {
 		injectors.add(injector);

@@ -9,6 +9,7 @@ import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
 import com.renvalor.hrinterfaces.IHRQueueTask;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HRQueueObjects;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.zinterfaces.IZTask;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -78,7 +79,15 @@ public abstract class HRWebServiceMobileQueueAble extends HRWebServiceMobile imp
 		task.setSubmitted(HRDateTime.now());
 		task.setRetries(0);
 		task.setStatus(IZTask.TaskStatus.Pending);
-		task.doInsert(error);
+		long task_id = task.doInsert(error);
+		for (String obj_id : object_ids) {
+			if (!error.isAllOk())
+				break;
+			HRQueueObjects link = new HRQueueObjects();
+			link.setTaskId(task_id);
+			link.setObjId(obj_id);
+			link.doReplace(error);
+		}
 		return error.isAllOk() ? task : null;
 	}
 

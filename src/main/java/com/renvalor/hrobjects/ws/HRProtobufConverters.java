@@ -3,6 +3,7 @@ package com.renvalor.hrobjects.ws;
 import com.renvalor.commonprotobuf.CommonBlocks;
 import com.renvalor.commonprotobuf.CommonEnums;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
@@ -37,6 +38,17 @@ public final class HRProtobufConverters {
     /**
      * The request status of a workflow status: the app codes are the protobuf numbers.
      */
+    /** A request source of the server: its number is the source's HRW code. */
+    public static IHRRequest.RequestSource parse(HrEnums.WorkflowRequestType type) {
+        return type == HrEnums.WorkflowRequestType.UNRECOGNIZED ? IHRRequest.RequestSource.Unknown
+                : IHRRequest.RequestSource.fromHRcodeHRW(type.getNumber());
+    }
+
+    public static HrEnums.WorkflowRequestType parse(IHRRequest.RequestSource source) {
+        HrEnums.WorkflowRequestType type = HrEnums.WorkflowRequestType.forNumber(source.getHRcodeHRW());
+        return type == null ? HrEnums.WorkflowRequestType.WorkflowRequestTypeUnknown : type;
+    }
+
     public static IHRRequest.RequestStatus parse(HrEnums.WorkflowRequestStatus status) {
         return status == HrEnums.WorkflowRequestStatus.UNRECOGNIZED ? IHRRequest.RequestStatus.Unknown
                 : IHRRequest.RequestStatus.fromAppCode(status.getNumber());
@@ -45,7 +57,7 @@ public final class HRProtobufConverters {
     /**
      * A time of a travel: the day position says whether it falls on the day before or after.
      */
-    public static IHRSpecializedTime parse(CommonBlocks.Time time) {
+    public static HRSpecializedTime parse(CommonBlocks.Time time) {
         if (time == null)
             return HRSpecializedTime.zero();
         return new HRSpecializedTime(time.getHour(), time.getMinute(),
@@ -81,5 +93,35 @@ public final class HRProtobufConverters {
      */
     public static IHRStamp.StampSource parse(String hr_origin) {
         return IHRStamp.StampSource.fromHRcode(hr_origin);
+    }
+
+    /**
+     * The kind of hours of a timesheet row.
+     */
+    public static IHRTimesheetItemData.ItemKind parse(HrEnums.TimesheetWorkedType type) {
+        switch (type) {
+            case WorkedTypeOvertime:
+                return IHRTimesheetItemData.ItemKind.Overtime;
+            case WorkedTypeUnproductive:
+                return IHRTimesheetItemData.ItemKind.Unproductive;
+            case WorkedTypeEvent:
+                return IHRTimesheetItemData.ItemKind.Event;
+            default:
+                return IHRTimesheetItemData.ItemKind.Ordinary;
+        }
+    }
+
+    /**
+     * The server workflow a timesheet row comes from.
+     */
+    public static IHRTimesheetItemData.ServerSource parse(HrEnums.TimesheetServerSource source) {
+        switch (source) {
+            case ServerSourceTimesheet:
+                return IHRTimesheetItemData.ServerSource.WfTimesheet;
+            case ServerSourceTeamwork:
+                return IHRTimesheetItemData.ServerSource.WfTeamwork;
+            default:
+                return IHRTimesheetItemData.ServerSource.None;
+        }
     }
 }

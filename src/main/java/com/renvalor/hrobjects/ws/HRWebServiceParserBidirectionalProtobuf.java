@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.ws;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonprotobuf.Dms;
@@ -82,15 +83,27 @@ public abstract class HRWebServiceParserBidirectionalProtobuf<T extends HRWebSer
     }
 
     /**
-     * Keeps the input order, one item per response. An empty input gives an empty list.
+     * The server's answers as error items, one per record answer in input order: the list holds
+     * record answers, or lists of them (messages whose repeated field "errors" holds the answers,
+     * such as the answers on one kind of row). The data and error row types name the kind of row
+     * the answers are for. An empty input gives an empty list.
      */
-    public static List<BidirectionalErrorItem> convertErrors(List<WebServiceResponses.RecordErrorResponse> errorsArray) throws Exception {
+    protected <E extends GeneratedMessageV3, D extends HRBidirectionalQueuableDao, S extends HRDbBidirectionalSE> List<BidirectionalErrorItem> convertErrors(List<E> errorsArray) throws Exception {
 
         List<BidirectionalErrorItem> list = new ArrayList<>();
 
-        for (WebServiceResponses.RecordErrorResponse item : errorsArray)
+        for (E item : errorsArray)
         {
-            list.add(new BidirectionalErrorItemProtobuf(item));
+            if (item instanceof WebServiceResponses.RecordErrorResponse)
+            {
+                list.add(new BidirectionalErrorItemProtobuf((WebServiceResponses.RecordErrorResponse) item));
+                continue;
+            }
+            Descriptors.FieldDescriptor answers = item.getDescriptorForType().findFieldByName("errors");
+            for (Object answer : (List<?>) item.getField(answers))
+            {
+                list.add(new BidirectionalErrorItemProtobuf((WebServiceResponses.RecordErrorResponse) answer));
+            }
         }
 
         return list;

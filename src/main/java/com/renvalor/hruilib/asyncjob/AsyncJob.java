@@ -6,7 +6,8 @@ import com.renvalor.commonobjects.error.errorInfo;
 
 /**
  * A piece of work run by AsyncJobManager: onExecuteInBackground runs off the main thread, then
- * onJobExecuted (no error recorded) or onJobError (errors recorded) runs on the main thread.
+ * onJobExecuted (a result and no error recorded), onNullResult (no result and no error) or
+ * onJobError (errors recorded) runs on the main thread.
  */
 public interface AsyncJob<T> {
 
@@ -15,4 +16,6 @@ public interface AsyncJob<T> {
     void onJobExecuted(T result);
 
     void onJobError(errorInfo jobInfo);
+
+    void onNullResult();
 }

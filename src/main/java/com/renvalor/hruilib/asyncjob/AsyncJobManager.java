@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.renvalor.commonobjects.error.errorInfo;
 
 import java.util.concurrent.ExecutorService;
@@ -34,6 +36,11 @@ public class AsyncJobManager<T> {
         return new AsyncJobManager<>(activity, extras, job, error);
     }
 
+    /** A job of a fragment: its result goes nowhere once the fragment's activity is gone. */
+    public static <T> AsyncJobManager<T> create(Fragment fragment, AsyncJob<T> job, errorInfo error) {
+        return new AsyncJobManager<>(fragment.getActivity(), null, job, error);
+    }
+
     public void execute() {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
@@ -51,7 +58,9 @@ public class AsyncJobManager<T> {
                     public void run() {
                         if (activity != null && (activity.isFinishing() || activity.isDestroyed()))
                             return;
-                        if (error.isAllOk())
+                        if (error.isAllOk() && result == null)
+                            job.onNullResult();
+                        else if (error.isAllOk())
                             job.onJobExecuted(result);
                         else
                             job.onJobError(error);

@@ -12,6 +12,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
+import com.renvalor.hrobjects.HRQueueObjects;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
 import com.renvalor.zinterfaces.IZTask;
@@ -77,6 +78,7 @@ public class HRDequeueService extends JobIntentService {
                 if (taskInfo.isAllOk()) {
                     errorInfo deleteInfo = new errorInfo();
                     task.doDelete(deleteInfo);
+                    HRQueueObjects.deleteByTask(task.getRowId(), deleteInfo);
                     Logger.Log(LOG_TAG, deleteInfo);
                 } else {
                     finish(task, IZTask.TaskStatus.Retrying, taskInfo.toString(context));

@@ -3,25 +3,28 @@ package com.renvalor.hrobjects.courses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
-import com.renvalor.hrinterfaces.IHRQueueTask;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.asynctasks.courses.DownloadCourseSessionTask;
 import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
 import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
-import com.renvalor.hrobjects.ws.HRhdCourses;
 import com.renvalor.hrobjects.ws.HRqshAdvanceCourseSessionPart;
 import com.renvalor.hrobjects.ws.HRqshSendCourseStamps;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -81,19 +85,46 @@ public class CourseStampsTest {
         server.stop();
     }
 
-    /** Sends the queued task as the dequeue service does. */
+    /** Runs the download task as the course screens do; returns what its callback was told. */
+    private String download(boolean all, Integer... session) {
+        StringBuilder told = new StringBuilder();
+        DownloadCourseSessionTask task = new DownloadCourseSessionTask();
+        task.setDownloadAllCourses(all);
+        task.setDownloaderCallback(new DownloadCourseSessionTask.CourseSessionDownloaderCallback() {
+            @Override public void onCoursesSessionsDownloadSuccess() { told.append("downloaded"); }
+            @Override public void onCourseSessionsDownloadError(errorInfo error) { told.append(error.toString()); }
+            @Override public void onDataEnqueued() { told.append("enqueued;"); }
+        });
+        task.executeOnExecutor(Runnable::run, session);
+        shadowOf(Looper.getMainLooper()).idle();
+        return told.toString();
+    }
+
+    /** Queues the send and runs the queue as the dequeue service does: each task by its type, deleted once done. */
     private void dequeue(IHRQueuableSendHelper sender) {
-        IHRQueueTask task = sender.QueueWebserviceTask(err);
-        IHRQueuableSendHelper queued = HRQueueableSendHelperFactory.factoryWebService(sender.getClass().getSimpleName());
-        queued.LoadWebserviceParameters(task, err);
-        queued.ExecuteWebserviceMobile(err);
+        sender.QueueWebserviceTask(err);
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        List<HRQueueTask> tasks = new ArrayList<>();
+        HRQueueTask first = new HRQueueTask();
+        if (first.iterateTasks(iterator, err)) {
+            tasks.add(first);
+            HRQueueTask next;
+            while ((next = (HRQueueTask) first.iterateOnNew(iterator, err)) != null)
+                tasks.add(next);
+        }
+        for (HRQueueTask task : tasks) {
+            IHRQueuableSendHelper helper = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
+            helper.LoadWebserviceParameters(task, err);
+            helper.ExecuteWebserviceMobile(err);
+            assertTrue(err.toString(), err.isAllOk());
+            task.doDelete(err);
+        }
         assertTrue(err.toString(), err.isAllOk());
     }
 
     @Test
     public void aLearnersStampAndAPartStartAreStoredSentAndDownloadedAgain() {
-        new HRhdCourses().doAllCourseSessions(false, err);
-        assertTrue(err.toString(), err.isAllOk());
+        assertEquals("downloaded", download(true));
         List<CourseSessionPart> parts = CourseLister.getAllSessionsParts(err);
         assertEquals(2, parts.size());
         CourseSessionPart part = parts.get(0);
@@ -128,7 +159,7 @@ public class CourseStampsTest {
         assertTrue(stamp.getByRowUid(stamp.getRowUid(), err));
         assertEquals(0, stamp.getLocalModified());
 
-        new HRhdCourses().doCourseSession(11, false, err);
+        assertEquals("downloaded", download(false, 11));
         part = CourseLister.getAllSessionsParts(err).get(0);
         assertEquals(CourseSessionPartAction.ACTION_STARTED, part.getStatusAction().getAction());
         CourseLearnerMgr learnerMgr = CourseLister.getCourseLearnerMgr(part.getSession(), rossi, err);
@@ -136,5 +167,13 @@ public class CourseStampsTest {
         assertEquals(2, learnerMgr.getSessionsParts().size());
         assertEquals(1, learnerMgr.getSessionsParts().get(0).getStamps().size());
         assertEquals(0, learnerMgr.getSessionsParts().get(1).getStamps().size());
+    }
+
+    @Test
+    public void noDownloadWhileCourseStampsWaitInTheQueue() {
+        new HRqshSendCourseStamps().QueueWebserviceTask(err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals("enqueued;downloaded", download(true));
+        assertEquals(0, CourseLister.getAllSessionsParts(err).size());
     }
 }

@@ -98,6 +98,8 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
 
         drawerLayout = findViewById(R.id.hr_drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        if (hasSingleFrameBehaviour())
+            getLayoutInflater().inflate(getSingleFrameContainerId(), (ViewGroup) findViewById(R.id.hr_master_container), true);
         navigationView = new NavigationView((RecyclerView) findViewById(R.id.hr_navigation_view));
 
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -280,8 +282,16 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         return false;
     }
 
+    /**
+     * The layout that a single-frame screen puts in the master pane; its hr_single_frame_container
+     * holds the screen's fragments.
+     */
     protected int getSingleFrameContainerId() {
-        return R.id.hr_master_container;
+        return R.layout.activity_single_refreshable_frame;
+    }
+
+    private int getMasterContainerId() {
+        return hasSingleFrameBehaviour() ? R.id.hr_single_frame_container : R.id.hr_master_container;
     }
 
     /**
@@ -297,11 +307,36 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
 
     @Override
     protected boolean needNestedScrollingBehavior() {
-        return needMasterNestedScrollingBehavior();
+        return toolbarCollapsingUnlocked && needMasterNestedScrollingBehavior();
+    }
+
+    private boolean toolbarCollapsingUnlocked = true;
+
+    /**
+     * false keeps the toolbar in place while the content scrolls; true lets the screen's content
+     * decide again.
+     */
+    protected void lockToolbarCollapsingStatus(boolean collapsingAllowed) {
+        toolbarCollapsingUnlocked = collapsingAllowed;
+        if (getToolbar() != null)
+            invalidateNestedScrollingBehavior();
+    }
+
+    /**
+     * Replaces the master pane's fragment, optionally on the back stack and with a fade.
+     */
+    protected void openMasterFragment(HRFragment fragment, String tag, boolean addToBackStack, boolean animated) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animated)
+            transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.replace(getMasterContainerId(), fragment, tag);
+        if (addToBackStack)
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     protected void displayMasterFragment(HRFragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().replace(getSingleFrameContainerId(), fragment, tag).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(getMasterContainerId(), fragment, tag).commitNow();
     }
 
     protected void openDetailFragment(HRFragment fragment, String tag) {
@@ -309,7 +344,7 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
             findViewById(R.id.hr_detail_container).setVisibility(View.VISIBLE);
             getSupportFragmentManager().beginTransaction().replace(R.id.hr_detail_container, fragment, tag).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(getSingleFrameContainerId(), fragment, tag)
+            getSupportFragmentManager().beginTransaction().replace(getMasterContainerId(), fragment, tag)
                     .addToBackStack(tag).commit();
         }
     }
@@ -318,7 +353,7 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
      * Tag of the fragment shown in the master pane, or "" when none is.
      */
     protected String getCurrentMasterTag() {
-        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(getSingleFrameContainerId());
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(getMasterContainerId());
         return fragment != null && fragment.getTag() != null ? fragment.getTag() : "";
     }
 

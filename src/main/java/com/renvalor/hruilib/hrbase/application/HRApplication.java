@@ -61,8 +61,9 @@ public abstract class HRApplication extends ZControlsApplication {
         ConnectivityManager.get().initialize(this);
 
         // Initialize and start the NTPTimeProvider.
+        // The server is "host" or "host:port"; the system property hr.ntp.server overrides it.
         NTPTimeProvider.Configuration timeProviderConfig = new NTPTimeProvider.Configuration()
-                .setNtpServer("it.pool.ntp.org")
+                .setNtpServer(System.getProperty("hr.ntp.server", "it.pool.ntp.org"))
                 .setNetworkTimeout(5000)
                 .setInitialDelay(1000)
                 .setRefreshPeriod(30000);

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commoninterfaces.authentication.IAuthenticationProvider.AuthenticationResult;
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.hrinterfaces.appmodel.IApp;
@@ -52,6 +53,7 @@ public class LoginFragment extends HRFragment {
     private TextView errorText;
     private Button loginButton;
     private View progress;
+    private TextView progressText;
 
     public static LoginFragment newInstance(boolean loadPassword, boolean loadLastActivity, boolean mustChangePassword, String successDestination) {
         Bundle args = new Bundle();
@@ -80,6 +82,7 @@ public class LoginFragment extends HRFragment {
         errorText = view.findViewById(R.id.login_error_text);
         loginButton = view.findViewById(R.id.login_button);
         progress = view.findViewById(R.id.login_progress);
+        progressText = view.findViewById(R.id.login_progress_text);
 
         ZPrefsContext prefs = ZPrefsContext.get();
         usernameText.setText(prefs.getSiteUsername());
@@ -132,6 +135,7 @@ public class LoginFragment extends HRFragment {
             @Override
             public AuthenticationResult onExecuteInBackground(Bundle jobParameters, errorInfo jobInfo) {
                 provider.setStayLoggedIn(stayLoggedIn);
+                provider.setProgressPublisher(progressPublisher);
                 provider.setUserCredentials(new ZUserCredentialProvider(username, password).getUserCredentials());
                 return provider.authenticate();
             }
@@ -156,7 +160,24 @@ public class LoginFragment extends HRFragment {
     private void setBusy(boolean busy) {
         loginButton.setEnabled(!busy);
         progress.setVisibility(busy ? View.VISIBLE : View.GONE);
+        progressText.setVisibility(busy ? View.VISIBLE : View.GONE);
     }
+
+    /**
+     * Shows the login's steps under the progress bar; the steps run on the job's thread.
+     */
+    private final IProgressPublisher progressPublisher = new IProgressPublisher() {
+        @Override
+        public void publishProgressInfo(final int messageResId) {
+            progressText.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded())
+                        progressText.setText(messageResId);
+                }
+            });
+        }
+    };
 
     private void showError(String message) {
         errorText.setText(message);

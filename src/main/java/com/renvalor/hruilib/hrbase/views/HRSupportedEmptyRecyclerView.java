@@ -21,6 +21,7 @@ public class HRSupportedEmptyRecyclerView extends RecyclerView {
     }
 
     private DefaultEmptyView emptyView;
+    private CharSequence defaultEmptyMessage;
     private boolean forceEmptyViewVisibilityGone;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
@@ -62,14 +63,28 @@ public class HRSupportedEmptyRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
+    /** The empty view; the message it shows now is the one restoreEmptyViewMessage puts back. */
     public void setEmptyView(DefaultEmptyView emptyView) {
         this.emptyView = emptyView;
+        defaultEmptyMessage = emptyView != null ? emptyView.getText() : null;
         updateEmptyView();
     }
 
     public void setEmptyViewMessage(int messageRes) {
         if (emptyView != null)
             emptyView.setText(messageRes);
+        updateEmptyView();
+    }
+
+    public void setEmptyViewMessage(String message) {
+        if (emptyView != null)
+            emptyView.setText(message);
+        updateEmptyView();
+    }
+
+    public void restoreEmptyViewMessage() {
+        if (emptyView != null && defaultEmptyMessage != null)
+            emptyView.setText(defaultEmptyMessage.toString());
         updateEmptyView();
     }
 

@@ -8,7 +8,9 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigGTL;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
+import com.renvalor.hrobjects.GTL.HRCompanyProductionQuantity;
 import com.renvalor.hrobjects.GTL.HREmployeeConfigGTL;
+import com.renvalor.hrobjects.GTL.HRProductionUnitMeasure;
 import com.renvalor.hrobjects.GTL.HRUserConfigGTL;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
@@ -19,8 +21,8 @@ import org.json.JSONArray;
 import java.util.List;
 
 /**
- * Stores the GTL configuration: the arrays user_config, company_config, employee_config and
- * company_config_tmw replace the whole tables they fill.
+ * Stores the GTL configuration: the arrays user_config, company_config, employee_config,
+ * company_config_tmw, production_quantities and unit_measures replace the whole tables they fill.
  */
 public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
 {
@@ -34,6 +36,8 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
         getSyncContext().getSyncManager().addSyncTable(HRCompanyConfigGTL.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HREmployeeConfigGTL.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRCompanyConfigTMW.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRCompanyProductionQuantity.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRProductionUnitMeasure.getTableNameSTATIC());
 
         JSONArray rows = getResponse().optJSONArray("user_config");
         HRUserConfigGTL user_config = new HRUserConfigGTL();
@@ -81,6 +85,28 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
             company_config_tmw.fromWebServiceValues(row);
             getSyncContext().setSyncStamp(company_config_tmw);
             company_config_tmw.doReplace(err);
+        }
+
+        rows = getResponse().optJSONArray("production_quantities");
+        HRCompanyProductionQuantity quantity = new HRCompanyProductionQuantity();
+        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+            quantity.emptyValues();
+            quantity.fromWebServiceValues(row);
+            getSyncContext().setSyncStamp(quantity);
+            quantity.doReplace(err);
+        }
+
+        rows = getResponse().optJSONArray("unit_measures");
+        HRProductionUnitMeasure unit_measure = new HRProductionUnitMeasure();
+        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+            unit_measure.emptyValues();
+            unit_measure.fromWebServiceValues(row);
+            getSyncContext().setSyncStamp(unit_measure);
+            unit_measure.doReplace(err);
         }
     }
 

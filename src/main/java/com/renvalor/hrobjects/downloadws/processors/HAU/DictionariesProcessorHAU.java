@@ -9,6 +9,7 @@ import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HAU.HRAuditCorporate;
 import com.renvalor.hrobjects.HAU.HRAuditDbSyncableDao;
 import com.renvalor.hrobjects.HAU.HRAuditLinkRepTypeCompany;
+import com.renvalor.hrobjects.HAU.HRAuditLinkRepTypeModel;
 import com.renvalor.hrobjects.HAU.HRAuditLinkRepTypeSubType;
 import com.renvalor.hrobjects.HAU.HRAuditModel;
 import com.renvalor.hrobjects.HAU.HRAuditReportingSubType;
@@ -37,7 +38,7 @@ public class DictionariesProcessorHAU extends HRJobsProcessorJSON
     private static List<HRAuditDbSyncableDao> dictionaries()
     {
         return Arrays.asList(new HRAuditCorporate(), new HRAuditModel(), new HRAuditReportingType(), new HRAuditReportingSubType(),
-                new HRAuditLinkRepTypeSubType(), new HRAuditLinkRepTypeCompany(), new HRSafetyPriority(), new HRSafetyContractor(),
+                new HRAuditLinkRepTypeSubType(), new HRAuditLinkRepTypeCompany(), new HRAuditLinkRepTypeModel(), new HRSafetyPriority(), new HRSafetyContractor(),
                 new HRSafetyProdUnit(), new HRSafetyProdArea(), new HRSafetySector(), new HRSafetyLinkUnitArea(), new HRSafetyLinkAreaSect());
     }
 

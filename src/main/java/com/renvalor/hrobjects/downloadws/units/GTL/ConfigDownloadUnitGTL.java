@@ -9,7 +9,9 @@ import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigGTL;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
+import com.renvalor.hrobjects.GTL.HRCompanyProductionQuantity;
 import com.renvalor.hrobjects.GTL.HREmployeeConfigGTL;
+import com.renvalor.hrobjects.GTL.HRProductionUnitMeasure;
 import com.renvalor.hrobjects.GTL.HRUserConfigGTL;
 import com.renvalor.hrobjects.downloadws.processors.GTL.ConfigTablesProcessorGTL;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
@@ -20,7 +22,7 @@ import java.util.List;
 
 /**
  * Downloads the configuration of the GTL modules (production stamps, timesheet, teamwork): the
- * user's rights, the companies' and employees' settings.
+ * user's rights, the companies' and employees' settings, the production quantities and their units.
  */
 public class ConfigDownloadUnitGTL extends HRBaseDownloadUnit {
     public static final String JOB_NAME = "GetConfigGTLJob";
@@ -41,6 +43,8 @@ public class ConfigDownloadUnitGTL extends HRBaseDownloadUnit {
                 .onTarget(HRCompanyConfigGTL.getTableNameSTATIC())
                 .onTarget(HREmployeeConfigGTL.getTableNameSTATIC())
                 .onTarget(HRCompanyConfigTMW.getTableNameSTATIC())
+                .onTarget(HRCompanyProductionQuantity.getTableNameSTATIC())
+                .onTarget(HRProductionUnitMeasure.getTableNameSTATIC())
                 .withParam(DATE_RANGE_PARAM_KEY, range, range.getStartDate().toISO8601() + range.getEndDate().toISO8601())
                 .build());
         return jobs;

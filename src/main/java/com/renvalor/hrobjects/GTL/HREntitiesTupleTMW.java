@@ -1,0 +1,207 @@
+package com.renvalor.hrobjects.GTL;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbQuery;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
+import com.renvalor.hrinterfaces.IHREntityIdent;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.app.AppConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+/**
+ * A combination of entity values (one per entity level of the company's teamwork) that hours,
+ * quantities or budgets are booked on, with the kind of hours it holds.
+ */
+public class HREntitiesTupleTMW {
+
+    private static final String DEFAULT_COMPANY = "000000";
+
+    private String company_id = "";
+    private IModule module;
+    private IHRTimesheetItemData.ItemKind item_kind = IHRTimesheetItemData.ItemKind.Ordinary;
+    private final TreeMap<Integer, IHREntityIdent> idents = new TreeMap<>();
+    private String tuple_description = "";
+
+    public HREntitiesTupleTMW() {
+        module = AppConfiguration.getModel().getModule("TMWAPP");
+    }
+
+    private static List<HREntitiesMgr.EntityItem> getEntityLevels(String company_id, IModule module) {
+        if (module == null || !(module.getModuleConfig() instanceof HRModuleConfigGTL_TMW))
+            return new ArrayList<>();
+        return ((HRModuleConfigGTL_TMW) module.getModuleConfig()).getEntitiesManager(company_id).getEntities();
+    }
+
+    private static String columnName(String alias, int code) {
+        return alias + "_ent_" + code;
+    }
+
+    /**
+     * The select list of the entity columns of the company's levels; the columns of the other
+     * entity types are null, so that getTupleFromQuery leaves them out.
+     */
+    private static StringBuilder selectEntities(String company_id, String alias, IModule module, boolean quantities_only) {
+        List<Integer> used = new ArrayList<>();
+        for (HREntitiesMgr.EntityItem item : getEntityLevels(company_id, module))
+            if (!quantities_only || item.getConfig().isQuantityEnabled(null))
+                used.add(item.getType().getHRcode());
+        StringBuilder sb = new StringBuilder("\nselect distinct ");
+        IHREntity.EntityType[] types = IHREntity.EntityType.valuesGTL();
+        for (int i = 0; i < types.length; i++) {
+            int code = types[i].getHRcode();
+            if (i > 0)
+                sb.append(", ");
+            if (used.contains(code))
+                sb.append("coalesce(").append(alias).append(".ent_").append(code).append(", '')");
+            else
+                sb.append("null");
+            sb.append(" as ").append(columnName(alias, code));
+        }
+        return sb;
+    }
+
+    /**
+     * "select distinct" of the tuples of a table (alias.ent_n columns), with the kind of hours
+     * (worked_type_id) when asked; the caller appends joins and the where clause.
+     */
+    public static StringBuilder getQueryString(String company_id, String table, String alias, IModule module, boolean with_item_kind) {
+        StringBuilder sb = selectEntities(company_id, alias, module, false);
+        if (with_item_kind)
+            sb.append(", ").append(alias).append(".worked_type_id as worked_type_id");
+        return sb.append("\nfrom ").append(table).append(" ").append(alias);
+    }
+
+    /**
+     * As getQueryString, limited to the entity levels that quantities are booked on.
+     */
+    public static StringBuilder getQueryStringForDiaryQuantities(String company_id, String table, String alias, IModule module) {
+        return selectEntities(company_id, alias, module, true).append("\nfrom ").append(table).append(" ").append(alias);
+    }
+
+    /**
+     * Reads the tuple of the current row of a query built by getQueryString.
+     */
+    public static HREntitiesTupleTMW getTupleFromQuery(String alias, DbBaseQuery query) {
+        HREntitiesTupleTMW tuple = new HREntitiesTupleTMW();
+        for (IHREntity.EntityType type : IHREntity.EntityType.valuesGTL()) {
+            String value = query.getValue(columnName(alias, type.getHRcode()), (String) null);
+            if (value != null)
+                tuple.idents.put(type.getHRcode(), new HREntityIdent(value.trim(), "", "TMWAPP"));
+        }
+        return tuple;
+    }
+
+    public String getCompanyId() {
+        return company_id;
+    }
+
+    public void setCompanyId(String company_id) {
+        this.company_id = company_id;
+    }
+
+    public IModule getModule() {
+        return module;
+    }
+
+    public IHRTimesheetItemData.ItemKind getItemKind() {
+        return item_kind;
+    }
+
+    public void setItemKind(IHRTimesheetItemData.ItemKind item_kind) {
+        this.item_kind = item_kind;
+    }
+
+    /**
+     * Unproductive hours and events are absences.
+     */
+    public boolean isAbsence() {
+        return item_kind == IHRTimesheetItemData.ItemKind.Unproductive || item_kind == IHRTimesheetItemData.ItemKind.Event;
+    }
+
+    /**
+     * The entity values by entity type code.
+     */
+    public Map<Integer, IHREntityIdent> getIdentsMap() {
+        return idents;
+    }
+
+    public List<IHREntityIdent> getIdents() {
+        return getSortedIdents();
+    }
+
+    /**
+     * The entity values in level order.
+     */
+    public List<IHREntityIdent> getSortedIdents() {
+        return new ArrayList<>(idents.values());
+    }
+
+    public IHREntityIdent getEntityIdentByIndex(int index) {
+        return getSortedIdents().get(index);
+    }
+
+    public String getTupleDescription() {
+        return tuple_description;
+    }
+
+    /**
+     * Describes the tuple by the descriptions of its entities other than the main one, each
+     * looked up in the tuple's company and then in the shared company '000000'.
+     */
+    public void buildTupleDescription(IHREntity.EntityType main_type) {
+        List<String> parts = new ArrayList<>();
+        errorInfo err = new errorInfo();
+        for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet()) {
+            String code = entry.getValue().getCode();
+            if ((main_type != null && entry.getKey() == main_type.getHRcode()) || code.isEmpty())
+                continue;
+            String description = code;
+            DbIteratorContainer cont = new DbIteratorContainer();
+            cont.setQryString("select entity_description from " + HREntity.getTableNameSTATIC()
+                    + " where entity_type_id = ? and entity_value = ? and company_id in (?, ?) order by company_id = ? desc limit 1");
+            DbQuery qry = cont.getStmtIterate();
+            qry.setParameter(entry.getKey(), 0).setParameter(code, 1).setParameter(company_id, 2)
+                    .setParameter(DEFAULT_COMPANY, 3).setParameter(company_id, 4);
+            if (qry.open(err)) {
+                if (qry.ReadNext(err) == DbQuery.QueryStatus.Ready)
+                    description = qry.getValue(0, code);
+                qry.close(err);
+            }
+            entry.setValue(new HREntityIdent(code, description, "TMWAPP"));
+            parts.add(description);
+        }
+        tuple_description = String.join(" / ", parts);
+    }
+
+    /**
+     * Tuples are equal when they hold the same entity values.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof HREntitiesTupleTMW))
+            return false;
+        HREntitiesTupleTMW other = (HREntitiesTupleTMW) o;
+        if (!idents.keySet().equals(other.idents.keySet()))
+            return false;
+        for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet())
+            if (!Objects.equals(entry.getValue().getCode(), other.idents.get(entry.getKey()).getCode()))
+                return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet())
+            sb.append(entry.getKey()).append('=').append(entry.getValue().getCode()).append(';');
+        return sb.toString().hashCode();
+    }
+}

@@ -1,0 +1,43 @@
+package com.renvalor.hrobjects.downloadws.processors.HR1;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stores the downloaded payroll settings ({"company_values":[{company_id, value_key, value_str}]})
+ * in company_values; those no longer sent are deleted.
+ */
+public class ConfigProcessorHR1 extends HRJobsProcessorJSON
+{
+    public static final String TABLE = "company_values";
+
+    @Override
+    protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
+    {
+        if (!err.isAllOk())
+            return;
+        getSyncContext().getSyncManager().addSyncTable(TABLE);
+        int sync_level = getSyncContext().getSyncLevel(err);
+        JSONArray values = getResponse().getJSONArray("company_values");
+        for (int i = 0; i < values.length() && err.isAllOk(); i++)
+        {
+            JSONObject value = values.getJSONObject(i);
+            DbStatement stmt = DbSelector.get().createStatement();
+            stmt.setSqlString("replace into company_values(company_id, value_key, value_str, sync_stamp) values(?, ?, ?, ?)");
+            stmt.bind(value.getString("company_id"), 1, err)
+                .bind(value.getString("value_key"), 2, err)
+                .bind(value.optString("value_str"), 3, err)
+                .bind(sync_level, 4, err);
+            stmt.executeUpdateDelete(err);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.renvalor.hrobjects.downloadws.processors.HRW;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HREmployeeWorkflowGroups;
+import com.renvalor.hrobjects.HRUserManagedWorkflowGroups;
+import com.renvalor.hrobjects.HRW.HRCompanyConfigHRW;
+import com.renvalor.hrobjects.HRW.HREmployeeConfigHRW;
+import com.renvalor.hrobjects.HRW.HRUserConfigHRW;
+import com.renvalor.hrobjects.HRWorkflowGroups;
+import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
+import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
+
+import org.json.JSONArray;
+
+import java.util.List;
+
+/**
+ * Stores the configuration of the attendance workflow: the arrays user_config, company_config and
+ * employee_config replace their whole tables; workflow_groups, employee_workflow_groups and
+ * user_managed_workflow_groups replace the rows of the attendance workflow in theirs.
+ */
+public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON
+{
+	@Override
+	protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
+	{
+		if (!err.isAllOk() || !ConfigDownloadUnitHRW.JOB_NAME.equals(job.getJobName()))
+			return;
+		String module = "wf_module_id = " + StringUtilities.quoteSimple(IHRRequest.WorkflowModule.WF_Attendance.getHRcode());
+		getSyncContext().getSyncManager().addSyncTable(HRUserConfigHRW.getTableNameSTATIC());
+		getSyncContext().getSyncManager().addSyncTable(HRCompanyConfigHRW.getTableNameSTATIC());
+		getSyncContext().getSyncManager().addSyncTable(HREmployeeConfigHRW.getTableNameSTATIC());
+		getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRWorkflowGroups.getTableNameSTATIC(), module);
+		getSyncContext().getSyncManager().addSyncTable_CustomWhere(HREmployeeWorkflowGroups.getTableNameSTATIC(), module);
+		getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRUserManagedWorkflowGroups.getTableNameSTATIC(), module);
+
+		JSONArray rows = getResponse().optJSONArray("user_config");
+		HRUserConfigHRW user_config = new HRUserConfigHRW();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			user_config.emptyValues();
+			user_config.setUserId(row.getInt("user_id"));
+			user_config.fromWebServiceValues(row);
+			getSyncContext().setSyncStamp(user_config);
+			user_config.doReplace(err);
+		}
+		rows = getResponse().optJSONArray("company_config");
+		HRCompanyConfigHRW company_config = new HRCompanyConfigHRW();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			company_config.emptyValues();
+			company_config.setCompanyId(row.getString("company_id"));
+			company_config.fromWebServiceValues(row);
+			getSyncContext().setSyncStamp(company_config);
+			company_config.doReplace(err);
+		}
+		rows = getResponse().optJSONArray("employee_config");
+		HREmployeeConfigHRW employee_config = new HREmployeeConfigHRW();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			employee_config.emptyValues();
+			employee_config.setCompanyId(row.getString("company_id"));
+			employee_config.setEmpId(row.getString("emp_id"));
+			employee_config.fromWebServiceValues(row);
+			getSyncContext().setSyncStamp(employee_config);
+			employee_config.doReplace(err);
+		}
+		rows = getResponse().optJSONArray("workflow_groups");
+		HRWorkflowGroups group = new HRWorkflowGroups();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			group.emptyValues();
+			group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
+			group.setProcessId(row.getString("process_id"));
+			group.setGroupId(row.getString("group_id"));
+			group.setDescription(row.optString("description", ""));
+			getSyncContext().setSyncStamp(group);
+			group.doReplace(err);
+		}
+		rows = getResponse().optJSONArray("employee_workflow_groups");
+		HREmployeeWorkflowGroups employee_group = new HREmployeeWorkflowGroups();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			employee_group.emptyValues();
+			employee_group.setCompanyId(row.getString("company_id"));
+			employee_group.setEmpId(row.getString("emp_id"));
+			employee_group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
+			employee_group.setProcessId(row.getString("process_id"));
+			employee_group.setGroupId(row.getString("group_id"));
+			employee_group.setStartDate(row.getHRDate("start_date"));
+			employee_group.setEndDate(row.getHRDate("end_date"));
+			getSyncContext().setSyncStamp(employee_group);
+			employee_group.doReplace(err);
+		}
+		rows = getResponse().optJSONArray("user_managed_workflow_groups");
+		HRUserManagedWorkflowGroups managed = new HRUserManagedWorkflowGroups();
+		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		{
+			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+			managed.emptyValues();
+			managed.fromWebServiceValues(row);
+			getSyncContext().setSyncStamp(managed);
+			managed.doReplace(err);
+		}
+	}
+
+	@Override
+	protected void addManagedModulesCodes(List<String> moduleCodes)
+	{
+		moduleCodes.add("AP100");
+		moduleCodes.add("AP110");
+	}
+}

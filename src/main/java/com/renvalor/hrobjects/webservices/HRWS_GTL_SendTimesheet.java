@@ -1,0 +1,23 @@
+package com.renvalor.hrobjects.webservices;
+
+import com.renvalor.hrinterfaces.enums.HRWebApplication;
+
+/**
+ * Sends the timesheet rows that its queued task carries. With an empty payload the call is skipped.
+ */
+public class HRWS_GTL_SendTimesheet extends HRWebServiceMobileQueueAble {
+
+	public static final String PAYLOAD_PARAMETER = "pPAYLOAD";
+
+	public HRWS_GTL_SendTimesheet() {
+		super(HRWebApplication.GTL, "htws_fmosendtimesheet");
+	}
+
+	@Override
+	protected void PushCallParameters() throws Exception {
+		super.PushCallParameters();
+		if (p_payload == null || p_payload.isEmpty())
+			SkipExecution();
+		PushParameter(PAYLOAD_PARAMETER, p_payload);
+	}
+}

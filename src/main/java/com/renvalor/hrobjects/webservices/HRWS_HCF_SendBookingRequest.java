@@ -1,0 +1,23 @@
+package com.renvalor.hrobjects.webservices;
+
+import com.renvalor.hrinterfaces.enums.HRWebApplication;
+
+/**
+ * Sends the user's car booking requests.
+ * The queued task carries the payload; with no payload the call is skipped.
+ */
+public class HRWS_HCF_SendBookingRequest extends HRWebServiceMobileQueueAble {
+	public static final String PAYLOAD_PARAMETER = "pPAYLOAD";
+
+	public HRWS_HCF_SendBookingRequest() {
+		super(HRWebApplication.HCF, "hcws_fmosendbookingrequests");
+	}
+
+	@Override
+	protected void PushCallParameters() throws Exception {
+		super.PushCallParameters();
+		if (p_payload == null || p_payload.isEmpty())
+			SkipExecution();
+		PushParameter(PAYLOAD_PARAMETER, p_payload);
+	}
+}

@@ -1,0 +1,308 @@
+package com.renvalor.hrobjects.HAU;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvalor.commonobjects.authentication.UserCredentials;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.hrinterfaces.HAU.IHRAuditReporting;
+import com.renvalor.hrinterfaces.HAU.IHRAuditRule;
+import com.renvalor.hrinterfaces.HAU.IHRAuditSurvey;
+import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrinterfaces.enums.HRPriority;
+import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.HRSubject;
+import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.downloadws.units.ERM.PortalInfoDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.HAU.ConfigDownloadUnitHAU;
+import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
+import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
+import com.renvalor.hrobjects.downloadws.units.HAU.SurveysDownloadUnitHAU;
+import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
+import com.renvalor.hrobjects.webservices.HRWS_HAU_SendReportings;
+import com.renvalor.hrobjects.webservices.HRWS_HAU_SendSurveys;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import hrserver.HRServer;
+
+/** Audit data downloaded from the HR server stand-in, listed, and reportings and surveys sent through the queue. */
+@RunWith(RobolectricTestRunner.class)
+public class AuditDownloadSendTest {
+    private static final String TYPE = "00000000-0000-0000-0000-000000000011";
+    private static final String DESCRIPTION = "00000000-0000-0000-0000-000000000007";
+    private static final String DMS = "00000000-0000-0000-0000-000000000008";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final errorInfo err = new errorInfo();
+    private final HRDate today = HRDate.trustedToday();
+    private final HRDateRange period = new HRDateRange(today.addDays(-20), today.addDays(10));
+    private HRServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HRServer.withDefaultData().start();
+        DbSelector.initLibrary(app, err);
+        ZPrefsContext.get().initialize(app);
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        ZPrefsContext.get().setSiteUsername("marco.grigi");
+        ZPrefsContext.get().setSitePassword("Grigi%2026");
+        AppConfiguration.get().initialize(app);
+        HRPrefsContext.get().initialize(app);
+        HRAppBasket.get().initialize();
+        HRUser user = new HRUser();
+        user.emptyValues();
+        user.setUserId(108);
+        user.setUserName("marco.grigi");
+        user.setModules(Arrays.asList("AUINCI", "AUISPE"));
+        user.setLicenses(Arrays.asList("AUINCI", "AUISPE"));
+        user.doReplace(err);
+        HRSubject subject = new HRSubject();
+        subject.emptyValues();
+        subject.setCompanyId("000001");
+        subject.setSubjectId("0000000108");
+        subject.setUserId(108);
+        subject.doReplace(err);
+        UserCredentials credentials = new UserCredentials();
+        credentials.setUsername("marco.grigi");
+        HRAppBasket.get().setLoggedUser(credentials, err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        run(new PortalInfoDownloadUnit());
+        HRPrefsContext.get().loadWebAppsFromPrefs();
+        run(new ConfigDownloadUnitHAU());
+        for (String code : new String[]{"AUINCI", "AUISPE"}) {
+            IModule module = AppConfiguration.getModel().getModule(code);
+            module.loadUserStatus();
+            module.loadUserConfig();
+            assertTrue(code, module.isEnabled());
+        }
+        run(new StartupDownloadUnitHAU());
+        run(new SurveysDownloadUnitHAU(period, true, 0));
+        run(new ReportingsDownloadUnitHAU());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void run(IDownloadUnit unit) {
+        errorInfo info = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, info);
+        assertTrue(info.toString(), info.isAllOk());
+    }
+
+    /** Queues the send and runs the queue as the dequeue service does: each task by its type, deleted once done. */
+    private void dequeue(IHRQueuableSendHelper sender) {
+        sender.QueueWebserviceTask(err);
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        List<HRQueueTask> tasks = new ArrayList<>();
+        HRQueueTask first = new HRQueueTask();
+        if (first.iterateTasks(iterator, err)) {
+            tasks.add(first);
+            HRQueueTask next;
+            while ((next = (HRQueueTask) first.iterateOnNew(iterator, err)) != null)
+                tasks.add(next);
+        }
+        for (HRQueueTask task : tasks) {
+            IHRQueuableSendHelper helper = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
+            helper.LoadWebserviceParameters(task, err);
+            helper.ExecuteWebserviceMobile(err);
+            assertTrue(err.toString(), err.isAllOk());
+            task.doDelete(err);
+        }
+        assertTrue(err.toString(), err.isAllOk());
+    }
+
+    private List<HRAuditReporting> reportings() {
+        List<HRAuditReporting> list = HRAuditReporting.list(108, null, "", "", "", "", "", "", "", err);
+        assertTrue(err.toString(), err.isAllOk());
+        return list;
+    }
+
+    private static JSONObjectExt answer(String uuid, Object value) throws Exception {
+        return (JSONObjectExt) new JSONObjectExt().put("UUID", uuid).put("values", new JSONArray().put(value));
+    }
+
+    private HRAuditReporting draft(String payloadValues) throws Exception {
+        HRAuditReporting reporting = new HRAuditReporting();
+        reporting.emptyValues();
+        reporting.CreateLocalDraft(err);
+        JSONObjectExt payload = new JSONObjectExt();
+        payload.put("tag", "reporting").put("values", new JSONArray(payloadValues));
+        reporting.doSave(payload, err);
+        reporting.setItemSent(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return reporting;
+    }
+
+    /** A corrective action saved on a survey from its form, with one document. */
+    private void saveAction(String surveyRowUuid, String notes) throws Exception {
+        HRAuditAction action = new HRAuditAction();
+        action.setSurveyRowUuid(surveyRowUuid);
+        action.setActionId(UUID.randomUUID().toString());
+        JSONObjectExt values = new JSONObjectExt();
+        values.put("UUID", action.getActionId()).put("values", new JSONArray()
+                .put(new JSONObjectExt().put("field", HRAuditAction.jsField_action_notes).put("values", new JSONArray().put(notes)))
+                .put(new JSONObjectExt().put("field", HRAuditAction.jsField_priority_id).put("values", new JSONArray().put("H")))
+                .put(new JSONObjectExt().put("field", HRAuditAction.jsField_action_datetime).put("values", new JSONArray().put(today.toDateTime().toISO8601())))
+                .put(new JSONObjectExt().put("field", HRAuditAction.jsField_dms_id).put("values", new JSONArray().put(601))));
+        action.doSave(values, err);
+        assertTrue(err.toString(), err.isAllOk());
+    }
+
+    @Test
+    public void aDownloadFillsTheDictionariesReportingsAndTheTimeline() {
+        List<HRAuditReporting> reportings = reportings();
+        assertEquals(1, reportings.size());
+        assertEquals("Oil on the loading bay floor", reportings.get(0).getFooterText(app));
+        assertEquals(IHRAuditReporting.Status.Sent, reportings.get(0).getStatus());
+        assertEquals(HRPriority.High, reportings.get(0).getPriority());
+        assertEquals("Unsafe condition", reportings.get(0).getTypeDesc(app));
+
+        HRAuditTimelineLister lister = new HRAuditTimelineLister();
+        List<HRAuditSurvey> timeline = lister.list(108, period, new HRAuditTimelineFilter(), err);
+        assertTrue(err.toString(), err.isAllOk());
+        List<String> seen = new ArrayList<>();
+        for (HRAuditSurvey s : timeline)
+            seen.add(today.daysTo(s.getReferenceDate()) + ":" + s.getStatus() + "@" + today.daysTo(s.getTimelineDate()));
+        seen.sort(null);
+        assertEquals(Arrays.asList("-14:Expired@0", "-7:Completed@-7", "0:ToDo@0", "7:ToDo@7"), seen);
+
+        List<HRAuditSurvey> open = new HRAuditTimelineLister().list(108, period,
+                new HRAuditTimelineFilter().put(IHRAuditSurvey.Status.Completed, false), err);
+        assertEquals(3, open.size());
+    }
+
+    @Test
+    public void aReportingWithADocumentIsSentAndOneWithoutTypeIsRefused() throws Exception {
+        HRAuditReporting sent = draft("[" + answer(TYPE, "NM") + "," + answer(DESCRIPTION, "Broken ladder") + "," + answer(DMS, 501) + "]");
+        HRAuditReporting refused = draft("[" + answer(DESCRIPTION, "No type given") + "]");
+        assertEquals(2, HRWS_HAU_SendReportings.countPendingData(err).intValue());
+
+        dequeue(new HRWS_HAU_SendReportings());
+
+        assertFalse(HRWS_HAU_SendReportings.thereIsDataToSend());
+        HRAuditReporting stored = new HRAuditReporting();
+        stored.setRowUuid(sent.getRowUuid());
+        assertTrue(stored.getByPrimaryKey(err));
+        assertEquals(0, stored.getLocalModified());
+        HRAuditReportingSE outcome = new HRAuditReportingSE();
+        outcome.setRowUuid(refused.getRowUuid());
+        assertTrue(outcome.getByPrimaryKey(err));
+        assertEquals("the reporting type is missing", outcome.getInfos());
+        assertTrue(outcome.hasErrors());
+        stored.setRowUuid(refused.getRowUuid());
+        assertTrue(stored.getByPrimaryKey(err));
+        assertEquals(-1, stored.getLocalModified());
+
+        run(new ReportingsDownloadUnitHAU());
+        List<String> titles = new ArrayList<>();
+        for (HRAuditReporting r : reportings())
+            titles.add(r.getFooterText(app) + "/" + r.getStatus());
+        assertTrue(titles.toString(), titles.contains("Broken ladder/Sent"));
+        stored.setRowUuid(sent.getRowUuid());
+        assertTrue(stored.getByPrimaryKey(err));
+        stored.initContainer(err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertTrue(stored.getDmsContainer().hasDocuments());
+    }
+
+    @Test
+    public void aCorrectiveActionOnASurveyIsListedAndTheSurveySent() throws Exception {
+        HRAuditSurvey expired = null;
+        for (HRAuditSurvey s : new HRAuditTimelineLister().list(108, period, new HRAuditTimelineFilter(), err))
+            if (s.getStatus() == IHRAuditSurvey.Status.Expired)
+                expired = s;
+        saveAction(expired.getRowUuid(), "Free the emergency exit");
+
+        List<HRAuditAction> actions = HRAuditAction.list(108, null, "", "", "", "", "", "", "", err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(1, actions.size());
+        assertEquals("Free the emergency exit", actions.get(0).getTitle(app));
+        assertEquals(HRPriority.High, actions.get(0).getPriority());
+        assertEquals(1, HRWS_HAU_SendSurveys.countPendingData(err).intValue());
+
+        dequeue(new HRWS_HAU_SendSurveys());
+
+        assertEquals(0, HRWS_HAU_SendSurveys.countPendingData(err).intValue());
+        HRAuditSurvey survey = new HRAuditSurvey();
+        survey.setRowUuid(expired.getRowUuid());
+        assertTrue(survey.getByPrimaryKey(err));
+        assertEquals(0, survey.getLocalModified());
+        HRAuditSurveyAttach attach = new HRAuditSurveyAttach();
+        attach.SetKeyForParent(survey);
+        assertEquals(Arrays.asList(601), attach.getIds(err, false));
+    }
+
+    @Test
+    public void aNewRuleGetsTheServersNumberAndAChangeToAClosedSurveyIsRefused() throws Exception {
+        HRAuditRule rule = new HRAuditRule();
+        rule.setModelWebappId("HAU");
+        rule.setModelCompanyId("000001");
+        rule.setModelId("SAFEINSP");
+        rule.emptyValues();
+        assertTrue(rule.CreateLocalDraft(err));
+        assertEquals(-1, rule.getRowNr());
+        rule.setUserId(108);
+        rule.setInspType(IHRAuditRule.InspType.Company);
+        rule.setInspCompanyId("000001");
+        rule.setExecutorCompanyId("000001");
+        rule.setInspTitle("Fire extinguishers check");
+        rule.setFirstReferenceDate(today.addDays(3));
+        rule.setPeriodEndDate(today.addDays(3));
+        rule.doReplace(err);
+        saveAction("9b2e4f10-0000-4000-8000-000000000002", "Recheck the ladder");
+        assertEquals(2, HRWS_HAU_SendSurveys.countPendingData(err).intValue());
+
+        dequeue(new HRWS_HAU_SendSurveys());
+
+        assertFalse(rule.getByPrimaryKey(err));
+        rule.setRowNr(2);
+        assertTrue(rule.getByPrimaryKey(err));
+        assertEquals(0, rule.getLocalModified());
+        assertEquals("Fire extinguishers check", rule.getInspTitle());
+        HRAuditSurvey closed = new HRAuditSurvey();
+        closed.setRowUuid("9b2e4f10-0000-4000-8000-000000000002");
+        assertTrue(closed.getByPrimaryKey(err));
+        assertEquals(-1, closed.getLocalModified());
+        HRAuditSurveySE outcome = new HRAuditSurveySE();
+        outcome.setRowUuid(closed.getRowUuid());
+        assertTrue(outcome.getByPrimaryKey(err));
+        assertEquals("the survey is already closed", outcome.getInfos());
+
+        List<String> planned = new ArrayList<>();
+        for (HRAuditSurvey s : new HRAuditTimelineLister().list(108, period, new HRAuditTimelineFilter(), err))
+            if (s.getRule().getRowNr() == 2)
+                planned.add(today.daysTo(s.getReferenceDate()) + ":" + s.getStatus());
+        assertEquals(Arrays.asList("3:ToDo"), planned);
+    }
+}

@@ -1,0 +1,151 @@
+package com.renvalor.hrobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvalor.commonobjects.datetime.HRDateTime;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.geopoint.GeoPoint;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.asynctasks.ERM.ERM_ChangePasswordTask;
+import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
+import com.renvalor.hrobjects.ws.HRduPostLogin;
+import com.renvalor.hruilib.services.HRDequeueService;
+import com.renvalor.zinterfaces.IZTask;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hrserver.HRServer;
+
+/** An attendance stamp saved, queued and sent by the queue runner to the HR server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HRStampSendTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HRServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HRServer.withDefaultData().start();
+        errorInfo err = new errorInfo();
+        DbSelector.initLibrary(app, err);
+        assertTrue(err.toString(), err.isAllOk());
+        ZPrefsContext.get().initialize(app);
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        AppConfiguration.get().initialize(app);
+        HRPrefsContext.get().initialize(app);
+        ZPrefsContext.get().setSiteUsername("mario.rossi");
+        ZPrefsContext.get().setSitePassword("Stamp#2024");
+        // the logged user's session, as the login's startup steps set it up
+        new HRduPostLogin().do_work(app, ZPrefsContext.get().getCredentials(), err);
+        HRPrefsContext.get().loadWebAppsFromPrefs();
+        HRAppBasket.get().setLoggedUser(ZPrefsContext.get().getCredentials(), err);
+        assertTrue(err.toString(), err.isAllOk());
+        IModule module = AppConfiguration.getModel().getModule("AP010");
+        module.loadUserStatus();
+        module.loadUserConfig();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop();
+    }
+
+    /** Saves an attendance stamp of the logged employee and queues its send, as the stamp screen does. */
+    private HRStampData stampAndQueue(HRDateTime when) {
+        HRModuleConfigStamps config = HRModuleConfigStamps.resolveModule(false);
+        assertNotNull(config);
+        errorInfo err = new errorInfo();
+        HRStampData stamp = new HRStampData();
+        stamp.setConfig(config);
+        stamp.setStampType(IHRStamp.StampType.Attendance);
+        stamp.setStampSource(IHRStamp.StampSource.Local);
+        stamp.setDirection(IHRStamp.Direction.Enter);
+        stamp.setPersonData(config);
+        stamp.setDateTimeValues(when, "+01:00");
+        stamp.setCoordinates(new GeoPoint(45.0705, 7.6871));
+        stamp.doSave(err);
+        new HRWS_ERM_SendStamps().QueueWebserviceTask(IZTask.TaskPriority.Normal, 0L, true, true, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertTrue(HRStampData.hasPendingRecords(IHRStamp.StampType.Attendance, "mario.rossi", err));
+        return stamp;
+    }
+
+    private HRStampData reload(HRStampData stamp) {
+        errorInfo err = new errorInfo();
+        HRStampData row = new HRStampData();
+        row.setLocalRowId(stamp.getLocalRowId());
+        assertTrue(row.getByRowId(err));
+        return row;
+    }
+
+    private boolean queued() {
+        errorInfo err = new errorInfo();
+        return HRQueueTask.isTaskQueuedByType(HRWS_ERM_SendStamps.class.getSimpleName(), err);
+    }
+
+    @Test
+    public void theQueueSendsAStampAndTheServerAcceptsIt() {
+        HRStampData stamp = stampAndQueue(HRDateTime.now());
+        errorInfo sent = HRDequeueService.dequeue(app);
+        assertTrue(sent.toString(), sent.isAllOk());
+        HRStampData row = reload(stamp);
+        assertEquals(0, row.getLocalModified());
+        assertEquals("HQ", row.getGeofenceId());
+        assertFalse(queued());
+    }
+
+    @Test
+    public void aStampTheServerRefusesIsMarkedRejected() {
+        HRDateTime future = new HRDateTime(System.currentTimeMillis() + 5L * 24 * 3600 * 1000);
+        HRStampData stamp = stampAndQueue(future);
+        errorInfo sent = HRDequeueService.dequeue(app);
+        assertTrue(sent.toString(), sent.isAllOk());
+        assertEquals(-1, reload(stamp).getLocalModified());
+        assertFalse(queued());
+    }
+
+    @Test
+    public void withoutTheServerTheTaskWaitsForTheNextRun() {
+        HRStampData stamp = stampAndQueue(HRDateTime.now());
+        server.stop();
+        server = null;
+        assertFalse(HRDequeueService.dequeue(app).isAllOk());
+        assertTrue(reload(stamp).getLocalModified() > 0);
+        errorInfo err = new errorInfo();
+        HRQueueTask task = new HRQueueTask();
+        assertTrue(task.iterateTasks(new DbIteratorContainer(), err));
+        assertEquals(IZTask.TaskStatus.Retrying, task.getStatus());
+        assertEquals(1, task.getRetries());
+    }
+
+    @Test
+    public void aPasswordChangedMeanwhileReachesTheWaitingTasks() throws Exception {
+        HRStampData stamp = stampAndQueue(HRDateTime.now());
+        ERM_ChangePasswordTask change = new ERM_ChangePasswordTask();
+        change.setContext(app);
+        change.setOldPassword("Stamp#2024");
+        change.setNewPassword("Stamp#2025");
+        errorInfo changed = change.execute().get();
+        assertTrue(changed.toString(), changed.isAllOk());
+        errorInfo sent = HRDequeueService.dequeue(app);
+        assertTrue(sent.toString(), sent.isAllOk());
+        assertEquals(0, reload(stamp).getLocalModified());
+    }
+}

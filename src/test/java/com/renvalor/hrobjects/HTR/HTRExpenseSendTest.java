@@ -1,0 +1,209 @@
+package com.renvalor.hrobjects.HTR;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.IHRQueueTask;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
+import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
+import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
+import com.renvalor.hrprotobuf.HrEnums;
+import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
+import com.renvalor.hrprotobuf.htr.HrHtrEnums;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import hrserver.HRServer;
+
+/** Expense reports edited locally, queued, sent to the HR server stand-in and answered; an approver's action sent. */
+@RunWith(RobolectricTestRunner.class)
+public class HTRExpenseSendTest {
+    private static final String CO = HTRTestSession.CO;
+    private static final int YEAR = 2020;
+
+    private HTRTestSession session;
+    private HRServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new HTRTestSession();
+        server = session.server;
+    }
+
+    private void login(String userName, String password, int userId, String subjectId) {
+        session.login(userName, password, userId);
+    }
+
+    /** The server's reports of the year the drafts below are for (it holds others of the current months). */
+    private List<HrHtrDataExpense.HTRReportHeadRecord> serverReports() {
+        List<HrHtrDataExpense.HTRReportHeadRecord> reports = new java.util.ArrayList<>();
+        for (HrHtrDataExpense.HTRReportHeadRecord r : server.getHTR().getReports())
+            if (r.getKey().getYear() == YEAR)
+                reports.add(r);
+        return reports;
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** A new expense report of the logged employee, saved as a local draft. */
+    private HTRReportHead draft(int month, String start, String end) {
+        errorInfo err = new errorInfo();
+        HTRReportHead report = new HTRReportHead();
+        report.emptyValues();
+        report.setCompanyId(CO);
+        report.setYear(YEAR);
+        assertTrue(report.CreateLocalDraft(err));
+        report.setEmpCompanyId(CO);
+        report.setEmployeeId("0000000110");
+        report.setMonth(month);
+        report.setStartDate(HRDate.parseISO8601(start));
+        report.setEndDate(HRDate.parseISO8601(end));
+        report.setCurrencyId("EUR");
+        report.setMileageMeasurementUnit(HrHtrEnums.HTRDistanceUnit.HTRDistanceKilometres);
+        report.setStatus(IHRRequest.RequestStatus.LocalDraft);
+        report.doInsert(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return report;
+    }
+
+    /** Queues the send and runs the queued task as the dequeue service does: a new client loads the task and executes it. */
+    private errorInfo sendQueued(HRWebServiceMobileClientQueueableBidirectional client, HRWebServiceMobileClientQueueableBidirectional runner,
+                                 HRBidirectionalQueuableDao object) {
+        errorInfo err = new errorInfo();
+        client.PrepareCall(object, err);
+        IHRQueueTask task = client.QueueWebserviceTask(err);
+        assertTrue(err.toString(), err.isAllOk());
+        runner.LoadWebserviceParameters(task, err);
+        runner.ExecuteWebserviceMobile(err);
+        return err;
+    }
+
+    private static HTRReportHead load(String companyId, int year, int nr) {
+        HTRReportHead head = new HTRReportHead();
+        head.emptyValues();
+        head.setCompanyId(companyId);
+        head.setYear(year);
+        head.setReportNr(nr);
+        return head.getByPrimaryKey(new errorInfo()) ? head : null;
+    }
+
+    @Test
+    public void aDraftReportIsSentNumberedByTheServerAndStoredAsPending() {
+        HTRReportHead draft = draft(3, "2020-03-01", "2020-03-31");
+        assertEquals(-1, draft.getReportNr());
+
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), draft);
+        assertTrue(err.toString(), err.isAllOk());
+
+        assertNull(load(CO, YEAR, -1));
+        HTRReportHead stored = load(CO, YEAR, 1);
+        assertNotNull(stored);
+        assertEquals(draft.getRowUid(), stored.getRowUid());
+        assertEquals(IHRRequest.RequestStatus.Pending, stored.getStatus());
+        assertEquals(0, stored.getLocalModified());
+        List<HrHtrDataExpense.HTRReportHeadRecord> onServer = serverReports();
+        assertEquals(1, onServer.size());
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, onServer.get(0).getData().getStatus().getStatus());
+    }
+
+    @Test
+    public void aRefusedReportKeepsItsDraftInErrorWithTheServersReason() {
+        HTRReportHead good = draft(4, "2020-04-01", "2020-04-30");
+        HTRReportHead wrong = draft(5, "2020-05-31", "2020-05-01");
+
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), good);
+        assertTrue(err.toString(), err.isAllOk());
+
+        HTRReportHead refused = load(CO, YEAR, wrong.getReportNr());
+        assertNotNull(refused);
+        assertEquals(-1, refused.getLocalModified());
+        HTRReportHeadSE answer = new HTRReportHeadSE();
+        answer.setPrimaryKeyFromSourceDao(refused);
+        assertTrue(answer.getByPrimaryKey(err));
+        assertTrue(answer.hasErrors());
+        assertEquals("the report ends before it starts", answer.getInfos());
+        assertNotNull(load(CO, YEAR, 1));
+        assertEquals(1, serverReports().size());
+    }
+
+    @Test
+    public void nothingPendingSkipsTheCall() {
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), null);
+        assertTrue(err.toString(), err.isAllOk());
+        assertTrue(serverReports().isEmpty());
+    }
+
+    /** The approver's workflow row of report 1, as the approver list holds it, with an action chosen. */
+    private static HTRReportWorkflow action(int action, String notes) {
+        errorInfo err = new errorInfo();
+        HTRReportWorkflow row = new HTRReportWorkflow();
+        row.emptyValues();
+        row.setReportCompanyId(CO);
+        row.setReportYear(YEAR);
+        row.setReportNr(1);
+        row.setUserId(111);
+        row.getByPrimaryKey(err);
+        if (row.getRowUid().isEmpty())
+            row.setRowUid("wf-1");
+        row.setAllowReject(true);
+        row.setLocalAction(action);
+        row.setLocalNotes(notes);
+        row.setLocalModified((short) 2);
+        row.doReplace(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return row;
+    }
+
+    @Test
+    public void anApproversRejectionWithoutNotesIsRefusedAndWithNotesRejectsTheReport() {
+        HTRReportHead report = draft(6, "2020-06-01", "2020-06-30");
+        assertTrue(sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), report).isAllOk());
+        login("pietro.celesti", "Celesti!2026", 111, "0000000111");
+
+        HTRReportWorkflow row = action(2, "");
+        errorInfo err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), new HRwsHTRAdvanceRequestsExpenseClient(), row);
+        assertTrue(err.toString(), err.isAllOk());
+        row.getByPrimaryKey(err);
+        assertEquals(-2, row.getLocalModified());
+        HTRReportWorkflowSE answer = new HTRReportWorkflowSE();
+        answer.setPrimaryKeyFromSourceDao(row);
+        assertTrue(answer.getByPrimaryKey(err));
+        assertEquals("a rejection needs notes", answer.getInfos());
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, serverReports().get(0).getData().getStatus().getStatus());
+
+        row = action(2, "receipts missing");
+        err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), new HRwsHTRAdvanceRequestsExpenseClient(), row);
+        assertTrue(err.toString(), err.isAllOk());
+        row.getByPrimaryKey(err);
+        assertEquals(-8, row.getLocalModified());
+        assertFalse(answer.getByPrimaryKey(err));
+        HrHtrDataExpense.HTRReportHeadRecord onServer = serverReports().get(0);
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusRejected, onServer.getData().getStatus().getStatus());
+        assertTrue(onServer.getData().getStatus().getWasRejected());
+    }
+
+    @Test
+    public void aUserWithoutTheExpenseModuleIsRefused() {
+        login("giulia.bianchi", "Capo!2024", 102, "0000000102");
+        HTRReportHead report = draft(7, "2020-07-01", "2020-07-31");
+        assertFalse(sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), report).isAllOk());
+        assertEquals(1, load(CO, YEAR, report.getReportNr()).getLocalModified());
+    }
+}
