@@ -70,8 +70,8 @@ pom = re.sub(r'(<testExcludes>\n).*?(\s*</testExcludes>)',
 open('app/pom.xml', 'w').write(pom)
 
 reasons = [
-    ('com/renvalor/hrobjects', 'needs hrobjects classes still missing (the core, web services, module senders; HRQueueTask first), issues B7-B8 and the module issues'),
-    ('com/renvalor/hruilib', 'needs the hruilib base, hrobjects and resources still missing, issues B9-B20'),
+    ('com/renvalor/hrobjects', 'needs module classes still missing (HTR business objects, GTL teamwork and budgets, HUT and HRW request kinds, HRW totalizers), issues B14-B19'),
+    ('com/renvalor/hruilib', 'needs the HTR business objects and the multi-employee load task still missing, issues B10 and B20'),
     ('com/renvalor/hr/hrstamps', 'needs the launcher and login chain (HRLauncherActivity, HRActivity, HRAuthenticationProvider), which waits on HRQueueTask and its module senders, issue B9'),
 ]
 lines = ['- `%s`: %s' % (p, next((r for pre, r in reasons if p.startswith(pre)), 'uses classes still missing')) for p in pats]

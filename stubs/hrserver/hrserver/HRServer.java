@@ -305,10 +305,16 @@ public class HRServer {
                 return crcReply(p, 1, HRServerGTL.config(gtl, authenticate(p)));
             case "htws_fmogetreasonlist":
                 return crcReply(p, 1, HRServerGTL.reasons(gtl, authenticate(p), p));
+            case "htws_fmogetreasonlisttmw":
+                return crcReply(p, 1, HRServerGTL.reasonsTMW(gtl, authenticate(p), p));
             case "htws_fmogettimesheetdata":
                 return reply(1, HRServerGTL.timesheet(gtl, authenticate(p), p));
             case "htws_fmosendtimesheet":
                 return reply(1, HRServerGTL.storeTimesheet(gtl, authenticate(p), param(p, "pPAYLOAD")));
+            case "htws_fwbsendteamworkquantities":
+            case "htws_fwbsendarrearstmw":
+            case "htws_fwbsendrequestsallowancetmw":
+                return reply(1, HRServerGTL.storeRows(gtl, authenticate(p), routine, param(p, "pPAYLOAD")));
             case "htws_fmosendrequests":
             case "htws_fmosendarrears":
             case "htws_fmosendbudget":
@@ -368,9 +374,10 @@ public class HRServer {
                 return crcReply(p, 1, hrw.reasons(authenticate(p), p));
             case "hwws_fmogettimecard":
                 return reply(1, hrw.timecard(authenticate(p), p));
+            case "hwws_fwbsendrequests":
+                return reply(1, hrw.sendRequests(authenticate(p), param(p, "pPAYLOAD")));
             case "hwws_fmosendrequests":
             case "hwws_fmoadvancerequests":
-            case "hwws_fwbsendrequests":
             case "hwws_fwbadvancerequests":
                 return reply(1, hrw.store(authenticate(p), routine, param(p, "pPAYLOAD")));
             case "hftr_fwsmogetconfig":

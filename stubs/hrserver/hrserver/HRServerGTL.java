@@ -2,8 +2,8 @@
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
  * stamps, timesheet and teamwork). Configuration, production quantities, reasons and timesheets
  * come from stubs/hrserver/data/gtl.json; the timesheet rows the app sends replace the server's
- * rows of their days and are served back by the timesheet download; the other sends are kept as
- * received.
+ * rows of their days and are served back by the timesheet download; the teamwork rows are
+ * checked and answered row by row; the other sends are kept as received.
  */
 package hrserver;
 
@@ -106,6 +106,41 @@ final class HRServerGTL {
         return new JSONObject().put("reasons", list);
     }
 
+    /**
+     * htws_fmogetreasonlisttmw: the teamwork allowance reasons of the employees the user manages,
+     * limited to the targets (pTARGETS) when it names employees.
+     */
+    static JSONObject reasonsTMW(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        JSONArray targets = null;
+        String text = p.getOrDefault("pTARGETS", "");
+        if (!text.isEmpty())
+            targets = new JSONObject(text).optJSONArray("employees");
+        JSONArray list = new JSONArray();
+        JSONArray managed = user.optJSONArray("managed_employees");
+        JSONArray rows = gtl.getJSONArray("tmw_reasons");
+        for (int e = 0; managed != null && e < managed.length(); e++) {
+            JSONObject emp = managed.getJSONObject(e);
+            if (targets != null && targets.length() > 0 && !contains(targets, emp))
+                continue;
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject r = rows.getJSONObject(i);
+                if (r.getString("company_id").equals(emp.getString("company_id")))
+                    list.put(new JSONObject(r.toString()).put("emp_id", emp.getString("emp_id")));
+            }
+        }
+        return new JSONObject().put("reasons", list);
+    }
+
+    private static boolean contains(JSONArray emps, JSONObject emp) throws JSONException {
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject e = emps.getJSONObject(i);
+            if (e.optString("company_id").equals(emp.getString("company_id")) && e.optString("emp_id").equals(emp.getString("emp_id")))
+                return true;
+        }
+        return false;
+    }
+
     private static boolean inRange(String day, String from, String to) {
         return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
     }
@@ -171,6 +206,51 @@ final class HRServerGTL {
         }
         gtl.put("timesheet", kept);
         return new JSONObject().put("stored", in.length());
+    }
+
+    /**
+     * htws_fwbsendteamworkquantities, htws_fwbsendarrearstmw, htws_fwbsendrequestsallowancetmw: the
+     * rows sent (array "rows") are kept; a row of an employee the user does not manage, or a
+     * quantity the company does not count in its teamwork, is refused. The answer gives each row
+     * back with "accepted", "level" and "message".
+     */
+    static JSONObject storeRows(JSONObject gtl, JSONObject user, String routine, String payload) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        JSONArray in = new JSONObject(payload).getJSONArray("rows");
+        JSONArray answer = new JSONArray();
+        JSONObject received = gtl.optJSONObject("received");
+        if (received == null)
+            gtl.put("received", received = new JSONObject());
+        JSONArray kept = received.optJSONArray(routine);
+        if (kept == null)
+            received.put(routine, kept = new JSONArray());
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject r = in.getJSONObject(i);
+            String refused = null;
+            String company = r.optString("company_id");
+            String emp = r.optString("emp_id");
+            if (!emp.isEmpty() && !isEmployeeOf(user, company, emp))
+                refused = "employee " + company + "/" + emp + " is not managed by " + user.getString("user_name");
+            else if (r.has("quantity_id") && !isTeamworkQuantity(gtl, company, r.getString("quantity_id")))
+                refused = "quantity " + r.getString("quantity_id") + " is not counted in the teamwork of " + company;
+            JSONObject a = new JSONObject(r.toString()).put("accepted", refused == null)
+                    .put("level", refused == null ? "" : "E").put("message", refused == null ? "" : refused);
+            if (refused == null)
+                kept.put(r);
+            answer.put(a);
+        }
+        return new JSONObject().put("rows", answer);
+    }
+
+    private static boolean isTeamworkQuantity(JSONObject gtl, String companyId, String quantityId) throws JSONException {
+        JSONArray rows = gtl.getJSONArray("production_quantities");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject q = rows.getJSONObject(i);
+            if (quantityId.equals(q.getString("quantity_id")) && q.optBoolean("is_tmw")
+                    && (companyId.equals(q.getString("company_id")) || SHARED_COMPANY.equals(q.getString("company_id"))))
+                return true;
+        }
+        return false;
     }
 
     /** The other GTL sends: the payload is kept as received under the routine's name. */

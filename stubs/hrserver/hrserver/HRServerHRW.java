@@ -130,37 +130,107 @@ final class HRServerHRW {
         JSONArray rows = data.getJSONArray("requests");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
-            String start = day(r.getInt("from"));
-            String end = day(r.getInt("to"));
+            String start = r.has("start_date") ? r.getString("start_date") : day(r.getInt("from"));
+            String end = r.has("end_date") ? r.getString("end_date") : day(r.getInt("to"));
             if (!employees.contains(r.getString("employee")) || !(end.compareTo(HRServer.dayPart(p.getOrDefault("pDTSTART", "0000-01-01"))) >= 0
                     && start.compareTo(HRServer.dayPart(p.getOrDefault("pDTEND", "9999-12-31"))) <= 0))
                 continue;
-            boolean pending = "P".equals(r.getString("status"));
-            JSONObject item = new JSONObject()
-                    .put("request_id", r.getInt("request_id"))
-                    .put("company_id", COMPANY)
-                    .put("employee_id", r.getString("employee"))
-                    .put("status", r.getString("status"))
-                    .put("start_date", start)
-                    .put("end_date", end)
-                    .put("notes", r.optString("notes", ""))
-                    .put("allow_modify", pending && !approver)
-                    .put("allow_cancel", pending && !approver)
-                    .put("row_uid", "HRW-" + r.getInt("request_id"))
-                    .put("workflow_level", r.getInt("workflow_level"))
-                    .put("processed", r.getBoolean("processed"))
-                    .put("reason_id", r.optString("reason_id", ""));
-            if ("missingstamp".equals(r.getString("kind")))
-                item.put("time", r.getString("time")).put("is_pre_not", false).put("is_post_not", false)
-                        .put("direction", r.getString("direction"));
-            JSONArray actions = new JSONArray();
-            if (approver)
-                actions.put(new JSONObject().put("user_id", user.getInt("user_id")).put("row_id", 1)
-                        .put("allow_approve", pending).put("allow_reject", pending).put("allow_cancel", false));
-            item.put("actions", actions);
+            JSONObject item = item(r, start, end, approver, user);
             out.getJSONArray(r.getString("kind") + "_requests").put(item);
         }
         return out;
+    }
+
+    /** A request as the downloads give it, with the approver's action when the user approves. */
+    private static JSONObject item(JSONObject r, String start, String end, boolean approver, JSONObject user) throws JSONException {
+        boolean pending = "P".equals(r.getString("status"));
+        JSONObject item = new JSONObject()
+                .put("request_id", r.getInt("request_id"))
+                .put("company_id", COMPANY)
+                .put("employee_id", r.getString("employee"))
+                .put("status", r.getString("status"))
+                .put("start_date", start)
+                .put("end_date", end)
+                .put("notes", r.optString("notes", ""))
+                .put("allow_modify", pending && !approver)
+                .put("allow_cancel", pending && !approver)
+                .put("row_uid", "HRW-" + r.getInt("request_id"))
+                .put("workflow_level", r.getInt("workflow_level"))
+                .put("processed", r.getBoolean("processed"))
+                .put("reason_id", r.optString("reason_id", ""));
+        if ("missingstamp".equals(r.getString("kind")))
+            item.put("time", r.getString("time")).put("is_pre_not", false).put("is_post_not", false)
+                    .put("direction", r.getString("direction"));
+        JSONArray actions = new JSONArray();
+        if (approver)
+            actions.put(new JSONObject().put("user_id", user.getInt("user_id")).put("row_id", 1)
+                    .put("allow_approve", pending).put("allow_reject", pending).put("allow_cancel", false));
+        item.put("actions", actions);
+        return item;
+    }
+
+    private static final String[] KINDS = {"", "justification", "missingstamp", "changeshift", "cancel", "cancel"};
+
+    /**
+     * hwws_fwbsendrequests: each sent request is accepted when it is of the user's own employee,
+     * its period is valid and, for a justification, the employee has its reason; an accepted new
+     * request gets the server's number and waits for approval. The answer holds one row per
+     * request and the accepted requests as the download gives them.
+     */
+    JSONObject sendRequests(JSONObject user, String payload) throws HRServer.Failure, JSONException {
+        HRServerGTL.checkModule(user, "AP100");
+        received.add(new JSONObject().put("routine", "hwws_fwbsendrequests").put("user", user.getString("user_name")).put("payload", payload));
+        JSONObject out = new JSONObject().put("rows", new JSONArray());
+        for (int k = 1; k < 5; k++)
+            out.put(KINDS[k] + "_requests", new JSONArray());
+        JSONArray sent = new JSONObject(payload).getJSONArray("requests");
+        JSONArray stored = data.getJSONArray("requests");
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject r = sent.getJSONObject(i);
+            int type = r.getInt("request_type");
+            String kind = type > 0 && type < KINDS.length ? KINDS[type] : "";
+            String start = HRServer.dayPart(r.getString("start_date"));
+            String end = HRServer.dayPart(r.getString("end_date"));
+            String refusal = null;
+            if (kind.isEmpty())
+                refusal = "unknown request type " + type;
+            else if (!ownEmployee(user).equals(r.getString("employee_id")))
+                refusal = "employee " + r.getString("employee_id") + " is not yours";
+            else if (start.isEmpty() || end.compareTo(start) < 0)
+                refusal = "invalid period";
+            else if (kind.equals("justification") && !hasReason(r.getString("employee_id"), r.optString("reason_id", "")))
+                refusal = "reason " + r.optString("reason_id", "") + " is not available";
+            JSONObject row = new JSONObject().put("row_uid", r.getString("row_uid")).put("accepted", refusal == null);
+            if (refusal != null) {
+                out.getJSONArray("rows").put(row.put("level", "E").put("text", refusal));
+                continue;
+            }
+            out.getJSONArray("rows").put(row);
+            int number = 700 + stored.length();
+            JSONObject request = new JSONObject().put("kind", kind).put("request_id", number)
+                    .put("employee", r.getString("employee_id")).put("status", "P")
+                    .put("start_date", start).put("end_date", end).put("reason_id", r.optString("reason_id", ""))
+                    .put("notes", r.optString("notes", "")).put("workflow_level", 1).put("processed", false);
+            if (kind.equals("missingstamp"))
+                request.put("time", r.getString("time")).put("direction", r.getString("direction"));
+            stored.put(request);
+            out.getJSONArray(kind + "_requests").put(item(request, start, end, false, user));
+        }
+        return out;
+    }
+
+    private String reasonDescription(String employee, String reasonId) throws JSONException {
+        JSONArray rows = data.getJSONArray("reasons");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (employee.equals(r.getString("employee")) && reasonId.equals(r.optString("reason_id")))
+                return r.getString("description");
+        }
+        return "";
+    }
+
+    private boolean hasReason(String employee, String reasonId) throws JSONException {
+        return !reasonDescription(employee, reasonId).isEmpty();
     }
 
     /** hwws_fmogetreasons: the reasons the employees may use, valid in the whole period. */
@@ -170,8 +240,10 @@ final class HRServerHRW {
         JSONObject out = new JSONObject().put("justification_reasons", new JSONArray())
                 .put("missingstamp_reasons", new JSONArray()).put("changeshift_reasons", new JSONArray());
         JSONArray range = new JSONArray().put(new JSONObject().put("start_date", day(-400)).put("end_date", day(400)));
-        JSONArray deadlines = new JSONArray().put(new JSONObject().put("level", 1).put("grace_days", 5)
-                .put("use_working_days", false).put("start_date", day(-400)).put("end_date", day(400)));
+        JSONArray deadlines = new JSONArray();
+        for (int level = 0; level < 2; level++)
+            deadlines.put(new JSONObject().put("level", level).put("grace_days", 5)
+                    .put("use_working_days", false).put("start_date", day(-400)).put("end_date", day(400)));
         JSONArray rows = data.getJSONArray("reasons");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
@@ -243,7 +315,7 @@ final class HRServerHRW {
                 JSONObject item = employees.contains(r.getString("employee")) ? onDay(r, p) : null;
                 if (item == null)
                     continue;
-                item.put("reason_id", r.getString("reason_id")).put("description", "")
+                item.put("reason_id", r.getString("reason_id")).put("description", reasonDescription(r.getString("employee"), r.getString("reason_id")))
                         .put("time_start", r.getString("time_start")).put("time_end", r.getString("time_end"))
                         .put("is_pre_not", false).put("is_post_not", false).put("duration", r.getDouble("duration")).put("format", 0);
                 if (key.equals("anomalies"))

@@ -46,6 +46,7 @@ public class HRServerHTR {
     private final Map<String, HrHtrDataExpense.HTRReportHeadRecord> reports = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelHeadRecord> reportTravels = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelHeadRecord> travels = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataTravel.HTRTravelAdvanceRecord> advances = new LinkedHashMap<>();
     private final Map<String, List<String>> payloads = new HashMap<>();
     private final JSONObject data;
     private final java.util.Collection<JSONObject> users;
@@ -290,19 +291,45 @@ public class HRServerHTR {
     // ---------------------------------------------------------------------------------------------
     // travel requests
 
-    /** Stores the travel requests sent; a refused travel is answered with its reason. */
+    /**
+     * Stores the travel requests and advances sent; a refused record is answered with its reason
+     * (an advance without amount, or of a travel the server does not hold).
+     */
     String sendTravel(JSONObject user, String payload) throws Exception {
         HRServerGTL.checkModule(user, "TRAVEL");
         HrWsHtrSend.SendDataTravelRequest request = HrWsHtrSend.SendDataTravelRequest.parseFrom(decode(payload));
         HrWsHtrSendDataTravel.SendDataTravelResponse.Builder reply = HrWsHtrSendDataTravel.SendDataTravelResponse.newBuilder();
         HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        Map<String, HrHtrData.HTRTravelIdent> numbered = new HashMap<>();
         for (HrHtrDataTravel.HTRTravelHeadRecord head : request.getTravelHeadsList()) {
             String refusal = checkTravel(user, head);
             errors.addErrors(answer(head.getRowUid(), refusal));
-            if (refusal == null)
-                reply.addTravelHeads(storeTravel(head, head.getKey()));
+            if (refusal == null) {
+                HrHtrDataTravel.HTRTravelHeadRecord stored = storeTravel(head, head.getKey());
+                numbered.put(travelKey(head.getKey()), stored.getKey());
+                reply.addTravelHeads(stored);
+            }
         }
-        return proto(reply.addErrorsHeads(errors).build().toByteArray());
+        HrWsHtrSendDataTravel.ERMErrList.Builder advanceErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataTravel.HTRTravelAdvanceRecord advance : request.getTravelAdvancesList()) {
+            HrHtrData.HTRTravelIdent travel = numbered.getOrDefault(travelKey(advance.getKey().getTravelId()), advance.getKey().getTravelId());
+            String refusal = !travels.containsKey(travelKey(travel)) ? "the advance's travel is unknown"
+                    : advance.getData().getAmount().getAmount() <= 0 ? "the advance has no amount" : null;
+            advanceErrors.addErrors(answer(advance.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            int row = advance.getKey().getRowNr();
+            if (row <= 0) {
+                row = 1;
+                while (advances.containsKey(travelKey(travel) + "/" + row))
+                    row++;
+            }
+            HrHtrDataTravel.HTRTravelAdvanceRecord stored = advance.toBuilder().setCrc(crc(advance.getRowUid()))
+                    .setKey(HrHtrDataTravel.HTRTravelAdvanceIdent.newBuilder().setTravelId(travel).setRowNr(row)).build();
+            advances.put(travelKey(travel) + "/" + row, stored);
+            reply.addTravelAdvances(stored);
+        }
+        return proto(reply.addErrorsHeads(errors).addErrorsAdvances(advanceErrors).build().toByteArray());
     }
 
     /** A new travel request of the same employee with the route and data of the one named. */

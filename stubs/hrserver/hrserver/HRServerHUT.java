@@ -24,7 +24,8 @@ class HRServerHUT {
     private HRServerHUT() {
     }
 
-    /** The user's scheduling groups, the shifts of their companies and their plans that meet the period. */
+    /** The user's scheduling groups, the shifts of their companies and their plans that meet the period; user_schd_groups
+     *  lists the groups the user plans. */
     static JSONObject planning(JSONObject hut, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
         HRServerGTL.checkModule(user, "SCHEDAPP", "SCHEDMP");
         LocalDate from = LocalDate.parse(HRServer.dayPart(param(p, "pDTSTART")));
@@ -37,7 +38,8 @@ class HRServerHUT {
             JSONObject l = links.getJSONObject(i);
             if (l.getInt("user_id") != user.getInt("user_id") || !meets(l, from, to))
                 continue;
-            mine.put(l);
+            if (l.optBoolean("planner"))
+                mine.put(l);
             groups.add(l.getString("schd_group_company_id") + "/" + l.getString("schd_group_id"));
             companies.add(l.getString("schd_group_company_id"));
         }

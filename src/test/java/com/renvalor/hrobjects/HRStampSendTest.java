@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.geopoint.GeoPoint;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.app.AppConfiguration;
@@ -23,6 +26,8 @@ import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zinterfaces.IZTask;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import hrserver.HRServer;
 
-/** An attendance stamp saved, queued and sent by the queue runner to the HR server stand-in. */
+/** Attendance stamps saved, queued, sent by the queue runner to the HR server stand-in and downloaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class HRStampSendTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -109,16 +114,40 @@ public class HRStampSendTest {
         assertEquals(0, row.getLocalModified());
         assertEquals("HQ", row.getGeofenceId());
         assertFalse(queued());
+
+        // the stamps of today come back from the server as the same row
+        HRModuleConfigStamps config = HRModuleConfigStamps.resolveModule(false);
+        for (IDownloadUnit unit : config.getAllViewStampsDownloadUnits(false, true)) {
+            DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, sent);
+        }
+        assertTrue(sent.toString(), sent.isAllOk());
+        List<HRStampData> today = HRStampData.listEmployeeStamps(config, IHRStamp.StampType.Attendance,
+                config.getCurrentEmpIdent(), config.getTodayDownloadRange(), sent);
+        assertEquals(1, today.size());
+        assertEquals(IHRStamp.StampSource.Server_ZMobile, today.get(0).getStampSource());
     }
 
     @Test
     public void aStampTheServerRefusesIsMarkedRejected() {
         HRDateTime future = new HRDateTime(System.currentTimeMillis() + 5L * 24 * 3600 * 1000);
         HRStampData stamp = stampAndQueue(future);
+        assertEquals(app.getString(R.string.attendance_stamp_send_status_pending), listedStatus(future));
         errorInfo sent = HRDequeueService.dequeue(app);
         assertTrue(sent.toString(), sent.isAllOk());
         assertEquals(-1, reload(stamp).getLocalModified());
+        assertEquals(app.getString(R.string.attendance_stamp_send_status_rejected), listedStatus(future));
         assertFalse(queued());
+    }
+
+    /** The send status of the only stamp that the employee's stamp list shows for that day. */
+    private String listedStatus(HRDateTime day) {
+        HRModuleConfigStamps config = HRModuleConfigStamps.resolveModule(false);
+        errorInfo err = new errorInfo();
+        List<HRStampData> listed = HRStampData.listEmployeeStamps(config, IHRStamp.StampType.Attendance,
+                config.getCurrentEmpIdent(), new HRDateRange(day.getDate(), day.getDate()), err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(1, listed.size());
+        return listed.get(0).getSendStatusCaption(app);
     }
 
     @Test

@@ -150,7 +150,7 @@ public interface IHRDate extends Parcelable, Comparable<IHRDate>
 
     IHRDateRange toMonthRange();
 
-    IHRDateRange toMonthRange(int fromDayOfMonth, int toDayOfMonth);
+    IHRDateRange toMonthRange(int fromMonths, int toMonths);
 
     IHRDateRange toYearRange();
 }

@@ -569,18 +569,15 @@ public class HRDate implements IHRDate
     }
 
     /**
-     * A month that runs from fromDayOfMonth to toDayOfMonth: within this date's month when
-     * fromDayOfMonth is not after toDayOfMonth, else from fromDayOfMonth of the previous month.
+     * Whole months around this date's month: from the first day of the month fromMonths away (-1
+     * the previous month) to the last day of the month toMonths away.
      */
     @Override
-    public IHRDateRange toMonthRange(int fromDayOfMonth, int toDayOfMonth)
+    public IHRDateRange toMonthRange(int fromMonths, int toMonths)
     {
-        if (fromDayOfMonth <= toDayOfMonth || isZero())
-        {
-            return toDayRange(fromDayOfMonth, toDayOfMonth);
-        }
-        IHRDate start = getFirstDayOfMonth().addMonths(-1).toDayRange(fromDayOfMonth, fromDayOfMonth).getStartDate();
-        return new HRDateRange(start, toDayRange(toDayOfMonth, toDayOfMonth).getEndDate());
+        if (isZero())
+            return toOneDayRange();
+        return new HRDateRange(getFirstDayOfMonth().addMonths(fromMonths), getFirstDayOfMonth().addMonths(toMonths).getLastDayOfMonth());
     }
 
     @Override

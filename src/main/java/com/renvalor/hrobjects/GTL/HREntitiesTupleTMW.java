@@ -48,12 +48,12 @@ public class HREntitiesTupleTMW {
      * The select list of the entity columns of the company's levels; the columns of the other
      * entity types are null, so that getTupleFromQuery leaves them out.
      */
-    private static StringBuilder selectEntities(String company_id, String alias, IModule module, boolean quantities_only) {
+    private static StringBuilder entityColumns(String company_id, String alias, IModule module, boolean quantities_only) {
         List<Integer> used = new ArrayList<>();
         for (HREntitiesMgr.EntityItem item : getEntityLevels(company_id, module))
             if (!quantities_only || item.getConfig().isQuantityEnabled(null))
                 used.add(item.getType().getHRcode());
-        StringBuilder sb = new StringBuilder("\nselect distinct ");
+        StringBuilder sb = new StringBuilder();
         IHREntity.EntityType[] types = IHREntity.EntityType.valuesGTL();
         for (int i = 0; i < types.length; i++) {
             int code = types[i].getHRcode();
@@ -66,6 +66,21 @@ public class HREntitiesTupleTMW {
             sb.append(" as ").append(columnName(alias, code));
         }
         return sb;
+    }
+
+    private static StringBuilder selectEntities(String company_id, String alias, IModule module, boolean quantities_only) {
+        return new StringBuilder("\nselect distinct ").append(entityColumns(company_id, alias, module, quantities_only));
+    }
+
+    /**
+     * The tuple columns to add to a select list of the table's rows, and the table itself: the
+     * caller writes "select alias.*," before it and its where clause after it.
+     */
+    public static String addQueryJoinDescription(String company_id, String table, String alias, IModule module, boolean with_item_kind, boolean quantities_only) {
+        StringBuilder sb = entityColumns(company_id, alias, module, quantities_only);
+        if (with_item_kind)
+            sb.append(", ").append(alias).append(".worked_type_id as worked_type_id");
+        return sb.append("\nfrom ").append(table).append(" ").append(alias).toString();
     }
 
     /**

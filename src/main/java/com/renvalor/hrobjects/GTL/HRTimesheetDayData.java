@@ -253,8 +253,8 @@ public class HRTimesheetDayData extends DbSyncableDao
     /**
      * Replaces the employee's timesheet on the days of the range with the server's one: its rows
      * (array "timesheet"), days (array "days": day, noteday, checkcode) and attendances (array
-     * "attendances"). The days with rows changed in the app and not sent yet keep the local
-     * rows.
+     * "attendances"). The days with rows changed in the app and not sent yet keep their local
+     * rows and note.
      */
     public static void processWebServiceTimesheet(IHREmpIdent emp_ident, IHRDateRange range, JSONObjectExt response, DbSyncContext sync_context, errorInfo err) throws JSONException
     {
@@ -271,12 +271,14 @@ public class HRTimesheetDayData extends DbSyncableDao
             kept_days.add(qry.getValue(0, 0));
         qry.close(err);
 
-        if (err.isAllOk())
-            HRTimesheetItemData.deleteDayRangeData(emp_ident, range, true, err);
-        if (err.isAllOk())
+        for (String table : new String[]{HRTimesheetItemData.getTableNameSTATIC(), getTableNameSTATIC()})
         {
+            if (!err.isAllOk())
+                break;
             DbStatement stmt = DbSelector.get().createStatement();
-            stmt.setSqlString("delete from " + getTableNameSTATIC() + " where company_id = ? and emp_id = ? and item_date between ? and ?");
+            stmt.setSqlString("delete from " + table + " where company_id = ? and emp_id = ? and item_date between ? and ?"
+                    + " and not exists (select 1 from " + HRTimesheetItemData.getTableNameSTATIC() + " b where b.company_id = " + table + ".company_id"
+                    + " and b.emp_id = " + table + ".emp_id and b.item_date = " + table + ".item_date and b.local_modified <> 0)");
             stmt.bind(emp_ident.getCompanyId(), 1, err).bind(emp_ident.getEmpId(), 2, err)
                     .bind(range.getStartDate(), 3, err).bind(range.getEndDate(), 4, err);
             stmt.executeUpdateDelete(err);
@@ -313,6 +315,8 @@ public class HRTimesheetDayData extends DbSyncableDao
             day_data.item_date = json.getHRDate(HRTimesheetItemData.JSON_item_date);
             day_data.notes = json.optString(HRTimesheetItemData.JSON_daily_notes, "");
             day_data.crc = json.has(HRTimesheetItemData.JSON_crc) ? json.getHex(HRTimesheetItemData.JSON_crc) : 0L;
+            if (kept_days.contains(day_data.item_date.toDbField()))
+                continue;
             sync_context.setSyncStamp(day_data);
             day_data.doReplace(err);
         }

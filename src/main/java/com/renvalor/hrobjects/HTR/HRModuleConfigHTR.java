@@ -27,7 +27,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
     /** The codes of the modules that share this configuration. */
     private static final String[] HTR_MODULES = { "TRAVEL", "EXPENSE", "PAYIMP" };
 
-    protected HRUserConfigHTR user_config;
+    protected HRUserConfigHTR user_config = new HRUserConfigHTR();
     private boolean user_config_found;
     private final Map<String, HRCompanyConfigHTR> company_configs = new HashMap<>();
 

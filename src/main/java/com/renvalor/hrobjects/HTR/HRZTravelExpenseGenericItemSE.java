@@ -16,7 +16,8 @@ import java.util.Arrays;
  */
 public class HRZTravelExpenseGenericItemSE extends HRDbBidirectionalSE {
 
-    protected String row_uid;
+    /* the key: the row_uid of the row answered */
+    protected String row_uid = "";
 
     @Override
     protected DbDao factoryNew() {
@@ -90,15 +91,6 @@ public class HRZTravelExpenseGenericItemSE extends HRDbBidirectionalSE {
     @Override
     public void getDbValues(DbBaseQuery query) {
         this.getDbValues(query, 0);
-    }
-
-    @Override
-    public void emptyValues() {
-        super.emptyValues();
-        this.row_uid = "";
-        this.infos = "";
-        this.has_warnings = false;
-        this.has_errors = false;
     }
 
     @Override

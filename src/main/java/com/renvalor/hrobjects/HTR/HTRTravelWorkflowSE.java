@@ -13,25 +13,12 @@ import com.renvalor.hrobjects.HRDbBidirectionalSE;
  */
 public class HTRTravelWorkflowSE extends HRDbBidirectionalSE
 {
-    protected String travel_company_id;
-    protected String travel_employee_id;
+    protected String travel_company_id = "";
+    protected String travel_employee_id = "";
     protected int travel_year;
     protected int travel_nr;
     protected int user_id;
 
-    @Override
-    public void emptyValues()
-    {
-        super.emptyValues();
-        travel_company_id = "";
-        travel_employee_id = "";
-        travel_year = 0;
-        travel_nr = 0;
-        user_id = 0;
-        infos = "";
-        has_warnings = false;
-        has_errors = false;
-    }
 
     @Override
     public String getTableName()

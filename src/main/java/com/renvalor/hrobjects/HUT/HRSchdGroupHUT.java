@@ -39,6 +39,11 @@ public class HRSchdGroupHUT extends DbSyncableDao
         return 5;
     }
 
+    public static int getFieldCount()
+    {
+        return getFieldCountSTATIC();
+    }
+
     public static String getSelectStringSTATIC()
     {
         return "select company_id, schd_group_id, description, acronym, sync_stamp from schd_groups_hut";

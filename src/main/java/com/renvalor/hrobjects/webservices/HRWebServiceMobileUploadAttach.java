@@ -31,7 +31,7 @@ public abstract class HRWebServiceMobileUploadAttach<Master extends HRBidirectio
 	public static final String JSON_OPERATIONS = "operations";
 	public static final String JSON_OPERATIONS_DETAILS = "operations_d";
 
-	/** How much of the sent data the server sends back with its answers. */
+	/** The download mode the routine is called with (pDOWNLOADBULKMODE). */
 	protected int download_bulk_mode = 0;
 
 	public HRWebServiceMobileUploadAttach(HRWebApplication web_application, String servlet_name) {

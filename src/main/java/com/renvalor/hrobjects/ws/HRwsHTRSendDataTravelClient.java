@@ -4,6 +4,8 @@ import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.HTR.HTRTravelAdvance;
+import com.renvalor.hrobjects.HTR.HTRTravelAdvanceSE;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
 import com.renvalor.hrobjects.HTR.HTRTravelHeadSE;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
@@ -16,8 +18,8 @@ import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import java.util.List;
 
 /**
- * Queued send of the travel requests changed locally; the reply's travels and the server's
- * answers on each travel are stored.
+ * Queued send of the travel requests changed locally, with their advances; the reply's travels
+ * and advances and the server's answers on each of them are stored.
  */
 public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueableBidirectional {
 
@@ -35,7 +37,20 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 			@Override
 			protected GeneratedMessageV3 build(errorInfo err) {
 				List<HrHtrDataTravel.HTRTravelHeadRecord> heads = pendingRecords(new HTRTravelHead(), err);
-				return heads.isEmpty() ? null : HrWsHtrSend.SendDataTravelRequest.newBuilder().addAllTravelHeads(heads).build();
+				if (heads.isEmpty())
+					return null;
+				HrWsHtrSend.SendDataTravelRequest.Builder request = HrWsHtrSend.SendDataTravelRequest.newBuilder().addAllTravelHeads(heads);
+				for (HrHtrDataTravel.HTRTravelHeadRecord record : heads) {
+					// the pending advances of each travel sent
+					HTRTravelHead head = new HTRTravelHead();
+					head.emptyValues();
+					head.fromProto(record);
+					HTRTravelAdvance advance = new HTRTravelAdvance(null);
+					advance.emptyValues();
+					advance.SetKeyForParent(head);
+					request.addAllTravelAdvances(HRwsHTRPayloadParameter.<HrHtrDataTravel.HTRTravelAdvanceRecord>pendingRecords(advance, err));
+				}
+				return request.build();
 			}
 		};
 	}
@@ -44,8 +59,14 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 	protected HRWebServiceParserBidirectional factoryParser() {
 		return new HRWebServiceParserBidirectionalProtobuf<HRwsHTRSendDataTravelResponse>(new HTRTravelHead(), new HTRTravelHeadSE(), (short) 3) {
 			@Override
-			protected void processDataArray(HRwsHTRSendDataTravelResponse response, DbSyncContext ctx, errorInfo info) {
-				new HTRTravelHead().processProtoArray(response.getRecords(), null, ctx, null, info);
+			protected void processDataArray(HRwsHTRSendDataTravelResponse response, DbSyncContext ctx, errorInfo info) throws Exception {
+				new HTRTravelHead().processProtoArray(response.getRecords(), "HTR", ctx, null, info);
+				if (!info.isAllOk())
+					return;
+				HTRTravelAdvance advance = new HTRTravelAdvance(null);
+				processErrorsArray(convertErrors(response.getPayload().getErrorsAdvancesList()), advance, new HTRTravelAdvanceSE(), getParseInfo(), info);
+				if (info.isAllOk())
+					advance.processProtoArray(response.getPayload().getTravelAdvancesList(), ctx, info);
 			}
 		};
 	}

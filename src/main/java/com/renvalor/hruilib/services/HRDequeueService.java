@@ -29,13 +29,12 @@ import java.util.List;
 public class HRDequeueService extends JobIntentService {
     public static final String END_DEQUEUE = "com.renvalor.hruilib.END_DEQUEUE";
     public static final String NOTIFY_DEQUEUE = "com.renvalor.hruilib.NOTIFY_DEQUEUE";
-    private static final int JOB_ID = 0x48525131;
     private static final String LOG_TAG = "HRDequeueService";
 
     private static final Object lock = new Object();
 
     public static void enqueueWork(Context context, Intent work) {
-        enqueueWork(context, HRDequeueService.class, JOB_ID, work);
+        enqueueWork(context, HRDequeueService.class, HRQueueAlarmManager.DEQUEUE_JOB_ID, work);
     }
 
     @Override

@@ -3,9 +3,12 @@ package com.renvalor.hruilib.services;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+
+import androidx.core.app.JobIntentService;
 
 /**
  * Starts the sending of the offline queue: at once when asked, and every quarter of an hour by
@@ -13,6 +16,10 @@ import android.os.SystemClock;
  */
 public class HRQueueAlarmManager {
     private static final long INTERVAL_MS = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+    /** The job id of the dequeue service's work. */
+    static final int DEQUEUE_JOB_ID = 0x48525131;
+    /** The dequeue service, named as the manifest declares it. */
+    private static final String DEQUEUE_SERVICE = "com.renvalor.hruilib.services.HRDequeueService";
     private static HRQueueAlarmManager instance;
 
     private Context context;
@@ -33,7 +40,11 @@ public class HRQueueAlarmManager {
 
     /** Sends the queue now, in the dequeue service. */
     public void startDequeue(Context context) {
-        HRDequeueService.enqueueWork(context, new Intent());
+        enqueueDequeue(context);
+    }
+
+    private static void enqueueDequeue(Context context) {
+        JobIntentService.enqueueWork(context, new ComponentName(context, DEQUEUE_SERVICE), DEQUEUE_JOB_ID, new Intent());
     }
 
     private static PendingIntent alarmIntent(Context context) {
@@ -45,7 +56,7 @@ public class HRQueueAlarmManager {
     public static class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            HRDequeueService.enqueueWork(context, new Intent());
+            enqueueDequeue(context);
         }
     }
 }

@@ -25,13 +25,14 @@ public class NTPTimeProviderTest {
     private static final long NTP_EPOCH_OFFSET_S = 2208988800L;
 
     private SntpResponder responder;
+    private boolean started;
 
     @After
     public void tearDown() {
         if (responder != null) {
             responder.close();
         }
-        if (NTPTimeProvider.get().isInitialized()) {
+        if (started) {
             NTPTimeProvider.get().stop();
         }
     }
@@ -47,6 +48,7 @@ public class NTPTimeProviderTest {
                 .setRefreshPeriod(600000), RuntimeEnvironment.getApplication());
         assertEquals(NTPTimeProvider.INVALID_TIMESTAMP_VALUE, provider.readTime());
         provider.start();
+        started = true;
 
         long deadline = System.currentTimeMillis() + 5000;
         while (provider.readTime() == NTPTimeProvider.INVALID_TIMESTAMP_VALUE && System.currentTimeMillis() < deadline) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelector;
@@ -40,6 +41,9 @@ class ERMTestSession {
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().setSiteUsername(user);
         ZPrefsContext.get().setSitePassword(password);
+        // the once-per-process tutorial question stays for the tests of the shell
+        ZPrefsContext.get().setNeverShowTutorialDialogAgain(true);
+        ZPrefsContext.get().SaveSiteDataToSP();
         AppConfiguration.get().initialize(app);
         HRPrefsContext.get().initialize(app);
         HRAppBasket.get().initialize();
@@ -54,6 +58,7 @@ class ERMTestSession {
         credentials.setUsername(user);
         HRAppBasket.get().setLoggedUser(credentials, err);
         assertTrue(err.toString(), err.isAllOk());
+        HRAppBasket.get().setAuthStatus(AuthenticationStatus.ONLINE);
         for (IModule module : AppConfiguration.get().getAppModel().getCurrentApp().getAppModulesWithValidWebApp()) {
             module.loadUserStatus();
             if (module.isAvailable())

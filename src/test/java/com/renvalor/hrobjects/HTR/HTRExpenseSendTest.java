@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.hrinterfaces.IHRQueueTask;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
@@ -18,6 +16,7 @@ import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
 import com.renvalor.hrprotobuf.HrEnums;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.htr.HrHtrEnums;
+import com.renvalor.hruilib.services.HRDequeueService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +41,6 @@ public class HTRExpenseSendTest {
     public void setUp() throws Exception {
         session = new HTRTestSession();
         server = session.server;
-    }
-
-    private void login(String userName, String password, int userId, String subjectId) {
-        session.login(userName, password, userId);
     }
 
     /** The server's reports of the year the drafts below are for (it holds others of the current months). */
@@ -83,16 +78,13 @@ public class HTRExpenseSendTest {
         return report;
     }
 
-    /** Queues the send and runs the queued task as the dequeue service does: a new client loads the task and executes it. */
-    private errorInfo sendQueued(HRWebServiceMobileClientQueueableBidirectional client, HRWebServiceMobileClientQueueableBidirectional runner,
-                                 HRBidirectionalQueuableDao object) {
+    /** Queues the send, as the editors do, and runs the offline queue. */
+    private errorInfo sendQueued(HRWebServiceMobileClientQueueableBidirectional client, HRBidirectionalQueuableDao object) {
         errorInfo err = new errorInfo();
         client.PrepareCall(object, err);
-        IHRQueueTask task = client.QueueWebserviceTask(err);
+        client.QueueWebserviceTask(err);
         assertTrue(err.toString(), err.isAllOk());
-        runner.LoadWebserviceParameters(task, err);
-        runner.ExecuteWebserviceMobile(err);
-        return err;
+        return HRDequeueService.dequeue(session.app);
     }
 
     private static HTRReportHead load(String companyId, int year, int nr) {
@@ -109,7 +101,7 @@ public class HTRExpenseSendTest {
         HTRReportHead draft = draft(3, "2020-03-01", "2020-03-31");
         assertEquals(-1, draft.getReportNr());
 
-        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), draft);
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), draft);
         assertTrue(err.toString(), err.isAllOk());
 
         assertNull(load(CO, YEAR, -1));
@@ -128,7 +120,7 @@ public class HTRExpenseSendTest {
         HTRReportHead good = draft(4, "2020-04-01", "2020-04-30");
         HTRReportHead wrong = draft(5, "2020-05-31", "2020-05-01");
 
-        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), good);
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), good);
         assertTrue(err.toString(), err.isAllOk());
 
         HTRReportHead refused = load(CO, YEAR, wrong.getReportNr());
@@ -145,7 +137,7 @@ public class HTRExpenseSendTest {
 
     @Test
     public void nothingPendingSkipsTheCall() {
-        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), null);
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), null);
         assertTrue(err.toString(), err.isAllOk());
         assertTrue(serverReports().isEmpty());
     }
@@ -174,11 +166,11 @@ public class HTRExpenseSendTest {
     @Test
     public void anApproversRejectionWithoutNotesIsRefusedAndWithNotesRejectsTheReport() {
         HTRReportHead report = draft(6, "2020-06-01", "2020-06-30");
-        assertTrue(sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), report).isAllOk());
-        login("pietro.celesti", "Celesti!2026", 111, "0000000111");
+        assertTrue(sendQueued(new HRwsHTRSendDataExpenseClient(), report).isAllOk());
+        session.login("pietro.celesti", "Celesti!2026", 111);
 
         HTRReportWorkflow row = action(2, "");
-        errorInfo err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), new HRwsHTRAdvanceRequestsExpenseClient(), row);
+        errorInfo err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), row);
         assertTrue(err.toString(), err.isAllOk());
         row.getByPrimaryKey(err);
         assertEquals(-2, row.getLocalModified());
@@ -189,7 +181,7 @@ public class HTRExpenseSendTest {
         assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, serverReports().get(0).getData().getStatus().getStatus());
 
         row = action(2, "receipts missing");
-        err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), new HRwsHTRAdvanceRequestsExpenseClient(), row);
+        err = sendQueued(new HRwsHTRAdvanceRequestsExpenseClient(), row);
         assertTrue(err.toString(), err.isAllOk());
         row.getByPrimaryKey(err);
         assertEquals(-8, row.getLocalModified());
@@ -201,9 +193,9 @@ public class HTRExpenseSendTest {
 
     @Test
     public void aUserWithoutTheExpenseModuleIsRefused() {
-        login("giulia.bianchi", "Capo!2024", 102, "0000000102");
+        session.login("giulia.bianchi", "Capo!2024", 102);
         HTRReportHead report = draft(7, "2020-07-01", "2020-07-31");
-        assertFalse(sendQueued(new HRwsHTRSendDataExpenseClient(), new HRwsHTRSendDataExpenseClient(), report).isAllOk());
+        assertFalse(sendQueued(new HRwsHTRSendDataExpenseClient(), report).isAllOk());
         assertEquals(1, load(CO, YEAR, report.getReportNr()).getLocalModified());
     }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.hrinterfaces.IHRQueueTask;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrprotobuf.HrEnums;
 import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsTravelClient;
 import com.renvalor.hrobjects.ws.HRwsHTRSendCopyTravelClient;
 import com.renvalor.hrobjects.ws.HRwsHTRSendDataTravelClient;
+import com.renvalor.hruilib.services.HRDequeueService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,15 +60,13 @@ public class HTRTravelSendTest {
         return travel;
     }
 
-    /** Queues the send and runs the queued task as the dequeue service does. */
-    private static errorInfo sendQueued(HRWebServiceMobileClientQueueableBidirectional client, HRWebServiceMobileClientQueueableBidirectional runner) {
+    /** Queues the send, as the editors do, and runs the offline queue. */
+    private errorInfo sendQueued(HRWebServiceMobileClientQueueableBidirectional client) {
         errorInfo err = new errorInfo();
         client.PrepareCall(null, err);
-        IHRQueueTask task = client.QueueWebserviceTask(err);
+        client.QueueWebserviceTask(err);
         assertTrue(err.toString(), err.isAllOk());
-        runner.LoadWebserviceParameters(task, err);
-        runner.ExecuteWebserviceMobile(err);
-        return err;
+        return HRDequeueService.dequeue(session.app);
     }
 
     private static HTRTravelHead load(int nr) {
@@ -84,7 +84,7 @@ public class HTRTravelSendTest {
         HTRTravelHead milan = draft("IT", "F205");
         HTRTravelHead nowhere = draft("", "");
 
-        errorInfo err = sendQueued(new HRwsHTRSendDataTravelClient(), new HRwsHTRSendDataTravelClient());
+        errorInfo err = sendQueued(new HRwsHTRSendDataTravelClient());
         assertTrue(err.toString(), err.isAllOk());
 
         assertNull(load(milan.getTravelNr()));
@@ -103,13 +103,57 @@ public class HTRTravelSendTest {
     @Test
     public void aCopyOfASentTravelComesBackAsANewTravel() throws Exception {
         draft("IT", "L219");
-        assertTrue(sendQueued(new HRwsHTRSendDataTravelClient(), new HRwsHTRSendDataTravelClient()).isAllOk());
+        assertTrue(sendQueued(new HRwsHTRSendDataTravelClient()).isAllOk());
 
-        errorInfo err = sendQueued(new HRwsHTRSendCopyTravelClient(load(1).getHTRTravelIdent()), new HRwsHTRSendCopyTravelClient());
+        errorInfo err = sendQueued(new HRwsHTRSendCopyTravelClient(load(1).getHTRTravelIdent()));
         assertTrue(err.toString(), err.isAllOk());
         HTRTravelHead copy = load(2);
         assertNotNull(copy);
         assertEquals("L219", copy.getCityId());
         assertEquals(2, session.server.getHTR().getTravels().stream().filter(t -> t.getKey().getYear() == YEAR).count());
+    }
+
+    /** The approver's row of travel 1 as his list holds it, with an action chosen to be sent. */
+    private static HTRTravelWorkflow action(int action) {
+        errorInfo err = new errorInfo();
+        HTRTravelWorkflow row = new HTRTravelWorkflow();
+        row.emptyValues();
+        row.setTravelCompanyId(CO);
+        row.setTravelEmployeeId(EMP);
+        row.setTravelYear(YEAR);
+        row.setTravelNr(1);
+        row.setUserId(111);
+        if (!row.getByPrimaryKey(err))
+            row.setRowUid("wf-travel-1");
+        row.setAllowApprove(true);
+        row.setLocalAction(action);
+        row.setLocalModified((short) 2);
+        row.doReplace(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return row;
+    }
+
+    @Test
+    public void anApproverApprovesAPendingTravelAndASecondActionIsRefused() {
+        draft("IT", "F205");
+        assertTrue(sendQueued(new HRwsHTRSendDataTravelClient()).isAllOk());
+        session.login("pietro.celesti", "Celesti!2026", 111);
+
+        HTRTravelWorkflow row = action(1);
+        errorInfo err = sendQueued(new HRwsHTRAdvanceRequestsTravelClient());
+        assertTrue(err.toString(), err.isAllOk());
+        row.getByPrimaryKey(err);
+        assertEquals(-8, row.getLocalModified());
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusApproved,
+                session.server.getHTR().getTravels().stream().filter(t -> t.getKey().getYear() == YEAR).findFirst().get().getData().getStatus().getStatus());
+
+        row = action(3);
+        assertTrue(sendQueued(new HRwsHTRAdvanceRequestsTravelClient()).isAllOk());
+        row.getByPrimaryKey(err);
+        assertEquals(-2, row.getLocalModified());
+        HTRTravelWorkflowSE answer = new HTRTravelWorkflowSE();
+        answer.setPrimaryKeyFromSourceDao(row);
+        assertTrue(answer.getByPrimaryKey(err));
+        assertEquals("the request is not pending", answer.getInfos());
     }
 }

@@ -109,7 +109,7 @@ public class ModuleConfigDownloadTest {
 
         download(unit, new ConfigTablesProcessorGTL(), new JSONObject().put("company_config_tmw", new JSONArray().put(tmw("000001", 0))));
         teamwork.invalidate();
-        assertEquals(IHRCompanyConfigTMW.QuantityMode.ByQuantityRow, teamwork.getCompanyConfigTMW("000001").getQuantityMode());
+        assertEquals(IHRCompanyConfigTMW.QuantityMode.ByQuantity, teamwork.getCompanyConfigTMW("000001").getQuantityMode());
         assertNull(teamwork.getCompanyConfigTMW("000002"));
         assertFalse(teamwork.isQuantitiesEnabled("000002"));
         assertFalse(employee.getByPrimaryKey(new errorInfo()));

@@ -10,6 +10,8 @@ import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.hrinterfaces.HUT.IHRSchdGridItem;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
@@ -17,6 +19,11 @@ import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.HUT.HRModuleConfigHUT;
+import com.renvalor.hrobjects.HUT.HRActivityHUT;
+import com.renvalor.hrobjects.HUT.HRPlanningDaoRequirement;
+import com.renvalor.hrobjects.HUT.HRPlanningFilter;
+import com.renvalor.hrobjects.HUT.HRPlanningGridActivity;
+import com.renvalor.hrobjects.HUT.HRPlanningLister;
 import com.renvalor.hrobjects.HUT.HRPlanningPublishedHUT;
 import com.renvalor.hrobjects.HUT.HRSchdGroupHUT;
 import com.renvalor.hrobjects.HUT.HRShiftHUT;
@@ -160,5 +167,43 @@ public class PlanningDownloadAndPublishTest {
         assertTrue(stored.getInfos(), stored.getInfos().contains("attendance is closed"));
         assertFalse(stored.getPublishedStatus(1));
         assertEquals(-2, stored.getLocalModified());
+    }
+
+    @Test
+    public void thePlannerListsThePlansOfTheGroupsHePlansMeetingThePeriod() {
+        errorInfo err = new errorInfo();
+        HRPlanningLister lister = new HRPlanningLister();
+        List<String> listed = new ArrayList<>();
+        for (HRPlanningPublishedHUT plan : lister.listPublishedPlans(new HRPlanningFilter(), new HRDateRange(today.addDays(-31), today.addDays(30)), err))
+            listed.add(plan.getSchdGroupId() + "@" + plan.getStartDate().toISO8601());
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(Arrays.asList("REP1@" + today.addDays(-10).toISO8601(), "REP1@" + today.addDays(-40).toISO8601()), listed);
+
+        List<HRPlanningPublishedHUT> current = lister.listPublishedPlans(new HRPlanningFilter(), new HRDateRange(today.addDays(-5), today.addDays(5)), err);
+        assertEquals(1, current.size());
+        assertEquals(today.addDays(19).toISO8601(), current.get(0).getEndDate().toISO8601());
+    }
+
+    @Test
+    public void thePlannersGridShowsTheUnfilledPlacesOfARequirementOnEachDayOfIt() throws Exception {
+        errorInfo err = new errorInfo();
+        HRActivityHUT activity = new HRActivityHUT();
+        activity.fromWebServiceValues(new JSONObjectExt("{company_id: '000001', job_order_id: 'JO1', activity_id: 'A1', description: 'Montaggio linea 1'}"));
+        activity.doReplace(err);
+        HRPlanningDaoRequirement requirement = new HRPlanningDaoRequirement();
+        requirement.fromWebServiceValues(new JSONObjectExt("{activity_company_id: '000001', job_order_id: 'JO1', activity_id: 'A1', task_id: 'T1', schd_group_id: 'REP1', "
+                + "start_date: '" + today.toISO8601() + "', end_date: '" + today.addDays(1).toISO8601() + "', required_count: 2}"));
+        requirement.doReplace(err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        List<String> places = new ArrayList<>();
+        for (IHRSchdGridItem item : new HRPlanningLister().list(new HRPlanningFilter(), new HRDateRange(today.addDays(-1), today.addDays(2)), err)) {
+            HRPlanningGridActivity act = (HRPlanningGridActivity) item;
+            places.add(act.getItemType() + "@" + act.getItemDate().toISO8601() + ":" + act.getActivityHUT().getDescription());
+        }
+        assertTrue(err.toString(), err.isAllOk());
+        Collections.sort(places);
+        String day0 = "5@" + today.toISO8601() + ":Montaggio linea 1", day1 = "5@" + today.addDays(1).toISO8601() + ":Montaggio linea 1";
+        assertEquals(Arrays.asList(day0, day0, day1, day1), places);
     }
 }

@@ -1,0 +1,187 @@
+package com.renvalor.hrobjects.HRW;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvalor.commoninterfaces.authentication.IUserCredentials;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.hrinterfaces.HRW.IHREmployeeReasonHRW;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
+import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
+import com.renvalor.hrobjects.ws.HRduPostLogin;
+import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.zobjects.app.ZUserCredentialProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import hrserver.HRServer;
+
+/** The attendance workflow's downloads (modules AP100 and AP110) against the HR server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HRWDownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final HREmpIdent own = new HREmpIdent("000001", "0000000109");
+    private final HREmpIdent managed = new HREmpIdent("000001", "0000000101");
+    private HRServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HRServer.withDefaultData().start();
+        errorInfo err = new errorInfo();
+        DbSelector.initLibrary(app, err);
+        assertTrue(err.toString(), err.isAllOk());
+        ZPrefsContext.get().initialize(app);
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        AppConfiguration.get().initialize(app);
+        HRPrefsContext.get().initialize(app);
+        HRAppBasket.get().initialize();
+        ZPrefsContext.get().setSiteUsername("chiara.rosa");
+        ZPrefsContext.get().setSitePassword("Rosa*2026");
+        // What the login does after the server accepted the user: user data, logged user, modules.
+        IUserCredentials credentials = new ZUserCredentialProvider("chiara.rosa", "Rosa*2026").getUserCredentials();
+        new HRduPostLogin().do_work(app, credentials, err);
+        assertTrue(err.toString(), err.isAllOk());
+        HRAppBasket.get().setLoggedUser(credentials, err);
+        assertTrue(err.toString(), err.isAllOk());
+        run(new ConfigDownloadUnitHRW(HRDate.today().toMonthRange(-1, 1)));
+        for (IModule module : AppConfiguration.get().getAppModel().getCurrentApp().getAppModulesWithValidWebApp()) {
+            module.loadUserStatus();
+            if (module.isAvailable())
+                module.loadUserConfig();
+        }
+        assertTrue(AppConfiguration.getModel().getModule("AP110").isAvailable());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void run(IDownloadUnit unit) {
+        errorInfo err = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
+        assertTrue(err.toString(), err.isAllOk());
+    }
+
+    private void download(boolean approver) {
+        HRModuleConfigHRW config = (HRModuleConfigHRW) AppConfiguration.getModel().getModule(approver ? "AP110" : "AP100").getModuleConfig();
+        List<IDownloadUnit> units = new HRDownloadHelper_HRW().getAllDownloadUnits(config.getNavigationInfoRange(approver), approver, true);
+        assertNotNull(units);
+        for (IDownloadUnit unit : units)
+            run(unit);
+    }
+
+    private static HRRequestHRW request(HRRequestHRW request, int number) {
+        request.emptyValues();
+        request.setReqNumber(number);
+        return request.getByPrimaryKey(new errorInfo()) ? request : null;
+    }
+
+    private static IHRDateRange lastWeeks() {
+        return new com.renvalor.commonobjects.datetime.HRDateRange(HRDate.today().addDays(-20), HRDate.today());
+    }
+
+    @Test
+    public void theEmployeesDownloadFillsRequestsReasonsAndTimecard() {
+        download(false);
+
+        HRRequestHRW pending = request(new HRRequest_Justification(), 501);
+        assertNotNull(pending);
+        assertEquals(IHRRequest.RequestStatus.Pending, pending.getStatus());
+        assertEquals("PER", pending.getHrReasonId());
+        assertEquals(own, pending.getEmpIdent());
+        HRRequestHRW missing = request(new HRRequest_MissingStamp(), 503);
+        assertEquals(IHRStamp.Direction.Enter, missing.getDirection());
+        assertEquals("08:30", missing.getMissingStampTime().toShortString());
+        assertEquals(null, request(new HRRequest_Justification(), 601));
+
+        errorInfo err = new errorInfo();
+        List<IHREmployeeReasonHRW> reasons = HREmployeeReasonHRW.list(own, lastWeeks(),
+                Arrays.asList(IHRRequest.RequestSource.Attendance_Justification), false, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(2, reasons.size());
+
+        assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks(), false, err).size());
+        assertEquals(1, HRWorkFlowAttendanceShifts.loadByRange(own, lastWeeks(), err).size());
+        List<HRWorkFlowAttendanceAnomalies> anomalies = HRWorkFlowAttendanceAnomalies.loadByRange(own, lastWeeks(), err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(1, anomalies.size());
+        assertEquals("AN-109-1", anomalies.get(0).getObjectId());
+    }
+
+    @Test
+    public void anApproverGetsTheManagedEmployeesRequestsWithTheActionsOnThem() {
+        download(true);
+
+        HRRequestHRW managedRequest = request(new HRRequest_Justification(), 601);
+        assertNotNull(managedRequest);
+        assertEquals(managed, managedRequest.getEmpIdent());
+        HRRequestWorkFlowActionHRW action = new HRRequestWorkFlowActionHRW();
+        action.emptyValues();
+        action.setReqSource(IHRRequest.RequestSource.Attendance_Justification);
+        action.setReqNumber(601);
+        action.setUserId(109);
+        action.setRowId(1);
+        assertTrue(action.getByPrimaryKey(new errorInfo()));
+        assertTrue(action.getAllowApprove());
+        assertEquals(null, request(new HRRequest_Justification(), 501));
+
+        errorInfo err = new errorInfo();
+        assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(managed, lastWeeks(), false, err).size());
+        assertEquals(0, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks(), false, err).size());
+    }
+
+    @Test
+    public void theNextDownloadDropsRequestsTheServerNoLongerHasAndKeepsUnsentDrafts() {
+        errorInfo err = new errorInfo();
+        HRRequestHRW stale = new HRRequest_Justification();
+        stale.emptyValues();
+        stale.setEmpIdent(own);
+        stale.setReqNumber(999);
+        stale.setStatus(IHRRequest.RequestStatus.Pending);
+        stale.setStartDate(HRDate.today().addDays(-4));
+        stale.setEndDate(HRDate.today().addDays(-4));
+        assertTrue(stale.doReplace(err));
+        HRRequestHRW draft = new HRRequest_Justification();
+        draft.emptyValues();
+        draft.setEmpIdent(own);
+        draft.setStartDate(HRDate.today().addDays(-1));
+        draft.setEndDate(HRDate.today().addDays(-1));
+        draft.setHrReasonId("PER");
+        assertTrue(draft.CreateLocalDraft(err));
+        assertTrue(draft.doReplace(err));
+        assertTrue(err.toString(), err.isAllOk());
+
+        download(false);
+
+        assertEquals(null, request(new HRRequest_Justification(), 999));
+        HRRequestHRW kept = request(new HRRequest_Justification(), draft.getReqNumber());
+        assertNotNull(kept);
+        assertEquals(IHRRequest.RequestStatus.LocalDraft, kept.getStatus());
+        assertNotNull(request(new HRRequest_Justification(), 501));
+    }
+}
