@@ -93,7 +93,9 @@ public class MoreScreenJobsTest {
             Activity demoLogin = open(shadowOf(settings).getNextStartedActivity());
             assertEquals("demo", ((EditText) demoLogin.findViewById(R.id.login_username_edit_text)).getText().toString());
             demoLogin.findViewById(R.id.login_button).performClick();
-            waitForLogin(demoLogin);
+            // in demo mode the first section warns once with the demo-mode alert
+            FragmentActivity section = (FragmentActivity) open(waitForLogin(demoLogin));
+            assertTrue(section.getSupportFragmentManager().findFragmentByTag("demoModeAlertFragment") instanceof DemoModeAlertDialogFragment);
         } finally {
             demo.stop();
         }
