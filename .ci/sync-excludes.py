@@ -70,9 +70,9 @@ pom = re.sub(r'(<testExcludes>\n).*?(\s*</testExcludes>)',
 open('app/pom.xml', 'w').write(pom)
 
 reasons = [
-    ('com/renvalor/hrobjects', 'needs module classes still missing (HTR business objects, GTL teamwork and budgets, HUT and HRW request kinds, HRW totalizers), issues B14-B19'),
-    ('com/renvalor/hruilib', 'needs the HTR business objects and the multi-employee load task still missing, issues B10 and B20'),
-    ('com/renvalor/hr/hrstamps', 'needs the launcher and login chain (HRLauncherActivity, HRActivity, HRAuthenticationProvider), which waits on HRQueueTask and its module senders, issue B9'),
+    ('com/renvalor/hrobjects/ws/HRwsHRWGetReasonsParser', 'the protobuf reasons transport it belongs to is not in the code (the changes-only response with its flags and paging, its satellite messages, the SQL script asset sql/hrw_get_reasons_parser.sql), and nothing in the code runs this parser, issue B14'),
+    ('com/renvalor/hrobjects', 'needs HTR business objects still missing (the expense rows with their accounting references, guests and offers; HTRLister), issue B19'),
+    ('com/renvalor/hruilib', 'needs HTR business objects still missing (HTRLister, the expense rows, the travel summary), issue B20'),
 ]
 lines = ['- `%s`: %s' % (p, next((r for pre, r in reasons if p.startswith(pre)), 'uses classes still missing')) for p in pats]
 tlines = ['- `%s`' % p for p in tpats] or ['- none']

@@ -43,6 +43,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -69,6 +70,8 @@ public class HRServer {
     private final JSONArray companies;
     private final List<JSONObject> stamps = new ArrayList<>();
     private final Map<String, String> notifyTokens = new HashMap<>();
+    /** The single sign-on certificates issued, by user name and device id. */
+    private final Map<String, String> ssoCertificates = new HashMap<>();
     private final List<JSONObject> courseStamps = new ArrayList<>();
     private final List<JSONObject> courseActions = new ArrayList<>();
     private final HRServerHAU hau;
@@ -151,6 +154,10 @@ public class HRServer {
         return users.get(userName.toLowerCase()).getString("password");
     }
 
+    public synchronized boolean hasSSOCertificate(String userName, String deviceId) {
+        return ssoCertificates.containsKey(userName + "/" + deviceId);
+    }
+
     public synchronized String getNotifyToken(String userName) {
         return notifyTokens.get(userName.toLowerCase());
     }
@@ -163,6 +170,11 @@ public class HRServer {
     /** The attendance workflow part of the server. */
     public List<JSONObject> getReceivedHRW() {
         return hrw.getReceived();
+    }
+
+    /** The planning data (hut.json) as the server holds it now. */
+    public JSONObject getHUT() {
+        return hut;
     }
 
     public static void main(String[] args) throws Exception {
@@ -254,12 +266,19 @@ public class HRServer {
                 return reply(1, sendStampsGTL(authenticate(p), param(p, "pSTAMPS")));
             case "usws_fmochangepassword":
                 return reply(1, changePassword(p));
-            case "usws_fmoactivatesso":
+            case "usws_fmoactivatesso": {
+                JSONObject user = authenticate(p);
+                if (!user.optBoolean("sso"))
+                    throw new Failure(ERR_SSO_NOT_ENABLED, "Logical", "single sign-on is not enabled for " + user.getString("user_name"));
+                String certificate = UUID.randomUUID().toString();
+                ssoCertificates.put(user.getString("user_name") + "/" + param(p, "pDEVICEID"), certificate);
+                return reply(1, new JSONObject().put("auth_cert", certificate));
+            }
             case "usws_fmorevokessocert": {
-                JSONObject user = users.get(p.getOrDefault("pUSERNAME", "").toLowerCase());
-                checkEnvironment(p);
-                throw new Failure(ERR_SSO_NOT_ENABLED, "Logical", "single sign-on is not enabled for "
-                        + (user == null ? "unknown user" : user.getString("user_name")));
+                JSONObject user = authenticate(p);
+                if (ssoCertificates.remove(user.getString("user_name") + "/" + param(p, "pDEVICEID")) == null)
+                    throw new Failure(ERR_SSO_NOT_ENABLED, "Logical", "no single sign-on certificate for this device");
+                return reply(1, new JSONObject());
             }
             case "usws_fwbmogetdmsdocs":
                 return reply(1, dmsDocuments(authenticate(p), new JSONObject(param(p, "pIDS")).getJSONArray("ids")));
@@ -309,6 +328,12 @@ public class HRServer {
                 return crcReply(p, 1, HRServerGTL.reasonsTMW(gtl, authenticate(p), p));
             case "htws_fmogettimesheetdata":
                 return reply(1, HRServerGTL.timesheet(gtl, authenticate(p), p));
+            case "htws_fmogetteamworkdiarydata2":
+                return reply(1, HRServerGTL.teamwork(gtl, authenticate(p), p));
+            case "htws_fmogetrequestsallowancetmw":
+                return reply(1, HRServerGTL.allowanceRequests(gtl, authenticate(p), p));
+            case "htws_fmolockemployeestmw":
+                return reply(1, HRServerGTL.lock(gtl, authenticate(p), p));
             case "htws_fmosendtimesheet":
                 return reply(1, HRServerGTL.storeTimesheet(gtl, authenticate(p), param(p, "pPAYLOAD")));
             case "htws_fwbsendteamworkquantities":
@@ -323,6 +348,8 @@ public class HRServer {
             case "htws_fmosendteamworkdiary":
             case "htws_fmosendteamworkdiarydetails":
                 return reply(1, HRServerGTL.storePayload(gtl, authenticate(p), routine, param(p, "pPAYLOAD")));
+            case "huws_fmogetconfig":
+                return crcReply(p, 1, HRServerHUT.config(hut, authenticate(p)));
             case "huws_fmogetplanning":
                 return crcReply(p, 1, HRServerHUT.planning(hut, authenticate(p), p));
             case "huws_fmopublperiod":
@@ -525,7 +552,15 @@ public class HRServer {
                 if (allCauses.getJSONObject(k).getString("company_id").equals(c.getString("company_id")))
                     causes.put(allCauses.getJSONObject(k));
         }
-        return new JSONObject().put("employees", emps).put("companies", comps).put("causes", causes);
+        JSONArray defaults = new JSONArray();
+        JSONObject own = user.getJSONArray("employees").getJSONObject(0);
+        JSONArray modules = user.optJSONArray("modules");
+        for (int i = 0; modules != null && i < modules.length(); i++)
+            defaults.put(new JSONObject().put("sbj_company_id", own.getString("company_sbj_id")).put("subject_id", own.getString("subject_id"))
+                    .put("module_code", modules.getString(i)).put("company_id", own.getString("company_id")).put("emp_id", own.getString("emp_id")));
+        JSONObject ermConfig = user.optJSONObject("erm_config");
+        return new JSONObject().put("employees", emps).put("companies", comps).put("causes", causes).put("module_default_employees", defaults)
+                .put("user_config_erm", ermConfig == null ? null : new JSONObject(ermConfig.toString()).put("user_id", user.getInt("user_id")));
     }
 
     /** The geofences of the companies of the employees, one record per employee (protobuf payload). */
@@ -603,10 +638,12 @@ public class HRServer {
         return "rpb:" + Base64.getEncoder().encodeToString(reply.build().toByteArray());
     }
 
-    /** The documents with the given DMS ids that the user may read. */
+    /** The documents with the given DMS ids that the user may read: his companies' and his own. */
     private JSONObject dmsDocuments(JSONObject user, JSONArray ids) throws JSONException {
         JSONArray out = new JSONArray();
-        for (JSONObject d : documentsOf(user))
+        List<JSONObject> readable = documentsOf(user);
+        readable.addAll(erm.personalDocuments(user));
+        for (JSONObject d : readable)
             for (int k = 0; k < ids.length(); k++)
                 if (ids.getInt(k) == d.getInt("dms_id"))
                     out.put(new JSONObject().put("dms_id", d.getInt("dms_id")).put("ext", d.getString("ext"))

@@ -96,6 +96,16 @@ public class HRServerERM {
         return new JSONObject().put("documents", out);
     }
 
+    /** The user's personal documents, each with its file's text. */
+    List<JSONObject> personalDocuments(JSONObject user) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = data.getJSONArray("personal_documents");
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("user_name").equalsIgnoreCase(user.getString("user_name")))
+                out.add(all.getJSONObject(i));
+        return out;
+    }
+
     /** Stores the marks sent; a document the user may not see is refused. */
     String mark(String routine, JSONObject user, String payload) throws Exception {
         String kind = kindOf(routine);

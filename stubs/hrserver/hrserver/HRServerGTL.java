@@ -1,16 +1,33 @@
 /*
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
  * stamps, timesheet and teamwork). Configuration, production quantities, reasons and timesheets
- * come from stubs/hrserver/data/gtl.json; the timesheet rows the app sends replace the server's
- * rows of their days and are served back by the timesheet download; the teamwork rows are
+ * come from stubs/hrserver/data/gtl.json, the employees a user manages from users.json; the
+ * timesheet rows the app sends replace the server's rows of their days and are served back by
+ * the timesheet download; the teamwork diary of the target employees is served from gtl.json and
+ * their diary locked for one user at a time; the teamwork rows are
  * checked and answered row by row; the other sends are kept as received.
  */
 package hrserver;
+
+import com.renvalor.commonprotobuf.CommonBlocks;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.HrEnums;
+import com.renvalor.hrprotobuf.gtl.HrArrearsGtlTmw;
+import com.renvalor.hrprotobuf.gtl.HrAttendanceDataGtl;
+import com.renvalor.hrprotobuf.gtl.HrEntitiesGtl;
+import com.renvalor.hrprotobuf.gtl.HrEntityNotesGtlTmw;
+import com.renvalor.hrprotobuf.gtl.HrOtherAbsencesGtlTmw;
+import com.renvalor.hrprotobuf.gtl.HrTeamworkRowsGtlTmw;
+import com.renvalor.hrprotobuf.gtl.HrWsGtlGetTeamworkDiaryData2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 final class HRServerGTL {
@@ -25,23 +42,31 @@ final class HRServerGTL {
 
     /** Refuses a user that has none of the given modules. */
     static void checkModule(JSONObject user, String... modules) throws HRServer.Failure, JSONException {
+        if (!hasModule(user, modules))
+            throw new HRServer.Failure(ERR_MODULE_NOT_ENABLED, "Logical", "module not enabled for " + user.getString("user_name"));
+    }
+
+    private static boolean hasModule(JSONObject user, String... modules) throws JSONException {
         JSONArray own = user.getJSONArray("modules");
         for (int i = 0; i < own.length(); i++)
             for (String m : modules)
                 if (m.equals(own.getString(i)))
-                    return;
-        throw new HRServer.Failure(ERR_MODULE_NOT_ENABLED, "Logical", "module not enabled for " + user.getString("user_name"));
+                    return true;
+        return false;
     }
 
+    /** Whether the employee is the user's own or one the user manages ("company/employee" keys). */
     private static boolean isEmployeeOf(JSONObject user, String companyId, String empId) throws JSONException {
-        for (String key : new String[]{"employees", "managed_employees"}) {
-            JSONArray emps = user.optJSONArray(key);
-            for (int i = 0; emps != null && i < emps.length(); i++) {
-                JSONObject e = emps.getJSONObject(i);
-                if (companyId.equals(e.optString("company_id")) && empId.equals(e.optString("emp_id")))
-                    return true;
-            }
+        JSONArray emps = user.getJSONArray("employees");
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject e = emps.getJSONObject(i);
+            if (companyId.equals(e.optString("company_id")) && empId.equals(e.optString("emp_id")))
+                return true;
         }
+        JSONArray managed = user.optJSONArray("managed_employees");
+        for (int i = 0; managed != null && i < managed.length(); i++)
+            if ((companyId + "/" + empId).equals(managed.getString(i)))
+                return true;
         return false;
     }
 
@@ -91,6 +116,15 @@ final class HRServerGTL {
         }
         out.put("employee_config", employeeConfig);
         out.put("unit_measures", gtl.getJSONArray("unit_measures"));
+        out.put("server_sources", gtl.getJSONArray("server_sources"));
+        JSONArray managedRows = new JSONArray();
+        JSONArray managed = user.optJSONArray("managed_employees");
+        for (int i = 0; managed != null && i < managed.length(); i++) {
+            String[] key = managed.getString(i).split("/");
+            managedRows.put(new JSONObject().put("user_id", user.getInt("user_id")).put("company_id", key[0]).put("emp_id", key[1])
+                    .put("is_GTL", hasModule(user, "AP400", "AP401")).put("is_TSH", hasModule(user, "AP405")).put("is_TMW", hasModule(user, "TMWAPP")));
+        }
+        out.put("managed_employees", managedRows);
         return out;
     }
 
@@ -264,5 +298,134 @@ final class HRServerGTL {
             received.put(routine, list = new JSONArray());
         list.put(new JSONObject(payload).put("user_name", user.getString("user_name")));
         return new JSONObject().put("stored", list.length());
+    }
+
+    /** The employees of pTARGETS, each refused unless the user is or manages it. */
+    private static JSONArray targets(JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        JSONArray emps = new JSONObject(p.getOrDefault("pTARGETS", "{}")).optJSONArray("employees");
+        if (emps == null)
+            emps = new JSONArray();
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject e = emps.getJSONObject(i);
+            if (!isEmployeeOf(user, e.getString("company_id"), e.getString("emp_id")))
+                throw new HRServer.Failure(ERR_NOT_YOUR_EMPLOYEE, "Logical", "employee " + e.getString("company_id") + "/" + e.getString("emp_id") + " is not visible to " + user.getString("user_name"));
+        }
+        return emps;
+    }
+
+    /** The rows of a gtl.json list of the target employees with "day" in pDTSTART..pDTEND. */
+    private static List<JSONObject> ofTargets(JSONObject gtl, String key, JSONArray targets, Map<String, String> p) throws JSONException {
+        String from = p.getOrDefault("pDTSTART", "");
+        String to = p.getOrDefault("pDTEND", "");
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray rows = gtl.optJSONArray(key);
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            for (int j = 0; j < targets.length(); j++)
+                if (ofEmployee(r, new String[]{targets.getJSONObject(j).getString("company_id"), targets.getJSONObject(j).getString("emp_id")})
+                        && inRange(r.getString("day"), from.length() > 10 ? from.substring(0, 10) : from, to.length() > 10 ? to.substring(0, 10) : to))
+                    out.add(r);
+        }
+        return out;
+    }
+
+    private static CommonBlocks.Date day(String iso) {
+        LocalDate d = LocalDate.parse(iso);
+        return CommonBlocks.Date.newBuilder().setYear(d.getYear()).setMonth(d.getMonthValue()).setDay(d.getDayOfMonth()).build();
+    }
+
+    private static CommonBlocks.Time time(int minutes) {
+        return CommonBlocks.Time.newBuilder().setHour(minutes / 60).setMinute(minutes % 60).build();
+    }
+
+    private static HrEmployee.HREmployeeIdent emp(JSONObject r) throws JSONException {
+        return HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(r.getString("company")).setEmployeeId(r.getString("employee")).build();
+    }
+
+    private static List<HrEntitiesGtl.EntityIdent> entities(JSONObject r) throws JSONException {
+        List<HrEntitiesGtl.EntityIdent> out = new ArrayList<>();
+        JSONObject ents = r.optJSONObject("ents");
+        for (int code = 1; ents != null && code <= 20; code++)
+            if (ents.has(String.valueOf(code)))
+                out.add(HrEntitiesGtl.EntityIdent.newBuilder().setTypeIdValue(code).setValue(ents.getString(String.valueOf(code))).build());
+        return out;
+    }
+
+    /**
+     * htws_fmogetteamworkdiarydata2: the teamwork diary of the target employees in the period
+     * (rows, attendances, arrears, other absences, entity notes, day checkcodes), as protobuf.
+     */
+    static String teamwork(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        JSONArray targets = targets(user, p);
+        HrWsGtlGetTeamworkDiaryData2.GetTeamworkDiaryData2Response.Builder reply = HrWsGtlGetTeamworkDiaryData2.GetTeamworkDiaryData2Response.newBuilder();
+        for (JSONObject r : ofTargets(gtl, "teamwork", targets, p))
+            reply.addTeamworkRows(HrTeamworkRowsGtlTmw.TeamworkData.newBuilder().setEmployee(emp(r)).setItemDate(day(r.getString("day"))).setItemDateZts(day(r.getString("day")))
+                    .setStartTime(time(r.getInt("start"))).setEndTime(time(r.getInt("end"))).setWorkedDuration(r.getInt("minutes"))
+                    .setWorkedTypeIdValue(r.optInt("type")).setHrReasonId(r.optString("reason")).addAllEntities(entities(r)).setNotes(r.optString("note"))
+                    .setServerSource(HrEnums.TimesheetServerSource.ServerSourceTeamwork).setServerStatus("I").setServerDisabled(r.optBoolean("disabled"))
+                    .setCrc(r.getString("crc")).setCprownum(r.getInt("cprownum")).setDbKey(r.optString("db_key")));
+        for (JSONObject r : ofTargets(gtl, "teamwork_attendances", targets, p))
+            reply.addAttendances(HrAttendanceDataGtl.TimesheetAttendanceData.newBuilder().setEmployee(emp(r)).setItemDate(day(r.getString("day")))
+                    .setRowNr(r.getInt("row_nr")).setStartTime(r.getInt("start")).setEndTime(r.getInt("end")));
+        for (JSONObject r : ofTargets(gtl, "arrears", targets, p))
+            reply.addArrears(HrArrearsGtlTmw.ArrearData.newBuilder().setEmployee(emp(r)).setCprownum(r.getInt("cprownum")).setItemNr(r.getInt("item_nr"))
+                    .setItemDate(day(r.getString("day"))).setStartDate(day(r.getString("day"))).setEndDate(day(r.getString("day")))
+                    .setWorkedDuration(r.getInt("minutes")).setNotes(r.optString("note")).addAllEntities(entities(r)));
+        for (JSONObject r : ofTargets(gtl, "other_absences", targets, p))
+            reply.addOtherAbsences(HrOtherAbsencesGtlTmw.OtherAbsenceData.newBuilder().setEmployee(emp(r)).setItemDate(day(r.getString("day")))
+                    .setHrReasonId(r.getString("reason")).setDescription(r.getString("description")).setWorkedDuration(r.getInt("minutes")));
+        for (JSONObject r : ofTargets(gtl, "teamwork_days", targets, p))
+            reply.addTeamworkDates(HrWsGtlGetTeamworkDiaryData2.TeamworkDateCrc.newBuilder().setEmployee(emp(r)).setDate(day(r.getString("day")))
+                    .setCrc(r.getString("crc")).setNotes(r.optString("note")));
+        JSONArray notes = gtl.optJSONArray("entity_notes");
+        String from = p.getOrDefault("pDTSTART", "");
+        String to = p.getOrDefault("pDTEND", "");
+        for (int i = 0; notes != null && i < notes.length(); i++) {
+            JSONObject n = notes.getJSONObject(i);
+            if (inCompanies(user, n.getString("company")) && inRange(n.getString("day"), from.length() > 10 ? from.substring(0, 10) : from, to.length() > 10 ? to.substring(0, 10) : to))
+                reply.addEntityNotes(HrEntityNotesGtlTmw.TeamworkEntityNote.newBuilder().setCompanyId(n.getString("company"))
+                        .setEntity(HrEntitiesGtl.EntityIdent.newBuilder().setTypeIdValue(n.getInt("type")).setValue(n.getString("value")))
+                        .setItemDate(day(n.getString("day"))).setNotes(n.getString("note")));
+        }
+        return "rpb:" + Base64.getEncoder().encodeToString(reply.build().toByteArray());
+    }
+
+    /** htws_fmogetrequestsallowancetmw: the allowance requests of the target employees in the period. */
+    static JSONObject allowanceRequests(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        JSONArray out = new JSONArray();
+        for (JSONObject r : ofTargets(gtl, "allowance_requests", targets(user, p), p))
+            out.put(new JSONObject(r.toString()).put("company_id", r.getString("company")).put("emp_id", r.getString("employee"))
+                    .put("start_date", r.getString("day")).put("end_date", r.getString("day")));
+        return new JSONObject().put("requests", out);
+    }
+
+    /**
+     * htws_fmolockemployeestmw: locks (pACTION Lock) or unlocks the teamwork diary of the target
+     * employees for the user; an employee locked by another user stays theirs. Answers the lock of
+     * each target.
+     */
+    static JSONObject lock(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        JSONArray emps = targets(user, p);
+        JSONObject locks = gtl.optJSONObject("locks");
+        if (locks == null)
+            gtl.put("locks", locks = new JSONObject());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < emps.length(); i++) {
+            String key = emps.getJSONObject(i).getString("company_id") + "/" + emps.getJSONObject(i).getString("emp_id");
+            int owner = locks.optInt(key, 0);
+            if (owner == 0 || owner == user.getInt("user_id")) {
+                if ("Lock".equals(p.get("pACTION")))
+                    locks.put(key, owner = user.getInt("user_id"));
+                else
+                    locks.remove(key);
+            }
+            owner = locks.optInt(key, 0);
+            out.put(new JSONObject().put("company_id", emps.getJSONObject(i).getString("company_id")).put("emp_id", emps.getJSONObject(i).getString("emp_id"))
+                    .put("user_id", owner).put("is_locked", owner != 0));
+        }
+        return new JSONObject().put("locks", out);
     }
 }

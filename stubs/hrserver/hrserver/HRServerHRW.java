@@ -113,7 +113,7 @@ final class HRServerHRW {
             if (r.getInt("user_id") == user.getInt("user_id"))
                 managed.put(new JSONObject().put("user_id", r.getInt("user_id")).put("wf_module_id", MODULE)
                         .put("process_id", r.getString("process_id")).put("group_id", r.getString("group_id"))
-                        .put("start_date", day(r.getInt("from"))).put("end_date", day(r.getInt("to"))));
+                        .put("start_date", day(r.getInt("from"))).put("end_date", day(r.getInt("to"))).put("level", r.getInt("level")));
         }
         out.put("user_managed_workflow_groups", managed);
         return out;

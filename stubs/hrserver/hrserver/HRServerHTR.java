@@ -47,6 +47,8 @@ public class HRServerHTR {
     private final Map<String, HrHtrDataExpense.HTRReportTravelHeadRecord> reportTravels = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelHeadRecord> travels = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelAdvanceRecord> advances = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataTravel.HTRTravelAccRefRecord> accrefs = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelRouteItemRecord> routeRefunds = new LinkedHashMap<>();
     private final Map<String, List<String>> payloads = new HashMap<>();
     private final JSONObject data;
     private final java.util.Collection<JSONObject> users;
@@ -125,7 +127,7 @@ public class HRServerHTR {
         }
         out.put("company_config", companies);
         out.put("employee_history", select("employee_history", r -> isOwnEmployee(user, ident(r)) || manages(user, ident(r))));
-        for (String dictionary : new String[]{"expense_types", "payment_types", "document_types", "reasons"})
+        for (String dictionary : new String[]{"expense_types", "payment_types", "document_types", "refund_types", "car_types", "car_models", "fin_trans_types", "contractual_treatments", "reasons"})
             out.put(dictionary, select(dictionary, r -> isOwnCompany(user, r.getString("company_id"))));
         out.put("employee_reasons", select("employee_reasons", r -> isOwnEmployee(user, ident(r))));
         out.put("reason_treatments", select("reason_treatments", r -> isOwnCompany(user, r.getString("company_id"))));
@@ -226,7 +228,10 @@ public class HRServerHTR {
     // ---------------------------------------------------------------------------------------------
     // expense reports
 
-    /** Stores the reports and report travels sent; a refused record is answered with its reason. */
+    /**
+     * Stores the reports, report travels and mileage refunds sent; a refused record is answered with
+     * its reason.
+     */
     String sendExpense(JSONObject user, String payload) throws Exception {
         HRServerGTL.checkModule(user, "EXPENSE");
         HrWsHtrSend.SendDataExpenseRequest request = HrWsHtrSend.SendDataExpenseRequest.parseFrom(decode(payload));
@@ -260,7 +265,28 @@ public class HRServerHTR {
             reportTravels.put(reportKey(report) + "/" + travel.getKey().getTravelNr(), stored);
             reply.addReportTravelHeads(stored);
         }
-        return proto(reply.addErrorsHeads(headErrors).addErrorsTravelHeads(travelErrors).build().toByteArray());
+        HrWsHtrSendDataTravel.ERMErrList.Builder refundErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataExpense.HTRReportTravelRouteItemRecord refund : request.getReportTravelRouteRefundsList()) {
+            HrHtrData.HTRReportIdent report = numbered.getOrDefault(reportKey(refund.getKey().getTravelId().getReportId()), refund.getKey().getTravelId().getReportId());
+            String refusal = !reports.containsKey(reportKey(report)) ? "the refund's expense report is unknown"
+                    : refund.getData().getRefundTypeId().getTypeId() == 0 ? "the refund has no refund type" : null;
+            refundErrors.addErrors(answer(refund.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            HrHtrDataExpense.HTRReportTravelRouteItemIdent.Builder key = refund.getKey().toBuilder()
+                    .setTravelId(refund.getKey().getTravelId().toBuilder().setReportId(report));
+            String prefix = reportKey(report) + "/" + key.getTravelId().getTravelNr() + "/" + key.getRouteNr() + "/";
+            if (key.getRowNr() <= 0) {
+                int row = 1;
+                while (routeRefunds.containsKey(prefix + row))
+                    row++;
+                key.setRowNr(row);
+            }
+            HrHtrDataExpense.HTRReportTravelRouteItemRecord stored = refund.toBuilder().setKey(key).setCrc(crc(refund.getRowUid())).build();
+            routeRefunds.put(prefix + key.getRowNr(), stored);
+            reply.addReportTravelRouteRefunds(stored);
+        }
+        return proto(reply.addErrorsHeads(headErrors).addErrorsTravelHeads(travelErrors).addErrorsRouteRefunds(refundErrors).build().toByteArray());
     }
 
     private String checkReport(JSONObject user, HrHtrDataExpense.HTRReportHeadRecord head) throws JSONException {
@@ -292,8 +318,9 @@ public class HRServerHTR {
     // travel requests
 
     /**
-     * Stores the travel requests and advances sent; a refused record is answered with its reason
-     * (an advance without amount, or of a travel the server does not hold).
+     * Stores the travel requests, advances and accounting references sent; a refused record is
+     * answered with its reason (an advance without amount, a share outside 0-100, or a row of a
+     * travel the server does not hold).
      */
     String sendTravel(JSONObject user, String payload) throws Exception {
         HRServerGTL.checkModule(user, "TRAVEL");
@@ -329,7 +356,27 @@ public class HRServerHTR {
             advances.put(travelKey(travel) + "/" + row, stored);
             reply.addTravelAdvances(stored);
         }
-        return proto(reply.addErrorsHeads(errors).addErrorsAdvances(advanceErrors).build().toByteArray());
+        HrWsHtrSendDataTravel.ERMErrList.Builder accrefErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataTravel.HTRTravelAccRefRecord accref : request.getTravelAccrefsList()) {
+            HrHtrData.HTRTravelIdent travel = numbered.getOrDefault(travelKey(accref.getKey().getTravelId()), accref.getKey().getTravelId());
+            double share = accref.getData().getAccRef().getPercentage();
+            String refusal = !travels.containsKey(travelKey(travel)) ? "the accounting reference's travel is unknown"
+                    : share < 0 || share > 100 ? "the share is not between 0 and 100" : null;
+            accrefErrors.addErrors(answer(accref.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            int row = accref.getKey().getRowNr();
+            if (row <= 0) {
+                row = 1;
+                while (accrefs.containsKey(travelKey(travel) + "/" + row))
+                    row++;
+            }
+            HrHtrDataTravel.HTRTravelAccRefRecord stored = accref.toBuilder().setCrc(crc(accref.getRowUid()))
+                    .setKey(HrHtrDataTravel.HTRTravelAccRefIdent.newBuilder().setTravelId(travel).setRowNr(row)).build();
+            accrefs.put(travelKey(travel) + "/" + row, stored);
+            reply.addTravelAccrefs(stored);
+        }
+        return proto(reply.addErrorsHeads(errors).addErrorsAdvances(advanceErrors).addErrorsAccrefs(accrefErrors).build().toByteArray());
     }
 
     /** A new travel request of the same employee with the route and data of the one named. */

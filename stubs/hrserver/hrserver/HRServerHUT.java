@@ -1,7 +1,8 @@
 /*
  * Part of the HR server stand-in (not the real product): the planning routines (HUT). It serves
- * the scheduling groups the user works in or plans, the shifts of their companies and the plans
- * of those groups in a period (hut.json), publishes a plan for the planner of its group, and keeps
+ * the planning settings, the scheduling groups the user works in or plans, the shifts of their
+ * companies, the plans of those groups and the shifts planned for their operators in a period, and
+ * the user's shift-swap requests (hut.json), publishes a plan for the planner of its group, and keeps
  * the requests the app sends. A plan whose period reaches into the company's closed attendance is
  * not published to attendance. Dates in hut.json are days from today ("T-3").
  */
@@ -43,11 +44,43 @@ class HRServerHUT {
             groups.add(l.getString("schd_group_company_id") + "/" + l.getString("schd_group_id"));
             companies.add(l.getString("schd_group_company_id"));
         }
+        JSONArray planned = new JSONArray();
+        JSONArray rows = HRServerHCF.resolved(hut.getJSONArray("planning_shifts"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            LocalDate day = LocalDate.parse(r.getString("item_date"));
+            if (groups.contains(r.getString("plan_company_id") + "/" + r.getString("schd_group_id")) && !day.isBefore(from) && !day.isAfter(to))
+                planned.put(r);
+        }
         return new JSONObject()
                 .put("user_schd_groups", mine)
                 .put("schd_groups", filter(hut.getJSONArray("schd_groups"), groups, null, null))
                 .put("shifts", filter(hut.getJSONArray("shifts"), null, companies, null))
-                .put("published_plans", filter(HRServerHCF.resolved(hut.getJSONArray("plans")), groups, null, new LocalDate[]{from, to}));
+                .put("published_plans", filter(HRServerHCF.resolved(hut.getJSONArray("plans")), groups, null, new LocalDate[]{from, to}))
+                .put("planning_shifts", planned)
+                .put("requests", ofUser(hut.getJSONArray("requests"), user.getInt("user_id")))
+                .put("request_details", ofUser(hut.getJSONArray("request_details"), user.getInt("user_id")));
+    }
+
+    /** huws_fmogetconfig: the user's planning settings and those of the companies. */
+    static JSONObject config(JSONObject hut, JSONObject user) throws HRServer.Failure, JSONException {
+        HRServerGTL.checkModule(user, "SCHEDAPP", "SCHEDMP", "WFSCHE", "WFSCHEAPP");
+        JSONArray mine = new JSONArray();
+        JSONArray rows = hut.getJSONArray("user_config");
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getInt("user_id") == user.getInt("user_id"))
+                mine.put(rows.getJSONObject(i));
+        return new JSONObject().put("user_config", mine).put("company_config", hut.getJSONArray("company_config"));
+    }
+
+    /** The rows of the planning requests kept for the user (user_id): his own and those he received. */
+    private static JSONArray ofUser(JSONArray rows, int userId) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray resolved = HRServerHCF.resolved(rows);
+        for (int i = 0; i < resolved.length(); i++)
+            if (resolved.getJSONObject(i).getInt("user_id") == userId)
+                out.put(resolved.getJSONObject(i));
+        return out;
     }
 
     /**

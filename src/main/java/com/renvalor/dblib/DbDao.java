@@ -150,10 +150,14 @@ public abstract class DbDao {
     }
 
     /**
-     * iterateOnNew on this object's own container.
+     * iterateOnNew on this object's own container, which the new object carries on, so that
+     * calling it on the object returned goes on with the next row.
      */
     public DbDao iterateOnNew(errorInfo err) {
-        return iterateOnNew(getSelfIterator(), err);
+        DbDao rec = iterateOnNew(getSelfIterator(), err);
+        if (rec != null)
+            rec.selfIterator = selfIterator;
+        return rec;
     }
 
     private DbIteratorContainer getSelfIterator() {

@@ -147,7 +147,8 @@ public interface IHRRequest {
         Unknown(""),
         WF_Attendance("HRW"),
         WF_Timesheet("TSH"),
-        WF_Teamwork("TMW");
+        WF_Teamwork("TMW"),
+        WF_Travel("HTR");
 
         private final String hr_code;
 

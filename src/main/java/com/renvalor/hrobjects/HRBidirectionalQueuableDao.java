@@ -80,6 +80,21 @@ public abstract class HRBidirectionalQueuableDao extends DbBidirectionalDao impl
         local_modified = 3;
     }
 
+    /**
+     * Marks the row modified, as setLocalStatusUpdate does; true when its status changed by it.
+     */
+    public boolean setLocalStatusTouched()
+    {
+        int old_status = local_modified;
+        setLocalStatusUpdate();
+        return old_status != local_modified;
+    }
+
+    public boolean isDeleted()
+    {
+        return local_modified == 3;
+    }
+
     public boolean isPendingCondition()
     {
         return local_modified > 0;

@@ -6,11 +6,12 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrinterfaces.IHRCity;
 
 /**
  * A city of a country (table cities).
  */
-public class HRCity extends DbSyncableDao
+public class HRCity extends DbSyncableDao implements IHRCity
 {
     protected String country_id;
     protected String city_id;

@@ -6,11 +6,12 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrinterfaces.IHRCountry;
 
 /**
  * A country (table countries), as the server's country infos list them.
  */
-public class HRCountry extends DbSyncableDao
+public class HRCountry extends DbSyncableDao implements IHRCountry
 {
     protected String country_id;
     protected String description;

@@ -3,6 +3,8 @@ package com.renvalor.hrobjects;
 import android.content.Context;
 
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.IHRCity;
+import com.renvalor.hrinterfaces.IHRCountry;
 
 /**
  * Describes a place by its city and country, as far as they are known.
@@ -26,9 +28,9 @@ public class HRCountryCityHelper
         return fallback != null ? fallback : "";
     }
 
-    public static String getCityOrCountryDescription(Context context, HRCity city, HRCountry country)
+    public static String getCityOrCountryDescription(Context context, IHRCity city, IHRCountry country)
     {
-        return getCityOrCountryDescription(context, city, country, null);
+        return getCityOrCountryDescription(context, (HRCity) city, (HRCountry) country, null);
     }
 
     /**

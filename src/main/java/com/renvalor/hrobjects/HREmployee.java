@@ -11,7 +11,6 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmployee;
 import com.renvalor.hrinterfaces.IHRSbjIdent;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * An employment of a subject in a company (table employees), valid from hire to resign date.
  */
-public class HREmployee extends DbSyncableDao implements IHREmployee
+public class HREmployee extends HREmployeeKeyedRow implements IHREmployee
 {
     public static final class Fields
     {
@@ -34,8 +33,6 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
         public static final String sync_stamp = "sync_stamp";
     }
 
-    protected String company_id;
-    protected String emp_id;
     protected String company_sbj_id;
     protected String subject_id;
     protected IHRDate hire_date;
@@ -94,14 +91,6 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
-    {
-        stmt.bind(this.company_id, 1, err);
-        stmt.bind(this.emp_id, 2, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
     {
         stmt.bind(this.company_sbj_id, 1, err);
@@ -111,21 +100,6 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
         stmt.bind(this.sync_stamp, 5, err);
         stmt.bind(this.company_id, 6, err);
         stmt.bind(this.emp_id, 7, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.company_id, 0);
-        query.setParameter(this.emp_id, 1);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.company_id, 0);
         return true;
     }
 
@@ -174,18 +148,6 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
     protected String getUpdateString()
     {
         return "update employees set company_sbj_id = ?, subject_id = ?, hire_date = ?, resign_date = ?, sync_stamp = ? where company_id = ? and emp_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from employees where company_id = ? and emp_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from employees where company_id = ? and emp_id = ? limit 1)";
     }
 
     @Override

@@ -12,10 +12,13 @@ import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRRequestIdent;
+import com.renvalor.hrobjects.GTL.HRRequest_Timesheet;
 import com.renvalor.hrobjects.HRW.HRRequest_Cancel;
 import com.renvalor.hrobjects.HRW.HRRequest_ChangeShift;
 import com.renvalor.hrobjects.HRW.HRRequest_Justification;
 import com.renvalor.hrobjects.HRW.HRRequest_MissingStamp;
+import com.renvalor.hrobjects.HUT.HRRequest_Planning_Originated;
+import com.renvalor.hrobjects.HUT.HRRequest_Planning_Received;
 
 import org.json.JSONException;
 
@@ -73,8 +76,7 @@ public abstract class HRRequest extends HRBidirectionalQueuableDaoUID implements
             + ", target_req_source, target_req_number";
 
     /**
-     * The request object of a source: the attendance sources have their own classes; the other
-     * modules' sources are created by their listers. Null for a source without a class here.
+     * The request object of a source; null for a source without a class here.
      */
     public static HRRequest factoryRequest(IHRRequest.RequestSource source) {
         if (source == null)
@@ -89,6 +91,12 @@ public abstract class HRRequest extends HRBidirectionalQueuableDaoUID implements
             case Attendance_Cancel_Justification:
             case Attendance_Cancel_MissingStamp:
                 return new HRRequest_Cancel(source);
+            case Timesheet:
+                return new HRRequest_Timesheet();
+            case Planning_Originated:
+                return new HRRequest_Planning_Originated();
+            case Planning_Received:
+                return new HRRequest_Planning_Received();
             default:
                 return null;
         }

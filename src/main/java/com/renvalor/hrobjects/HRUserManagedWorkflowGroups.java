@@ -27,6 +27,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
         public static final String start_date = "start_date";
         public static final String end_date = "end_date";
         public static final String sync_stamp = "sync_stamp";
+        public static final String level = "level";
     }
 
     protected int user_id;
@@ -35,6 +36,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
     protected String group_id;
     protected IHRDate start_date;
     protected IHRDate end_date;
+    protected int level;
 
     @Override
     protected DbDao factoryNew()
@@ -44,7 +46,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
 
     public static int getFieldCountSTATIC()
     {
-        return 7;
+        return 8;
     }
 
     public static String getTableNameSTATIC()
@@ -55,7 +57,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
     public static String getColumnsStringSTATIC(String alias)
     {
         String prefix = alias != null ? alias + "." : "";
-        return prefix + "user_id" + ", " + prefix + "wf_module_id" + ", " + prefix + "process_id" + ", " + prefix + "group_id" + ", " + prefix + "start_date" + ", " + prefix + "end_date" + ", " + prefix + "sync_stamp";
+        return prefix + "user_id" + ", " + prefix + "wf_module_id" + ", " + prefix + "process_id" + ", " + prefix + "group_id" + ", " + prefix + "start_date" + ", " + prefix + "end_date" + ", " + prefix + "sync_stamp" + ", " + prefix + "level";
     }
 
     public static String getSelectStringSTATIC()
@@ -85,6 +87,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
         stmt.bind(this.start_date, 5, err);
         stmt.bind(this.end_date, 6, err);
         stmt.bind(this.sync_stamp, 7, err);
+        stmt.bind(this.level, 8, err);
         return true;
     }
 
@@ -104,11 +107,12 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
     {
         stmt.bind(this.end_date, 1, err);
         stmt.bind(this.sync_stamp, 2, err);
-        stmt.bind(this.user_id, 3, err);
-        stmt.bind(this.wf_module_id, 4, err);
-        stmt.bind(this.process_id, 5, err);
-        stmt.bind(this.group_id, 6, err);
-        stmt.bind(this.start_date, 7, err);
+        stmt.bind(this.level, 3, err);
+        stmt.bind(this.user_id, 4, err);
+        stmt.bind(this.wf_module_id, 5, err);
+        stmt.bind(this.process_id, 6, err);
+        stmt.bind(this.group_id, 7, err);
+        stmt.bind(this.start_date, 8, err);
         return true;
     }
 
@@ -142,6 +146,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
         this.start_date = query.getValue(startPos + 4, this.start_date);
         this.end_date = query.getValue(startPos + 5, this.end_date);
         this.sync_stamp = query.getValue(startPos + 6, this.sync_stamp);
+        this.level = query.getValue(startPos + 7, this.level);
     }
 
     @Override
@@ -151,8 +156,8 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
     }
 
     /**
-     * Reads a row of the server's configuration: the user, the group (module, process, group) and
-     * the period.
+     * Reads a row of the server's configuration: the user, the group (module, process, group), the
+     * period and the approval level the user holds in the group.
      */
     public void fromWebServiceValues(JSONObjectExt json) throws JSONException
     {
@@ -162,6 +167,7 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
         group_id = json.getString(Fields.group_id);
         start_date = json.getHRDate(Fields.start_date);
         end_date = json.getHRDate(Fields.end_date);
+        level = json.optInt(Fields.level, 0);
     }
 
     @Override
@@ -174,24 +180,25 @@ public class HRUserManagedWorkflowGroups extends DbSyncableDao
         this.group_id = "";
         this.start_date = HRDate.zero();
         this.end_date = HRDate.zero();
+        this.level = 0;
     }
 
     @Override
     protected String getInsertString()
     {
-        return "insert into user_managed_workflow_groups(user_id, wf_module_id, process_id, group_id, start_date, end_date, sync_stamp) values(?,?,?,?,?,?,?)";
+        return "insert into user_managed_workflow_groups(user_id, wf_module_id, process_id, group_id, start_date, end_date, sync_stamp, level) values(?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into user_managed_workflow_groups(user_id, wf_module_id, process_id, group_id, start_date, end_date, sync_stamp) values(?,?,?,?,?,?,?)";
+        return "replace into user_managed_workflow_groups(user_id, wf_module_id, process_id, group_id, start_date, end_date, sync_stamp, level) values(?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update user_managed_workflow_groups set end_date = ?, sync_stamp = ? where user_id = ? and wf_module_id = ? and process_id = ? and group_id = ? and start_date = ?";
+        return "update user_managed_workflow_groups set end_date = ?, sync_stamp = ?, level = ? where user_id = ? and wf_module_id = ? and process_id = ? and group_id = ? and start_date = ?";
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.renvalor.commoninterfaces.adapters;
 /**
  * An item that a list differ can compare: same entity, and same shown content.
  */
-public interface IDiffUtilsTarget<T>
+public interface IDiffUtilsTarget<T> extends IUniqueIdentifiable
 {
     boolean isItemTheSame(T item);
 

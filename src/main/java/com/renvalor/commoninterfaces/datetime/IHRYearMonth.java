@@ -12,4 +12,6 @@ public interface IHRYearMonth
     IHRDateRange getMonthRange();
 
     boolean isSameYearMonth(IHRYearMonth yearMonth);
+
+    String toMonthYearString();
 }

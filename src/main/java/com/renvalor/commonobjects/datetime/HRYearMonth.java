@@ -43,6 +43,12 @@ public class HRYearMonth implements IHRYearMonth
     }
 
     @Override
+    public String toMonthYearString()
+    {
+        return getFirstDayOfMonth().toMonthYearString();
+    }
+
+    @Override
     public boolean equals(Object other)
     {
         return other instanceof IHRYearMonth && isSameYearMonth((IHRYearMonth) other);

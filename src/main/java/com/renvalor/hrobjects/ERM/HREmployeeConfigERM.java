@@ -5,7 +5,7 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HREmployeeKeyedRow;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import org.json.JSONException;
 
@@ -13,10 +13,8 @@ import org.json.JSONException;
  * The ERM stamp checks of an employee (table employee_config_erm): how the stamp time, the position
  * against the geofences and the NFC tag are checked, and whether a warning is shown outside a geofence.
  */
-public class HREmployeeConfigERM extends DbSyncableDao
+public class HREmployeeConfigERM extends HREmployeeKeyedRow
 {
-  protected String company_id;
-  protected String emp_id;
   protected int time_check_behaviour;
   protected int geofence_check_behaviour;
   protected int nfc_read_behaviour;
@@ -106,14 +104,6 @@ public class HREmployeeConfigERM extends DbSyncableDao
   }
 
   @Override
-  protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
-  {
-    stmt.bind(this.company_id, 1, err);
-    stmt.bind(this.emp_id, 2, err);
-    return true;
-  }
-
-  @Override
   protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
   {
     stmt.bind(this.time_check_behaviour, 1, err);
@@ -123,21 +113,6 @@ public class HREmployeeConfigERM extends DbSyncableDao
     stmt.bind(this.sync_stamp, 5, err);
     stmt.bind(this.company_id, 6, err);
     stmt.bind(this.emp_id, 7, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-  {
-    query.setParameter(this.company_id, 0);
-    query.setParameter(this.emp_id, 1);
-    return true;
-  }
-
-  @Override
-  protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-  {
-    query.setParameter(this.company_id, 0);
     return true;
   }
 
@@ -187,18 +162,6 @@ public class HREmployeeConfigERM extends DbSyncableDao
   protected String getReplaceString()
   {
     return "replace into employee_config_erm(company_id, emp_id, time_check_behaviour, geofence_check_behaviour, nfc_read_behaviour, geofence_warning_message, sync_stamp) values(?,?,?,?,?,?,?)";
-  }
-
-  @Override
-  protected String getDeleteString()
-  {
-    return "delete from employee_config_erm where company_id = ? and emp_id = ?";
-  }
-
-  @Override
-  protected String getExistenceQueryString()
-  {
-    return "select exists(select 1 from employee_config_erm where company_id = ? and emp_id = ? limit 1)";
   }
 
   @Override

@@ -1,16 +1,30 @@
 package com.renvalor.hrobjects.GTL;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
+import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHREmpIdentList;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.ws.HRProtobufConverters;
+import com.renvalor.hrprotobuf.gtl.HrArrearsGtlTmw;
+import com.renvalor.hrprotobuf.gtl.HrEntitiesGtl;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A day an employee is behind with the teamwork diary, with the entities and minutes still to
@@ -710,5 +724,67 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
                 ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20};
         int code = type.getHRcode();
         return code >= 1 && code <= values.length ? values[code - 1] : "";
+    }
+
+    /**
+     * Reads a row of the teamwork download; the entity columns it leaves out stay empty.
+     */
+    public void fromProto(HrArrearsGtlTmw.ArrearData proto)
+    {
+        company_id = proto.getEmployee().getCompanyId().trim();
+        emp_id = proto.getEmployee().getEmployeeId().trim();
+        cprownum = proto.getCprownum();
+        item_nr = proto.getItemNr();
+        item_date = ProtobufConverters.parse(proto.getItemDate());
+        start_date = ProtobufConverters.parse(proto.getStartDate());
+        end_date = ProtobufConverters.parse(proto.getEndDate());
+        worked_duration = proto.getWorkedDuration();
+        notes = proto.getNotes();
+        for (HrEntitiesGtl.EntityIdent e : proto.getEntitiesList())
+            setEntityByType(HRProtobufConverters.parse(e.getTypeId()), e.getValue().trim());
+    }
+
+    private void setEntityByType(IHREntity.EntityType type, String value)
+    {
+        switch (type.getHRcode())
+        {
+            case 1: ent_1 = value; break;
+            case 2: ent_2 = value; break;
+            case 3: ent_3 = value; break;
+            case 4: ent_4 = value; break;
+            case 5: ent_5 = value; break;
+            case 6: ent_6 = value; break;
+            case 7: ent_7 = value; break;
+            case 8: ent_8 = value; break;
+            case 9: ent_9 = value; break;
+            case 10: ent_10 = value; break;
+            case 11: ent_11 = value; break;
+            case 12: ent_12 = value; break;
+            case 13: ent_13 = value; break;
+            case 14: ent_14 = value; break;
+            case 15: ent_15 = value; break;
+            case 16: ent_16 = value; break;
+            case 17: ent_17 = value; break;
+            case 18: ent_18 = value; break;
+            case 19: ent_19 = value; break;
+            case 20: ent_20 = value; break;
+        }
+    }
+
+    /**
+     * Deletes the arrears of the employees (all of them when the list is empty) on the days of the
+     * range that the sync pass did not write.
+     */
+    public static int customSync(IHREmpIdentList emp_idents, IHRDateRange range, DbSyncContext sync, errorInfo err)
+    {
+        List<IHREmpIdent> idents = emp_idents == null || emp_idents.getEmpIdents() == null ? new ArrayList<>() : emp_idents.getEmpIdents();
+        DbStatement stmt = DbSelector.get().createStatement();
+        stmt.setSqlString("delete from " + getTableNameSTATIC() + " where sync_stamp < ? and item_date between ? and ?"
+                + (idents.isEmpty() ? "" : " and (" + StringUtilities.join(" or ", Collections.nCopies(idents.size(), "(company_id = ? and emp_id = ?)")) + ")"));
+        stmt.bind(sync.getSyncLevel(err), 1, err).bind(range.getStartDate(), 2, err).bind(range.getEndDate(), 3, err);
+        int pos = 4;
+        for (IHREmpIdent ident : idents)
+            stmt.bind(ident.getCompanyId(), pos++, err).bind(ident.getEmpId(), pos++, err);
+        return stmt.executeUpdateDelete(err);
     }
 }

@@ -214,8 +214,9 @@ public class HRArrearsTMWSE extends HRDbBidirectionalSE
 		}
 		stm.setSqlString( sqlstm.toString( ) );
 		final IHRDate startDate = range.getStartDate( );
-		// The range end fills the first placeholder and the range start fills the second.
-		stm.bind( range.getEndDate( ), 1, err ).bind( startDate, 2, err );
+		// The range start fills the first placeholder and the range end the second, so arrears
+		// that overlap the range count.
+		stm.bind( startDate, 1, err ).bind( range.getEndDate( ), 2, err );
 		// Each id adds two placeholders after the two dates. With two ids they are 3 to 6, in the
 		// same order as the generated or-clauses.
 		int pidx = 3;

@@ -5,6 +5,7 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.GTL.IHRRequestTMW;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrinterfaces.appmodel.IModule;
@@ -111,6 +112,24 @@ public class HREntitiesTupleTMW {
             if (value != null)
                 tuple.idents.put(type.getHRcode(), new HREntityIdent(value.trim(), "", "TMWAPP"));
         }
+        return tuple;
+    }
+
+    /**
+     * Reads the tuple of the current row of a query built by getQueryString (its entity columns
+     * come first, in entity type order), in the company of the request and with the request's
+     * value for its main entity, which the row may leave empty.
+     */
+    public static HREntitiesTupleTMW getTupleFromQueryAndRequest(String alias, DbBaseQuery query, IHRRequestTMW request) {
+        HREntitiesTupleTMW tuple = new HREntitiesTupleTMW();
+        IHREntity.EntityType[] types = IHREntity.EntityType.valuesGTL();
+        for (int i = 0; i < types.length; i++) {
+            String value = query.getValue(i, (String) null);
+            if (value != null)
+                tuple.idents.put(types[i].getHRcode(), new HREntityIdent(value.trim(), "", "TMWAPP"));
+        }
+        tuple.idents.put(request.getEntityTypeId().getHRcode(), new HREntityIdent(request.getEntityValue(), "", "TMWAPP"));
+        tuple.company_id = request.getCompanyId();
         return tuple;
     }
 

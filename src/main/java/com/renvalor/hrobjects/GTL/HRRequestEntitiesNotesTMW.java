@@ -4,8 +4,15 @@ import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.ws.HRProtobufConverters;
+import com.renvalor.hrprotobuf.gtl.HrEntityNotesGtlTmw;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 
 import org.json.JSONException;
 
@@ -16,7 +23,7 @@ import java.util.List;
  * A note written on a day of a teamwork diary for its main entity (table
  * teamwork_entity_notes: company_id, entity_type_id, entity_value, item_date, notes, sync_stamp).
  */
-public class HRRequestEntitiesNotesTMW {
+public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
 
     private String company_id = "";
     private int entity_type_id = 0;
@@ -26,6 +33,139 @@ public class HRRequestEntitiesNotesTMW {
 
     public static String getTableNameSTATIC() {
         return "teamwork_entity_notes";
+    }
+
+    public HRRequestEntitiesNotesTMW() {
+        emptyValues();
+    }
+
+    @Override
+    protected DbDao factoryNew() {
+        return new HRRequestEntitiesNotesTMW();
+    }
+
+    @Override
+    public String getTableName() {
+        return getTableNameSTATIC();
+    }
+
+    @Override
+    public String getSelectString() {
+        return "select company_id, entity_type_id, entity_value, item_date, notes, sync_stamp from " + getTableName();
+    }
+
+    @Override
+    public void emptyValues() {
+        super.emptyValues();
+        company_id = "";
+        entity_type_id = 0;
+        entity_value = "";
+        item_date = HRDate.zero();
+        notes = "";
+    }
+
+    @Override
+    protected boolean bindAllColumns(DbStatement stm, errorInfo err) {
+        stm
+                .bind(company_id, 1, err)
+                .bind(entity_type_id, 2, err)
+                .bind(entity_value, 3, err)
+                .bind(item_date, 4, err)
+                .bind(notes, 5, err)
+                .bind(sync_stamp, 6, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err) {
+        stm
+                .bind(company_id, 1, err)
+                .bind(entity_type_id, 2, err)
+                .bind(entity_value, 3, err)
+                .bind(item_date, 4, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err) {
+        stm
+                .bind(notes, 1, err)
+                .bind(sync_stamp, 2, err)
+                .bind(company_id, 3, err)
+                .bind(entity_type_id, 4, err)
+                .bind(entity_value, 5, err)
+                .bind(item_date, 6, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
+        query.setParameter(company_id, 0);
+        query.setParameter(entity_type_id, 1);
+        query.setParameter(entity_value, 2);
+        query.setParameter(item_date, 3);
+        return true;
+    }
+
+    @Override
+    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
+        return true;
+    }
+
+    @Override
+    protected void getDbValues(DbBaseQuery query) {
+        company_id = query.getValue(0, company_id);
+        entity_type_id = query.getValue(1, entity_type_id);
+        entity_value = query.getValue(2, entity_value);
+        item_date = query.getValue(3, HRDate.zero());
+        notes = query.getValue(4, notes);
+        sync_stamp = query.getValue(5, sync_stamp);
+    }
+
+    @Override
+    protected String getInsertString() {
+        return "insert into " + getTableName() + "(company_id, entity_type_id, entity_value, item_date, notes, sync_stamp) values(?,?,?,?,?,?)";
+    }
+
+    @Override
+    protected String getReplaceString() {
+        return "replace into " + getTableName() + "(company_id, entity_type_id, entity_value, item_date, notes, sync_stamp) values(?,?,?,?,?,?)";
+    }
+
+    @Override
+    protected String getUpdateString() {
+        return "update " + getTableName() + " set notes = ?, sync_stamp = ? where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
+    }
+
+    @Override
+    protected String getDeleteString() {
+        return "delete from " + getTableName() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
+    }
+
+    @Override
+    protected String getExistenceQueryString() {
+        return "select exists(select 1 from " + getTableName() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ? limit 1)";
+    }
+
+    @Override
+    protected String getSelectByPrimaryKeyString() {
+        return getSelectString() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
+    }
+
+    @Override
+    protected String getFullIteratorString() {
+        return getSelectString();
+    }
+
+    /**
+     * Reads a note of the teamwork download.
+     */
+    public void fromProto(HrEntityNotesGtlTmw.TeamworkEntityNote proto) {
+        company_id = proto.getCompanyId().trim();
+        entity_type_id = HRProtobufConverters.parse(proto.getEntity().getTypeId()).getHRcode();
+        entity_value = proto.getEntity().getValue().trim();
+        item_date = ProtobufConverters.parse(proto.getItemDate());
+        notes = proto.getNotes();
     }
 
     public String getNotes() {

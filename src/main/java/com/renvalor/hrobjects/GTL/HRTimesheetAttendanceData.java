@@ -13,6 +13,8 @@ import com.renvalor.dblib.DbSelector;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmpIdentList;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrprotobuf.gtl.HrAttendanceDataGtl;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 import org.json.JSONException;
 
 /**
@@ -280,6 +282,20 @@ public class HRTimesheetAttendanceData extends DbSyncableDao
         item_date = json.getHRDate(HRTimesheetItemData.JSON_item_date);
         start_time = json.getInt(HRTimesheetItemData.JSON_start_time);
         end_time = json.getInt(HRTimesheetItemData.JSON_end_time);
+        wf_module_id = module.getHRcode();
+    }
+
+    /**
+     * Reads an attendance of the teamwork download, for the workflow module given.
+     */
+    public void fromProto(HrAttendanceDataGtl.TimesheetAttendanceData proto, IHRRequest.WorkflowModule module)
+    {
+        company_id = proto.getEmployee().getCompanyId().trim();
+        emp_id = proto.getEmployee().getEmployeeId().trim();
+        item_date = ProtobufConverters.parse(proto.getItemDate());
+        row_nr = proto.getRowNr();
+        start_time = proto.getStartTime();
+        end_time = proto.getEndTime();
         wf_module_id = module.getHRcode();
     }
 

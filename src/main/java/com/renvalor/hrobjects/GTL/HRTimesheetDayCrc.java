@@ -4,10 +4,21 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHREmpIdentList;
+import com.renvalor.hrprotobuf.gtl.HrWsGtlGetTeamworkDiaryData2;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 
 import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The checksum and the daily note of an employee's teamwork day (table timesheet_day_crc:
@@ -51,5 +62,38 @@ public class HRTimesheetDayCrc {
         }
         qry.close(err);
         json.put(JSON_DAYS, days);
+    }
+
+    /**
+     * Deletes the days in the range of the employees (all of them when the list is empty).
+     */
+    public static int deleteDayRangeDataTMW(IHREmpIdentList emp_idents, IHRDateRange range, errorInfo err) {
+        List<IHREmpIdent> idents = emp_idents == null || emp_idents.getEmpIdents() == null ? new ArrayList<>() : emp_idents.getEmpIdents();
+        DbStatement stmt = DbSelector.get().createStatement();
+        stmt.setSqlString("delete from " + getTableNameSTATIC() + " where item_date between ? and ?"
+                + (idents.isEmpty() ? "" : " and (" + StringUtilities.join(" or ", Collections.nCopies(idents.size(), "(company_id = ? and emp_id = ?)")) + ")"));
+        stmt.bind(range.getStartDate(), 1, err).bind(range.getEndDate(), 2, err);
+        int pos = 3;
+        for (IHREmpIdent ident : idents)
+            stmt.bind(ident.getCompanyId(), pos++, err).bind(ident.getEmpId(), pos++, err);
+        return stmt.executeUpdateDelete(err);
+    }
+
+    /**
+     * Stores the checksum and the daily note of each day of the teamwork download.
+     */
+    public void processProtoArray(List<HrWsGtlGetTeamworkDiaryData2.TeamworkDateCrc> days, errorInfo err) {
+        for (HrWsGtlGetTeamworkDiaryData2.TeamworkDateCrc day : days) {
+            if (!err.isAllOk())
+                break;
+            DbStatement stmt = DbSelector.get().createStatement();
+            stmt.setSqlString("replace into " + getTableNameSTATIC() + "(company_id, emp_id, item_date, crc, notes, local_modified, sync_stamp) values(?, ?, ?, ?, ?, 0, 0)");
+            stmt.bind(day.getEmployee().getCompanyId().trim(), 1, err)
+                    .bind(day.getEmployee().getEmployeeId().trim(), 2, err)
+                    .bind(ProtobufConverters.parse(day.getDate()), 3, err)
+                    .bind(ProtobufConverters.parseCrcHex(day.getCrc()), 4, err)
+                    .bind(day.getNotes(), 5, err);
+            stmt.executeUpdateDelete(err);
+        }
     }
 }

@@ -10,23 +10,13 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.hrinterfaces.HCF.IHRCarFleetHistoryEvent;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import org.json.JSONException;
 
 /**
  * A service due on a fleet car by a date or an odometer reading.
  */
-public class HRCarFleetMaintenanceDeadline extends HRBidirectionalQueuableDao implements IHRCarFleetHistoryEvent
+public class HRCarFleetMaintenanceDeadline extends HRCarFleetHistoryEventDao
 {
-    private String car_name = "";
-    private String license_plate = "";
-    private String service_description = "";
-    private boolean has_error = false;
-    private boolean has_warning = false;
-    protected String company_id;
-    protected String car_id;
-    protected int row_nr;
     protected String service_type;
     protected String service_id;
     protected IHRDate deadline_date;
@@ -120,16 +110,6 @@ public class HRCarFleetMaintenanceDeadline extends HRBidirectionalQueuableDao im
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
     {
         stm
@@ -145,27 +125,6 @@ public class HRCarFleetMaintenanceDeadline extends HRBidirectionalQueuableDao im
                 .bind(car_id, 10, err)
                 .bind(row_nr, 11, err);
         return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(car_id, 1);
-        query.setParameter(row_nr, 2);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
     }
 
     /**
@@ -205,30 +164,6 @@ public class HRCarFleetMaintenanceDeadline extends HRBidirectionalQueuableDao im
     }
 
     @Override
-    protected String getDeleteString()
-    {
-        return "delete from car_fleet_deadlines where company_id = ? and car_id = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from car_fleet_deadlines where company_id = ? and car_id = ? and row_nr = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and car_id = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
-    }
-
-    @Override
     public IHRDateTime getHistoryDateTime()
     {
         return new HRDateTime(deadline_date, HRTime.zero());
@@ -238,35 +173,5 @@ public class HRCarFleetMaintenanceDeadline extends HRBidirectionalQueuableDao im
     public int getHistoryDetection()
     {
         return deadline_detection;
-    }
-
-    @Override
-    public void setCarName(String carName)
-    {
-        car_name = carName;
-    }
-
-    @Override
-    public void setCarLicensePlate(String licensePlate)
-    {
-        license_plate = licensePlate;
-    }
-
-    @Override
-    public void setServiceDescription(String serviceDescription)
-    {
-        service_description = serviceDescription;
-    }
-
-    @Override
-    public void setHasError(boolean hasError)
-    {
-        has_error = hasError;
-    }
-
-    @Override
-    public void setHasWarning(boolean hasWarning)
-    {
-        has_warning = hasWarning;
     }
 }

@@ -10,23 +10,13 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.hrinterfaces.HCF.IHRCarFleetHistoryEvent;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import org.json.JSONException;
 
 /**
  * A motorway toll paid with a fleet car.
  */
-public class HRCarFleetToll extends HRBidirectionalQueuableDao implements IHRCarFleetHistoryEvent
+public class HRCarFleetToll extends HRCarFleetHistoryEventDao
 {
-    private String car_name = "";
-    private String license_plate = "";
-    private String service_description = "";
-    private boolean has_error = false;
-    private boolean has_warning = false;
-    protected String company_id;
-    protected String car_id;
-    protected int row_nr;
     protected IHRDate event_date;
     protected String description;
     protected double amount;
@@ -112,16 +102,6 @@ public class HRCarFleetToll extends HRBidirectionalQueuableDao implements IHRCar
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
     {
         stm
@@ -135,27 +115,6 @@ public class HRCarFleetToll extends HRBidirectionalQueuableDao implements IHRCar
                 .bind(car_id, 8, err)
                 .bind(row_nr, 9, err);
         return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(car_id, 1);
-        query.setParameter(row_nr, 2);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
     }
 
     /**
@@ -193,30 +152,6 @@ public class HRCarFleetToll extends HRBidirectionalQueuableDao implements IHRCar
     }
 
     @Override
-    protected String getDeleteString()
-    {
-        return "delete from car_fleet_tolls where company_id = ? and car_id = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from car_fleet_tolls where company_id = ? and car_id = ? and row_nr = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and car_id = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
-    }
-
-    @Override
     public IHRDateTime getHistoryDateTime()
     {
         return new HRDateTime(event_date, HRTime.zero());
@@ -226,35 +161,5 @@ public class HRCarFleetToll extends HRBidirectionalQueuableDao implements IHRCar
     public int getHistoryDetection()
     {
         return 0;
-    }
-
-    @Override
-    public void setCarName(String carName)
-    {
-        car_name = carName;
-    }
-
-    @Override
-    public void setCarLicensePlate(String licensePlate)
-    {
-        license_plate = licensePlate;
-    }
-
-    @Override
-    public void setServiceDescription(String serviceDescription)
-    {
-        service_description = serviceDescription;
-    }
-
-    @Override
-    public void setHasError(boolean hasError)
-    {
-        has_error = hasError;
-    }
-
-    @Override
-    public void setHasWarning(boolean hasWarning)
-    {
-        has_warning = hasWarning;
     }
 }

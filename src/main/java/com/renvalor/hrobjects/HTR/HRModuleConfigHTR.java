@@ -1,20 +1,28 @@
 package com.renvalor.hrobjects.HTR;
 
+import android.content.Context;
+
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
 import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
+import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmployee;
+import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HRModuleConfig;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +108,31 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
      */
     public List<IHRExpenseTypeHTR> listExpenseTypes(IHREmpIdent emp, String type_id, boolean by_description) {
         return HRExpenseTypeHTR.list(emp.getCompanyId(), type_id, by_description, new errorInfo());
+    }
+
+    /** The company's contractual treatments. */
+    public List<IHRContractualTreatmentHTR> listContractualTreatments(String company_id) {
+        return HRContractualTreatmentHTR.list(company_id, new errorInfo());
+    }
+
+    /**
+     * The reasons the employee may give on the date in this module, for the contractual treatment
+     * when one is set.
+     */
+    public List<IHRReasonHTR> doListAllowedReasons(IHREmpIdent emp, IHRDate date, HrHtrData.HTRContractualTreatmentIdent treatment, errorInfo err) {
+        HREmployeeHistoryHTR emph = getEmployeeHistoryHTR(emp, date);
+        if (emph == null)
+            return new ArrayList<>();
+        return HRReasonHTR.doList(emp, getSelectionTag(emph), IHRRequest.WorkflowModule.WF_Travel, getWorkflowProcessId(),
+                StringUtilities.isEmpty(treatment.getContractualTreatmentId()) ? null : Collections.singletonList(treatment),
+                null, getReasonAllowTravelOnlyExpense(), err);
+    }
+
+    /** "start - end" in short dates, one date when the range is a single day. */
+    public static String getFormattedDateRangeShort(Context context, IHRDateRange range) {
+        return range.getStartDate().isSameDate(range.getEndDate()) ?
+                range.getStartDate().toShortString() :
+                range.getStartDate().toShortString() + " - " + range.getEndDate().toShortString();
     }
 
     /** The idents of the logged user's valid employments. */

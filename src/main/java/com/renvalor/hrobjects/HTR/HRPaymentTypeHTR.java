@@ -19,6 +19,10 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
     protected String company_id;
     protected String payment_type_id;
     protected String description;
+    protected int charge_mode;
+
+    /** Who bears an expense paid this way: the company, or the employee, who is refunded. */
+    public enum ChargeMode { PaymentChargeCompany, PaymentChargeEmployee }
 
     @Override
     protected DbDao factoryNew() {
@@ -40,7 +44,7 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
     }
 
     public static String getColumnsStringSTATIC(String alias) {
-        return String.format("%1$scompany_id, %1$spayment_type_id, %1$sdescription, %1$ssync_stamp ", (alias != null ? alias + "." : ""));
+        return String.format("%1$scompany_id, %1$spayment_type_id, %1$sdescription, %1$scharge_mode, %1$ssync_stamp ", (alias != null ? alias + "." : ""));
     }
 
     public static String getSelectStringSTATIC() {
@@ -55,9 +59,13 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
         return this.description;
     }
 
+    public ChargeMode getChargeMode() {
+        return ChargeMode.values()[this.charge_mode];
+    }
+
     @Override
     protected boolean bindAllColumns(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.company_id, 1, err).bind(this.payment_type_id, 2, err).bind(this.description, 3, err).bind(this.sync_stamp, 4, err);
+        stmt.bind(this.company_id, 1, err).bind(this.payment_type_id, 2, err).bind(this.description, 3, err).bind(this.charge_mode, 4, err).bind(this.sync_stamp, 5, err);
         return true;
     }
 
@@ -69,7 +77,7 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
 
     @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.description, 1, err).bind(this.sync_stamp, 2, err).bind(this.company_id, 3, err).bind(this.payment_type_id, 4, err);
+        stmt.bind(this.description, 1, err).bind(this.charge_mode, 2, err).bind(this.sync_stamp, 3, err).bind(this.company_id, 4, err).bind(this.payment_type_id, 5, err);
         return true;
     }
 
@@ -88,7 +96,8 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
         this.company_id = query.getValue(start, "").trim();
         this.payment_type_id = query.getValue(start + 1, "").trim();
         this.description = query.getValue(start + 2, "").trim();
-        this.sync_stamp = query.getValue(start + 3, this.sync_stamp);
+        this.charge_mode = query.getValue(start + 3, 0);
+        this.sync_stamp = query.getValue(start + 4, this.sync_stamp);
     }
 
     @Override
@@ -103,6 +112,7 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
         this.company_id = json.optString("company_id", "").trim();
         this.payment_type_id = json.optString("payment_type_id", "").trim();
         this.description = json.optString("description", "").trim();
+        this.charge_mode = json.optInt("charge_mode", 0);
     }
 
     @Override
@@ -111,6 +121,7 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
         this.company_id = "";
         this.payment_type_id = "";
         this.description = "";
+        this.charge_mode = 0;
     }
 
     @Override
@@ -133,7 +144,7 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
     }
 
     public static int getFieldCountSTATIC() {
-        return 4;
+        return 5;
     }
 
     public static String getTableNameSTATIC() {
@@ -152,26 +163,26 @@ public class HRPaymentTypeHTR extends DbSyncableDao {
 
     @Override
     protected String getFullIteratorString() {
-        return "select company_id, payment_type_id, description, sync_stamp from payment_types_htr";
+        return "select company_id, payment_type_id, description, charge_mode, sync_stamp from payment_types_htr";
     }
 
     @Override
     protected String getInsertString() {
-        return "insert into payment_types_htr(company_id, payment_type_id, description, sync_stamp) values(?, ?, ?, ?)";
+        return "insert into payment_types_htr(company_id, payment_type_id, description, charge_mode, sync_stamp) values(?, ?, ?, ?, ?)";
     }
 
     @Override
     protected String getReplaceString() {
-        return "replace into payment_types_htr(company_id, payment_type_id, description, sync_stamp) values(?, ?, ?, ?)";
+        return "replace into payment_types_htr(company_id, payment_type_id, description, charge_mode, sync_stamp) values(?, ?, ?, ?, ?)";
     }
 
     @Override
     protected String getSelectByPrimaryKeyString() {
-        return "select company_id, payment_type_id, description, sync_stamp from payment_types_htr where company_id = ? and payment_type_id = ?";
+        return "select company_id, payment_type_id, description, charge_mode, sync_stamp from payment_types_htr where company_id = ? and payment_type_id = ?";
     }
 
     @Override
     protected String getUpdateString() {
-        return "update payment_types_htr set description = ?, sync_stamp = ? where company_id = ? and payment_type_id = ?";
+        return "update payment_types_htr set description = ?, charge_mode = ?, sync_stamp = ? where company_id = ? and payment_type_id = ?";
     }
 }

@@ -15,6 +15,8 @@ public class HRCompanyConfigHUT extends DbSyncableDao
 {
     protected String company_id;
     protected boolean shift_duration_check;
+    protected boolean allow_wf_request_shift_swap;
+    protected boolean allow_wf_request_direct;
 
     public HRCompanyConfigHUT()
     {
@@ -34,12 +36,12 @@ public class HRCompanyConfigHUT extends DbSyncableDao
 
     public static int getFieldCountSTATIC()
     {
-        return 3;
+        return 5;
     }
 
     public static String getSelectStringSTATIC()
     {
-        return "select company_id, shift_duration_check, sync_stamp from company_config_hut";
+        return "select company_id, shift_duration_check, allow_wf_request_shift_swap, allow_wf_request_direct, sync_stamp from company_config_hut";
     }
 
     @Override
@@ -69,12 +71,24 @@ public class HRCompanyConfigHUT extends DbSyncableDao
         return shift_duration_check;
     }
 
+    public boolean getAllowWfRequestShiftSwap()
+    {
+        return allow_wf_request_shift_swap;
+    }
+
+    public boolean getAllowWfRequestDirect()
+    {
+        return allow_wf_request_direct;
+    }
+
     /**
      * Reads the non-key columns from a row of the web service, keyed by column name.
      */
     public void fromWebServiceValues(JSONObjectExt json) throws JSONException
     {
         shift_duration_check = json.optBoolean("shift_duration_check", false);
+        allow_wf_request_shift_swap = json.optBoolean("allow_wf_request_shift_swap", false);
+        allow_wf_request_direct = json.optBoolean("allow_wf_request_direct", false);
     }
 
     @Override
@@ -83,6 +97,8 @@ public class HRCompanyConfigHUT extends DbSyncableDao
         super.emptyValues();
         company_id = "";
         shift_duration_check = false;
+        allow_wf_request_shift_swap = false;
+        allow_wf_request_direct = false;
     }
 
     @Override
@@ -91,7 +107,9 @@ public class HRCompanyConfigHUT extends DbSyncableDao
         stm
                 .bind(company_id, 1, err)
                 .bind(shift_duration_check, 2, err)
-                .bind(sync_stamp, 3, err);
+                .bind(allow_wf_request_shift_swap, 3, err)
+                .bind(allow_wf_request_direct, 4, err)
+                .bind(sync_stamp, 5, err);
         return true;
     }
 
@@ -108,8 +126,10 @@ public class HRCompanyConfigHUT extends DbSyncableDao
     {
         stm
                 .bind(shift_duration_check, 1, err)
-                .bind(sync_stamp, 2, err)
-                .bind(company_id, 3, err);
+                .bind(allow_wf_request_shift_swap, 2, err)
+                .bind(allow_wf_request_direct, 3, err)
+                .bind(sync_stamp, 4, err)
+                .bind(company_id, 5, err);
         return true;
     }
 
@@ -139,25 +159,27 @@ public class HRCompanyConfigHUT extends DbSyncableDao
     {
         company_id = query.getValue(startPos + 0, company_id);
         shift_duration_check = query.getValue(startPos + 1, shift_duration_check);
-        sync_stamp = query.getValue(startPos + 2, sync_stamp);
+        allow_wf_request_shift_swap = query.getValue(startPos + 2, allow_wf_request_shift_swap);
+        allow_wf_request_direct = query.getValue(startPos + 3, allow_wf_request_direct);
+        sync_stamp = query.getValue(startPos + 4, sync_stamp);
     }
 
     @Override
     protected String getInsertString()
     {
-        return "insert into company_config_hut(company_id, shift_duration_check, sync_stamp) values(?,?,?)";
+        return "insert into company_config_hut(company_id, shift_duration_check, allow_wf_request_shift_swap, allow_wf_request_direct, sync_stamp) values(?,?,?,?,?)";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into company_config_hut(company_id, shift_duration_check, sync_stamp) values(?,?,?)";
+        return "replace into company_config_hut(company_id, shift_duration_check, allow_wf_request_shift_swap, allow_wf_request_direct, sync_stamp) values(?,?,?,?,?)";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update company_config_hut set shift_duration_check = ?, sync_stamp = ? where company_id = ?";
+        return "update company_config_hut set shift_duration_check = ?, allow_wf_request_shift_swap = ?, allow_wf_request_direct = ?, sync_stamp = ? where company_id = ?";
     }
 
     @Override

@@ -62,6 +62,22 @@ public class HRModuleConfigHUT extends HRModuleConfig
     }
 
     /**
+     * Whether the logged employee's company lets him ask colleagues to swap a shift.
+     */
+    public boolean allowWorkflowRequestShiftSwap()
+    {
+        return company_config.getAllowWfRequestShiftSwap();
+    }
+
+    /**
+     * Whether the logged employee's company lets him ask for direct planning changes.
+     */
+    public boolean allowWorkflowRequestDirect()
+    {
+        return company_config.getAllowWfRequestDirect();
+    }
+
+    /**
      * The direct planning changes (by shift, by interval).
      */
     public List<IHRRequest.RequestSource> getEnabledFilterSourceDirect()

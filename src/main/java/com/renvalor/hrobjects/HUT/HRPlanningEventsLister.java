@@ -268,7 +268,7 @@ public class HRPlanningEventsLister
    private static void fillEvent(DbQuery _qry, HRPlanningEvent _event, errorInfo _err)
    {
       HRSbjIdent sbjId = new HRSbjIdent(_qry.getValue("company_sbj_id", ""), _qry.getValue("subject_id", ""));
-      HRSbjInfo sbjInfo = new HRSbjInfo(sbjId, _qry.getValue("surname", ""), _qry.getValue("name", ""));
+      HRSbjInfo sbjInfo = new HRSbjInfo(sbjId, _qry.getValue("name", ""), _qry.getValue("surname", ""));
       _event.setSbjInfo(sbjInfo);
    }
 

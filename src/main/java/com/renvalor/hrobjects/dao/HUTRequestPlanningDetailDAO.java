@@ -7,7 +7,7 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
 import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * A row of a planning request (a shift swap or change): the shift the source employee leaves and the one the destination employee takes, with the row's status.
  */
-public class HUTRequestPlanningDetailDAO extends DbSyncableDao
+public class HUTRequestPlanningDetailDAO extends DbBidirectionalDao
 {
     protected int req_source_value;
     protected int req_number;
@@ -54,12 +54,12 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
 
     public static int getFieldCountSTATIC()
     {
-        return 19;
+        return 20;
     }
 
     public static String getSelectStringSTATIC()
     {
-        return "select req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp from hut_request_planning_details";
+        return "select req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp, local_modified from hut_request_planning_details";
     }
 
     @Override
@@ -122,6 +122,7 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
         dst_shift_end_time = HRSpecializedTime.buildFromWebService(0);
         status_value = 0;
         is_agreed = false;
+        local_modified = 0;
     }
 
     @Override
@@ -146,7 +147,8 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
                 .bind(dst_shift_end_time.toDbField(), 16, err)
                 .bind(status_value, 17, err)
                 .bind(is_agreed, 18, err)
-                .bind(sync_stamp, 19, err);
+                .bind(sync_stamp, 19, err)
+                .bind(local_modified, 20, err);
         return true;
     }
 
@@ -180,9 +182,10 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
                 .bind(status_value, 14, err)
                 .bind(is_agreed, 15, err)
                 .bind(sync_stamp, 16, err)
-                .bind(req_source_value, 17, err)
-                .bind(req_number, 18, err)
-                .bind(req_row_nr, 19, err);
+                .bind(local_modified, 17, err)
+                .bind(req_source_value, 18, err)
+                .bind(req_number, 19, err)
+                .bind(req_row_nr, 20, err);
         return true;
     }
 
@@ -198,6 +201,8 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
     @Override
     protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
     {
+        query.setParameter(req_source_value, 0);
+        query.setParameter(req_number, 1);
         return true;
     }
 
@@ -231,24 +236,25 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
         status_value = query.getValue(startPos + 16, status_value);
         is_agreed = query.getValue(startPos + 17, is_agreed);
         sync_stamp = query.getValue(startPos + 18, sync_stamp);
+        local_modified = query.getValue(startPos + 19, local_modified);
     }
 
     @Override
     protected String getInsertString()
     {
-        return "insert into hut_request_planning_details(req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "insert into hut_request_planning_details(req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp, local_modified) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into hut_request_planning_details(req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "replace into hut_request_planning_details(req_source_value, req_number, req_row_nr, shift_company_id, src_shift_uuid, src_company_id, src_emp_id, src_date, src_shift_id, dst_shift_uuid, dst_company_id, dst_emp_id, dst_date, dst_shift_id, dst_shift_start_time, dst_shift_end_time, status_value, is_agreed, sync_stamp, local_modified) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update hut_request_planning_details set shift_company_id = ?, src_shift_uuid = ?, src_company_id = ?, src_emp_id = ?, src_date = ?, src_shift_id = ?, dst_shift_uuid = ?, dst_company_id = ?, dst_emp_id = ?, dst_date = ?, dst_shift_id = ?, dst_shift_start_time = ?, dst_shift_end_time = ?, status_value = ?, is_agreed = ?, sync_stamp = ? where req_source_value = ? and req_number = ? and req_row_nr = ?";
+        return "update hut_request_planning_details set shift_company_id = ?, src_shift_uuid = ?, src_company_id = ?, src_emp_id = ?, src_date = ?, src_shift_id = ?, dst_shift_uuid = ?, dst_company_id = ?, dst_emp_id = ?, dst_date = ?, dst_shift_id = ?, dst_shift_start_time = ?, dst_shift_end_time = ?, status_value = ?, is_agreed = ?, sync_stamp = ?, local_modified = ? where req_source_value = ? and req_number = ? and req_row_nr = ?";
     }
 
     @Override
@@ -272,6 +278,6 @@ public class HUTRequestPlanningDetailDAO extends DbSyncableDao
     @Override
     protected String getFullIteratorString()
     {
-        return getSelectStringSTATIC();
+        return getSelectStringSTATIC() + " where req_source_value = ? and req_number = ? order by req_row_nr";
     }
 }

@@ -5,6 +5,7 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.enums.HRvalues;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.HRUser;
@@ -79,7 +80,7 @@ public class HRwsERMGetUserInfoParser extends ZWebServiceParser<HRwsERMGetUserIn
             employee.setCompanySbjId(jEmp.getString("company_sbj_id"));
             employee.setSubjectId(jEmp.getString("subject_id"));
             employee.setHireDate(date(jEmp.optString("hire_date")));
-            employee.setResignDate(date(jEmp.optString("resign_date")));
+            employee.setResignDate(jEmp.optString("resign_date").isEmpty() ? HRvalues.DateTime.getMaxDate() : date(jEmp.optString("resign_date")));
             pSyncContext.setSyncStamp(employee);
             employee.doReplace(pErr);
         }

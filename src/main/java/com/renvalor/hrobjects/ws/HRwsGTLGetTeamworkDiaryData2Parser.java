@@ -101,6 +101,7 @@ public class HRwsGTLGetTeamworkDiaryData2Parser extends ZWebServiceParser<HRwsGT
 			
 			if (err.isAllOk()) {
 				listEmployees.clear();
+				listEmployees.addAll(targets.getEmpIdentList().getEmpIdents());
 				HRArrearsTMW arrear = new HRArrearsTMW();
 				syncManager.setSyncStamp(arrear);
 				for (HrArrearsGtlTmw.ArrearData protoData : response.getPayload().getArrearsList()) {

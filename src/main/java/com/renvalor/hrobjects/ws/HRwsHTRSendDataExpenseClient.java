@@ -8,6 +8,8 @@ import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.HTR.HTRReportHeadSE;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHeadSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefund;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefundSE;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSend;
 import com.renvalor.zinterfaces.webservices.IPayloadParameter;
@@ -16,8 +18,8 @@ import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import java.util.List;
 
 /**
- * Queued send of the expense reports changed locally, with their travels; the reply's reports and
- * travels and the server's answers on each of them are stored.
+ * Queued send of the expense reports changed locally, with their travels and mileage refunds; the
+ * reply's reports, travels and refunds and the server's answers on each of them are stored.
  */
 public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueueableBidirectional {
 
@@ -34,7 +36,18 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 				List<HrHtrDataExpense.HTRReportTravelHeadRecord> travels = pendingRecords(new HTRReportTravelHead(), err);
 				if (heads.isEmpty() && travels.isEmpty())
 					return null;
-				return HrWsHtrSend.SendDataExpenseRequest.newBuilder().addAllReportHeads(heads).addAllReportTravelHeads(travels).build();
+				HrWsHtrSend.SendDataExpenseRequest.Builder request = HrWsHtrSend.SendDataExpenseRequest.newBuilder().addAllReportHeads(heads).addAllReportTravelHeads(travels);
+				for (HrHtrDataExpense.HTRReportHeadRecord record : heads) {
+					// the pending mileage refunds of each report sent
+					HTRReportHead head = new HTRReportHead();
+					head.emptyValues();
+					head.fromProto(record);
+					HTRReportTravelRouteRefund refund = new HTRReportTravelRouteRefund(null);
+					refund.emptyValues();
+					refund.SetKeyForParent(head);
+					request.addAllReportTravelRouteRefunds(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelRouteItemRecord>pendingRecords(refund, err));
+				}
+				return request.build();
 			}
 		};
 	}
@@ -51,6 +64,12 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 				processErrorsArray(convertErrors(response.getPayload().getErrorsTravelHeadsList()), travel, new HTRReportTravelHeadSE(), getParseInfo(), info);
 				if (info.isAllOk())
 					travel.processProtoArray(response.getPayload().getReportTravelHeadsList(), ctx, info);
+				if (!info.isAllOk())
+					return;
+				HTRReportTravelRouteRefund refund = new HTRReportTravelRouteRefund(null);
+				processErrorsArray(convertErrors(response.getPayload().getErrorsRouteRefundsList()), refund, new HTRReportTravelRouteRefundSE(), getParseInfo(), info);
+				if (info.isAllOk())
+					refund.processProtoArray(response.getPayload().getReportTravelRouteRefundsList(), ctx, info);
 			}
 		};
 	}

@@ -2,12 +2,10 @@ package com.renvalor.hrobjects.ws;
 
 import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.HTR.HTRTravelAccountingReference;
 import com.renvalor.hrobjects.HTR.HTRTravelAdvance;
-import com.renvalor.hrobjects.HTR.HTRTravelAdvanceSE;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
-import com.renvalor.hrobjects.HTR.HTRTravelHeadSE;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSend;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
@@ -18,8 +16,8 @@ import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import java.util.List;
 
 /**
- * Queued send of the travel requests changed locally, with their advances; the reply's travels
- * and advances and the server's answers on each of them are stored.
+ * Queued send of the travel requests changed locally, with their advances and accounting
+ * references; the reply's travels and their rows and the server's answers on each of them are stored.
  */
 public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueableBidirectional {
 
@@ -41,7 +39,7 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 					return null;
 				HrWsHtrSend.SendDataTravelRequest.Builder request = HrWsHtrSend.SendDataTravelRequest.newBuilder().addAllTravelHeads(heads);
 				for (HrHtrDataTravel.HTRTravelHeadRecord record : heads) {
-					// the pending advances of each travel sent
+					// the pending advances and accounting references of each travel sent
 					HTRTravelHead head = new HTRTravelHead();
 					head.emptyValues();
 					head.fromProto(record);
@@ -49,6 +47,10 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 					advance.emptyValues();
 					advance.SetKeyForParent(head);
 					request.addAllTravelAdvances(HRwsHTRPayloadParameter.<HrHtrDataTravel.HTRTravelAdvanceRecord>pendingRecords(advance, err));
+					HTRTravelAccountingReference reference = new HTRTravelAccountingReference(null);
+					reference.emptyValues();
+					reference.SetKeyForParent(head);
+					request.addAllTravelAccrefs(HRwsHTRPayloadParameter.<HrHtrDataTravel.HTRTravelAccRefRecord>pendingRecords(reference, err));
 				}
 				return request.build();
 			}
@@ -57,18 +59,7 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 
 	@Override
 	protected HRWebServiceParserBidirectional factoryParser() {
-		return new HRWebServiceParserBidirectionalProtobuf<HRwsHTRSendDataTravelResponse>(new HTRTravelHead(), new HTRTravelHeadSE(), (short) 3) {
-			@Override
-			protected void processDataArray(HRwsHTRSendDataTravelResponse response, DbSyncContext ctx, errorInfo info) throws Exception {
-				new HTRTravelHead().processProtoArray(response.getRecords(), "HTR", ctx, null, info);
-				if (!info.isAllOk())
-					return;
-				HTRTravelAdvance advance = new HTRTravelAdvance(null);
-				processErrorsArray(convertErrors(response.getPayload().getErrorsAdvancesList()), advance, new HTRTravelAdvanceSE(), getParseInfo(), info);
-				if (info.isAllOk())
-					advance.processProtoArray(response.getPayload().getTravelAdvancesList(), ctx, info);
-			}
-		};
+		return new HRwsHTRSendDataTravelParser();
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
+
 import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -23,6 +25,9 @@ import com.renvalor.hrremotedatalib.ws.HRwsERMGetUserInfoResponse;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import hrserver.HRServer;
 
@@ -33,6 +38,8 @@ class ERMTestSession {
 
     ERMTestSession(String user, String password) throws Exception {
         server = HRServer.withDefaultData().start();
+        // the FileProvider keeps the roots of the first app that used it; each test's app has its own data dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         errorInfo err = new errorInfo();
         DbSelector.initLibrary(app, err);
         DmsConfig.get().initialize(app);

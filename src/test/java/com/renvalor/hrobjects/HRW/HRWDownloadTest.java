@@ -19,9 +19,12 @@ import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRRequestsLister;
+import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
+import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
 import com.renvalor.hrobjects.ws.HRduPostLogin;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -153,6 +156,25 @@ public class HRWDownloadTest {
         errorInfo err = new errorInfo();
         assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(managed, lastWeeks(), false, err).size());
         assertEquals(0, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks(), false, err).size());
+        // The approver's reasons for the managed employee: those whose deadline is at the level he holds in the group.
+        assertEquals(1, HREmployeeReasonHRW.list(managed, lastWeeks(), Arrays.asList(IHRRequest.RequestSource.Attendance_Justification), true, err).size());
+
+        // The approver's to-do list, once the login's startup data brought the managed employee: his request to approve.
+        run(new StartupDownloadUnitERM());
+        HRTimelineFilter.Choices<IHRRequest.RequestSource> sources = new HRTimelineFilter.Choices<>();
+        for (IHRRequest.RequestSource source : IHRRequest.RequestSource.values())
+            sources.put(source, true);
+        HRTimelineFilter.Choices<IHRRequest.RequestStatus> statuses = new HRTimelineFilter.Choices<>();
+        for (IHRRequest.RequestStatus status : IHRRequest.RequestStatus.values())
+            statuses.put(status, true);
+        HRTimelineFilter todo = new HRTimelineFilter().setHRReqSourceTimelineFilter(sources).setHRReqStatusTimelineFilter(statuses)
+                .setHRWorkFlowObjectTimelineFilter(new HRTimelineFilter.Switches().put(4, true))
+                .setHRWorkflowTodoTimelineFilter(new HRTimelineFilter.Switches().put(1, true));
+        List<IHRRequest> listed = HRRequestsLister.list(true, 109, lastWeeks(), todo, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(1, listed.size());
+        assertEquals(601, listed.get(0).getReqNumber());
+        assertTrue(((HRRequestHRW) listed.get(0)).getWorkflowDao().getAllowApprove());
     }
 
     @Test

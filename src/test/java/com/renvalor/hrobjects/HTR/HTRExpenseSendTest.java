@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
+import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDistances;
 import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
 import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
 import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
@@ -23,12 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import hrserver.HRServer;
 
-/** Expense reports edited locally, queued, sent to the HR server stand-in and answered; an approver's action sent. */
+/** Expense reports edited locally, queued, sent to the HR server stand-in and answered, with their mileage refunds; an approver's action sent. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRExpenseSendTest {
     private static final String CO = HTRTestSession.CO;
@@ -133,6 +137,63 @@ public class HTRExpenseSendTest {
         assertEquals("the report ends before it starts", answer.getInfos());
         assertNotNull(load(CO, YEAR, 1));
         assertEquals(1, serverReports().size());
+    }
+
+    /** A mileage refund of a leg of travel 1 of the report, distance and refund as the refund's own rules compute them. */
+    private static HTRReportTravelRouteRefund refund(HTRReportHead report, boolean withRefundType) {
+        errorInfo err = new errorInfo();
+        HTRReportTravelHead travel = new HTRReportTravelHead();
+        travel.setReportCompanyId(CO);
+        travel.setReportYear(YEAR);
+        travel.setReportNr(report.getReportNr());
+        travel.setReportTravelNr(1);
+        HTRReportTravelRouteRefund refund = new HTRReportTravelRouteRefund(null);
+        refund.emptyValues();
+        refund.SetKeyForParent(travel);
+        assertTrue(refund.CreateLocalDraft(err));
+        refund.setRefDate(HRDate.parseISO8601("2020-08-03"));
+        refund.setDepartCountryId("IT");
+        refund.setDepartCityId("L219");
+        refund.setArrivalCountryId("IT");
+        refund.setArrivalCityId("F205");
+        refund.calculate_distance(err);
+        if (withRefundType)
+            refund.calculate_refund_type(err);
+        refund.doReplace(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return refund;
+    }
+
+    @Test
+    public void aReportsMileageRefundsAreComputedSentAndOneWithoutRefundTypeIsRefused() {
+        HRDate month = HRDate.today().getFirstDayOfMonth();
+        session.run(new ConfigDownloadUnitHTR(new HRDateRange(month.addMonths(-1), month.getLastDayOfMonth())));
+        session.run(new HRduHTRGetDistances());
+        HTRReportHead report = draft(8, "2020-08-01", "2020-08-31");
+        HTRReportTravelRouteRefund computed = refund(report, true);
+        assertEquals(143, computed.getMileage());
+        assertEquals(143 * 0.4, computed.getRefundAmount(), 0.001);
+        HTRReportTravelRouteRefund untyped = refund(report, false);
+        errorInfo check = new errorInfo();
+        assertFalse(untyped.validate(RuntimeEnvironment.getApplication(), check));
+        assertNotNull(check.getErrorItemByTag(500));
+
+        errorInfo err = sendQueued(new HRwsHTRSendDataExpenseClient(), report);
+        assertTrue(err.toString(), err.isAllOk());
+        HTRReportTravelRouteRefund stored = new HTRReportTravelRouteRefund(null);
+        stored.emptyValues();
+        assertTrue(stored.getByRowUid(computed.getRowUid(), err));
+        assertEquals(1, stored.getReportNr());
+        assertEquals(1, stored.getRowNr());
+        assertEquals(143 * 0.4, stored.getRefundAmount(), 0.001);
+        HTRReportTravelRouteRefund refused = new HTRReportTravelRouteRefund(null);
+        refused.emptyValues();
+        assertTrue(refused.getByRowUid(untyped.getRowUid(), err));
+        assertEquals(-1, refused.getLocalModified());
+        HTRReportTravelRouteRefundSE answer = new HTRReportTravelRouteRefundSE();
+        answer.setPrimaryKeyFromSourceDao(refused);
+        assertTrue(answer.getByPrimaryKey(err));
+        assertEquals("the refund has no refund type", answer.getInfos());
     }
 
     @Test

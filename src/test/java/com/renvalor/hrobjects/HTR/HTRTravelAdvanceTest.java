@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceMgr;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRAppBasket;
@@ -127,6 +128,13 @@ public class HTRTravelAdvanceTest {
         HTRTravelAdvance empty = (HTRTravelAdvance) travel.getAdvanceMgr().doAddAdvance(err);
         empty.setCurrencyId("EUR");
         empty.doReplace(err);
+        HTRTravelAccountingReference costCenter = (HTRTravelAccountingReference) travel.getAccountingReference().doAddAccountingReference(err);
+        costCenter.setEntityByType(IHREntity.EntityType.CostCenter, "CC01");
+        costCenter.setPercentage(60);
+        costCenter.doReplace(err);
+        HTRTravelAccountingReference tooMuch = (HTRTravelAccountingReference) travel.getAccountingReference().doAddAccountingReference(err);
+        tooMuch.setPercentage(140);
+        tooMuch.doReplace(err);
         assertTrue(err.toString(), err.isAllOk());
 
         HRwsHTRSendDataTravelClient client = new HRwsHTRSendDataTravelClient();
@@ -149,5 +157,21 @@ public class HTRTravelAdvanceTest {
         answer.setPrimaryKeyFromSourceDao(refused);
         assertTrue(answer.getByPrimaryKey(err));
         assertEquals("the advance has no amount", answer.getInfos());
+
+        // the accounting references go with the travel, through the travel parser
+        HTRTravelAccountingReference storedRef = new HTRTravelAccountingReference(null);
+        storedRef.emptyValues();
+        assertTrue(storedRef.getByRowUid(costCenter.getRowUid(), err));
+        assertEquals(1, storedRef.getTravelNr());
+        assertEquals(1, storedRef.getRowNr());
+        assertEquals("CC01", storedRef.getEntityByType(IHREntity.EntityType.CostCenter));
+        HTRTravelAccountingReference refusedRef = new HTRTravelAccountingReference(null);
+        refusedRef.emptyValues();
+        assertTrue(refusedRef.getByRowUid(tooMuch.getRowUid(), err));
+        assertEquals(-1, refusedRef.getLocalModified());
+        HTRTravelAccountingReferenceSE refAnswer = new HTRTravelAccountingReferenceSE();
+        refAnswer.setPrimaryKeyFromSourceDao(refusedRef);
+        assertTrue(refAnswer.getByPrimaryKey(err));
+        assertEquals("the share is not between 0 and 100", refAnswer.getInfos());
     }
 }

@@ -1,32 +1,28 @@
 package com.renvalor.hruilib.HM3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.dblib.DbSelector;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
-import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
+import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrobjects.HM3.dataobjects.HM3Dish;
 import com.renvalor.hrobjects.HM3.dataobjects.HM3Menu;
-import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hrobjects.HRSubject;
-import com.renvalor.hrobjects.HRUser;
-import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
-import com.renvalor.hrobjects.downloadws.units.ERM.PortalInfoDownloadUnit;
-import com.renvalor.hrobjects.downloadws.units.HM3.HRduHM3GetUserConfig;
-import com.renvalor.hrobjects.downloadws.units.HM3.ReservationsDownloadUnitHM3;
 import com.renvalor.hruilib.HM3.activities.HM3ReservationDishesActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -37,47 +33,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.ArrayList;
 
 import hrserver.HRServer;
 
-/** The canteen screen: a dish of a downloaded reservation chosen by a click, counted and stored. */
+/** The canteen from the app's start: after login the menu opens it, the reservations download, a clicked dish is counted and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class HM3DishesJobTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private HRServer server;
 
     @Before
     public void setUp() throws Exception {
         server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        ZPrefsContext.get().initialize(app);
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
-        ZPrefsContext.get().setSiteUsername("giulia.bianchi");
-        ZPrefsContext.get().setSitePassword("Capo!2024");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        HRAppBasket.get().initialize();
-        HRUser user = new HRUser();
-        user.emptyValues();
-        user.setUserId(102);
-        user.setUserName("giulia.bianchi");
-        user.doReplace(err);
-        HRSubject subject = new HRSubject();
-        subject.emptyValues();
-        subject.setCompanyId("000001");
-        subject.setSubjectId("0000000102");
-        subject.setUserId(102);
-        subject.doReplace(err);
-        UserCredentials credentials = new UserCredentials();
-        credentials.setUsername("giulia.bianchi");
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
+        ZPrefsContext.get().SaveSiteDataToSP();
     }
 
     @After
@@ -85,31 +59,47 @@ public class HM3DishesJobTest {
         server.stop();
     }
 
-    private void run(IDownloadUnit unit) {
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
-    }
-
     @Test
-    public void aClickedDishIsCountedAndStored() {
-        HRDate today = HRDate.trustedToday();
-        HRDateRange range = new HRDateRange(today, today.addDays(7));
-        run(new PortalInfoDownloadUnit());
-        HRPrefsContext.get().loadWebAppsFromPrefs();
-        run(new HRduHM3GetUserConfig());
-        run(new ReservationsDownloadUnitHM3(range));
+    @SuppressWarnings("unchecked")
+    public void theCanteenOpensFromTheMenuAndAClickedDishIsCountedAndStored() throws Exception {
+        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("franco.arancio");
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Mensa+2026");
+        login.findViewById(R.id.login_button).performClick();
+        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent first = shadowOf(login).getNextStartedActivity();
+        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
+        Activity section = open(first);
 
-        HM3ReservationDishesActivity activity = Robolectric.buildActivity(HM3ReservationDishesActivity.class).setup().get();
+        RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 800, 4000);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            ArrayList<View> canteen = new ArrayList<>();
+            drawer.getChildAt(i).findViewsWithText(canteen, section.getString(R.string.canteen_area), View.FIND_VIEWS_WITH_TEXT);
+            if (!canteen.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
+                drawer.getChildAt(i).performClick();
+        }
+        Intent choice = shadowOf(section).getNextStartedActivity();
+        assertEquals(HM3ReservationDishesActivity.class.getName(), choice.getComponent().getClassName());
+
+        Activity screen = open(choice);
+        // the download services' work, as the system runs it
+        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.hm3_reservation_select_dish_recycler_view);
-        list.getChildAt(0).performClick();
+        RecyclerView dishes = screen.findViewById(R.id.hm3_reservation_select_dish_recycler_view);
+        dishes.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals("1", ((TextView) activity.findViewById(R.id.hm3_reservation_select_dish_counter_txt)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.hm3_reservation_select_dish_counter_txt)).getText().toString());
         errorInfo err = new errorInfo();
+        HRDate today = HRDate.trustedToday();
         HM3Menu chosen = null;
-        for (HM3Menu menu : HM3Menu.list(range, err))
+        for (HM3Menu menu : HM3Menu.list(new HRDateRange(today, today.addDays(7)), err))
             if (chosen == null && menu.maySelect())
                 chosen = menu;
         int stored = 0;
@@ -117,5 +107,13 @@ public class HM3DishesJobTest {
             stored += dish.getQuantity();
         assertEquals(1, stored);
         assertTrue(chosen.getMealTime().hasReservations());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

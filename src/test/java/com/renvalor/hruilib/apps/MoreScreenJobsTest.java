@@ -2,6 +2,7 @@ package com.renvalor.hruilib.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hruilib.R;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hruilib.apps.dialogs.DemoModeAlertDialogFragment;
 import com.renvalor.hruilib.preferences.HRCalendarsPreferencesActivity;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -102,7 +105,7 @@ public class MoreScreenJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndASkippedVersionIsRemembered() throws Exception {
+    public void aNewerVersionIsOfferedRemindedLaterAndASkippedVersionIsRemembered() throws Exception {
         HttpServer updates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         updates.createContext("/update/check", exchange -> {
             byte[] body = "{\"version\": \"99.0.0\", \"apk_url\": \"market://details?id=com.renvalor.hr.hrstamps\"}".getBytes(StandardCharsets.UTF_8);
@@ -117,29 +120,29 @@ public class MoreScreenJobsTest {
                     .putString("update_service_url", "http://127.0.0.1:" + updates.getAddress().getPort()).commit();
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             final List<String> skipped = new ArrayList<>();
-            VersionUpdaterManager.getManager(main, VersionUpdaterFactory.getVersionUpdater(main), ZPrefsContext.get().getAppVersion(),
-                    new VersionUpdaterManager.CheckUpdatesCallback() {
-                        public void onUpdate(boolean willAutoUpdate, IAppVersionUpdateInfo info) {
-                        }
+            final List<String> remind = new ArrayList<>();
+            VersionUpdaterManager.CheckUpdatesCallback callback = new VersionUpdaterManager.CheckUpdatesCallback() {
+                public void onUpdate(boolean willAutoUpdate, IAppVersionUpdateInfo info) {
+                }
 
-                        public void onVersionSkipped(IAppVersionUpdateInfo info) {
-                            skipped.add(info.getVersion().toString());
-                        }
+                public void onVersionSkipped(IAppVersionUpdateInfo info) {
+                    skipped.add(info.getVersion().toString());
+                }
 
-                        public void onRemindMeLater(IAppVersionUpdateInfo info) {
-                        }
+                public void onRemindMeLater(IAppVersionUpdateInfo info) {
+                    remind.add(info.getVersion().toString());
+                }
 
-                        public void onNothingToUpdate(errorInfo error) {
-                        }
-                    }).checkForUpdates();
-            long deadline = System.currentTimeMillis() + 20000;
-            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertNotNull(offer);
-            assertTrue(offer.isShowing());
+                public void onNothingToUpdate(errorInfo error) {
+                }
+            };
+            AlertDialog offer = offerOfANewDay(main, callback);
+            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, remind.size());
+            assertNull(app.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE).getStringSet("notifiedUpdatesVersions", null));
+
+            offer = offerOfANewDay(main, callback);
             offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, skipped.size());
@@ -148,6 +151,25 @@ public class MoreScreenJobsTest {
         } finally {
             updates.stop(0);
         }
+    }
+
+    /** The daily update check of a new day (the manager keeps the day of its last check for the process). */
+    private static AlertDialog offerOfANewDay(Activity activity, VersionUpdaterManager.CheckUpdatesCallback callback) throws Exception {
+        Field lastCheck = VersionUpdaterManager.class.getDeclaredField("lastCheckDate");
+        lastCheck.setAccessible(true);
+        lastCheck.set(null, HRDate.zero());
+        activity.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE).edit().remove("lastCheckDay").commit();
+        ShadowDialog.reset();
+        VersionUpdaterManager.getManager(activity, VersionUpdaterFactory.getVersionUpdater(activity), ZPrefsContext.get().getAppVersion(), callback).checkForUpdates();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(offer);
+        assertTrue(offer.isShowing());
+        return offer;
     }
 
     @Test

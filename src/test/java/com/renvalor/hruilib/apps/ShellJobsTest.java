@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -23,18 +25,31 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvalor.commonobjects.adapers.IdentityItem;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
+import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
+import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.ws.HRwsERMActivateSSO;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.HRInfoActivity;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.apps.activities.TutorialVideoActivity;
 import com.renvalor.hruilib.apps.fragments.ShowTutorialQuestionDialogFragment;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 import com.renvalor.hruilib.preferences.HRMainPreferenceActivity;
 import com.renvalor.hruilib.preferences.HRPasswordChangeActivity;
+import com.renvalor.hruilib.preferences.NightModeHelper;
+import com.renvalor.zcontrolslib.material.widgets.MaterialSpinner;
+import com.renvalor.zobjects.app.SSOManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
@@ -44,13 +59,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
 
 import hrserver.HRServer;
 
-/** The shell's screens after the app's start: tutorial, info, password change, logging. */
+/** The shell's screens after the app's start: tutorial, info, settings (reset, language, night mode, logging), security. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,19 +85,20 @@ public class ShellJobsTest {
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().SaveSiteDataToSP();
+        // each test is a new process of the app: the questions asked once per process are asked again
+        Field offered = HRLoggedAppActivity.class.getDeclaredField("videoTutorialAlertDisplayed");
+        offered.setAccessible(true);
+        offered.set(null, false);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
     public void theTutorialOfferedAfterLoginIsNotOfferedAgainOnceWatched() throws Exception {
-        // the question is offered once per process: this test is a new process of the app
-        Field offered = HRLoggedAppActivity.class.getDeclaredField("videoTutorialAlertDisplayed");
-        offered.setAccessible(true);
-        offered.set(null, false);
         FragmentActivity section = (FragmentActivity) logIn("mario.rossi", "Stamp#2024");
         DialogFragment question = null;
         for (Fragment fragment : section.getSupportFragmentManager().getFragments())
@@ -146,6 +170,60 @@ public class ShellJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theNewPinIsKeptOnTheDevice() throws Exception {
+        logIn("sara.gialli", "Gialli#2025");
+        // the download services' work, as the system runs it: the user's ERM settings say the documents need the PIN
+        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        Activity section = logIn("sara.gialli", "Gialli#2025");
+        networkUp();
+        Activity settings = open(new Intent(section, HRMainPreferenceActivity.class));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.change_pin_button).getVisibility());
+        settings.findViewById(R.id.change_pin_button).performClick();
+        Activity screen = open(shadowOf(settings).getNextStartedActivity());
+        type(screen, R.id.new_pin_edit_text, "2468");
+        type(screen, R.id.confirm_pin_edit_text, "2486");
+        screen.findViewById(R.id.hr_main_action).performClick();
+        HRModuleConfigERM erm = AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+        assertFalse(erm.isPinSet());
+        type(screen, R.id.confirm_pin_edit_text, "2468");
+        screen.findViewById(R.id.hr_main_action).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("2468", erm.getCurrentPin());
+    }
+
+    @Test
+    public void theSingleSignOnCertificateRevokedInTheSettingsIsRevokedOnTheServer() throws Exception {
+        Activity section = logIn("giulia.bianchi", "Capo!2024");
+        // the server asks this user for single sign-on: the certificate is issued as the login's last step asks for it
+        SSOManager.get().setRequiredStatus();
+        HRwsERMActivateSSO activate = new HRwsERMActivateSSO();
+        errorInfo issued = new errorInfo();
+        activate.PrepareCall(issued);
+        activate.ExecuteWebserviceMobile(issued);
+        assertTrue(SSOManager.get().isSSOAuthorized());
+        assertTrue(server.hasSSOCertificate("giulia.bianchi", ZPrefsContext.get().getDeviceId()));
+        // nothing in the app sets the device's permission to revoke: the stored preference is set
+        ZPrefsContext.get().setAllowRevokeSSOCert(true);
+
+        FragmentActivity settings = (FragmentActivity) open(new Intent(section, HRMainPreferenceActivity.class));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.revoke_sso_section_view).getVisibility());
+        settings.findViewById(R.id.revoke_sso_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment warning = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("warningDialogRevokeSSO");
+        ((AlertDialog) warning.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shadowOf(settings).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.hasSSOCertificate("giulia.bianchi", ZPrefsContext.get().getDeviceId()));
+        assertFalse(SSOManager.get().isSSOEnabled());
+    }
+
+    @Test
     public void theLogSwitchedOnInTheSettingsIsKept() throws Exception {
         FragmentActivity settings = openSettingsFromLogin();
         CompoundButton log = settings.findViewById(R.id.log_material_switch);
@@ -159,6 +237,63 @@ public class ShellJobsTest {
         }
         ZPrefsContext.get().initialize(app);
         assertTrue(ZPrefsContext.get().isWriteLog());
+    }
+
+    @Test
+    public void theResetDeletesTheLocalDataAndForgetsTheUser() throws Exception {
+        FragmentActivity settings = (FragmentActivity) open(new Intent(logIn("mario.rossi", "Stamp#2024"), HRMainPreferenceActivity.class));
+        assertTrue(new HRUser().fillByUsername("mario.rossi", new errorInfo()));
+        settings.findViewById(R.id.configuration_reset_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("resetConfigurationAlertFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new HRUser().fillByUsername("mario.rossi", new errorInfo()));
+        ZPrefsContext.get().initialize(app);
+        assertEquals("", ZPrefsContext.get().getSiteUsername());
+        assertEquals(server.getSiteUrl(), ZPrefsContext.get().getSiteUrl());
+    }
+
+    @Test
+    public void theChosenLanguageAndNightModeAreApplied() throws Exception {
+        Activity section = logIn("mario.rossi", "Stamp#2024");
+        // only this screen lives in the process: the screens left by earlier tests are not made anew in the night mode
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ActivityController<HRMainPreferenceActivity> settings = Robolectric.buildActivity(HRMainPreferenceActivity.class,
+                new Intent(section, HRMainPreferenceActivity.class)).setup();
+        MaterialSpinner nightMode = settings.get().findViewById(R.id.night_mode_material_spinner);
+        nightMode.setSelectedItem(new IdentityItem(String.valueOf(AppCompatDelegate.MODE_NIGHT_YES), ""), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, NightModeHelper.getSavedNightMode());
+
+        // the screen is made anew in the night mode
+        ((MaterialSpinner) settings.get().findViewById(R.id.language_material_spinner)).setSelectedItemByIdentity("it");
+        settings.get().findViewById(R.id.hr_main_action).performClick();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!settings.get().isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ZPrefsContext.get().initialize(app);
+        assertEquals("it", ZPrefsContext.get().getUserLanguage());
+        Activity next = open(new Intent(section, HRInfoActivity.class));
+        assertEquals("it", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void theBiometricQuickAccessOfferedAfterLoginIsEnabledByTheFingerprint() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        FragmentActivity section = (FragmentActivity) logIn("mario.rossi", "Stamp#2024");
+        DialogFragment offer = (DialogFragment) section.getSupportFragmentManager().findFragmentByTag("askBiometricEnable");
+        ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ZPrefsContext.get().isBiometricAuthEnabled());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZPrefsContext.get().initialize(app);
+        assertTrue(ZPrefsContext.get().isBiometricAuthEnabled());
     }
 
     /** The device's network comes up, as Android tells the registered callbacks. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,16 +16,31 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrobjects.HRModuleConfigStamps;
+import com.renvalor.hrobjects.HRStampData;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.HRStampsReviewActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiAllEmpActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
+import com.renvalor.hruilib.apps.utils.MultiUserStampsTemporaryInfo;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -36,12 +52,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import hrserver.HRServer;
 
-/** Clocking in and out from the stamp screen, after the app's start and login, and the stamps in "my stamps". */
+/** The stamp screens after the app's start and login: clocking in and out, production stamps, the dashboard and the reviews of a multi-stamp manager. */
 @RunWith(RobolectricTestRunner.class)
 public class StampJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +100,9 @@ public class StampJobsTest {
 
         // the queue's job, as the system runs it
         assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        // the open section tells the end of the send (A20)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.HRWS_ERM_SendStamps_custom_success_message), ShadowToast.getTextOfLatestToast());
         List<JSONObject> stamps = server.getStamps();
         JSONObject in = stamps.get(stamps.size() - 2);
         JSONObject out = stamps.get(stamps.size() - 1);
@@ -88,13 +116,174 @@ public class StampJobsTest {
         RecyclerView list = myStamps.findViewById(R.id.stamps_review_recycler_view);
         waitFor(list);
         assertTrue(list.getAdapter().getItemCount() >= 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++)
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.stamp_type_text)).getText()).append('|');
         assertTrue(shown.toString(), shown.toString().contains(myStamps.getString(R.string.stamp_direction_enter)));
         assertTrue(shown.toString(), shown.toString().contains(myStamps.getString(R.string.stamp_direction_exit)));
+    }
+
+    @Test
+    public void productionStampsForSeveralEmployeesOneByOneAndForOneselfReachTheServer() throws Exception {
+        Activity section = logInAsManager();
+        waitForPersons(open(choice(section, "productionStampsMultiQuick"))).performItemClick(null, 0, 0);
+        Activity multi = open(choice(section, "productionStampsMulti"));
+        ListView persons = waitForPersons(multi);
+        assertEquals(2, persons.getCount());
+        ((EditText) ((ViewGroup) multi.findViewById(R.id.stamp_extra_container)).getChildAt(0)).setText("C100");
+        persons.setItemChecked(0, true);
+        persons.setItemChecked(1, true);
+        multi.findViewById(R.id.stamp_exit_button).performClick();
+        open(choice(section, "productionStamps")).findViewById(R.id.stamp_enter_button).performClick();
+
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        List<JSONObject> stamps = server.getStamps();
+        Set<String> employees = new HashSet<>();
+        for (JSONObject st : stamps.subList(stamps.size() - 4, stamps.size())) {
+            assertEquals("davide.bruni", st.getString("user_name"));
+            assertEquals("22", st.getString("type"));
+            employees.add(st.getString("employee_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("0000000101", "0000000106", "0000000113")), employees);
+        errorInfo error = new errorInfo();
+        HRModuleConfigStamps config = HRModuleConfigStamps.resolveModule(true);
+        List<String> stored = new ArrayList<>();
+        for (HRStampData st : HRStampData.listStampsMulti(config, Collections.singletonList(IHRStamp.StampType.Production), config.getLoggedUser().getUserId(), config.getDashboardViewRange(), error))
+            stored.add(st.getOperation() + " " + st.getEntityByType(IHREntity.EntityType.fromHRcode(1)) + " " + st.getLocalModified());
+        Collections.sort(stored);
+        assertEquals(Arrays.asList("End C100 0", "End C100 0", "Start  0", "Start  0"), stored);
+    }
+
+    @Test
+    public void theDashboardShowsTodaysStampOfAnEmployeeAndOpensItsReviewAndAllStamps() throws Exception {
+        Activity section = logInAsManager();
+        waitForPersons(open(choice(section, "productionStampsMultiQuick"))).performItemClick(null, 0, 0);
+        Activity dashboard = open(choice(section, "clockinDashboard"));
+        RecyclerView stamps = dashboard.findViewById(R.id.stamps_recycler_view);
+        waitFor(stamps, 2);
+        assertEquals(2, stamps.getAdapter().getItemCount());
+        layOut(stamps);
+        stamps.getChildAt(1).performClick();
+        Intent last = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(HRStampsReviewMultiLastEmpActivity.class.getName(), last.getComponent().getClassName());
+        String person = ((TextView) stamps.getChildAt(1).findViewById(R.id.dashboard_stamp_person_text)).getText().toString();
+        assertEquals(person, MultiUserStampsTemporaryInfo.get().getLatestStampReviewPersonInfo().getFormattedEmployee(dashboard, false));
+        dashboard.findViewById(R.id.all_stamps_button).performClick();
+        assertEquals(HRStampsReviewMultiAllEmpActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        Activity review = open(last);
+        ((TabLayout) review.findViewById(R.id.stamps_review_tabs)).getTabAt(1).select();
+        RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(person, ((TextView) review.findViewById(R.id.only_this_subject_info_header)).getText().toString());
+    }
+
+    @Test
+    public void theEmployeesReviewShowsEachTabAndNarrowsToThePickedEmployee() throws Exception {
+        Activity section = logInAsManager();
+        startForBoth(section, "C100");
+        Activity review = open(choice(section, "allEmployeesStampsReview"));
+        RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (review.findViewById(R.id.stamps_review_empty_text).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        ((TabLayout) review.findViewById(R.id.stamps_review_tabs)).getTabAt(1).select();
+        waitFor(list, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ((TextInputLayout) review.findViewById(R.id.search_subject_info_layout)).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        deadline = System.currentTimeMillis() + 20000;
+        ListView picker = null;
+        while (picker == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (ShadowDialog.getLatestDialog() != null)
+                picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        }
+        assertEquals(3, picker.getCount());
+        picker.performItemClick(null, 1, 1);
+        deadline = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() != 1 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(picker.getItemAtPosition(1).toString(), ((TextView) review.findViewById(R.id.search_subject_info_text)).getText().toString());
+    }
+
+    @Test
+    public void theStampsByActivityCollapseAndExpand() throws Exception {
+        Activity section = logInAsManager();
+        startForBoth(section, "C100");
+        Activity byActivity = open(choice(section, "entitiesEmployeesStamps"));
+        RecyclerView tree = byActivity.findViewById(R.id.entity_employee_recycler_view);
+        waitFor(tree, 3);
+        assertEquals(3, tree.getAdapter().getItemCount());
+        shadowOf(byActivity).clickMenuItem(R.id.collapse_item_id);
+        assertEquals(1, tree.getAdapter().getItemCount());
+        shadowOf(byActivity).clickMenuItem(R.id.explode_item_id);
+        assertEquals(3, tree.getAdapter().getItemCount());
+    }
+
+    /** A production start for both managed employees, with the activity typed in. */
+    private void startForBoth(Activity section, String activity) throws Exception {
+        Activity multi = open(choice(section, "productionStampsMulti"));
+        ListView persons = waitForPersons(multi);
+        ((EditText) ((ViewGroup) multi.findViewById(R.id.stamp_extra_container)).getChildAt(0)).setText(activity);
+        persons.setItemChecked(0, true);
+        persons.setItemChecked(1, true);
+        multi.findViewById(R.id.stamp_enter_button).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The screen of a choice the menu offers. */
+    private static Intent choice(Activity from, String code) {
+        assertTrue(code, AppConfiguration.getModel().getChoice(code).isEnabled());
+        return new Intent(from, AppConfiguration.getModel().getChoice(code).getActivityClass());
+    }
+
+    private static ListView waitForPersons(Activity screen) throws InterruptedException {
+        ViewGroup extra = screen.findViewById(R.id.stamp_extra_container);
+        ListView list = (ListView) extra.getChildAt(extra.getChildCount() - 1);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (list.getCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list;
+    }
+
+    /**
+     * The multi-stamp manager logged in after the first login's downloads (GTL settings, managed
+     * employees, company settings) were run as the system runs them: the second login reads them.
+     */
+    @SuppressWarnings("unchecked")
+    private Activity logInAsManager() throws Exception {
+        logIn("davide.bruni", "Bruni#2026");
+        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return logIn("davide.bruni", "Bruni#2026");
     }
 
     private long fixTime = System.currentTimeMillis();
@@ -115,8 +304,13 @@ public class StampJobsTest {
     }
 
     private static void waitFor(RecyclerView list) throws InterruptedException {
+        waitFor(list, 1);
+    }
+
+    /** Until the list shows at least the given number of rows, or 20 seconds. */
+    private static void waitFor(RecyclerView list, int rows) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() < rows) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -10,4 +10,5 @@ import java.util.List;
 public interface IHTRAdvanceMgr {
     List<? extends IHTRAdvanceBO> getAdvances();
     IHTRAdvanceBO doAddAdvance(errorInfo errInfo);
+    boolean doDeleteAdvance(IHTRAdvanceBO advance, errorInfo errInfo);
 }

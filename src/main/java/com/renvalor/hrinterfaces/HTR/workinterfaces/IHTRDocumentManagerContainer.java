@@ -8,4 +8,5 @@ import android.content.Context;
 public interface IHTRDocumentManagerContainer {
     String getItemViewTitle(Context context);
     boolean canAttachDocumentManager(IHTRDocumentManagerBO documentManager);
+    boolean canDetachDocumentManager(IHTRDocumentManagerBO documentManager);
 }

@@ -10,6 +10,7 @@ import com.renvalor.hrinterfaces.IHRRequest;
  */
 public interface IHTRReportBO {
     IHRRequest.RequestStatus getRequestStatus();
+    IHTRReportSummaryUI getSummary();
     IHTRReportTravelMgr getTravelMgr();
     IHTRReportFinancialTransactionMgr getFinancialTransactionMgr();
     void doCompleteLoadData(errorInfo errInfo);

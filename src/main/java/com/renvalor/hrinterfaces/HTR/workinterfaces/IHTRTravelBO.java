@@ -14,4 +14,5 @@ public interface IHTRTravelBO extends IHRBidirectionalErrors {
     IHTRTravelServiceMgr getServiceMgr();
     boolean hasAdvances();
     IHTRAdvanceMgr getAdvanceMgr();
+    IHTRTravelSummaryUI getSummary();
 }

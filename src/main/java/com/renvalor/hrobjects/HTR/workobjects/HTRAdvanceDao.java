@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceBO;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.R;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 
@@ -12,7 +11,7 @@ import com.renvalor.hrprotobuf.htr.HrHtrData;
  * A cash advance of a travel as a stored row: amount, currency, amount in the company's currency
  * and exchange rate; it belongs to the advances of its travel.
  */
-public abstract class HTRAdvanceDao extends HRBidirectionalQueuableDaoUID implements IHTRAdvanceBO {
+public abstract class HTRAdvanceDao extends HTRBidirectionalRowDao implements IHTRAdvanceBO {
     protected final HTRAdvanceMgr owner;
 
     protected HTRAdvanceDao(HTRAdvanceMgr owner) {
@@ -34,11 +33,11 @@ public abstract class HTRAdvanceDao extends HRBidirectionalQueuableDaoUID implem
         return false;
     }
 
-    public HrHtrData.HTRAdvanceSupplyModeIdent getAdvanceSupplyModeIdent() {
+    protected HrHtrData.HTRAdvanceSupplyModeIdent getAdvanceSupplyModeIdent() {
         return HrHtrData.HTRAdvanceSupplyModeIdent.getDefaultInstance();
     }
 
-    public void setAdvanceSupplyModeIdent(HrHtrData.HTRAdvanceSupplyModeIdent ident) {
+    protected void setAdvanceSupplyModeIdent(HrHtrData.HTRAdvanceSupplyModeIdent ident) {
     }
 
     /** An advance needs an amount above zero and its currency. */

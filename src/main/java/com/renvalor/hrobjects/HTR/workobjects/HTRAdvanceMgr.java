@@ -51,4 +51,13 @@ public abstract class HTRAdvanceMgr implements IHTRAdvanceMgr {
         MarkDataChanged();
         return advance;
     }
+
+    @Override
+    public boolean doDeleteAdvance(IHTRAdvanceBO advance, errorInfo errInfo) {
+        if (HTRRowDeleter.doDelete((HTRAdvanceDao) advance, errInfo)) {
+            owner.getAdvancesList().remove(advance);
+            MarkDataChanged();
+        }
+        return errInfo.isAllOk();
+    }
 }

@@ -2,7 +2,6 @@ package com.renvalor.hrobjects.HTR.workobjects;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.ws.HRProtobufConverters;
 import com.renvalor.hrprotobuf.HrCommonData;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
@@ -12,7 +11,7 @@ import com.renvalor.hrremotedatalib.ProtobufConverters;
  * A leg of a travel's route as a stored row (of a travel request or of an expense report's
  * travel): departure and arrival date, time, place and customer office, and the reason.
  */
-public abstract class HTRRoutePointDaoContainer extends HRBidirectionalQueuableDaoUID {
+public abstract class HTRRoutePointDaoContainer extends HTRBidirectionalRowDao {
 
     public abstract IHRDate getDepartDate();
     public abstract void setDepartDate(IHRDate value);

@@ -1,21 +1,35 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import android.content.Context;
+
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commoninterfaces.datetime.IHRDateTimeRange;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceMgr;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceMgr;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelSummaryUI;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HRCustomerOffice;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
+import com.renvalor.hrobjects.HTR.HRReasonHTR;
+import com.renvalor.hrobjects.HTR.HTRTravelAccountingReference;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTRTravel;
 import com.renvalor.hrobjects.HTR.HTRTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
 import com.renvalor.hrobjects.HTR.HTRTravelHeadSE;
+import com.renvalor.hrobjects.HTR.HTRTravelRoute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +38,21 @@ import java.util.List;
  * A travel request with its rows: the head, the requested services and the cash advances. It is
  * changed only while it is a draft or was rejected, and saved in one transaction.
  */
-public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
+public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider, IHTRAccountingReferenceContainerProvider, IHTRRoutePointContainerProvider {
     final HRModuleConfigHTRTravel config;
     final HTRTravelHead head;
     private final HTRTravelServiceMgr service_mgr = new HTRTravelServiceMgr();
     private final HTRTravelAdvanceMgr advance_mgr = new HTRTravelAdvanceMgr(this);
     private final List<HTRTravelAdvance> advances = new ArrayList<>();
+    private final HTRTravelAccountingReferenceMgr accounting_reference_mgr = new HTRTravelAccountingReferenceMgr(this);
+    private final List<HTRTravelAccountingReference> accounting_references = new ArrayList<>();
+    private final List<HTRRoutePointDaoContainer> routes = new ArrayList<>();
+    private final HTRRoutePointMgrTravel route_point_mgr;
 
     public HTRTravelBO(HRModuleConfigHTRTravel config, HTRTravelHead head) {
         this.config = config;
         this.head = head;
+        this.route_point_mgr = new HTRRoutePointMgrTravel(this);
     }
 
     @Override
@@ -41,7 +60,7 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
         return head.getStatus();
     }
 
-    /** Loads the travel's advances. */
+    /** Loads the travel's advances, accounting references and route. */
     @Override
     public void doCompleteLoadData(errorInfo errInfo) {
         advances.clear();
@@ -53,6 +72,41 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
             advances.add(advance);
             advance_mgr.last_row_nr = Math.min(advance_mgr.last_row_nr, advance.getRowNr());
         }
+        accounting_references.clear();
+        iterator = new DbIteratorContainer();
+        iterator.setQryString(HTRTravelAccountingReference.getSelectStringSTATIC() + "where company_id = ? and employee_id = ? and year = ? and travel_nr = ?");
+        iterator.getStmtIterate().setParameter(head.getCompanyId(), 0).setParameter(head.getEmployeeId(), 1)
+                .setParameter(head.getYear(), 2).setParameter(head.getTravelNr(), 3);
+        HTRTravelAccountingReference reference;
+        while ((reference = (HTRTravelAccountingReference) new HTRTravelAccountingReference(accounting_reference_mgr).iterateOnNew(iterator, errInfo)) != null && errInfo.isAllOk())
+            accounting_references.add(reference);
+        routes.clear();
+        HTRTravelRoute route = new HTRTravelRoute();
+        route.emptyValues();
+        route.SetKeyForParent(head);
+        while (errInfo.isAllOk() && (route = (HTRTravelRoute) route.iterateOnNew(errInfo)) != null)
+            if (!route.isDeleted())
+                routes.add(route);
+        if (errInfo.isAllOk())
+            route_point_mgr.doLoadData(errInfo);
+    }
+
+    /** The travel's days, as its route goes (its head's while it has none), and its destination. */
+    @Override
+    public IHTRTravelSummaryUI getSummary() {
+        return new IHTRTravelSummaryUI() {
+            @Override
+            public String getFormattedDateRangeInProgress(Context context) {
+                IHRDateTimeRange range = route_point_mgr.CalculateRange();
+                return HRModuleConfigHTR.getFormattedDateRangeShort(context, range == null ? getTravelBoundary() :
+                        new HRDateRange(range.getStartInstant().getDate(), range.getEndInstant().getDate()));
+            }
+
+            @Override
+            public IHTRRoutePointUI getDestinationPoint() {
+                return route_point_mgr.getDestinationPoint();
+            }
+        };
     }
 
     @Override
@@ -90,8 +144,83 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
         advances.add((HTRTravelAdvance) item);
     }
 
+    public IHTRAccountingReferenceMgr getAccountingReference() {
+        return accounting_reference_mgr;
+    }
+
+    @Override
+    public String getEntitiesManagerSection() {
+        return "HTR_TRAVEL";
+    }
+
+    @Override
+    public boolean hasAccountingReferencePercentage() {
+        return config.getCompanyConfig(head.getCompanyId()).getHasPercentageAccRefTravel();
+    }
+
+    @Override
+    public boolean hasAccountingReference(boolean all) {
+        return !all || getDefaultReason() != null && getDefaultReason().getHasAccountingReferences();
+    }
+
+    @Override
+    public List<? extends IHTRAccountingReferenceBO> getAccountingReferencesList() {
+        return accounting_references;
+    }
+
+    @Override
+    public void addAccountingReferenceItem(IHTRAccountingReferenceBO item) {
+        accounting_references.add((HTRTravelAccountingReference) item);
+    }
+
+    /** The travel's reason, as the company's reasons list has it; null when it has none. */
+    public HRReasonHTR getDefaultReason() {
+        HRReasonHTR reason = new HRReasonHTR();
+        reason.emptyValues();
+        reason.setCompanyId(head.getReasonCompanyId());
+        reason.setSelectionTag(head.getSelectionTag());
+        reason.setModuleId(head.getModuleId());
+        reason.setProcessId(head.getProcessId());
+        reason.setReasonId(head.getReasonId());
+        return reason.getByPrimaryKey(new errorInfo()) ? reason : null;
+    }
+
+    /** The customer's office the travel goes to; null when it goes to none. */
+    public HRCustomerOffice getDefaultCustomerOffice() {
+        HRCustomerOffice office = new HRCustomerOffice();
+        office.emptyValues();
+        office.setCompanyId(head.getCustomerCompanyId());
+        office.setCustomerId(head.getCustomerId());
+        office.setOfficeId(head.getOfficeId());
+        return office.getByPrimaryKey(new errorInfo()) ? office : null;
+    }
+
+    /** The days of the travel. */
+    public IHRDateRange getTravelBoundary() {
+        return new HRDateRange(head.getStartDate(), head.getEndDate());
+    }
+
+    public HRModuleConfigHTRTravel getConfig() {
+        return config;
+    }
+
+    /** The days a new route of the travel may take. */
+    IHRDateRange getNewTravelBoundary() {
+        return getTravelBoundary();
+    }
+
+    @Override
+    public List<HTRRoutePointDaoContainer> getRoutesList() {
+        return routes;
+    }
+
+    /** The travel keeps its own reason and customer office on its head. */
+    @Override
+    public void updateRoutePointContainerProvider(IHTRRoutePointUI item) {
+    }
+
     /** The day the employee's settings are read for: the travel's start. */
-    IHRDate getHistoryDate() {
+    public IHRDate getHistoryDate() {
         return head.getStartDate();
     }
 
@@ -111,7 +240,7 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
         head.setLocalStatusUpdate();
     }
 
-    /** Saves the head and its advances in one transaction. */
+    /** Saves the head, its advances and accounting references in one transaction. */
     boolean SavePendingObjects(errorInfo errInfo) {
         DbSelector.get().beginTransaction(errInfo);
         if (errInfo.isAllOk())
@@ -119,6 +248,9 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider {
         for (HTRTravelAdvance advance : advances)
             if (errInfo.isAllOk())
                 advance.doReplace(errInfo);
+        for (HTRTravelAccountingReference reference : accounting_references)
+            if (errInfo.isAllOk())
+                reference.doReplace(errInfo);
         if (errInfo.isAllOk())
             DbSelector.get().commit(errInfo);
         else

@@ -1,9 +1,9 @@
 package com.renvalor.hrobjects.asynctasks.apps;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.os.AsyncObservableTask;
 import com.renvalor.commonobjects.os.DelayedProgressDialog;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Loads a list of people in the background, showing a wait dialog when asked, and hands it with
  * the error of the load to the listener on the main thread.
  */
-public abstract class HR_PersonInfoListLoadTask extends AsyncTask<Void, Void, List<? extends IHRPersonInfo>> {
+public abstract class HR_PersonInfoListLoadTask extends AsyncObservableTask<Void, Void, List<? extends IHRPersonInfo>> {
 
     public interface OnPersonInfoListLoadTaskListener {
         void onPersonInfoListLoadTaskResponse(List<? extends IHRPersonInfo> result, errorInfo error);
@@ -59,5 +59,6 @@ public abstract class HR_PersonInfoListLoadTask extends AsyncTask<Void, Void, Li
             dialog.dismiss();
         if (listener != null)
             listener.onPersonInfoListLoadTaskResponse(result, error);
+        super.onPostExecute(result);
     }
 }

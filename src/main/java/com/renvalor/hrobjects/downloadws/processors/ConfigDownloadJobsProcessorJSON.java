@@ -3,15 +3,17 @@ package com.renvalor.hrobjects.downloadws.processors;
 import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.app.AppConfiguration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A processor of a module's configuration download: once stored, the configuration of the
- * modules it manages is loaded again.
+ * modules it manages is loaded again, and the screens showing the menu choices are told.
  */
 public abstract class ConfigDownloadJobsProcessorJSON extends HRJobsProcessorJSON
 {
@@ -32,5 +34,6 @@ public abstract class ConfigDownloadJobsProcessorJSON extends HRJobsProcessorJSO
             if (module != null && module.isAvailable())
                 module.loadUserConfig();
         }
+        ObservableManager.get().notifyObservers(Collections.singletonList("menuChoices"));
     }
 }

@@ -52,6 +52,14 @@ public abstract class ClickableListRecyclerAdapter<T, VH extends RecyclerView.Vi
         this.onItemClickListener = onItemClickListener;
     }
 
+    /**
+     * Tells the listener that the item was clicked, as a tap on its row does.
+     */
+    public void performItemClick(T item) {
+        if (onItemClickListener != null)
+            onItemClickListener.onItemClick(item);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

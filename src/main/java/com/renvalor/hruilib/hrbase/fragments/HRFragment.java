@@ -47,6 +47,14 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
         return null;
     }
 
+    /**
+     * Has the host activity rebuild its options menu.
+     */
+    protected void invalidateOptionsMenu() {
+        if (getActivity() != null)
+            getActivity().invalidateOptionsMenu();
+    }
+
     protected void registerAsyncTask(AsyncObservableTask task) {
         registeredAsyncTasks.add(task);
         task.setTaskFinishedListener(this);

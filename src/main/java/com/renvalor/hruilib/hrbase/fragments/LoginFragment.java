@@ -29,6 +29,8 @@ import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -240,7 +242,9 @@ public class LoginFragment extends HRFragment {
                 return last;
         }
         IApp app = model.getCurrentApp();
-        for (IArea area : app.getAppAreas()) {
+        List<IArea> areas = app.getAppAreas();
+        Collections.sort(areas, (a, b) -> Integer.compare(app.getOrderForArea(a, 0), app.getOrderForArea(b, 0)));
+        for (IArea area : areas) {
             if (!area.isEnabled())
                 continue;
             for (Map.Entry<IChoice, IAreaChoice> entry : area.getChoices().entrySet()) {

@@ -29,8 +29,9 @@ public class ReceiptsTextRecognitionModeIdentityArrayAdapter extends IdentityArr
         return items;
     }
 
+    /** A mode never chosen shows as off. */
     public static String getIdentity(int mode) {
-        return String.valueOf(mode);
+        return String.valueOf(mode == IZPrefsContext.RECEIPTS_TEXT_RECOGNITION_MODE_UNDEFINED ? IZPrefsContext.RECEIPTS_TEXT_RECOGNITION_MODE_DISABLED : mode);
     }
 
     public static int getIdentityValue(IIdentityItem item, int defaultValue) {

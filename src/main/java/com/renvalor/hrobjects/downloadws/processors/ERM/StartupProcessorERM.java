@@ -7,17 +7,22 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrinterfaces.enums.HRvalues;
 import com.renvalor.hrobjects.HRCompany;
 import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRModuleDefaultEmployee;
+import com.renvalor.hrobjects.ERM.HRUserConfigERM;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.TandA.HRStampCause;
 import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Stores the ERM startup data: employees with their subjects, companies and stamp causes. The
- * tables hold what the server sent last: rows it no longer sends are deleted.
+ * Stores the ERM startup data: employees with their subjects, companies, stamp causes and the
+ * user's ERM settings. The tables hold what the server sent last: rows it no longer sends are
+ * deleted.
  */
 public class StartupProcessorERM extends HRJobsProcessorJSON
 {
@@ -42,7 +47,7 @@ public class StartupProcessorERM extends HRJobsProcessorJSON
             employee.setCompanySbjId(json.getString("company_sbj_id"));
             employee.setSubjectId(json.getString("subject_id"));
             employee.setHireDate(date(json.optString("hire_date")));
-            employee.setResignDate(date(json.optString("resign_date")));
+            employee.setResignDate(json.optString("resign_date").isEmpty() ? HRvalues.DateTime.getMaxDate() : date(json.optString("resign_date")));
             getSyncContext().setSyncStamp(employee);
             employee.doReplace(err);
 
@@ -67,6 +72,33 @@ public class StartupProcessorERM extends HRJobsProcessorJSON
             company.setDescription(companies.getJSONObject(i).optString("description"));
             getSyncContext().setSyncStamp(company);
             company.doReplace(err);
+        }
+
+        JSONArray defaults = getResponse().optJSONArray("module_default_employees");
+        if (defaults != null)
+            getSyncContext().getSyncManager().addSyncTable(HRModuleDefaultEmployee.getTableNameSTATIC());
+        HRModuleDefaultEmployee module_employee = new HRModuleDefaultEmployee();
+        for (int i = 0; defaults != null && i < defaults.length() && err.isAllOk(); i++)
+        {
+            JSONObject json = defaults.getJSONObject(i);
+            module_employee.emptyValues();
+            module_employee.setSbjCompanyId(json.getString("sbj_company_id"));
+            module_employee.setSubjectId(json.getString("subject_id"));
+            module_employee.setModuleCode(json.getString("module_code"));
+            module_employee.setCompanyId(json.getString("company_id"));
+            module_employee.setEmpId(json.getString("emp_id"));
+            getSyncContext().setSyncStamp(module_employee);
+            module_employee.doReplace(err);
+        }
+
+        JSONObject user_config = getResponse().optJSONObject("user_config_erm");
+        if (user_config != null && err.isAllOk())
+        {
+            getSyncContext().getSyncManager().addSyncTable(HRUserConfigERM.getTableNameSTATIC());
+            HRUserConfigERM config = new HRUserConfigERM();
+            config.fromWebServiceValues(JSONObjectExt.getCopy(user_config));
+            getSyncContext().setSyncStamp(config);
+            config.doReplace(err);
         }
 
         JSONArray causes = getResponse().getJSONArray("causes");

@@ -5,13 +5,17 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigGTL;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
 import com.renvalor.hrobjects.GTL.HRCompanyProductionQuantity;
 import com.renvalor.hrobjects.GTL.HREmployeeConfigGTL;
 import com.renvalor.hrobjects.GTL.HRProductionUnitMeasure;
+import com.renvalor.hrobjects.GTL.HRServerSourceGTL;
 import com.renvalor.hrobjects.GTL.HRUserConfigGTL;
+import com.renvalor.hrobjects.GTL.HRUserManagedEmployeesGTL;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.GTL.ConfigDownloadUnitGTL;
@@ -22,7 +26,8 @@ import java.util.List;
 
 /**
  * Stores the GTL configuration: the arrays user_config, company_config, employee_config,
- * company_config_tmw, production_quantities and unit_measures replace the whole tables they fill.
+ * company_config_tmw, production_quantities, unit_measures, managed_employees and server_sources
+ * replace the whole tables they fill.
  */
 public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
 {
@@ -38,6 +43,8 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
         getSyncContext().getSyncManager().addSyncTable(HRCompanyConfigTMW.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRCompanyProductionQuantity.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRProductionUnitMeasure.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRUserManagedEmployeesGTL.getTableNameSTATIC());
+        getSyncContext().getSyncManager().addSyncTable(HRServerSourceGTL.getTableNameSTATIC());
 
         JSONArray rows = getResponse().optJSONArray("user_config");
         HRUserConfigGTL user_config = new HRUserConfigGTL();
@@ -107,6 +114,31 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
             unit_measure.fromWebServiceValues(row);
             getSyncContext().setSyncStamp(unit_measure);
             unit_measure.doReplace(err);
+        }
+
+        rows = getResponse().optJSONArray("managed_employees");
+        HRUserManagedEmployeesGTL managed = new HRUserManagedEmployeesGTL();
+        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+            managed.emptyValues();
+            managed.setUserId(row.getInt("user_id"));
+            managed.setHREmpIdent(new HREmpIdent(row.getString("company_id"), row.getString("emp_id")));
+            managed.setIsGTL(row.optBoolean("is_GTL"));
+            managed.setIsTSH(row.optBoolean("is_TSH"));
+            managed.setIsTMW(row.optBoolean("is_TMW"));
+            getSyncContext().setSyncStamp(managed);
+            managed.doReplace(err);
+        }
+
+        rows = getResponse().optJSONArray("server_sources");
+        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        {
+            DbStatement stmt = DbSelector.get().createStatement();
+            stmt.setSqlString("replace into " + HRServerSourceGTL.getTableNameSTATIC() + "(source_id, wf_module_id, sync_stamp) values(?, ?, ?)");
+            stmt.bind(rows.getJSONObject(i).getString("source_id"), 1, err).bind(rows.getJSONObject(i).getString("wf_module_id"), 2, err)
+                    .bind(getSyncContext().getSyncLevel(err), 3, err);
+            stmt.executeUpdateDelete(err);
         }
     }
 

@@ -7,14 +7,19 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrobjects.HTR.HRCarModelHTR;
+import com.renvalor.hrobjects.HTR.HRCarTypeHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
+import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeReasonHTR;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRFinancialTransactionTypeHTR;
 import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRReasonHTR;
 import com.renvalor.hrobjects.HTR.HRReasonHTRContractualTreatment;
+import com.renvalor.hrobjects.HTR.HRRefundTypeHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
@@ -25,8 +30,9 @@ import java.util.List;
 
 /**
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
- * expense_types, payment_types, document_types, reasons, employee_reasons, reason_treatments);
- * each array replaces its table.
+ * expense_types, payment_types, document_types, refund_types, car_types, car_models,
+ * fin_trans_types, contractual_treatments, reasons, employee_reasons, reason_treatments); each
+ * array replaces its table.
  */
 public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
 {
@@ -38,7 +44,9 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
         for (String table : new String[] { HRUserConfigHTR.getTableNameSTATIC(), HRCompanyConfigHTR.getTableNameSTATIC(),
                 HREmployeeHistoryHTR.getTableNameSTATIC(), HRReasonHTR.getTableNameSTATIC(), HREmployeeReasonHTR.getTableNameSTATIC(),
                 HRReasonHTRContractualTreatment.getTableNameSTATIC(), HRExpenseTypeHTR.getTableNameSTATIC(), HRPaymentTypeHTR.getTableNameSTATIC(),
-                HRCompanyDocumentTypeHTR.getTableNameSTATIC() })
+                HRCompanyDocumentTypeHTR.getTableNameSTATIC(), HRRefundTypeHTR.getTableNameSTATIC(), HRCarTypeHTR.getTableNameSTATIC(),
+                HRCarModelHTR.getTableNameSTATIC(), HRFinancialTransactionTypeHTR.getTableNameSTATIC(),
+                HRContractualTreatmentHTR.getTableNameSTATIC() })
             getSyncContext().getSyncManager().addSyncTable(table);
         JSONArray rows = rows("user_config");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
@@ -83,6 +91,41 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             HRCompanyDocumentTypeHTR type = new HRCompanyDocumentTypeHTR();
             type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
             store(type, err);
+        }
+        rows = rows("refund_types");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRRefundTypeHTR type = new HRRefundTypeHTR();
+            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(type, err);
+        }
+        rows = rows("car_types");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRCarTypeHTR type = new HRCarTypeHTR();
+            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(type, err);
+        }
+        rows = rows("car_models");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRCarModelHTR model = new HRCarModelHTR();
+            model.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(model, err);
+        }
+        rows = rows("fin_trans_types");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRFinancialTransactionTypeHTR type = new HRFinancialTransactionTypeHTR();
+            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(type, err);
+        }
+        rows = rows("contractual_treatments");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRContractualTreatmentHTR treatment = new HRContractualTreatmentHTR();
+            treatment.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(treatment, err);
         }
         rows = rows("reasons");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)

@@ -25,6 +25,9 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
 import com.renvalor.zinterfaces.IZTask;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The attendance stamp screen: the live clock and the GPS position, with the place of the
  * company it falls in, and an enter and an exit button as the module allows. A stamp is saved
@@ -40,8 +43,8 @@ public class HRAttendanceStampFragment extends HRStampsRealTimeAbsFragment {
     private TextView dateText;
     private TextView positionText;
     private TextView placeText;
-    private Button enterButton;
-    private Button exitButton;
+    protected Button enterButton;
+    protected Button exitButton;
     private IGeoPoint lastPoint;
     private OnStampDoneListener onStampDoneListener;
 
@@ -119,11 +122,33 @@ public class HRAttendanceStampFragment extends HRStampsRealTimeAbsFragment {
 
     /**
      * Saves the stamp of the logged person with the current time and position, queues its send
-     * and starts the queue. A module that asks for the position refuses a stamp without one.
+     * and starts the queue.
      */
     protected void doStamp(IHRStamp.Direction direction) {
         HRModuleConfigStamps config = getModuleConfig();
         if (config == null)
+            return;
+        HRStampData stamp = newStamp(config, IHRStamp.StampType.Attendance);
+        stamp.setDirection(direction);
+        stamp.setPersonData(config);
+        saveStamps(Collections.singletonList(stamp));
+    }
+
+    protected HRStampData newStamp(HRModuleConfigStamps config, IHRStamp.StampType stampType) {
+        HRStampData stamp = new HRStampData();
+        stamp.setConfig(config);
+        stamp.setStampType(stampType);
+        stamp.setStampSource(IHRStamp.StampSource.Local);
+        return stamp;
+    }
+
+    /**
+     * Saves the stamps with the current time and position, queues their send and starts the
+     * queue. A module that asks for the position refuses stamps without one.
+     */
+    protected void saveStamps(List<HRStampData> stamps) {
+        HRModuleConfigStamps config = getModuleConfig();
+        if (stamps.isEmpty())
             return;
         if (lastPoint == null && config.hasMandatoryPositionValidationWarning()) {
             showAlert(R.string.warning, R.string.stamp_position_required);
@@ -131,16 +156,14 @@ public class HRAttendanceStampFragment extends HRStampsRealTimeAbsFragment {
         }
         refreshDateTimeFromSystemClock(false);
         errorInfo error = new errorInfo();
-        HRStampData stamp = new HRStampData();
-        stamp.setConfig(config);
-        stamp.setStampType(IHRStamp.StampType.Attendance);
-        stamp.setStampSource(IHRStamp.StampSource.Local);
-        stamp.setDirection(direction);
-        stamp.setPersonData(config);
-        stamp.setDateTimeValues(currentDateTime, timezoneOffset);
-        if (lastPoint != null)
-            stamp.setCoordinates(lastPoint);
-        stamp.doSave(error);
+        for (HRStampData stamp : stamps) {
+            stamp.setDateTimeValues(currentDateTime, timezoneOffset);
+            if (lastPoint != null)
+                stamp.setCoordinates(lastPoint);
+            stamp.doSave(error);
+            if (!error.isAllOk())
+                break;
+        }
         if (error.isAllOk()) {
             HRWebServiceMobileQueueAble sender = config.isProductionModule() ? new HRWS_GTL_SendStamps() : new HRWS_ERM_SendStamps();
             sender.QueueWebserviceTask(IZTask.TaskPriority.Normal, 0L, true, true, error);
@@ -152,6 +175,6 @@ public class HRAttendanceStampFragment extends HRStampsRealTimeAbsFragment {
         Toast.makeText(requireContext(), R.string.stamp_saved, Toast.LENGTH_SHORT).show();
         HRQueueAlarmManager.get().startDequeue(requireContext());
         if (onStampDoneListener != null)
-            onStampDoneListener.onStampDone(stamp);
+            onStampDoneListener.onStampDone(stamps.get(stamps.size() - 1));
     }
 }

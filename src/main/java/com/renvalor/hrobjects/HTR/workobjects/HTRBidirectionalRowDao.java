@@ -1,0 +1,38 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
+import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrobjects.HRDbBidirectionalSE;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A child row of a travel that keeps, once loaded, the server's answer about it.
+ */
+public abstract class HTRBidirectionalRowDao extends HRBidirectionalQueuableDaoUID {
+    HRDbBidirectionalSE error;
+
+    /** Loads the server's answer kept for the row. */
+    public void doLoadData(errorInfo err) {
+        error = getErrorDao(err);
+    }
+
+    public boolean hasOwnErrors() {
+        return error != null && error.hasErrors();
+    }
+
+    public IHRDbBidirectionalSE getOwnError() {
+        return error;
+    }
+
+    public boolean hasUnderlyingErrors() {
+        return false;
+    }
+
+    /** The row's answer, or null when it has none. */
+    public List<IHRDbBidirectionalSE> getAllErrors() {
+        return error != null ? Collections.<IHRDbBidirectionalSE>singletonList(error) : null;
+    }
+}

@@ -1,0 +1,335 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerIdent;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
+import com.renvalor.hrinterfaces.IHRCountry;
+import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
+import com.renvalor.hrinterfaces.IReceiptRecognized;
+import com.renvalor.hrobjects.HRDbBidirectionalSE;
+import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.zinterfaces.IViewerCustomAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An expense document (receipt or invoice) with its attachments and the card transaction it was
+ * paid with; a free draft of the user, or a document of a report travel. It is saved in one
+ * transaction and sent with what holds it.
+ */
+public abstract class HTRDocumentManager implements IHTRDocumentManagerBO {
+    final HRModuleConfigHTR config;
+    HRCompanyConfigHTR company_config;
+    HTRDocumentDao document;
+    HTRCreditCardTrans credit_card_trans;
+    HRDmsEntryContainer<?> attachments;
+
+    protected HTRDocumentManager(HRModuleConfigHTR config) {
+        this.config = config;
+    }
+
+    /** The document and its attachments may change. */
+    abstract boolean allow_change_manager();
+
+    /** What holds the document is to be sent again. */
+    abstract void MarkDataChanged();
+
+    @Override
+    public HTRDocumentDao getDocument() {
+        return document;
+    }
+
+    @Override
+    public HRDmsEntryContainer<?> getAttachments() {
+        return attachments;
+    }
+
+    /** 1: in a container, it may be detached; 2: a free draft, it may be attached. */
+    @Override
+    public int getType() {
+        return getContainer() != null ? 1 : 2;
+    }
+
+    /** The document has its amount and currency. */
+    @Override
+    public boolean validate(Context ctx, errorInfo error) {
+        return document.amount_block.validate(ctx, error);
+    }
+
+    @Override
+    public IHTRDocumentManagerIdent getKey() {
+        return new Ident(document.getRowUID());
+    }
+
+    @Override
+    public void doCompleteLoadData(errorInfo outError) {
+        attachments.reloadDocuments(outError);
+    }
+
+    @Override
+    public boolean hasLocalChanges() {
+        return document.isPendingCondition() || attachments.hasPendingChanges();
+    }
+
+    @Override
+    public boolean hasReceiptsTextRecognition() {
+        return company_config != null && company_config.getHasOcr();
+    }
+
+    @Override
+    public IViewerCustomAction getReceiptsTextRecognitionCustomAction() {
+        return null;
+    }
+
+    @Override
+    public String getSummaryTitle(Context ctx) {
+        return StringUtilities.isEmpty(document.getSupplierDescription()) ? document.getDate().toString() : document.getSupplierDescription();
+    }
+
+    @Override
+    public void doSetFromReceiptRecognized(IReceiptRecognized selectedReceipt, errorInfo outError) {
+    }
+
+    @Override
+    public IHRCountry getReceiptExpectedCountry() {
+        return null;
+    }
+
+    @Override
+    public IHRDateRange getReceiptExpectedDateRange() {
+        IHTRDocumentManagerContainer container = getContainer();
+        return container instanceof HTRDocumentManagerContainer ? ((HTRDocumentManagerContainer) container).getDocumentsBoundary() : null;
+    }
+
+    @Override
+    public boolean mayUserSaveDraft() {
+        return allow_change_manager();
+    }
+
+    @Override
+    public boolean isServerPersistent() {
+        return true;
+    }
+
+    @Override
+    public void doUserSaveDraft(errorInfo outError) {
+        doSaveManager(outError);
+    }
+
+    @Override
+    public IHTRDocumentManagerBO getSourceTemplate() {
+        return null;
+    }
+
+    @Override
+    public boolean canUserSaveDraft(Context ctx, errorInfo outError) {
+        return mayUserSaveDraft();
+    }
+
+    @Override
+    public boolean canUserDeleteDraft() {
+        return false;
+    }
+
+    @Override
+    public void doUserDeleteDraft(errorInfo outError) {
+        doDeleteManager(outError);
+    }
+
+    @Override
+    public boolean canDeleteManager() {
+        return allow_change_manager() && (document.canLocalDelete() || document.canDelete());
+    }
+
+    /** The document goes (a row the server has is marked deleted, to be sent), with its links. */
+    @Override
+    public void doDeleteManager(errorInfo error) {
+        DbSelector.get().beginTransaction(error);
+        if (error.isAllOk() && attachments.removeAllDocuments())
+            attachments.doSaveLinks(error);
+        if (error.isAllOk())
+            HTRRowDeleter.doDelete(document, error);
+        if (error.isAllOk()) {
+            DbSelector.get().commit(error);
+            MarkDataChanged();
+        } else
+            DbSelector.get().rollBack(new errorInfo());
+    }
+
+    @Override
+    public void doSaveManager(errorInfo outError) {
+        MarkDataChanged();
+        SavePendingObjects(outError);
+    }
+
+    /** Saves the document and its attachment links in one transaction. */
+    boolean SavePendingObjects(errorInfo error) {
+        DbSelector.get().beginTransaction(error);
+        if (error.isAllOk()) {
+            document.setLocalStatusUpdate();
+            document.doReplace(error);
+        }
+        if (error.isAllOk())
+            attachments.doSaveLinks(error);
+        if (error.isAllOk())
+            DbSelector.get().commit(error);
+        else
+            DbSelector.get().rollBack(new errorInfo());
+        return error.isAllOk();
+    }
+
+    @Override
+    public boolean canCopyAsTemplate() {
+        return false;
+    }
+
+    @Override
+    public IHTRDocumentManagerBO doCopyAsTemplate(String description, errorInfo outError) {
+        return null;
+    }
+
+    /** The first of the travels that would take the document. */
+    @Override
+    public IHTRDocumentManagerContainer findCandidatesContainers(List<IHTRReportTravel> travels) {
+        for (IHTRReportTravel travel : travels) {
+            IHTRDocumentManagerContainer container = travel.getDocumentManagerContainer();
+            if (container.canAttachDocumentManager(this))
+                return container;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof HTRDocumentManager && getKey().equals(((HTRDocumentManager) object).getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
+    @Override
+    public boolean isItemTheSame(IHTRDocumentManagerBO item) {
+        return equals(item);
+    }
+
+    @Override
+    public boolean isContentTheSame(IHTRDocumentManagerBO item) {
+        return equals(item) && item.getDocument().getDate().isSameDate(document.getDate())
+                && item.getDocument().AmountBlock().getAmountDomesticValue() == document.AmountBlock().getAmountDomesticValue();
+    }
+
+    @Override
+    public String getFilterTarget() {
+        return document.getSupplierDescription() + " " + document.getInvoiceNumber();
+    }
+
+    @Override
+    public boolean hasOwnErrors() {
+        return getOwnError() != null;
+    }
+
+    /** The server's answer kept on the document, or null. */
+    @Override
+    public IHRDbBidirectionalSE getOwnError() {
+        return document.getErrorDao(new errorInfo());
+    }
+
+    @Override
+    public boolean hasUnderlyingErrors() {
+        return !getAllErrors().isEmpty();
+    }
+
+    @Override
+    public List<IHRDbBidirectionalSE> getAllErrors() {
+        List<IHRDbBidirectionalSE> errors = new ArrayList<>();
+        HRDbBidirectionalSE own = document.getErrorDao(new errorInfo());
+        if (own != null)
+            errors.add(own);
+        return errors;
+    }
+
+    /** A card transaction of the document's day, while the document has none. */
+    @Override
+    public boolean canAttachCreditCardTransaction(IHTRCreditCardTrans transaction) {
+        return allow_change_manager() && !document.hasLinkedCreditCardTransaction()
+                && transaction.getRefDate().isSameDate(document.getDate());
+    }
+
+    /** The document takes the transaction's amount and currency and is saved. */
+    @Override
+    public void doAttachCreditCardTransaction(IHTRCreditCardTrans transaction, errorInfo errInfo) {
+        HTRCreditCardTrans trans = (HTRCreditCardTrans) transaction;
+        document.setCreditCardTransIdent(trans.getIdent());
+        document.AmountBlock().doSetAmountCurrencyId(trans.getCurrencyId(), errInfo);
+        document.AmountBlock().setAmountValue(trans.getAmount());
+        credit_card_trans = trans;
+        doSaveManager(errInfo);
+        if (errInfo.isAllOk())
+            trans.setLinked(this);
+    }
+
+    @Override
+    public boolean canDetachCreditCardTransaction() {
+        return allow_change_manager() && document.hasLinkedCreditCardTransaction();
+    }
+
+    @Override
+    public void doDetachCreditCardTransaction(IHTRCreditCardTrans transaction, errorInfo errInfo) {
+        document.setCreditCardTransIdent(com.renvalor.hrprotobuf.htr.HrHtrData.HTRCreditCardTransIdent.getDefaultInstance());
+        credit_card_trans = null;
+        doSaveManager(errInfo);
+    }
+
+    @Override
+    public String getLinkedObjectDescription(Context ctx) {
+        return getSummaryTitle(ctx);
+    }
+
+    @Override
+    public boolean maySaveLinkedObject() {
+        return mayUserSaveDraft();
+    }
+
+    @Override
+    public boolean canSaveLinkedObject(Context ctx, errorInfo errInfo) {
+        return canUserSaveDraft(ctx, errInfo);
+    }
+
+    @Override
+    public void doSaveLinkedObject(errorInfo errInfo) {
+        doUserSaveDraft(errInfo);
+    }
+
+    /** A document is known by its row's unique id. */
+    static class Ident implements IHTRDocumentManagerIdent {
+        final String row_uid;
+
+        Ident(String row_uid) {
+            this.row_uid = row_uid;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof Ident && StringUtilities.Equal(((Ident) obj).row_uid, row_uid);
+        }
+
+        @Override
+        public int hashCode() {
+            return row_uid == null ? 0 : row_uid.hashCode();
+        }
+    }
+}

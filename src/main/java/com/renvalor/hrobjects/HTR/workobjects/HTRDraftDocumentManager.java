@@ -1,0 +1,96 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbQuery;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
+import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HTRDraftDocument;
+import com.renvalor.hrobjects.HTR.HTRDraftDocumentAttach;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRfunctions;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.zinterfaces.dms.IZDms;
+import com.renvalor.zobjects.dms.ZDms;
+
+/**
+ * An expense document the user keeps as a draft (or template) before it joins a report travel,
+ * with its attachments.
+ */
+public class HTRDraftDocumentManager extends HTRDocumentManager {
+
+    HTRDraftDocumentManager(HRModuleConfigHTR config) {
+        super(config);
+        this.attachments = new Attachments();
+    }
+
+    /** The draft of a stored row, with its attachments. */
+    public static HTRDraftDocumentManager factoryFromDao(HTRDraftDocument document, errorInfo err) {
+        HTRDraftDocumentManager manager = new HTRDraftDocumentManager((HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig());
+        ((HTRDocumentDao) document).owner = manager;
+        manager.document = document;
+        ((HTRDocumentDao) document).amount_block.initialize_fields_data();
+        manager.attachments.reloadDocuments(err);
+        return err.isAllOk() ? manager : null;
+    }
+
+    /** A free draft is in no container. */
+    @Override
+    public IHTRDocumentManagerContainer getContainer() {
+        return null;
+    }
+
+    @Override
+    boolean allow_change_manager() {
+        return document.canUpdate();
+    }
+
+    @Override
+    void MarkDataChanged() {
+        document.setLocalStatusUpdate();
+    }
+
+    @Override
+    public boolean canUserDeleteDraft() {
+        return document.canLocalDelete() || document.canDelete();
+    }
+
+    /** The attachments of the draft, linked through htr_draft_document_attach. */
+    class Attachments extends HRDmsEntryContainer<HTRDraftDocumentAttach> {
+        @Override
+        protected void doLoadDocuments(errorInfo ei) {
+            HTRDraftDocumentAttach reader = new HTRDraftDocumentAttach();
+            DbIteratorContainer iterator = new DbIteratorContainer();
+            iterator.setQryString(reader.getSelectString() + " where draft_doc_row_uid = ? and local_modified <> 3");
+            DbQuery query = iterator.getStmtIterate();
+            query.setParameter(document.getRowUID(), 0);
+            query.open(ei);
+            HTRDraftDocumentAttach link;
+            while (ei.isAllOk() && (link = (HTRDraftDocumentAttach) reader.iterateOnNew(iterator, ei)) != null) {
+                ZDms dms = new ZDms();
+                if (dms.get(link.getDmsId(), HRAppBasket.get().getLoggedUser().getUserId(), true, ei))
+                    entries.add(factoryEntry(dms, link));
+            }
+        }
+
+        @Override
+        protected HTRDraftDocumentAttach factoryLinkDao() {
+            HTRDraftDocumentAttach link = new HTRDraftDocumentAttach();
+            link.emptyValues();
+            link.CreateLocalDraft(new errorInfo());
+            link.SetKeyForParent(document);
+            return link;
+        }
+
+        @Override
+        public boolean allowMultipleAttachments() {
+            return HRfunctions.allowMultipleAttachmentsHTR();
+        }
+
+        @Override
+        protected Entry<HTRDraftDocumentAttach> factoryEntry(IZDms dms, HTRDraftDocumentAttach link) {
+            return new Entry<>(dms, link);
+        }
+    }
+}

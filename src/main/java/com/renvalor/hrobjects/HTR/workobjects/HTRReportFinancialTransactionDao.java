@@ -1,0 +1,74 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
+import com.renvalor.hrobjects.R;
+
+/**
+ * A financial transaction of an expense report's travel as a stored row: its type, day, amount in
+ * the expense's currency and in the report's, and the exchange rate between them; it may come from
+ * a company card.
+ */
+public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalRowDao implements IHTRReportFinancialTransactionBO {
+    protected final HTRReportFinancialTransactionMgr owner;
+    private IHRCreditCardHTR credit_card;
+
+    protected HTRReportFinancialTransactionDao(HTRReportFinancialTransactionMgr owner) {
+        this.owner = owner;
+    }
+
+    public abstract IHRDate getDate();
+    public abstract String getFinTransTypeId();
+    public abstract double getExpenseAmount();
+    public abstract String getExpenseCurrencyId();
+    public abstract double getTargetAmount();
+    public abstract void setExchangeRate(double value);
+
+    /** The amount in the report's currency. */
+    public double getDomesticAmount() {
+        return getTargetAmount();
+    }
+
+    /** The rate that turns the expense's amount into the report's: target / expense. */
+    protected void CalculateExchangeRate() {
+        setExchangeRate(getExpenseAmount() != 0 ? getTargetAmount() / getExpenseAmount() : 0);
+    }
+
+    public boolean doSetDate(IHRDate value, errorInfo error) {
+        setLocalStatusUpdate();
+        return error.isAllOk();
+    }
+
+    /** The card the transaction was paid with. */
+    public void setCreditCard(IHRCreditCardHTR value) {
+        credit_card = value;
+    }
+
+    public IHRCreditCardHTR getCreditCard() {
+        return credit_card;
+    }
+
+    /** A transaction has its type, a day, an amount and its currency. */
+    @Override
+    public boolean validate(Context context, errorInfo errInfo) {
+        if (StringUtilities.isEmpty(getFinTransTypeId()))
+            errInfo.addError(context.getString(R.string.htr_financial_transaction_type_error));
+        if (getDate() == null || getDate().isZero())
+            errInfo.addError(context.getString(R.string.htr_financial_transaction_date_error));
+        if (getExpenseAmount() == 0 || StringUtilities.isEmpty(getExpenseCurrencyId()))
+            errInfo.addError(context.getString(R.string.htr_financial_transaction_amount_error));
+        return errInfo.isAllOk();
+    }
+
+    @Override
+    public void doSave(errorInfo errInfo) {
+        setLocalStatusUpdate();
+        if (doReplace(errInfo))
+            owner.MarkDataChanged();
+    }
+}

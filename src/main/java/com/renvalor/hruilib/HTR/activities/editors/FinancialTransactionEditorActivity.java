@@ -1,0 +1,15 @@
+package com.renvalor.hruilib.HTR.activities.editors;
+
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
+import com.renvalor.hruilib.HTR.fragments.editors.FinancialTransactionEditorFragment;
+
+/**
+ * Editor of a financial transaction of a report or report travel.
+ */
+public class FinancialTransactionEditorActivity extends HTREditorActivity<FinancialTransactionEditorFragment, IHTRReportFinancialTransactionBO> {
+
+    @Override
+    protected FinancialTransactionEditorFragment createNewFragment() {
+        return new FinancialTransactionEditorFragment();
+    }
+}

@@ -1,0 +1,61 @@
+package com.renvalor.hruilib.HTR.fragments.editors;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvalor.commoninterfaces.adapters.ISelectableItem;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hruilib.R;
+import com.renvalor.zcontrolslib.utlis.ThemeColorHelper;
+
+/**
+ * Editor of an HTR item whose values its manager and owner keep: it shows the item's title and,
+ * on confirm, the item's own validation errors; a valid item is handed back to the host.
+ */
+public abstract class HTRItemEditorFragment<T> extends HTREditorFragment<T> {
+
+    private TextView titleText;
+    private TextView errorsText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout content = new LinearLayout(inflater.getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        titleText = new TextView(inflater.getContext());
+        content.addView(titleText);
+        errorsText = new TextView(inflater.getContext());
+        errorsText.setTextColor(ThemeColorHelper.getThemeColor(inflater.getContext(), R.attr.colorError));
+        content.addView(errorsText);
+        return content;
+    }
+
+    @Override
+    public boolean canChange() {
+        return true;
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void bindViews() {
+        titleText.setText(item instanceof ISelectableItem ? ((ISelectableItem) item).getItemViewTitle(getContext()) : String.valueOf(item));
+        errorsText.setText(null);
+    }
+
+    @Override
+    protected void onItemNotValid(T item, errorInfo errors) {
+        errorsText.setText(errors.toStringUI(getContext()));
+    }
+
+    @Override
+    protected boolean saveItem(T item, errorInfo errors) {
+        return true;
+    }
+}
