@@ -1,10 +1,12 @@
 package com.renvalor.hrinterfaces.HTR.workinterfaces;
 
+import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
+
 import java.util.List;
 
 /**
  * The services (tickets, hotels, car rentals) of a travel.
  */
 public interface IHTRTravelServiceMgr {
-    List<?> getServices();
+    List<? extends IHRCompanyTravelServiceHTR> getServices();
 }

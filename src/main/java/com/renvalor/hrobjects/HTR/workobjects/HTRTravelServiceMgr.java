@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceMgr;
 
 import java.util.ArrayList;
@@ -9,9 +10,9 @@ import java.util.List;
  * The services of a travel request (tickets, hotels, car rentals): the owner of their rows.
  */
 public class HTRTravelServiceMgr implements IHTRTravelServiceMgr {
-    private final List<Object> services = new ArrayList<>();
+    private final List<IHRCompanyTravelServiceHTR> services = new ArrayList<>();
 
-    public List<Object> getServices() {
+    public List<IHRCompanyTravelServiceHTR> getServices() {
         return services;
     }
 }
