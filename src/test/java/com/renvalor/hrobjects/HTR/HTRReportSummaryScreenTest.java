@@ -46,7 +46,7 @@ public class HTRReportSummaryScreenTest {
     }
 
     @Test
-    public void theSummaryShowsTheReportsNumberMonthAndTravel() {
+    public void theSummaryShowsTheReportsNumberMonthAndTravel() throws Exception {
         errorInfo err = new errorInfo();
         DbSyncContext sync = new DbSyncContext();
         sync.create("htrreport", err);
@@ -91,7 +91,11 @@ public class HTRReportSummaryScreenTest {
 
         ReportSummaryActivity screen = Robolectric.buildActivity(ReportSummaryActivity.class,
                 ReportSummaryActivity.getIntent(session.app, report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen loads the report on a background job and shows it on the main thread
+        for (int i = 0; i < 500 && !"Report 4 - March 2026".equals(screen.getTitle().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals("Report 4 - March 2026", screen.getTitle().toString());
         ViewGroup travels = screen.findViewById(R.id.report_travels_list);
