@@ -77,7 +77,7 @@ reasons = [
 lines = ['- `%s`: %s' % (p, next((r for pre, r in reasons if p.startswith(pre)), 'uses classes still missing')) for p in pats]
 tlines = ['- `%s`' % p for p in tpats] or ['- none']
 s = open('README.md').read()
-s = re.sub(r'(## Left out of the build\n\n.*?:\n\n)(.*?)(\n\n)', lambda m: m.group(1) + '\n'.join(lines) + m.group(3), s, count=1, flags=re.S)
+s = re.sub(r'(## Left out of the build\n\n.*?:\n\n)(.*?)(\n\n)', lambda m: m.group(1) + ('\n'.join(lines) or '- none: every file of src/main/java compiles') + m.group(3), s, count=1, flags=re.S)
 s = re.sub(r'(\nTests left out until the classes they test compile \(`<testExcludes>`\):\n\n)(.*?)(\n\n## )',
            lambda m: m.group(1) + '\n'.join(tlines) + m.group(3), s, flags=re.S)
 open('README.md', 'w').write(s)

@@ -150,6 +150,11 @@ public class HRServer {
         return new ArrayList<>(stamps);
     }
 
+    /** A user of users.json as the server holds it now (tests change its features). */
+    public synchronized JSONObject getUser(String userName) {
+        return users.get(userName.toLowerCase());
+    }
+
     public synchronized String getPassword(String userName) throws JSONException {
         return users.get(userName.toLowerCase()).getString("password");
     }
@@ -170,6 +175,11 @@ public class HRServer {
     /** The attendance workflow part of the server. */
     public List<JSONObject> getReceivedHRW() {
         return hrw.getReceived();
+    }
+
+    /** The attendance workflow data (hrw.json) as the server holds it now. */
+    public JSONObject getHRW() {
+        return hrw.getData();
     }
 
     /** The planning data (hut.json) as the server holds it now. */
@@ -399,6 +409,8 @@ public class HRServer {
                 return crcReply(p, 1, hrw.requests(authenticate(p), p));
             case "hwws_fmogetreasons":
                 return crcReply(p, 1, hrw.reasons(authenticate(p), p));
+            case "hwws_fmogetreasonsdiff":
+                return reply(1, hrw.reasonsDiff(authenticate(p)));
             case "hwws_fmogettimecard":
                 return reply(1, hrw.timecard(authenticate(p), p));
             case "hwws_fwbsendrequests":

@@ -7,12 +7,19 @@
  */
 package hrserver;
 
+import com.renvalor.commonprotobuf.CommonBlocks;
+import com.renvalor.commonprotobuf.WebServiceResponses;
+import com.renvalor.hrprotobuf.HrCommonData;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +35,10 @@ final class HRServerHRW {
 
     HRServerHRW(JSONObject data) {
         this.data = data;
+    }
+
+    JSONObject getData() {
+        return data;
     }
 
     /** What the app sent, in order: one object with "routine", "user" and "payload" per call. */
@@ -267,6 +278,85 @@ final class HRServerHRW {
             }
         }
         return out;
+    }
+
+    /** The hour group an employee belongs to today: [plant table, presence group], or null. */
+    private String[] hourGroup(String employee) throws JSONException {
+        JSONArray groups = data.getJSONArray("hour_groups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            if (employee.equals(g.getString("employee")) && g.getInt("from") <= 0 && g.getInt("to") >= 0)
+                return new String[] { g.getString("plantb_id"), g.getString("presgrp_id") };
+        }
+        return null;
+    }
+
+    private static CommonBlocks.Date date(int offset) {
+        LocalDate d = LocalDate.now().plusDays(offset);
+        return CommonBlocks.Date.newBuilder().setYear(d.getYear()).setMonth(d.getMonthValue()).setDay(d.getDayOfMonth()).build();
+    }
+
+    /**
+     * hwws_fmogetreasonsdiff: the reasons of the user's own employee (AP100) and of the employees he
+     * manages (AP110), with the hour groups of the employees and the deadlines of each reason of a
+     * group (levels 0 and 1, as hwws_fmogetreasons gives them). The server keeps no state of the
+     * device: every reply is the whole data, one page, asking for a resync.
+     */
+    String reasonsDiff(JSONObject user) throws HRServer.Failure, JSONException {
+        HRServerGTL.checkModule(user, "AP100", "AP110");
+        Set<String> employees = new HashSet<>();
+        String modules = user.getJSONArray("modules").toString();
+        if (modules.contains("\"AP100\""))
+            employees.add(ownEmployee(user));
+        if (modules.contains("\"AP110\""))
+            employees.addAll(managedEmployees(user));
+        HrWsHrwGetReasons.GetReasonsResponse.Payload.Builder payload = HrWsHrwGetReasons.GetReasonsResponse.Payload.newBuilder();
+        Set<String> deadlines = new HashSet<>();
+        JSONArray rows = data.getJSONArray("reasons");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            String[] group = hourGroup(r.getString("employee"));
+            if (!employees.contains(r.getString("employee")) || group == null)
+                continue;
+            HrEmployee.HREmployeeIdent emp = HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(COMPANY).setEmployeeId(r.getString("employee")).build();
+            String reasonId = "~~~~MS~~~~";
+            if ("missingstamp".equals(r.getString("kind"))) {
+                payload.addMissingStampReasons(HrWsHrwGetReasons.GetReasonsResponse.Payload.MissingStampReason.newBuilder()
+                        .setKey(emp).setStatus(WebServiceResponses.RecordStatus.RecordStatusInserted)
+                        .setData(HrWsHrwGetReasons.GetReasonsResponse.Payload.MissingStampReason.Data.newBuilder()
+                                .setEnabled(true).setProcessId("DEFAULT").setPlantbId(group[0]).setPresgrpId(group[1])));
+            } else {
+                reasonId = r.getString("reason_id");
+                payload.addJustificationReasons(HrWsHrwGetReasons.GetReasonsResponse.Payload.JustificationReason.newBuilder()
+                        .setKey(HrCommonData.EmployeeReasonIdent.newBuilder().setEmployee(emp).setReasonId(reasonId))
+                        .setStatus(WebServiceResponses.RecordStatus.RecordStatusInserted)
+                        .setData(HrWsHrwGetReasons.GetReasonsResponse.Payload.JustificationReason.Data.newBuilder()
+                                .setDescription(r.getString("description")).setType("I").setProcessId("DEFAULT")
+                                .setPlantbId(group[0]).setPresgrpId(group[1]).setOrderBy(i)
+                                .setOkWholeDay(r.optBoolean("ok_whole_day")).setOkHalfDay(r.optBoolean("ok_half_day"))
+                                .setOkInterval(r.optBoolean("ok_interval"))));
+            }
+            if (!deadlines.add(group[0] + "/" + group[1] + "/" + reasonId))
+                continue;
+            for (int level = 0; level < 2; level++)
+                payload.addReasonDeadlines(HrWsHrwGetReasons.GetReasonsResponse.Payload.ReasonDeadline.newBuilder()
+                        .setKey(HrWsHrwGetReasons.GetReasonsResponse.Payload.ReasonGroupIdent.newBuilder()
+                                .setCompanyId(COMPANY).setPlantbId(group[0]).setPresgrpId(group[1]).setReasonId(reasonId))
+                        .setRowNr(level + 1).setLevel(level).setGraceDays(5).setStartDate(date(-400)).setEndDate(date(400)));
+        }
+        JSONArray groups = data.getJSONArray("hour_groups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            if (employees.contains(g.getString("employee")))
+                payload.addHourGroup(HrWsHrwGetReasons.GetReasonsResponse.Payload.HourGroup.newBuilder()
+                        .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(COMPANY).setEmployeeId(g.getString("employee")))
+                        .setPlantbId(g.getString("plantb_id")).setPresgrpId(g.getString("presgrp_id"))
+                        .setStartDate(date(g.getInt("from"))).setEndDate(date(g.getInt("to")))
+                        .setStatus(WebServiceResponses.RecordStatus.RecordStatusInserted));
+        }
+        HrWsHrwGetReasons.GetReasonsResponse reply = HrWsHrwGetReasons.GetReasonsResponse.newBuilder()
+                .setData(payload).setServerResync(true).setEndOfData(true).build();
+        return "rpb:" + Base64.getEncoder().encodeToString(reply.toByteArray());
     }
 
     private static JSONObject onDay(JSONObject r, Map<String, String> p) throws JSONException {

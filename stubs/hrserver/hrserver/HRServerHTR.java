@@ -49,6 +49,10 @@ public class HRServerHTR {
     private final Map<String, HrHtrDataTravel.HTRTravelAdvanceRecord> advances = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelAccRefRecord> accrefs = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelRouteItemRecord> routeRefunds = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelRouteHeadRecord> routes = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelDocumentRecord> documents = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelExpenseRecord> expenses = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord> expenseAccrefs = new LinkedHashMap<>();
     private final Map<String, List<String>> payloads = new HashMap<>();
     private final JSONObject data;
     private final java.util.Collection<JSONObject> users;
@@ -84,6 +88,10 @@ public class HRServerHTR {
                         .setRowUid(travel.getString("row_uid")).setCrc(crc(travel.getString("row_uid")))
                         .setKey(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")))
                         .setData(HrHtrDataExpense.HTRReportTravelHeadData.newBuilder().setNotes(travel.optString("notes"))).build());
+                loadDocuments(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")).build(),
+                        start, travel.optJSONArray("documents"));
+                loadRoutes(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")).build(),
+                        start, travel.optJSONArray("routes"));
             }
         }
         list = data.getJSONArray("travels");
@@ -103,6 +111,67 @@ public class HRServerHTR {
                                             .setHasTrain(t.optBoolean("has_train")).setHasFlight(t.optBoolean("has_flight")))))
                     .build());
         }
+    }
+
+    /** The route legs of a report travel in htr.json, each within one day of the report's month, in Italy. */
+    private void loadRoutes(HrHtrDataExpense.HTRReportTravelIdent travel, LocalDate month, JSONArray list) throws JSONException {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject r = list.getJSONObject(i);
+            CommonBlocks.Date day = date(month.plusDays(r.getInt("day") - 1));
+            routes.put(r.getString("row_uid"), HrHtrDataExpense.HTRReportTravelRouteHeadRecord.newBuilder().setRowUid(r.getString("row_uid"))
+                    .setCrc(crc(r.getString("row_uid"))).setKey(HrHtrDataExpense.HTRReportTravelRouteIdent.newBuilder().setTravelId(travel)
+                            .setRouteNr(r.getInt("route_nr")))
+                    .setData(HrHtrDataExpense.HTRReportTravelRouteHeadData.newBuilder().setRoute(HrHtrData.HTRTravelRouteBlock.newBuilder()
+                            .setDepartDate(day).setDepartCountryId("IT").setDepartCityId(r.getString("depart_city_id"))
+                            .setArrivalDate(day).setArrivalCountryId("IT").setArrivalCityId(r.getString("arrival_city_id"))
+                            .setOrderNr(r.getInt("route_nr")))).build());
+        }
+    }
+
+    /** The documents of a report travel in htr.json, each with its expenses (guests and accounting references). */
+    private void loadDocuments(HrHtrDataExpense.HTRReportTravelIdent travel, LocalDate month, JSONArray list) throws JSONException {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject d = list.getJSONObject(i);
+            CommonBlocks.Date day = date(month.plusDays(d.getInt("day") - 1));
+            String company = travel.getReportId().getCompanyId();
+            documents.put(d.getString("row_uid"), HrHtrDataExpense.HTRReportTravelDocumentRecord.newBuilder().setRowUid(d.getString("row_uid"))
+                    .setCrc(crc(d.getString("row_uid"))).setHtrKey(HrHtrDataExpense.HTRReportTravelDocumentIdent.newBuilder().setTravelId(travel)
+                            .setRefDate(day).setDocNr(d.getInt("doc_nr")))
+                    .setData(HrHtrDataExpense.HTRReportTravelDocumentData.newBuilder().setDocument(HrHtrData.HTRExpenseDocumentBlock.newBuilder()
+                            .setPaymentTypeId(HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId(company).setTypeId(d.getString("payment_type_id")))
+                            .setAmount(amount(d.getDouble("amount"))))).build());
+            JSONArray rows = d.getJSONArray("expenses");
+            for (int e = 0; e < rows.length(); e++) {
+                JSONObject x = rows.getJSONObject(e);
+                HrHtrData.HTRExpenseDataBlock.Builder block = HrHtrData.HTRExpenseDataBlock.newBuilder().setAmount(amount(x.getDouble("amount")))
+                        .setExpenseTypeId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId(company).setTypeId(x.getString("expense_type_id")));
+                JSONObject guests = x.optJSONObject("guests");
+                for (String type : guests == null ? new java.util.TreeSet<String>() : guests.keySet())
+                    block.putGuestsNrMap(Integer.parseInt(type), guests.getInt(type));
+                HrHtrDataExpense.HTRReportTravelExpenseIdent key = HrHtrDataExpense.HTRReportTravelExpenseIdent.newBuilder().setTravelId(travel)
+                        .setRefDate(day).setRowNr(x.getInt("row_nr")).build();
+                expenses.put(x.getString("row_uid"), HrHtrDataExpense.HTRReportTravelExpenseRecord.newBuilder().setRowUid(x.getString("row_uid"))
+                        .setCrc(crc(x.getString("row_uid"))).setHtrKey(key)
+                        .setData(HrHtrDataExpense.HTRReportTravelExpenseData.newBuilder().setDocRowUid(d.getString("row_uid")).setExpense(block)).build());
+                JSONArray refs = x.getJSONArray("accrefs");
+                for (int a = 0; a < refs.length(); a++) {
+                    JSONObject r = refs.getJSONObject(a);
+                    expenseAccrefs.put(r.getString("row_uid"), HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord.newBuilder()
+                            .setRowUid(r.getString("row_uid")).setCrc(crc(r.getString("row_uid")))
+                            .setHtrKey(HrHtrDataExpense.HTRReportTravelExpenseAccRefIdent.newBuilder().setExpenseId(key).setRowNr(r.getInt("row_nr")))
+                            .setData(HrHtrDataExpense.HTRReportTravelExpenseAccRefData.newBuilder().setExpenseRowUid(x.getString("row_uid"))
+                                    .setAccRef(HrHtrData.HTRTravelAccRefBlock.newBuilder().setPercentage(r.getDouble("percentage"))
+                                            .addEntities(com.renvalor.hrprotobuf.gtl.HrEntitiesGtl.EntityIdent.newBuilder()
+                                                    .setTypeIdValue(r.getInt("entity_type")).setValue(r.getString("entity")))))
+                            .build());
+                }
+            }
+        }
+    }
+
+    private static HrHtrData.HTRExpenseAmountBlock amount(double amount) {
+        return HrHtrData.HTRExpenseAmountBlock.newBuilder().setAmount(HrHtrData.HTRAmountBlock.newBuilder()
+                .setAmount(amount).setDomesticAmount(amount).setCurrencyId("EUR")).setExchangeRateAuto(1).build();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -127,9 +196,10 @@ public class HRServerHTR {
         }
         out.put("company_config", companies);
         out.put("employee_history", select("employee_history", r -> isOwnEmployee(user, ident(r)) || manages(user, ident(r))));
-        for (String dictionary : new String[]{"expense_types", "payment_types", "document_types", "refund_types", "car_types", "car_models", "fin_trans_types", "contractual_treatments", "reasons"})
+        for (String dictionary : new String[]{"expense_types", "payment_types", "document_types", "refund_types", "car_types", "car_models", "fin_trans_types", "contractual_treatments", "reasons", "expense_type_fixed_amounts", "vat_rates", "suppliers"})
             out.put(dictionary, select(dictionary, r -> isOwnCompany(user, r.getString("company_id"))));
         out.put("employee_reasons", select("employee_reasons", r -> isOwnEmployee(user, ident(r))));
+        out.put("travel_assigned_cars", select("travel_assigned_cars", r -> isOwnEmployee(user, ident(r))));
         out.put("reason_treatments", select("reason_treatments", r -> isOwnCompany(user, r.getString("company_id"))));
         return out;
     }
@@ -157,6 +227,18 @@ public class HRServerHTR {
                 for (Map.Entry<String, HrHtrDataExpense.HTRReportTravelHeadRecord> t : reportTravels.entrySet())
                     if (t.getKey().startsWith(reportKey(r.getKey()) + "/"))
                         reply.addReportTravelHeads(t.getValue());
+                for (HrHtrDataExpense.HTRReportTravelRouteHeadRecord leg : routes.values())
+                    if (reportKey(leg.getKey().getTravelId().getReportId()).equals(reportKey(r.getKey())))
+                        reply.addReportTravelRoutes(leg);
+                for (HrHtrDataExpense.HTRReportTravelDocumentRecord d : documents.values())
+                    if (reportKey(d.getHtrKey().getTravelId().getReportId()).equals(reportKey(r.getKey())))
+                        reply.addReportTravelDocuments(d);
+                for (HrHtrDataExpense.HTRReportTravelExpenseRecord e : expenses.values())
+                    if (reportKey(e.getHtrKey().getTravelId().getReportId()).equals(reportKey(r.getKey())))
+                        reply.addReportTravelExpenses(e);
+                for (HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord a : expenseAccrefs.values())
+                    if (reportKey(a.getHtrKey().getExpenseId().getTravelId().getReportId()).equals(reportKey(r.getKey())))
+                        reply.addReportTravelExpenseAccrefs(a);
             } else if (manages(user, emp)) {
                 boolean pending = r.getData().getStatus().getStatus() == HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending;
                 reply.addReportWorkflows(HrHtrDataExpense.HTRWorkflowReportRecord.newBuilder().setRowUid(r.getRowUid() + "-wf-" + user.getInt("user_id"))
@@ -286,7 +368,92 @@ public class HRServerHTR {
             routeRefunds.put(prefix + key.getRowNr(), stored);
             reply.addReportTravelRouteRefunds(stored);
         }
+        sendDocuments(request, numbered, reply);
+        sendExpenseRows(request, numbered, reply);
         return proto(reply.addErrorsHeads(headErrors).addErrorsTravelHeads(travelErrors).addErrorsRouteRefunds(refundErrors).build().toByteArray());
+    }
+
+    /**
+     * Stores the travels' documents (refused without an amount, or of an unknown report), numbering
+     * new ones within their travel's day.
+     */
+    private void sendDocuments(HrWsHtrSend.SendDataExpenseRequest request, Map<String, HrHtrData.HTRReportIdent> numbered,
+                               HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
+        HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataExpense.HTRReportTravelDocumentRecord document : request.getReportTravelDocumentsList()) {
+            HrHtrDataExpense.HTRReportTravelDocumentIdent.Builder key = document.getHtrKey().toBuilder();
+            HrHtrData.HTRReportIdent report = numbered.getOrDefault(reportKey(key.getTravelId().getReportId()), key.getTravelId().getReportId());
+            String refusal = !reports.containsKey(reportKey(report)) ? "the document's report is unknown"
+                    : document.getData().getDocument().getAmount().getAmount().getAmount() <= 0 ? "the document has no amount" : null;
+            errors.addErrors(answer(document.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            key.setTravelId(key.getTravelId().toBuilder().setReportId(report));
+            if (key.getDocNr() <= 0) {
+                int nr = 0;
+                for (HrHtrDataExpense.HTRReportTravelDocumentRecord d : documents.values())
+                    if (d.getHtrKey().getTravelId().equals(key.getTravelId()) && d.getHtrKey().getRefDate().equals(key.getRefDate()))
+                        nr = Math.max(nr, d.getHtrKey().getDocNr());
+                key.setDocNr(nr + 1);
+            }
+            HrHtrDataExpense.HTRReportTravelDocumentRecord stored = document.toBuilder().setHtrKey(key).setCrc(crc(document.getRowUid())).build();
+            documents.put(stored.getRowUid(), stored);
+            reply.addReportTravelDocuments(stored);
+        }
+        reply.addErrorsDocuments(errors);
+    }
+
+    /**
+     * Stores the expenses (refused without an expense type, or of an unknown report) and their
+     * accounting references (refused for an unknown expense or a share outside 0-100), numbering
+     * new rows within their travel's day and their expense.
+     */
+    private void sendExpenseRows(HrWsHtrSend.SendDataExpenseRequest request, Map<String, HrHtrData.HTRReportIdent> numbered,
+                                 HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
+        HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataExpense.HTRReportTravelExpenseRecord expense : request.getReportTravelExpensesList()) {
+            HrHtrDataExpense.HTRReportTravelExpenseIdent.Builder key = expense.getHtrKey().toBuilder();
+            HrHtrData.HTRReportIdent report = numbered.getOrDefault(reportKey(key.getTravelId().getReportId()), key.getTravelId().getReportId());
+            String refusal = !reports.containsKey(reportKey(report)) ? "the expense's report is unknown"
+                    : expense.getData().getExpense().getExpenseTypeId().getTypeId().trim().isEmpty() ? "the expense has no expense type" : null;
+            errors.addErrors(answer(expense.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            key.setTravelId(key.getTravelId().toBuilder().setReportId(report));
+            if (key.getRowNr() <= 0) {
+                int row = 0;
+                for (HrHtrDataExpense.HTRReportTravelExpenseRecord e : expenses.values())
+                    if (e.getHtrKey().getTravelId().equals(key.getTravelId()) && e.getHtrKey().getRefDate().equals(key.getRefDate()))
+                        row = Math.max(row, e.getHtrKey().getRowNr());
+                key.setRowNr(row + 1);
+            }
+            HrHtrDataExpense.HTRReportTravelExpenseRecord stored = expense.toBuilder().setHtrKey(key).setCrc(crc(expense.getRowUid())).build();
+            expenses.put(stored.getRowUid(), stored);
+            reply.addReportTravelExpenses(stored);
+        }
+        HrWsHtrSendDataTravel.ERMErrList.Builder accrefErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord accref : request.getReportTravelExpenseAccrefsList()) {
+            HrHtrDataExpense.HTRReportTravelExpenseRecord expense = expenses.get(accref.getData().getExpenseRowUid().trim());
+            double share = accref.getData().getAccRef().getPercentage();
+            String refusal = expense == null ? "the accounting reference's expense is unknown"
+                    : share < 0 || share > 100 ? "the share is not between 0 and 100" : null;
+            accrefErrors.addErrors(answer(accref.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            int row = accref.getHtrKey().getRowNr();
+            if (row <= 0) {
+                row = 0;
+                for (HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord a : expenseAccrefs.values())
+                    if (a.getData().getExpenseRowUid().equals(expense.getRowUid()))
+                        row = Math.max(row, a.getHtrKey().getRowNr());
+                row++;
+            }
+            HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord stored = accref.toBuilder().setCrc(crc(accref.getRowUid()))
+                    .setHtrKey(HrHtrDataExpense.HTRReportTravelExpenseAccRefIdent.newBuilder().setExpenseId(expense.getHtrKey()).setRowNr(row)).build();
+            expenseAccrefs.put(stored.getRowUid(), stored);
+            reply.addReportTravelExpenseAccrefs(stored);
+        }
+        reply.addErrorsExpenses(errors).addErrorsExpenseAccrefs(accrefErrors);
     }
 
     private String checkReport(JSONObject user, HrHtrDataExpense.HTRReportHeadRecord head) throws JSONException {
@@ -501,6 +668,10 @@ public class HRServerHTR {
 
     public synchronized List<HrHtrDataTravel.HTRTravelHeadRecord> getTravels() {
         return new ArrayList<>(travels.values());
+    }
+
+    public synchronized HrHtrDataExpense.HTRReportTravelDocumentRecord getDocument(String rowUid) {
+        return documents.get(rowUid);
     }
 
     // ---------------------------------------------------------------------------------------------

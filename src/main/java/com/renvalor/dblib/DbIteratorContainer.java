@@ -2,7 +2,7 @@ package com.renvalor.dblib;
 
 /**
  * Holds the query of an iteration that runs across several calls (DbDao.iterateOnSelf and
- * iterateOnNew): it is initialized once the query text is set.
+ * iterateOnNew): it is initialized once the query text is set, on it or on its query.
  */
 public class DbIteratorContainer {
     private String qryString;
@@ -14,7 +14,7 @@ public class DbIteratorContainer {
     }
 
     public boolean isInitialized() {
-        return qryString != null;
+        return qryString != null || query != null;
     }
 
     public DbQuery getStmtIterate() {

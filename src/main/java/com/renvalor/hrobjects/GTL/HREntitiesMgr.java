@@ -10,10 +10,11 @@ import com.renvalor.hrinterfaces.appmodel.IModule;
 import java.util.ArrayList;
 
 /**
- * The entity levels (job order, cost center, entity 3..20) a module uses for a company, in level
- * order, with their captions. They come from the company's settings (table company_values): the
- * key "&lt;tag&gt;_ent_&lt;n&gt;" holds the caption of entity type n and switches it on; the key
- * "&lt;tag&gt;_ent_&lt;n&gt;_qty" set to 1 or true enables quantities on it.
+ * The entity levels (job order, cost center, entity 3..20, travel entities 100..103) a module
+ * uses for a company, in level order, with their captions. They come from the company's
+ * settings (table company_values): the key "&lt;tag&gt;_ent_&lt;n&gt;" holds the caption of entity
+ * type n and switches it on; the key "&lt;tag&gt;_ent_&lt;n&gt;_qty" set to 1 or true enables
+ * quantities on it.
  */
 public class HREntitiesMgr {
 
@@ -113,7 +114,7 @@ public class HREntitiesMgr {
         qry.close(err);
         if (!err.isAllOk())
             return;
-        for (IHREntity.EntityType type : IHREntity.EntityType.valuesGTL()) {
+        for (IHREntity.EntityType type : IHREntity.EntityType.valuesHTR()) {
             String key = tag + "_ent_" + type.getHRcode();
             String caption = values.get(key);
             if (caption == null || caption.isEmpty())

@@ -1,38 +1,35 @@
 package com.renvalor.hrobjects.GTL;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
-import com.renvalor.dblib.DbIteratorContainer;
-import com.renvalor.dblib.DbQuery;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.GTL.IHRRequestTMW;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.HREntitiesTupleAbs;
 import com.renvalor.hrobjects.app.AppConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.TreeMap;
 
 /**
  * A combination of entity values (one per entity level of the company's teamwork) that hours,
  * quantities or budgets are booked on, with the kind of hours it holds.
  */
-public class HREntitiesTupleTMW {
+public class HREntitiesTupleTMW extends HREntitiesTupleAbs {
 
-    private static final String DEFAULT_COMPANY = "000000";
-
-    private String company_id = "";
-    private IModule module;
     private IHRTimesheetItemData.ItemKind item_kind = IHRTimesheetItemData.ItemKind.Ordinary;
-    private final TreeMap<Integer, IHREntityIdent> idents = new TreeMap<>();
     private String tuple_description = "";
 
     public HREntitiesTupleTMW() {
-        module = AppConfiguration.getModel().getModule("TMWAPP");
+        super(AppConfiguration.getModel().getModule("TMWAPP"));
+    }
+
+    @Override
+    protected HREntitiesMgr getEntitiesMgr() {
+        return module != null && module.getModuleConfig() instanceof HRModuleConfigGTL_TMW ?
+                ((HRModuleConfigGTL_TMW) module.getModuleConfig()).getEntitiesManager(company_id) : null;
     }
 
     private static List<HREntitiesMgr.EntityItem> getEntityLevels(String company_id, IModule module) {
@@ -133,18 +130,6 @@ public class HREntitiesTupleTMW {
         return tuple;
     }
 
-    public String getCompanyId() {
-        return company_id;
-    }
-
-    public void setCompanyId(String company_id) {
-        this.company_id = company_id;
-    }
-
-    public IModule getModule() {
-        return module;
-    }
-
     public IHRTimesheetItemData.ItemKind getItemKind() {
         return item_kind;
     }
@@ -160,28 +145,6 @@ public class HREntitiesTupleTMW {
         return item_kind == IHRTimesheetItemData.ItemKind.Unproductive || item_kind == IHRTimesheetItemData.ItemKind.Event;
     }
 
-    /**
-     * The entity values by entity type code.
-     */
-    public Map<Integer, IHREntityIdent> getIdentsMap() {
-        return idents;
-    }
-
-    public List<IHREntityIdent> getIdents() {
-        return getSortedIdents();
-    }
-
-    /**
-     * The entity values in level order.
-     */
-    public List<IHREntityIdent> getSortedIdents() {
-        return new ArrayList<>(idents.values());
-    }
-
-    public IHREntityIdent getEntityIdentByIndex(int index) {
-        return getSortedIdents().get(index);
-    }
-
     public String getTupleDescription() {
         return tuple_description;
     }
@@ -192,50 +155,14 @@ public class HREntitiesTupleTMW {
      */
     public void buildTupleDescription(IHREntity.EntityType main_type) {
         List<String> parts = new ArrayList<>();
-        errorInfo err = new errorInfo();
         for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet()) {
             String code = entry.getValue().getCode();
             if ((main_type != null && entry.getKey() == main_type.getHRcode()) || code.isEmpty())
                 continue;
-            String description = code;
-            DbIteratorContainer cont = new DbIteratorContainer();
-            cont.setQryString("select entity_description from " + HREntity.getTableNameSTATIC()
-                    + " where entity_type_id = ? and entity_value = ? and company_id in (?, ?) order by company_id = ? desc limit 1");
-            DbQuery qry = cont.getStmtIterate();
-            qry.setParameter(entry.getKey(), 0).setParameter(code, 1).setParameter(company_id, 2)
-                    .setParameter(DEFAULT_COMPANY, 3).setParameter(company_id, 4);
-            if (qry.open(err)) {
-                if (qry.ReadNext(err) == DbQuery.QueryStatus.Ready)
-                    description = qry.getValue(0, code);
-                qry.close(err);
-            }
+            String description = describe(company_id, entry.getKey(), code);
             entry.setValue(new HREntityIdent(code, description, "TMWAPP"));
             parts.add(description);
         }
         tuple_description = String.join(" / ", parts);
-    }
-
-    /**
-     * Tuples are equal when they hold the same entity values.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof HREntitiesTupleTMW))
-            return false;
-        HREntitiesTupleTMW other = (HREntitiesTupleTMW) o;
-        if (!idents.keySet().equals(other.idents.keySet()))
-            return false;
-        for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet())
-            if (!Objects.equals(entry.getValue().getCode(), other.idents.get(entry.getKey()).getCode()))
-                return false;
-        return true;
-    }
-
-    @Override
-    public int hashCode() {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<Integer, IHREntityIdent> entry : idents.entrySet())
-            sb.append(entry.getKey()).append('=').append(entry.getValue().getCode()).append(';');
-        return sb.toString().hashCode();
     }
 }

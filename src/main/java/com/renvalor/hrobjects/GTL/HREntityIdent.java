@@ -1,14 +1,18 @@
 package com.renvalor.hrobjects.GTL;
 
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheet;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 
 import java.util.Objects;
 
 /**
- * An entity's code and description as a module lists it.
+ * An entity's code and description as a module lists it; in a search list it shows and is found
+ * by "code - description".
  */
-public class HREntityIdent implements IHREntityIdent {
+public class HREntityIdent implements IHREntityIdent, IFilterableItem {
     private final String code;
     private final String description;
     private final String module_code;
@@ -47,6 +51,36 @@ public class HREntityIdent implements IHREntityIdent {
 
     public String getModuleCode() {
         return module_code;
+    }
+
+    @Override
+    public String getItemViewTitle(Context context) {
+        return getFilterTarget();
+    }
+
+    @Override
+    public boolean hasItemViewSubtitle() {
+        return false;
+    }
+
+    @Override
+    public String getItemViewSubtitle(Context context) {
+        return null;
+    }
+
+    @Override
+    public boolean hasItemViewDescription() {
+        return false;
+    }
+
+    @Override
+    public String getItemViewDescription(Context context) {
+        return null;
+    }
+
+    @Override
+    public String getFilterTarget() {
+        return getDescription(IHRTimesheet.EntityViewFormat.CodeAndDescription, code, description);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import org.json.JSONException;
 
 import java.util.Arrays;
@@ -74,16 +75,22 @@ public class HRCompanyConfigHTR extends DbSyncableDao {
         return ExpenseReportDateAutoFillMode.fromValue(this.new_expense_report_date_auto_fill_mode_value);
     }
 
-    public boolean hasMandatoryInvoiceFieldRowInvoiceTaxAmount() {
-        return this.mandatory_invoice_field_row_invoice_tax_amount;
+    public boolean hasMandatoryInvoiceFieldRowInvoiceTaxAmount(String document_type_id) {
+        return this.mandatory_invoice_field_row_invoice_tax_amount && isInvoiceDocumentType(document_type_id);
     }
 
-    public boolean hasMandatoryInvoiceFieldRowInvoiceVatAmount() {
-        return this.mandatory_invoice_field_row_invoice_vat_amount;
+    public boolean hasMandatoryInvoiceFieldRowInvoiceVatAmount(String document_type_id) {
+        return this.mandatory_invoice_field_row_invoice_vat_amount && isInvoiceDocumentType(document_type_id);
     }
 
-    public boolean hasMandatoryInvoiceFieldRowInvoiceVatRate() {
-        return this.mandatory_invoice_field_row_invoice_vat_rate;
+    public boolean hasMandatoryInvoiceFieldRowInvoiceVatRate(String document_type_id) {
+        return this.mandatory_invoice_field_row_invoice_vat_rate && isInvoiceDocumentType(document_type_id);
+    }
+
+    /** The invoice row fields are asked on documents of the company's invoice types. */
+    private boolean isInvoiceDocumentType(String document_type_id) {
+        HRCompanyDocumentTypeHTR type = HRCompanyDocumentTypeHTR.get(HrHtrData.HTRDocumentTypeIdent.newBuilder().setCompanyId(company_id).setTypeId(document_type_id).build());
+        return type != null && type.getIsInvoice();
     }
 
     public int getFieldCount() {

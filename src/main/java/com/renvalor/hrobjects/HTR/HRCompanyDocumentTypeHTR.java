@@ -7,6 +7,7 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import org.json.JSONException;
 
 import java.util.Arrays;
@@ -19,10 +20,19 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
     protected String company_id;
     protected String type_id;
     protected String description;
+    protected boolean is_invoice;
 
     @Override
     protected DbDao factoryNew() {
         return new HRCompanyDocumentTypeHTR();
+    }
+
+    /** The document type of its ident, or null when the company has none such. */
+    public static HRCompanyDocumentTypeHTR get(HrHtrData.HTRDocumentTypeIdent ident) {
+        HRCompanyDocumentTypeHTR type = new HRCompanyDocumentTypeHTR();
+        type.company_id = ident.getCompanyId();
+        type.type_id = ident.getTypeId();
+        return type.getByPrimaryKey(new errorInfo()) ? type : null;
     }
 
     public int getFieldCount() {
@@ -40,7 +50,7 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
     }
 
     public static String getColumnsStringSTATIC(String alias) {
-        return String.format("%1$scompany_id, %1$stype_id, %1$sdescription, %1$ssync_stamp ", (alias != null ? alias + "." : ""));
+        return String.format("%1$scompany_id, %1$stype_id, %1$sdescription, %1$sis_invoice, %1$ssync_stamp ", (alias != null ? alias + "." : ""));
     }
 
     public static String getSelectStringSTATIC() {
@@ -55,9 +65,13 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
         return this.description;
     }
 
+    public boolean getIsInvoice() {
+        return this.is_invoice;
+    }
+
     @Override
     protected boolean bindAllColumns(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.company_id, 1, err).bind(this.type_id, 2, err).bind(this.description, 3, err).bind(this.sync_stamp, 4, err);
+        stmt.bind(this.company_id, 1, err).bind(this.type_id, 2, err).bind(this.description, 3, err).bind(this.is_invoice, 4, err).bind(this.sync_stamp, 5, err);
         return true;
     }
 
@@ -69,7 +83,7 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
 
     @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.description, 1, err).bind(this.sync_stamp, 2, err).bind(this.company_id, 3, err).bind(this.type_id, 4, err);
+        stmt.bind(this.description, 1, err).bind(this.is_invoice, 2, err).bind(this.sync_stamp, 3, err).bind(this.company_id, 4, err).bind(this.type_id, 5, err);
         return true;
     }
 
@@ -88,7 +102,8 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
         this.company_id = query.getValue(start, "").trim();
         this.type_id = query.getValue(start + 1, "").trim();
         this.description = query.getValue(start + 2, "").trim();
-        this.sync_stamp = query.getValue(start + 3, this.sync_stamp);
+        this.is_invoice = query.getValue(start + 3, this.is_invoice);
+        this.sync_stamp = query.getValue(start + 4, this.sync_stamp);
     }
 
     @Override
@@ -103,6 +118,7 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
         this.company_id = json.optString("company_id", "").trim();
         this.type_id = json.optString("type_id", "").trim();
         this.description = json.optString("description", "").trim();
+        this.is_invoice = json.optBoolean("is_invoice", false);
     }
 
     @Override
@@ -111,6 +127,7 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
         this.company_id = "";
         this.type_id = "";
         this.description = "";
+        this.is_invoice = false;
     }
 
     @Override
@@ -133,7 +150,7 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
     }
 
     public static int getFieldCountSTATIC() {
-        return 4;
+        return 5;
     }
 
     public static String getTableNameSTATIC() {
@@ -152,26 +169,26 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao {
 
     @Override
     protected String getFullIteratorString() {
-        return "select company_id, type_id, description, sync_stamp from company_document_types_htr";
+        return "select company_id, type_id, description, is_invoice, sync_stamp from company_document_types_htr";
     }
 
     @Override
     protected String getInsertString() {
-        return "insert into company_document_types_htr(company_id, type_id, description, sync_stamp) values(?, ?, ?, ?)";
+        return "insert into company_document_types_htr(company_id, type_id, description, is_invoice, sync_stamp) values(?, ?, ?, ?, ?)";
     }
 
     @Override
     protected String getReplaceString() {
-        return "replace into company_document_types_htr(company_id, type_id, description, sync_stamp) values(?, ?, ?, ?)";
+        return "replace into company_document_types_htr(company_id, type_id, description, is_invoice, sync_stamp) values(?, ?, ?, ?, ?)";
     }
 
     @Override
     protected String getSelectByPrimaryKeyString() {
-        return "select company_id, type_id, description, sync_stamp from company_document_types_htr where company_id = ? and type_id = ?";
+        return "select company_id, type_id, description, is_invoice, sync_stamp from company_document_types_htr where company_id = ? and type_id = ?";
     }
 
     @Override
     protected String getUpdateString() {
-        return "update company_document_types_htr set description = ?, sync_stamp = ? where company_id = ? and type_id = ?";
+        return "update company_document_types_htr set description = ?, is_invoice = ?, sync_stamp = ? where company_id = ? and type_id = ?";
     }
 }

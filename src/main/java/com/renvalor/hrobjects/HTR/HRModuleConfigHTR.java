@@ -8,13 +8,18 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
+import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
 import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
+import com.renvalor.hrinterfaces.HTR.IHTREmployeeTravelAssignedCar;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmployee;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.GTL.HREntitiesMgr;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HRModuleConfig;
 import com.renvalor.hrobjects.HRSbjIdent;
@@ -38,6 +43,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
     protected HRUserConfigHTR user_config = new HRUserConfigHTR();
     private boolean user_config_found;
     private final Map<String, HRCompanyConfigHTR> company_configs = new HashMap<>();
+    private final Map<String, HREntitiesMgr> entities_mgrs = new HashMap<>();
 
     public abstract boolean isApprover();
 
@@ -59,6 +65,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
         user_config = new HRUserConfigHTR();
         user_config_found = false;
         company_configs.clear();
+        entities_mgrs.clear();
     }
 
     /** A user without a configuration row keeps the defaults (no approver) and the module is not valid. */
@@ -89,6 +96,17 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
         return company_configs.get(company_id);
     }
 
+    /** The entity levels of a company in a section of the module (HTR_TRAVEL, HTR_EXPENSE_REPORT, HTR_EXPENSE_DOCUMENT). */
+    public HREntitiesMgr getEntitiesMgr(String company_id, String section) {
+        String key = company_id + "/" + section;
+        if (!entities_mgrs.containsKey(key)) {
+            HREntitiesMgr mgr = new HREntitiesMgr(AppConfiguration.getModel().getModule(getModuleCode()), section);
+            mgr.configure(company_id, new errorInfo());
+            entities_mgrs.put(key, mgr);
+        }
+        return entities_mgrs.get(key);
+    }
+
     /** The employee's HTR settings valid on the date, or null. */
     public HREmployeeHistoryHTR getEmployeeHistoryHTR(IHREmpIdent emp, IHRDate date) {
         return HREmployeeHistoryHTR.getByDate(emp, date, new errorInfo());
@@ -108,6 +126,11 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
      */
     public List<IHRExpenseTypeHTR> listExpenseTypes(IHREmpIdent emp, String type_id, boolean by_description) {
         return HRExpenseTypeHTR.list(emp.getCompanyId(), type_id, by_description, new errorInfo());
+    }
+
+    /** The cars assigned to the employee in the period. */
+    public List<IHTREmployeeTravelAssignedCar> listTravelAssignedCar(IHREmpIdent emp, IHRDateRange range) {
+        return HREmployeeTravelAssignedCarHTR.list(emp, range, new errorInfo());
     }
 
     /** The company's contractual treatments. */
@@ -158,5 +181,42 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig {
             range = range == null ? own : new HRDateRange(HRDate.getMin(range.getStartDate(), own.getStartDate()), HRDate.getMax(range.getEndDate(), own.getEndDate()));
         }
         return range != null ? range : new HRModuleConfigHTRTravel().getDownloadRange();
+    }
+
+    /** The reasons an expense type is limited to; null: the settings limit no type to reasons. */
+    public List<IHRReasonHTR> getExpenseTypeReasons(IHRExpenseTypeHTR expense_type) {
+        return null;
+    }
+
+    /** The contractual treatments an expense type is limited to; null: the settings limit no type to treatments. */
+    public List<IHRContractualTreatmentHTR> getExpenseTypeContractualTreatments(IHRExpenseTypeHTR expense_type) {
+        return null;
+    }
+
+    /** The company cards that have transactions in the range, once each. */
+    public List<IHRCreditCardHTR> listCreditCards(IHRDateRange range) {
+        List<IHRCreditCardHTR> cards = new ArrayList<>();
+        for (IHTRCreditCardTrans trans : doListCreditCardTransactions(range, false, new errorInfo()))
+            if (!cards.contains(trans.getCreditCard()))
+                cards.add(trans.getCreditCard());
+        return cards;
+    }
+
+    /** The card transactions of the range that the device holds, by day. */
+    public List<IHTRCreditCardTrans> doListCreditCardTransactions(IHRDateRange range, boolean with_details, errorInfo err) {
+        List<IHTRCreditCardTrans> list = new ArrayList<>();
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.setQryString(HTRCreditCardTrans.getSelectStringSTATIC() + "where ref_date between ? and ? order by ref_date, trans_nr");
+        iterator.getStmtIterate().setParameter(range.getStartDate(), 0).setParameter(range.getEndDate(), 1);
+        HTRCreditCardTrans reader = new HTRCreditCardTrans();
+        HTRCreditCardTrans trans;
+        while (err.isAllOk() && (trans = (HTRCreditCardTrans) reader.iterateOnNew(iterator, err)) != null)
+            list.add(trans);
+        return list;
+    }
+
+    /** The card transactions of the range; the rows carry no employee, so all those the device holds. */
+    public List<IHTRCreditCardTrans> doListCreditCardTransactions(List<IHREmpIdent> employees, IHRDateRange range, boolean with_details, errorInfo err) {
+        return doListCreditCardTransactions(range, with_details, err);
     }
 }

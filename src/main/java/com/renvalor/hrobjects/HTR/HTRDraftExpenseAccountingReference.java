@@ -53,7 +53,7 @@ public class HTRDraftExpenseAccountingReference extends HTRDraftExpenseAccountin
      * Key fields are read before data fields, and string ids are trimmed on the way in.
      */
     @Override
-    protected void fromProto(GeneratedMessageV3 protobuf) {
+    public void fromProto(GeneratedMessageV3 protobuf) {
 
         super.fromProto(protobuf);
 

@@ -55,7 +55,7 @@ public class HTRReportTravelExpenseAccountingReference extends HTRReportTravelEx
     }
 
     @Override
-    protected void fromProto(GeneratedMessageV3 message) {
+    public void fromProto(GeneratedMessageV3 message) {
         // The base fields are loaded first, then the composite key, then the data. The data does
         // not overwrite key fields.
         super.fromProto(message);

@@ -10,7 +10,9 @@ import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonprotobuf.WebServiceResponses;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.HRW.IHREmployeeReasonHRW;
@@ -18,6 +20,7 @@ import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRRequestsLister;
 import com.renvalor.hrobjects.HRTimelineFilter;
@@ -26,7 +29,13 @@ import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetReasons;
 import com.renvalor.hrobjects.ws.HRduPostLogin;
+import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsParser;
+import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsResponse;
+import com.renvalor.hrprotobuf.HrCommonData;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
@@ -64,7 +73,12 @@ public class HRWDownloadTest {
         HRAppBasket.get().initialize();
         ZPrefsContext.get().setSiteUsername("chiara.rosa");
         ZPrefsContext.get().setSitePassword("Rosa*2026");
-        // What the login does after the server accepted the user: user data, logged user, modules.
+        login();
+    }
+
+    /** What the login does after the server accepted the user: user data, logged user, modules. */
+    private void login() {
+        errorInfo err = new errorInfo();
         IUserCredentials credentials = new ZUserCredentialProvider("chiara.rosa", "Rosa*2026").getUserCredentials();
         new HRduPostLogin().do_work(app, credentials, err);
         assertTrue(err.toString(), err.isAllOk());
@@ -108,6 +122,13 @@ public class HRWDownloadTest {
         return new com.renvalor.commonobjects.datetime.HRDateRange(HRDate.today().addDays(-20), HRDate.today());
     }
 
+    private List<IHREmployeeReasonHRW> reasons(HREmpIdent employee, boolean approver) {
+        errorInfo err = new errorInfo();
+        List<IHREmployeeReasonHRW> list = HREmployeeReasonHRW.list(employee, lastWeeks(), Arrays.asList(IHRRequest.RequestSource.Attendance_Justification), approver, err);
+        assertTrue(err.toString(), err.isAllOk());
+        return list;
+    }
+
     @Test
     public void theEmployeesDownloadFillsRequestsReasonsAndTimecard() {
         download(false);
@@ -122,18 +143,60 @@ public class HRWDownloadTest {
         assertEquals("08:30", missing.getMissingStampTime().toShortString());
         assertEquals(null, request(new HRRequest_Justification(), 601));
 
-        errorInfo err = new errorInfo();
-        List<IHREmployeeReasonHRW> reasons = HREmployeeReasonHRW.list(own, lastWeeks(),
-                Arrays.asList(IHRRequest.RequestSource.Attendance_Justification), false, err);
-        assertTrue(err.toString(), err.isAllOk());
-        assertEquals(2, reasons.size());
+        assertEquals(2, reasons(own, false).size());
 
+        errorInfo err = new errorInfo();
         assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks(), false, err).size());
         assertEquals(1, HRWorkFlowAttendanceShifts.loadByRange(own, lastWeeks(), err).size());
         List<HRWorkFlowAttendanceAnomalies> anomalies = HRWorkFlowAttendanceAnomalies.loadByRange(own, lastWeeks(), err);
         assertTrue(err.toString(), err.isAllOk());
         assertEquals(1, anomalies.size());
         assertEquals("AN-109-1", anomalies.get(0).getObjectId());
+    }
+
+    /** The user's feature hrwProtoTransport1 on: the reasons come through the differential protobuf download. */
+    private void downloadByProtobufTransport() throws Exception {
+        server.getUser("chiara.rosa").getJSONArray("features").put("hrwProtoTransport1");
+        login();
+        assertTrue(HRDownloadHelper_HRW.getUITargets().contains(HRduHRWGetReasons.class.getName()));
+        download(false);
+    }
+
+    @Test
+    public void withTheProtobufTransportOneDifferentialDownloadBringsTheReasonsOfUserAndApprover() throws Exception {
+        downloadByProtobufTransport();
+        // Valid in the periods of the employee's hour group, with the deadlines of the group's reasons (the script).
+        assertEquals(2, reasons(own, false).size());
+        assertEquals(1, reasons(managed, true).size());
+
+        // The server no longer has the holiday reason: the next download (a resync) drops it.
+        server.getHRW().getJSONArray("reasons").remove(1);
+        download(true);
+        List<IHREmployeeReasonHRW> left = reasons(own, false);
+        assertEquals(1, left.size());
+        assertEquals("PER", left.get(0).getHrReasonId());
+    }
+
+    @Test
+    public void aPageOfDifferencesWithoutResyncDropsTheReasonItDeletesAndKeepsTheOthersWithTheirDeadlines() throws Exception {
+        downloadByProtobufTransport();
+        HrWsHrwGetReasons.GetReasonsResponse.Payload.JustificationReason deleted = HrWsHrwGetReasons.GetReasonsResponse.Payload.JustificationReason.newBuilder()
+                .setKey(HrCommonData.EmployeeReasonIdent.newBuilder().setReasonId("FER")
+                        .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(own.getCompanyId()).setEmployeeId(own.getEmpId())))
+                .setStatus(WebServiceResponses.RecordStatus.RecordStatusDeleted).build();
+        HRwsHRWGetReasonsResponse page = new HRwsHRWGetReasonsResponse();
+        page.setRawResponse("{\"result\": \"OK\"}");
+        page.writePayload(HrWsHrwGetReasons.GetReasonsResponse.newBuilder().setEndOfData(true)
+                .setData(HrWsHrwGetReasons.GetReasonsResponse.Payload.newBuilder().addJustificationReasons(deleted)).build());
+        errorInfo err = new errorInfo();
+        DbSyncContext sync = new DbSyncContext();
+        sync.create("HR", err);
+        new HRwsHRWGetReasonsParser(app, new HRDownloadQueueTaskIdent(HRduHRWGetReasons.JOB_NAME, "chiara.rosa"), 109).parseResponse(page, sync, null, err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        List<IHREmployeeReasonHRW> left = reasons(own, false);
+        assertEquals(1, left.size());
+        assertEquals("PER", left.get(0).getHrReasonId());
     }
 
     @Test
@@ -157,7 +220,7 @@ public class HRWDownloadTest {
         assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(managed, lastWeeks(), false, err).size());
         assertEquals(0, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks(), false, err).size());
         // The approver's reasons for the managed employee: those whose deadline is at the level he holds in the group.
-        assertEquals(1, HREmployeeReasonHRW.list(managed, lastWeeks(), Arrays.asList(IHRRequest.RequestSource.Attendance_Justification), true, err).size());
+        assertEquals(1, reasons(managed, true).size());
 
         // The approver's to-do list, once the login's startup data brought the managed employee: his request to approve.
         run(new StartupDownloadUnitERM());

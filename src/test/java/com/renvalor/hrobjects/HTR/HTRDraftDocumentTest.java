@@ -2,24 +2,51 @@ package com.renvalor.hrobjects.HTR;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDraftDocumentManager;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.hruilib.HTR.activities.editors.helpers.DocumentManagerActionHelper;
+import com.renvalor.hruilib.HTR.activities.summaries.DocumentManagerContainerLinkActivity;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.services.HRDequeueService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Expense drafts: a draft's attachments as the server sends them, kept or dropped by the next sync. */
+/**
+ * Expense drafts: a draft's attachments as the server sends them, kept or dropped by the next sync; a
+ * draft attached to a report travel on its screen and sent with the report, or refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HTRDraftDocumentTest {
     private HTRTestSession session;
@@ -27,6 +54,14 @@ public class HTRDraftDocumentTest {
     @Before
     public void setUp() throws Exception {
         session = new HTRTestSession();
+        HRDate month = HRDate.today().getFirstDayOfMonth();
+        session.run(new ConfigDownloadUnitHTR(new HRDateRange(month.addMonths(-1), month.getLastDayOfMonth())));
+        errorInfo err = new errorInfo();
+        HRModuleConfigHTRExpense config = new HRModuleConfigHTRExpense();
+        config.initialize(HRAppBasket.get().getLoggedUser(), HRAppBasket.get().getLoggedSubject(),
+                HREmployee.listValidBySubject(new HRSbjIdent(HTRTestSession.CO, "0000000110"), HRDate.today(), err), err);
+        AppConfiguration.getModel().getModule("EXPENSE").setModuleConfig(config);
+        assertTrue(err.toString(), err.isAllOk());
     }
 
     @After
@@ -96,5 +131,133 @@ public class HTRDraftDocumentTest {
         HTRDraftDocumentSE.purge(110, err);
         assertTrue(err.toString(), err.isAllOk());
         assertFalse(HTRDraftDocumentManager.factoryFromDao(refused, err).hasOwnErrors());
+    }
+
+    /** A local draft report of August 2020 with one travel on the 5th (a leg Milan - Bergamo). */
+    private HTRReportBO reportWithTravel() {
+        errorInfo err = new errorInfo();
+        HTRReportHead head = new HTRReportHead();
+        head.emptyValues();
+        head.setCompanyId(HTRTestSession.CO);
+        head.setYear(2020);
+        assertTrue(head.CreateLocalDraft(err));
+        head.setEmpCompanyId(HTRTestSession.CO);
+        head.setEmployeeId("0000000110");
+        head.setMonth(8);
+        head.setStartDate(HRDate.parseISO8601("2020-08-01"));
+        head.setEndDate(HRDate.parseISO8601("2020-08-31"));
+        head.setCurrencyId("EUR");
+        head.setStatus(IHRRequest.RequestStatus.LocalDraft);
+        head.doInsert(err);
+        HTRReportTravelHead travel = new HTRReportTravelHead();
+        travel.emptyValues();
+        travel.SetKeyForParent(head);
+        travel.CreateLocalDraft(err);
+        travel.setReportTravelNr(-1);
+        travel.doInsert(err);
+        HTRReportTravelRoute leg = new HTRReportTravelRoute();
+        leg.emptyValues();
+        leg.setReportCompanyId(HTRTestSession.CO);
+        leg.setReportYear(2020);
+        leg.setReportNr(head.getReportNr());
+        leg.setReportTravelNr(-1);
+        leg.setReportTravelRouteNr(1);
+        leg.setOrderNr(1);
+        leg.setDepartDate(HRDate.parseISO8601("2020-08-05"));
+        leg.setDepartCountryId("IT");
+        leg.setDepartCityId("F205");
+        leg.setArrivalDate(HRDate.parseISO8601("2020-08-05"));
+        leg.setArrivalCountryId("IT");
+        leg.setArrivalCityId("A794");
+        leg.doInsert(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return HTRReportBO.factoryFromDao(head, false, 4, null, null, err);
+    }
+
+    private static HTRDraftDocumentManager draftOf(String uid, double amount) {
+        errorInfo err = new errorInfo();
+        HTRDraftDocument draft = draft(uid, true);
+        draft.setDate(HRDate.parseISO8601("2020-08-05"));
+        draft.setSupplierDescription("Hotel " + uid);
+        draft.setAmount(amount);
+        draft.setDomesticAmount(amount);
+        draft.setCurrencyId("EUR");
+        draft.doReplace(err);
+        return HTRDraftDocumentManager.factoryFromDao(draft, err);
+    }
+
+    private static <T extends Activity> T waitFor(T screen, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+        return screen;
+    }
+
+    private static IHTRDocumentManagerBO documentOf(HTRReportBO report) {
+        return ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().getDocumentManagers().get(0);
+    }
+
+    @Test
+    public void aDraftAttachedToAReportTravelOnItsScreenIsSentWithTheReportAndStoredByTheServer() throws Exception {
+        HTRReportBO report = reportWithTravel();
+        HTRDraftDocumentManager draft = draftOf("d-hotel", 42.5);
+
+        final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
+                DocumentManagerContainerLinkActivity.getIntent(session.app, draft, "Hotel", false)).setup().get();
+        final ViewGroup travels = link.findViewById(R.id.candidate_containers_group);
+        waitFor(link, () -> travels.getChildCount() == 1 && link.findViewById(R.id.hr_main_action).isEnabled());
+        link.findViewById(R.id.hr_main_action).performClick();
+        waitFor(link, link::isFinishing);
+        assertEquals(2, shadowOf(link).getResultCode());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Attached to "));
+        errorInfo err = new errorInfo();
+        assertFalse(new HTRDraftDocument(null).getByRowUid("d-hotel", err));
+
+        IHTRDocumentManagerBO document = documentOf(HTRReportBO.factoryFromDao(report.getHead(), false, 4, null, null, err));
+        assertEquals(1, document.getType());
+        final DocumentManagerContainerLinkActivity send = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
+                DocumentManagerContainerLinkActivity.getIntent(session.app, document, "Hotel", false)).setup().get();
+        BottomNavigationView bar = send.findViewById(R.id.hr_bottom_navigation);
+        assertTrue(bar.getMenu().findItem(R.id.send_draft_menu_item).isVisible());
+        bar.getMenu().performIdentifierAction(R.id.send_draft_menu_item, 0);
+        assertTrue(send.isFinishing());
+        assertEquals(2, shadowOf(send).getResultCode());
+        errorInfo sent = HRDequeueService.dequeue(session.app);
+        assertTrue(sent.toString(), sent.isAllOk());
+
+        String uid = ((HTRReportTravelDocument) document.getDocument()).getRowUid();
+        HrHtrDataExpense.HTRReportTravelDocumentRecord stored = session.server.getHTR().getDocument(uid);
+        assertEquals(42.5, stored.getData().getDocument().getAmount().getAmount().getAmount(), 0.001);
+        assertEquals(1, stored.getHtrKey().getDocNr());
+        HTRReportTravelDocument local = new HTRReportTravelDocument(null);
+        assertTrue(local.getByRowUid(uid, err));
+        assertEquals(stored.getHtrKey().getTravelId().getReportId().getReportNr(), local.getFkReportNr());
+        assertEquals(0, local.getLocalModified());
+    }
+
+    @Test
+    public void aDocumentWithoutAmountIsRefusedAndKeepsTheServersReason() throws Exception {
+        HTRReportBO report = reportWithTravel();
+        errorInfo err = new errorInfo();
+        IHTRDocumentManagerBO draft = draftOf("d-empty", 0);
+        ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().doAttachDocumentManager(draft, err);
+        IHTRDocumentManagerBO document = documentOf(report);
+        final boolean[] queued = {false};
+        new DocumentManagerActionHelper(document).sendDocumentsManager(session.app, err, () -> queued[0] = true);
+        assertTrue(err.toString(), queued[0]);
+        errorInfo sent = HRDequeueService.dequeue(session.app);
+        assertTrue(sent.toString(), sent.isAllOk());
+
+        String uid = ((HTRReportTravelDocument) document.getDocument()).getRowUid();
+        HTRReportTravelDocument refused = new HTRReportTravelDocument(null);
+        assertTrue(refused.getByRowUid(uid, err));
+        assertEquals(-1, refused.getLocalModified());
+        HTRReportTravelDocumentSE answer = new HTRReportTravelDocumentSE();
+        answer.setPrimaryKeyFromSourceDao(refused);
+        assertTrue(answer.getByPrimaryKey(err));
+        assertEquals("the document has no amount", answer.getInfos());
+        assertNull(session.server.getHTR().getDocument(uid));
     }
 }

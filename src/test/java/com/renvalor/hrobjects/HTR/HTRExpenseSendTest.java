@@ -9,14 +9,21 @@ import static org.junit.Assert.assertTrue;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDistances;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
 import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
 import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
 import com.renvalor.hrprotobuf.HrEnums;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.htr.HrHtrEnums;
 import com.renvalor.hruilib.services.HRDequeueService;
@@ -32,7 +39,7 @@ import java.util.List;
 
 import hrserver.HRServer;
 
-/** Expense reports edited locally, queued, sent to the HR server stand-in and answered, with their mileage refunds; an approver's action sent. */
+/** Expense reports edited locally, queued, sent to the HR server stand-in and answered, with their mileage refunds and expenses; an approver's action sent. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRExpenseSendTest {
     private static final String CO = HTRTestSession.CO;
@@ -258,5 +265,77 @@ public class HTRExpenseSendTest {
         HTRReportHead report = draft(7, "2020-07-01", "2020-07-31");
         assertFalse(sendQueued(new HRwsHTRSendDataExpenseClient(), report).isAllOk());
         assertEquals(1, load(CO, YEAR, report.getReportNr()).getLocalModified());
+    }
+
+    /** The server's draft report 3 (three months ago) as the summary loads it, down to its travel's documents and expenses. */
+    private static HTRReportBO draftReport(HRDate month) {
+        errorInfo err = new errorInfo();
+        HTRReportBO bo = HTRReportBO.factoryFromDao(load(CO, month.getYear(), 3), false, 4, null, null, err);
+        assertTrue(err.toString(), err.isAllOk());
+        return bo;
+    }
+
+    private static IHTRDocumentManagerBO document(HTRReportBO report) {
+        return ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().getDocumentManagers().get(0);
+    }
+
+    /** A new expense row of the document, of the given type (none when empty). */
+    private static HTRReportTravelExpense expense(IHTRDocumentManagerBO document, String typeId, double amount) {
+        errorInfo err = new errorInfo();
+        HTRReportTravelDocument row = (HTRReportTravelDocument) document.getDocument();
+        HTRReportTravelExpense expense = new HTRReportTravelExpense(null);
+        expense.emptyValues();
+        assertTrue(expense.CreateLocalDraft(err));
+        expense.SetKeyForParent(row);
+        expense.SetReportTravelIdentFromProto(row.getParentIdent());
+        expense.setDate(row.getDate());
+        expense.setExpenseTypeIdent(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId(CO).setTypeId(typeId).build());
+        expense.setCurrencyId("EUR");
+        expense.setAmount(amount);
+        expense.setDomesticAmount(amount);
+        expense.doReplace(err);
+        assertTrue(err.toString(), err.isAllOk());
+        return expense;
+    }
+
+    @Test
+    public void aTravelsExpensesAreSavedSentAndOneWithoutExpenseTypeIsRefusedWithTheServersReason() {
+        HRDate month = HRDate.today().getFirstDayOfMonth().addMonths(-3);
+        session.run(new ConfigDownloadUnitHTR(new HRDateRange(month, month.getLastDayOfMonth())));
+        session.run(new HRduHTRStartupData(new HRDateRange(month, month.getLastDayOfMonth())));
+        HTRReportTravelExpense typed = expense(document(draftReport(month)), "MEAL", 30);
+        HTRReportTravelExpense untyped = expense(document(draftReport(month)), "", 12);
+        errorInfo err = new errorInfo();
+        HTRReportTravelExpenseAccountingReference reference = new HTRReportTravelExpenseAccountingReference(null);
+        reference.emptyValues();
+        assertTrue(reference.CreateLocalDraft(err));
+        reference.SetKeyForParent(typed);
+        reference.setReferences(typed);
+        reference.setPercentage(100);
+        reference.setEntityByType(IHREntity.EntityType.CostCenter, "CC02");
+        reference.doReplace(err);
+        HTRReportBO report = draftReport(month);
+        assertEquals(2, document(report).getExpenses().size());
+        for (IHTRExpenseUI row : document(report).getExpenses())
+            row.doSave(err);
+        report.doUserSaveDraft(err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        err = sendQueued(new HRwsHTRSendDataExpenseClient(), load(CO, month.getYear(), 3));
+        assertTrue(err.toString(), err.isAllOk());
+        HTRReportTravelExpense stored = new HTRReportTravelExpense(null);
+        stored.emptyValues();
+        assertTrue(stored.getByRowUid(typed.getRowUID(), err));
+        assertEquals(1, stored.getFkExpenseRowNr());
+        assertEquals(0, stored.getLocalModified());
+        reference.getByRowUid(reference.getRowUID(), err);
+        assertEquals(1, reference.getRowNr());
+        assertEquals(0, reference.getLocalModified());
+        for (IHTRExpenseUI row : document(draftReport(month)).getExpenses())
+            if (row.getUID().equals(untyped.getRowUID())) {
+                assertTrue(row.hasOwnErrors());
+                assertEquals("the expense has no expense type", row.getOwnError().getInfos());
+            } else
+                assertFalse(row.hasOwnErrors());
     }
 }

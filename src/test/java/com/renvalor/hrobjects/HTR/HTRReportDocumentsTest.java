@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFactory;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
+import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.HrEnums;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
 
 /** An expense report's travel with its expense document, as the server sends them, loaded as the summary screen loads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +95,35 @@ public class HTRReportDocumentsTest {
         IHTRDocumentManagerBO again = HTRFactory.factoryFromKey(document.getKey(), err);
         assertTrue(err.toString(), err.isAllOk());
         assertEquals(document, again);
+    }
+
+    @Test
+    public void theDownloadedExpensesOfADocumentAreListedWithTheirAmountReferencesAndGuests() {
+        HRDate month = HRDate.today().getFirstDayOfMonth();
+        HRDateRange range = new HRDateRange(month.addMonths(-3), month.addMonths(2).getLastDayOfMonth());
+        session.run(new ConfigDownloadUnitHTR(range));
+        session.run(new HRduHTRStartupData(range));
+
+        errorInfo err = new errorInfo();
+        HTRReportHead report = new HTRReportHead();
+        report.emptyValues();
+        report.setCompanyId(CO);
+        report.setYear(month.addMonths(-1).getYear());
+        report.setReportNr(1);
+        assertTrue(report.getByPrimaryKey(err));
+        HTRReportBO bo = HTRReportBO.factoryFromDao(report, false, 4, null, null, err);
+        assertTrue(err.toString(), err.isAllOk());
+        HTRReportTravel travel = (HTRReportTravel) bo.getTravelMgr().getTravels().get(0);
+        IHTRDocumentManagerBO document = travel.getDocumentManagerContainer().getDocumentManagers().get(0);
+        assertEquals(1, document.getExpenses().size());
+        HTRReportTravelExpense expense = (HTRReportTravelExpense) document.getExpenses().get(0);
+        assertEquals("Meal", ((HRExpenseTypeHTR) expense.getExpenseType()).getDescription());
+        assertEquals(64.5, expense.AmountBlock().getAmountDomesticValue(), 0.001);
+        assertEquals(Integer.valueOf(2), expense.toProto().getData().getExpense().getGuestsNrMapMap().get(1));
+        List<? extends IHTRAccountingReferenceBO> references = expense.getAccountingReferencesMgr().getAccountingReferences();
+        assertEquals(1, references.size());
+        HTRReportTravelExpenseAccountingReference reference = (HTRReportTravelExpenseAccountingReference) references.get(0);
+        assertEquals(100, reference.getPercentage(), 0.001);
+        assertEquals("CC01", reference.getEntityByType(IHREntity.EntityType.CostCenter));
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 
 import hrserver.HRServer;
 
-/** The travel area from the app's start: the configuration download after login adds it to the open section's menu, which opens the company's travel QR code. */
+/** The travel area from the app's start: the configuration download after login adds it to the open section's menu; its bottom bar opens the company's travel QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRMenuChoiceTest {
     private HRServer server;
@@ -83,8 +85,11 @@ public class HTRMenuChoiceTest {
             if (!found.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
                 drawer.getChildAt(i).performClick();
         }
-        Intent choice = shadowOf(section).getNextStartedActivity();
-        assertNotNull("the Travels area is in the menu", choice);
+        Intent area = shadowOf(section).getNextStartedActivity();
+        assertNotNull("the Travels area is in the menu", area);
+        Activity reports = open(area);
+        ((BottomNavigationView) reports.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.ztravel_qr_code_menu_item);
+        Intent choice = shadowOf(reports).getNextStartedActivity();
         assertEquals(ZTravelQrCodeDialogActivity.class.getName(), choice.getComponent().getClassName());
 
         ViewGroup content = open(choice).findViewById(android.R.id.content);

@@ -2,6 +2,10 @@ package com.renvalor.hrinterfaces.HTR.workinterfaces;
 
 import android.content.Context;
 
+import com.renvalor.commonobjects.error.errorInfo;
+
+import java.util.List;
+
 /**
  * A container (report or travel) expense documents are attached to.
  */
@@ -9,4 +13,7 @@ public interface IHTRDocumentManagerContainer {
     String getItemViewTitle(Context context);
     boolean canAttachDocumentManager(IHTRDocumentManagerBO documentManager);
     boolean canDetachDocumentManager(IHTRDocumentManagerBO documentManager);
+    void doAttachDocumentManager(IHTRDocumentManagerBO documentManager, errorInfo err);
+    void doDetachDocumentManager(IHTRDocumentManagerBO documentManager, errorInfo err);
+    List<IHTRDocumentManagerBO> getDocumentManagers();
 }

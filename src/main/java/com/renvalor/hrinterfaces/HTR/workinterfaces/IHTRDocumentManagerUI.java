@@ -5,6 +5,8 @@ import android.content.Context;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 
+import java.util.List;
+
 /**
  * An expense document manager as its editor shows it.
  */
@@ -14,5 +16,6 @@ public interface IHTRDocumentManagerUI {
     IHTRDocumentManagerContainer getContainer();
     IHTRDocumentUI getDocument();
     IZDmsEntryContainer getAttachments();
+    List<? extends IHTRExpenseUI> getExpenses();
     boolean validate(Context ctx, errorInfo error);
 }

@@ -10,4 +10,5 @@ import com.renvalor.commonobjects.error.errorInfo;
 public interface IHTRReportFinancialTransactionBO {
     boolean validate(Context context, errorInfo errInfo);
     void doSave(errorInfo errInfo);
+    IHTRReportFinancialTransactionUI getReportFinancialTransaction();
 }

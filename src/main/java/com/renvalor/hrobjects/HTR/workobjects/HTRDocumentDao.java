@@ -52,9 +52,46 @@ public abstract class HTRDocumentDao extends HRBidirectionalQueuableDaoUID imple
     public abstract void setCreditCardIdent(HrHtrData.HTRCreditCardIdent value);
     public abstract void setDate(IHRDate date);
 
+    /** Takes the document's values (not its key) from another document row. */
+    void copyDocumentFrom(HTRDocumentDao other) {
+        setDate(other.getDate());
+        setDocumentTypeIdent(other.getDocumentTypeIdent());
+        setSupplierDescription(other.getSupplierDescription());
+        setSupplierLocation(other.getSupplierLocation());
+        setSupplierVatNumber(other.getSupplierVatNumber());
+        setSupplierCountryId(other.getSupplierCountryId());
+        setInvoiceNumber(other.getInvoiceNumber());
+        setAmount(other.getAmount());
+        setCurrencyId(other.getCurrencyId());
+        setDomesticAmount(other.getDomesticAmount());
+        setExchangeRateAuto(other.getExchangeRateAuto());
+        setExchangeRateUser(other.getExchangeRateUser());
+        setPaymentTypeIdent(other.getPaymentTypeIdent());
+        setCreditCardTransIdent(other.getCreditCardTransIdent());
+    }
+
+    @Override
+    public HTRDocumentManager getManager() {
+        return owner;
+    }
+
+    @Override
+    public boolean hasExchangeRateUser() {
+        return true;
+    }
+
+    /** The document's amount has nothing that depends on it. */
+    @Override
+    public void onAmountChanged() {
+    }
+
     /** The supplier chosen for the document (its data is kept in the row's columns). */
     public void setSupplier(IHRSuppliersHTR supplier) {
         this.supplier = supplier;
+        setSupplierDescription(supplier.getData().getDescription());
+        setSupplierVatNumber(supplier.getData().getVatNumber());
+        setSupplierLocation(supplier.getData().getLocation());
+        setSupplierCountryId(supplier.getData().getCountryId());
     }
 
     @Override

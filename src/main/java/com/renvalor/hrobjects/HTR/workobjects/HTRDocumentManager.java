@@ -2,27 +2,40 @@ package com.renvalor.hrobjects.HTR.workobjects;
 
 import android.content.Context;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
+import com.renvalor.hrinterfaces.HTR.IHRVatRateHTR;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerIdent;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.IHRCountry;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
+import com.renvalor.hrinterfaces.IHREmployee;
 import com.renvalor.hrinterfaces.IReceiptRecognized;
+import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HRVatRateHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.zinterfaces.IViewerCustomAction;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An expense document (receipt or invoice) with its attachments and the card transaction it was
@@ -35,6 +48,13 @@ public abstract class HTRDocumentManager implements IHTRDocumentManagerBO {
     HTRDocumentDao document;
     HTRCreditCardTrans credit_card_trans;
     HRDmsEntryContainer<?> attachments;
+    final List<IHTRExpenseUI> expenses = new ArrayList<>();
+    /** The employee the document's expenses are booked to. */
+    IHREmployee employee;
+    /** The guests offered on each expense of the document, by the expense's row uid. */
+    final Map<String, List<HTRExpenseOfferDao>> expenses_offers = new HashMap<>();
+    /** The accounting references of each expense of the document, by the expense's row uid. */
+    final Map<String, List<IHTRAccountingReferenceBO>> accounting_references = new HashMap<>();
 
     protected HTRDocumentManager(HRModuleConfigHTR config) {
         this.config = config;
@@ -54,6 +74,71 @@ public abstract class HTRDocumentManager implements IHTRDocumentManagerBO {
     @Override
     public HRDmsEntryContainer<?> getAttachments() {
         return attachments;
+    }
+
+    /** The expense rows of the document. */
+    @Override
+    public List<IHTRExpenseUI> getExpenses() {
+        return expenses;
+    }
+
+    /** The days an expense of the document may fall on, null when any day will do. */
+    IHRDateRange getExpenseAllowedDates() {
+        return null;
+    }
+
+    /** The distance unit of the document's distances (the number of an HTRDistanceUnit). */
+    int getRefDistanceUnit() {
+        return 0;
+    }
+
+    /** A new expense takes the document's day, else today (within the allowed days). */
+    IHRDate getNewExpenseDate() {
+        if (document.getDate() != null && !document.getDate().isZero())
+            return document.getDate();
+        IHRDateRange allowed = getExpenseAllowedDates();
+        return allowed == null ? HRDate.today() : HRDate.getMin(HRDate.getMax(HRDate.today(), allowed.getStartDate()), allowed.getEndDate());
+    }
+
+    /** The document is dated on the day of its expense. */
+    void onDateChanged(IHTRExpenseUI expense, IHRDate date, errorInfo error) {
+        if (document.getDate() == null || !document.getDate().isSameDate(date)) {
+            document.setDate(date);
+            MarkDataChanged();
+        }
+    }
+
+    /** The expense type of its ident, null when the ident is empty or the company has no such type. */
+    IHRExpenseTypeHTR getExpenseType(HrHtrData.HTRExpenseTypeIdent ident) {
+        if (ident == null || StringUtilities.isEmpty(ident.getTypeId()))
+            return null;
+        List<IHRExpenseTypeHTR> types = HRExpenseTypeHTR.list(ident.getCompanyId(), ident.getTypeId(), false, new errorInfo());
+        return types.isEmpty() ? null : types.get(0);
+    }
+
+    /** The expense types of the employee's company. */
+    List<IHRExpenseTypeHTR> listExpenseTypes() {
+        return config.listExpenseTypes(employee.getEmpIdent(), null, true);
+    }
+
+    /** The VAT rate of its ident, null when the ident is empty or the company has no such rate. */
+    IHRVatRateHTR getVatRate(HrHtrData.HTRVatRateIdent ident) {
+        return ident == null || StringUtilities.isEmpty(ident.getVatRateId()) ? null : HRVatRateHTR.get(ident);
+    }
+
+    /** The VAT rates of the employee's company. */
+    List<IHRVatRateHTR> listVatRates() {
+        return HRVatRateHTR.list(employee.getEmpIdent().getCompanyId(), new errorInfo());
+    }
+
+    /** The document is of an invoice type. */
+    boolean hasInvoice() {
+        return document.document_type != null && document.document_type.getIsInvoice();
+    }
+
+    /** The expense may go: the document may change (or goes with it), and the row may be deleted. */
+    boolean canDeleteExpense(HRBidirectionalQueuableDaoUID expense, boolean with_document) {
+        return (with_document || allow_change_manager()) && (expense.canLocalDelete() || expense.canDelete());
     }
 
     /** 1: in a container, it may be detached; 2: a free draft, it may be attached. */

@@ -41,10 +41,18 @@ public abstract class HTRDocumentManagerContainer implements IHTRDocumentManager
     }
 
     /** Adds the document to the container. */
+    @Override
     public void doAttachDocumentManager(IHTRDocumentManagerBO documentManager, errorInfo err) {
         if (!list.contains(documentManager)) {
             list.add(documentManager);
             MarkDataChanged();
         }
+    }
+
+    /** Takes the document out of the container. */
+    @Override
+    public void doDetachDocumentManager(IHTRDocumentManagerBO documentManager, errorInfo err) {
+        if (list.remove(documentManager))
+            MarkDataChanged();
     }
 }

@@ -1,10 +1,13 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftDocumentAttach;
@@ -30,9 +33,18 @@ public class HTRDraftDocumentManager extends HTRDocumentManager {
         HTRDraftDocumentManager manager = new HTRDraftDocumentManager((HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig());
         ((HTRDocumentDao) document).owner = manager;
         manager.document = document;
+        manager.document.document_type = HRCompanyDocumentTypeHTR.get(document.getDocumentTypeIdent());
+        manager.setEmployee(document.getDate());
         ((HTRDocumentDao) document).amount_block.initialize_fields_data();
         manager.attachments.reloadDocuments(err);
         return err.isAllOk() ? manager : null;
+    }
+
+    /** The draft's expenses go to the user's employment on the day, with its company's settings. */
+    void setEmployee(IHRDate date) {
+        HREmployee employee = config.getNewObjectEmployee(date);
+        this.employee = employee;
+        this.company_config = employee != null ? config.getCompanyConfig(employee.getCompanyId()) : null;
     }
 
     /** A free draft is in no container. */

@@ -49,12 +49,13 @@ public class HTRExpenseAmountBlock implements IHTRExpenseAmountBlockUI {
     }
 
     public double getExchangeRate() {
-        return container.getExchangeRateUser() != 0 ? container.getExchangeRateUser() : (container.getExchangeRateAuto() != 0 ? container.getExchangeRateAuto() : 1);
+        return container.hasExchangeRateUser() && container.getExchangeRateUser() != 0 ? container.getExchangeRateUser() : (container.getExchangeRateAuto() != 0 ? container.getExchangeRateAuto() : 1);
     }
 
     public void setAmountValue(double value) {
         container.setAmount(value);
         container.setDomesticAmount(value * getExchangeRate());
+        container.onAmountChanged();
     }
 
     public void doSetAmountCurrencyId(String currency_id, errorInfo error) {
@@ -65,6 +66,7 @@ public class HTRExpenseAmountBlock implements IHTRExpenseAmountBlockUI {
         }
         container.setDomesticAmount(container.getAmount() * getExchangeRate());
         initialize_fields_data();
+        container.onAmountChanged();
     }
 
     @Override

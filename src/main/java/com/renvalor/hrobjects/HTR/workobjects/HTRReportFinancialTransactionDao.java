@@ -5,16 +5,21 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionUI;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.R;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 
 /**
  * A financial transaction of an expense report's travel as a stored row: its type, day, amount in
  * the expense's currency and in the report's, and the exchange rate between them; it may come from
  * a company card.
  */
-public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalRowDao implements IHTRReportFinancialTransactionBO {
+public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalRowDao implements IHTRReportFinancialTransactionBO, IHTRReportFinancialTransactionUI {
     protected final HTRReportFinancialTransactionMgr owner;
     private IHRCreditCardHTR credit_card;
 
@@ -28,6 +33,7 @@ public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalR
     public abstract String getExpenseCurrencyId();
     public abstract double getTargetAmount();
     public abstract void setExchangeRate(double value);
+    public abstract HrHtrData.HTRCreditCardTransIdent getCreditCardTransIdent();
 
     /** The amount in the report's currency. */
     public double getDomesticAmount() {
@@ -51,6 +57,27 @@ public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalR
 
     public IHRCreditCardHTR getCreditCard() {
         return credit_card;
+    }
+
+    @Override
+    public IHTRReportFinancialTransactionUI getReportFinancialTransaction() {
+        return this;
+    }
+
+    @Override
+    public boolean hasLinkedCreditCardTransaction() {
+        return getCreditCardTransIdent().getTransNr() != 0;
+    }
+
+    /** The card transaction the row came from, as the device holds it; null when it holds none. */
+    @Override
+    public IHTRCreditCardTrans getCreditCardTrans() {
+        HrHtrData.HTRCreditCardTransIdent ident = getCreditCardTransIdent();
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.setQryString(HTRCreditCardTrans.getSelectStringSTATIC() + "where card_type_id = ? and card_id = ? and trans_nr = ?");
+        iterator.getStmtIterate().setParameter(ident.getCreditCardId().getCardTypeId(), 0)
+                .setParameter(ident.getCreditCardId().getCardId(), 1).setParameter(ident.getTransNr(), 2);
+        return (HTRCreditCardTrans) new HTRCreditCardTrans().iterateOnNew(iterator, new errorInfo());
     }
 
     /** A transaction has its type, a day, an amount and its currency. */

@@ -1,16 +1,27 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocumentAttach;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseAccountingReference;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseOffer;
 import com.renvalor.hrobjects.app.HRfunctions;
 import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDms;
 import com.renvalor.zobjects.dms.ZDms;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An expense document of a travel of an expense report, with its attachments.
@@ -22,6 +33,10 @@ public class HTRReportTravelDocumentManager extends HTRDocumentManager {
         super(owner.getConfig());
         this.owner = owner;
         this.company_config = owner.owner.company_config;
+        HREmployee employee = new HREmployee();
+        employee.setCompanyId(owner.getEmpIdent().getCompanyId());
+        employee.setEmpId(owner.getEmpIdent().getEmpId());
+        this.employee = employee;
         this.attachments = new Attachments();
     }
 
@@ -30,9 +45,45 @@ public class HTRReportTravelDocumentManager extends HTRDocumentManager {
         HTRReportTravelDocumentManager manager = new HTRReportTravelDocumentManager(travel);
         document.owner = manager;
         manager.document = document;
+        manager.document.document_type = HRCompanyDocumentTypeHTR.get(document.getDocumentTypeIdent());
         ((HTRDocumentDao) document).amount_block.initialize_fields_data();
         manager.attachments.reloadDocuments(err);
+        if (err.isAllOk())
+            manager.doLoadExpenses(err);
         return err.isAllOk() ? manager : null;
+    }
+
+    /** The expense rows of the document not deleted, each with its accounting references and guests offered. */
+    private void doLoadExpenses(errorInfo err) {
+        HTRReportTravelExpense reader = new HTRReportTravelExpense(this);
+        DbIteratorContainer rows = rowsOf(reader, "doc_row_uid", document.getRowUID(), err);
+        HTRReportTravelExpense expense;
+        while (err.isAllOk() && (expense = (HTRReportTravelExpense) reader.iterateOnNew(rows, err)) != null) {
+            List<IHTRAccountingReferenceBO> references = new ArrayList<>();
+            HTRReportTravelExpenseAccountingReference reference = new HTRReportTravelExpenseAccountingReference(expense.accounting_reference_mgr);
+            DbIteratorContainer children = rowsOf(reference, "expense_row_uid", expense.getRowUID(), err);
+            for (DbDao row; err.isAllOk() && (row = reference.iterateOnNew(children, err)) != null; )
+                references.add((IHTRAccountingReferenceBO) row);
+            accounting_references.put(expense.getRowUID(), references);
+            List<HTRExpenseOfferDao> offers = new ArrayList<>();
+            HTRReportTravelExpenseOffer offer = new HTRReportTravelExpenseOffer(((HTRExpenseDao) expense).guests_manager);
+            children = rowsOf(offer, "expense_row_uid", expense.getRowUID(), err);
+            for (DbDao row; err.isAllOk() && (row = offer.iterateOnNew(children, err)) != null; )
+                offers.add((HTRExpenseOfferDao) row);
+            expenses_offers.put(expense.getRowUID(), offers);
+            ((HTRExpenseDao) expense).doLoadData(err);
+            expenses.add(expense);
+        }
+    }
+
+    /** The rows of the dao's table whose column holds the value, those deleted left out. */
+    private static DbIteratorContainer rowsOf(DbDao dao, String column, String value, errorInfo err) {
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.setQryString(dao.getSelectString() + " where " + column + " = ? and local_modified <> 3");
+        DbQuery query = iterator.getStmtIterate();
+        query.setParameter(value, 0);
+        query.open(err);
+        return iterator;
     }
 
     public HTRReportTravel getOwner() {
@@ -42,6 +93,17 @@ public class HTRReportTravelDocumentManager extends HTRDocumentManager {
     @Override
     public IHTRDocumentManagerContainer getContainer() {
         return owner.getDocumentManagerContainer();
+    }
+
+    /** The days of the travel. */
+    @Override
+    IHRDateRange getExpenseAllowedDates() {
+        return owner.getTravelBoundary();
+    }
+
+    @Override
+    int getRefDistanceUnit() {
+        return owner.getDistanceUnit();
     }
 
     @Override

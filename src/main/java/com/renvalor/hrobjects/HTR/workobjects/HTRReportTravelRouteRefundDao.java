@@ -19,7 +19,8 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelRouteRefundU
 import com.renvalor.hrinterfaces.IHRCity;
 import com.renvalor.hrinterfaces.IHRCountry;
 import com.renvalor.hrinterfaces.IHRCurrency;
-import com.renvalor.hrinterfaces.IHREntitiesTupleContainer;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHREntitiesTuple;
 import com.renvalor.hrobjects.GTL.HREntitiesMgr;
 import com.renvalor.hrobjects.HRCity;
 import com.renvalor.hrobjects.HRCountry;
@@ -39,7 +40,7 @@ import java.util.List;
  * refund; it belongs to the refunds of its travel.
  */
 public abstract class HTRReportTravelRouteRefundDao extends HTRBidirectionalRowDao
-        implements IHTRReportTravelRouteRefundBO, IHTRReportTravelRouteRefundUI, IHTRAccountingReferenceUI, IHREntitiesTupleContainer {
+        implements IHTRReportTravelRouteRefundBO, IHTRReportTravelRouteRefundUI, IHTRAccountingReferenceUI, IHTRAccountingReferenceContainer {
     protected final HTRReportTravelRouteRefundMgr owner;
 
     protected HTRReportTravelRouteRefundDao(HTRReportTravelRouteRefundMgr owner) {
@@ -378,6 +379,29 @@ public abstract class HTRReportTravelRouteRefundDao extends HTRBidirectionalRowD
     @Override
     public IHTRAccountingReferenceUI AccountingReference() {
         return this;
+    }
+
+    @Override
+    public IHREmpIdent getEmpIdent() {
+        return travel().getEmpIdent();
+    }
+
+    @Override
+    public String getEntitiesManagerSection() {
+        return travel().getEntitiesManagerSection();
+    }
+
+    /** The refund's entities in the levels of its travel's section. */
+    @Override
+    public IHREntitiesTuple getTuple() {
+        HREntitiesTupleHTR tuple = new HREntitiesTupleHTR(this, travel().getConfig());
+        tuple.doLoadEntities(new errorInfo());
+        return tuple;
+    }
+
+    @Override
+    public void setTuple(IHREntitiesTuple tuple) {
+        new HREntitiesTupleHTR(this, travel().getConfig()).setTuple(tuple);
     }
 
     /** A refund carries its own cost center, job order and fourth entity. */

@@ -24,6 +24,15 @@ public class HTRTotalizer implements IHRTotalizer {
         value += amount;
     }
 
+    /** 1 pending, 2 approved and not yet settled, 3 approved and settled. */
+    public int getType() {
+        return type;
+    }
+
+    public IHRCurrency getCurrency() {
+        return currency;
+    }
+
     /** The sum of the reports' refund amounts. */
     public double getValue() {
         return value;

@@ -19,6 +19,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelSummaryUI;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRCustomerOffice;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
@@ -30,6 +31,8 @@ import com.renvalor.hrobjects.HTR.HTRTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
 import com.renvalor.hrobjects.HTR.HTRTravelHeadSE;
 import com.renvalor.hrobjects.HTR.HTRTravelRoute;
+import com.renvalor.hrobjects.HTR.HTRTravelWorkflow;
+import com.renvalor.hrobjects.app.AppConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,21 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider, 
         this.config = config;
         this.head = head;
         this.route_point_mgr = new HTRRoutePointMgrTravel(this);
+    }
+
+    /** The travel of a stored head with its services; all its rows from the full depth on. */
+    public static HTRTravelBO factoryFromDao(HTRTravelHead head, boolean approver, int depth,
+                                             IHRPersonInfo person_info, HTRTravelWorkflow workflow, errorInfo err) {
+        HTRTravelBO travel = new HTRTravelBO((HRModuleConfigHTRTravel) AppConfiguration.getModel().getModule("TRAVEL").getModuleConfig(), head);
+        if (depth >= HTRLister.LOAD_DATA_DEPTH_HEAD)
+            travel.service_mgr.doLoadData(head, err);
+        if (err.isAllOk() && depth >= HTRLister.LOAD_DATA_DEPTH_FULL)
+            travel.doCompleteLoadData(err);
+        return err.isAllOk() ? travel : null;
+    }
+
+    public HTRTravelHead getHead() {
+        return head;
     }
 
     @Override

@@ -2,13 +2,14 @@ package com.renvalor.hrobjects.HTR.workobjects;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
+import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 
 /**
  * Base of the row of a ticket (flight, train, ferry) requested for a travel; the row belongs to the travel's services.
  */
-public abstract class HTRTravelTicketDao extends HRBidirectionalQueuableDaoUID {
+public abstract class HTRTravelTicketDao extends HRBidirectionalQueuableDaoUID implements IHRCompanyTravelServiceHTR {
     protected final HTRTravelServiceMgr owner;
 
     protected HTRTravelTicketDao(HTRTravelServiceMgr owner) {

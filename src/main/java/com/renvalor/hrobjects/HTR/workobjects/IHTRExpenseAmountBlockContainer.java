@@ -18,4 +18,10 @@ public interface IHTRExpenseAmountBlockContainer {
     double getExchangeRateUser();
     void setExchangeRateUser(double value);
     IHRDate getDate();
+    /** The document manager the amount belongs to. */
+    HTRDocumentManager getManager();
+    /** The user may give his own exchange rate, which then wins over the automatic one. */
+    boolean hasExchangeRateUser();
+    /** The amount or its currency changed. */
+    void onAmountChanged();
 }

@@ -3,6 +3,7 @@ package com.renvalor.hrobjects.HTR.workobjects;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelRouteRefundBO;
 import com.renvalor.hrinterfaces.IHRCurrency;
+import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 
@@ -15,6 +16,10 @@ public interface IHTRReportTravelRouteRefundContainerProvider {
     HTRReportTravelHead getHead();
 
     HRModuleConfigHTR getConfig();
+
+    IHREmpIdent getEmpIdent();
+
+    String getEntitiesManagerSection();
 
     boolean canChange();
 

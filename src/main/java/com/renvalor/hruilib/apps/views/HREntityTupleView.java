@@ -2,9 +2,11 @@ package com.renvalor.hruilib.apps.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHREntitiesTuple;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrobjects.GTL.HREntitiesMgr;
@@ -13,11 +15,19 @@ import java.util.Map;
 
 /**
  * Shows the entities of a tuple, one row each: the caption that the module's entities manager
- * gives its index, then the entity's description.
+ * gives its level, then the entity's description. Tapping a row tells the listener its type.
  */
 public abstract class HREntityTupleView extends LinearLayout {
 
     protected IHREntitiesTuple tuple;
+    private OnEntityClickListener onEntityClickListener;
+
+    /**
+     * Told which entity type (and its caption) the user tapped.
+     */
+    public interface OnEntityClickListener {
+        void onEntityClick(IHREntity.EntityType type, String caption);
+    }
 
     public HREntityTupleView(Context context) {
         super(context);
@@ -39,6 +49,10 @@ public abstract class HREntityTupleView extends LinearLayout {
      */
     protected abstract HREntitiesMgr getEntitiesMgr();
 
+    public void setOnEntityClickListener(OnEntityClickListener onEntityClickListener) {
+        this.onEntityClickListener = onEntityClickListener;
+    }
+
     public void setTuple(IHREntitiesTuple tuple) {
         this.tuple = tuple;
         removeAllViews();
@@ -47,7 +61,16 @@ public abstract class HREntityTupleView extends LinearLayout {
             if (entry.getValue() == null)
                 continue;
             TextView row = new TextView(getContext());
-            row.setText(entitiesMgr.getEntityCaptionByIndex(entry.getKey()) + ": " + entry.getValue().getDescription());
+            final IHREntity.EntityType type = IHREntity.EntityType.fromHRcode(entry.getKey());
+            final String caption = entitiesMgr.getEntityCaptionByIndex(entitiesMgr.getEntityIndexByType(type));
+            row.setText(caption + ": " + entry.getValue().getDescription());
+            row.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onEntityClickListener != null)
+                        onEntityClickListener.onEntityClick(type, caption);
+                }
+            });
             addView(row);
         }
     }

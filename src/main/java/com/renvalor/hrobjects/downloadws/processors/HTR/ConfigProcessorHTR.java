@@ -14,13 +14,17 @@ import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeReasonHTR;
+import com.renvalor.hrobjects.HTR.HREmployeeTravelAssignedCarHTR;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
 import com.renvalor.hrobjects.HTR.HRFinancialTransactionTypeHTR;
 import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRReasonHTR;
 import com.renvalor.hrobjects.HTR.HRReasonHTRContractualTreatment;
 import com.renvalor.hrobjects.HTR.HRRefundTypeHTR;
+import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
+import com.renvalor.hrobjects.HTR.HRVatRateHTR;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 
@@ -30,7 +34,7 @@ import java.util.List;
 
 /**
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
- * expense_types, payment_types, document_types, refund_types, car_types, car_models,
+ * expense_types, expense_type_fixed_amounts, vat_rates, suppliers, travel_assigned_cars, payment_types, document_types, refund_types, car_types, car_models,
  * fin_trans_types, contractual_treatments, reasons, employee_reasons, reason_treatments); each
  * array replaces its table.
  */
@@ -46,7 +50,8 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
                 HRReasonHTRContractualTreatment.getTableNameSTATIC(), HRExpenseTypeHTR.getTableNameSTATIC(), HRPaymentTypeHTR.getTableNameSTATIC(),
                 HRCompanyDocumentTypeHTR.getTableNameSTATIC(), HRRefundTypeHTR.getTableNameSTATIC(), HRCarTypeHTR.getTableNameSTATIC(),
                 HRCarModelHTR.getTableNameSTATIC(), HRFinancialTransactionTypeHTR.getTableNameSTATIC(),
-                HRContractualTreatmentHTR.getTableNameSTATIC() })
+                HRContractualTreatmentHTR.getTableNameSTATIC(), HRExpenseTypeHTRFixedAmount.getTableNameSTATIC(), HRVatRateHTR.getTableNameSTATIC(),
+                HRSupplierHTR.getTableNameSTATIC(), HREmployeeTravelAssignedCarHTR.getTableNameSTATIC() })
             getSyncContext().getSyncManager().addSyncTable(table);
         JSONArray rows = rows("user_config");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
@@ -77,6 +82,34 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             HRExpenseTypeHTR type = new HRExpenseTypeHTR();
             type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
             store(type, err);
+        }
+        rows = rows("expense_type_fixed_amounts");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRExpenseTypeHTRFixedAmount amount = new HRExpenseTypeHTRFixedAmount();
+            amount.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(amount, err);
+        }
+        rows = rows("vat_rates");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRVatRateHTR rate = new HRVatRateHTR();
+            rate.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(rate, err);
+        }
+        rows = rows("suppliers");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRSupplierHTR supplier = new HRSupplierHTR();
+            supplier.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(supplier, err);
+        }
+        rows = rows("travel_assigned_cars");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HREmployeeTravelAssignedCarHTR car = new HREmployeeTravelAssignedCarHTR();
+            car.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(car, err);
         }
         rows = rows("payment_types");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)

@@ -8,7 +8,12 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseAccountingReference;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseGuestNr;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRoute;
 import com.renvalor.hrobjects.HTR.HTRReportWorkflow;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
 import com.renvalor.hrobjects.HTR.HTRTravelWorkflow;
@@ -18,8 +23,9 @@ import com.renvalor.hrobjects.ws.HRwsHTRGetStartupDataClient;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetData;
 
 /**
- * Stores the user's expense reports (with their travels), travel requests and approver rows of
- * the period; those of the period the server no longer sends are deleted.
+ * Stores the user's expense reports (with their travels and the travels' route legs, documents
+ * and expenses), travel requests and approver rows of the period; those of the period the server no
+ * longer sends are deleted.
  */
 public class StartupDataProcessorHTR extends HRBaseJobsProcessor
 {
@@ -39,6 +45,14 @@ public class StartupDataProcessorHTR extends HRBaseJobsProcessor
         if (err.isAllOk())
             new HTRReportTravelHead().processProtoArray(data.getReportTravelHeadsList(), getSyncContext(), err);
         if (err.isAllOk())
+            new HTRReportTravelRoute().processProtoArray(data.getReportTravelRoutesList(), getSyncContext(), err);
+        if (err.isAllOk())
+            new HTRReportTravelDocument(null).processProtoArray(data.getReportTravelDocumentsList(), getSyncContext(), err);
+        if (err.isAllOk())
+            new HTRReportTravelExpense(null).processProtoArray(data.getReportTravelExpensesList(), getSyncContext(), err);
+        if (err.isAllOk())
+            new HTRReportTravelExpenseAccountingReference(null).processProtoArray(data.getReportTravelExpenseAccrefsList(), getSyncContext(), err);
+        if (err.isAllOk())
             new HTRTravelHead().processProtoArray(data.getTravelHeadsList(), DMS_SOURCE, getSyncContext(), context, err);
         if (err.isAllOk())
             new HTRReportWorkflow().processProtoArray(data.getReportWorkflowsList(), user_id, DMS_SOURCE, getSyncContext(), context, err);
@@ -48,6 +62,11 @@ public class StartupDataProcessorHTR extends HRBaseJobsProcessor
             return;
         HTRReportHead.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRReportTravelHead.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRReportTravelRoute.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRReportTravelDocument.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRReportTravelExpense.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRReportTravelExpenseAccountingReference.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRReportTravelExpenseGuestNr.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRTravelHead.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRReportWorkflow.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRTravelWorkflow.customSyncTable(user_id, range, null, getSyncContext(), err);

@@ -12,16 +12,20 @@ import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelRouteRefundBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelRouteRefundMgr;
+import com.renvalor.hruilib.HTR.activities.editors.RouteRefundEditorActivity;
 import com.renvalor.hruilib.HTR.adapters.TravelRouteRefundsAdapter;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
 import com.renvalor.hruilib.hrbase.activities.HRBottomComponentsActivity;
+import com.renvalor.hruilib.hrbase.adapters.ClickableListRecyclerAdapter;
 
 /**
- * The mileage refunds of a report travel: a card's delete button deletes it. Ends with result 2 when something changed.
+ * The mileage refunds of a report travel: a tap opens a refund's editor, a card's delete button
+ * deletes it. Ends with result 2 when something changed.
  */
 public class RouteRefundsListActivity extends HRBottomComponentsActivity {
 
+    private static final int OPEN_ROUTE_REFUND_REQUEST_CODE = 6522;
     private static final String ITEM_KEY_EXTRA = "itemKey";
     private static final String ITEM_TAG = "item";
 
@@ -51,6 +55,17 @@ public class RouteRefundsListActivity extends HRBottomComponentsActivity {
         RecyclerView list = findViewById(R.id.route_refunds_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TravelRouteRefundsAdapter();
+        adapter.setOnItemClickListener(new ClickableListRecyclerAdapter.OnItemClickListener<IHTRReportTravelRouteRefundBO>() {
+            @Override
+            public void onItemClick(IHTRReportTravelRouteRefundBO item) {
+                startActivityForResult(RouteRefundEditorActivity.getIntent(RouteRefundsListActivity.this, item, false),
+                        OPEN_ROUTE_REFUND_REQUEST_CODE);
+            }
+
+            @Override
+            public void onItemLongClick(IHTRReportTravelRouteRefundBO item) {
+            }
+        });
         adapter.setOnRefundItemActionListener(new TravelRouteRefundsAdapter.OnRefundItemActionListener() {
             @Override
             public void onDeleteRefund(final IHTRReportTravelRouteRefundBO refund) {
@@ -86,5 +101,15 @@ public class RouteRefundsListActivity extends HRBottomComponentsActivity {
 
     private void refreshList() {
         adapter.setItems(routeRefundMgr != null ? routeRefundMgr.getRouteRefunds() : null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OPEN_ROUTE_REFUND_REQUEST_CODE) {
+            if (resultCode == RESULT_OK)
+                setResult(2);
+            refreshList();
+        }
     }
 }

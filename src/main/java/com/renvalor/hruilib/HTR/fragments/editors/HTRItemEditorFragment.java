@@ -45,8 +45,13 @@ public abstract class HTRItemEditorFragment<T> extends HTREditorFragment<T> {
 
     @Override
     protected void bindViews() {
-        titleText.setText(item instanceof ISelectableItem ? ((ISelectableItem) item).getItemViewTitle(getContext()) : String.valueOf(item));
+        titleText.setText(getItemTitle(getContext()));
         errorsText.setText(null);
+    }
+
+    /** The title the editor shows for its item. */
+    protected String getItemTitle(Context context) {
+        return item instanceof ISelectableItem ? ((ISelectableItem) item).getItemViewTitle(context) : String.valueOf(item);
     }
 
     @Override

@@ -1,0 +1,141 @@
+package com.renvalor.hruilib.HTR.activities;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
+import com.renvalor.hrinterfaces.IHRTotalizer;
+import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrobjects.HTR.HTRReportHelper;
+import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
+import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hrobjects.HTR.workobjects.HTRTotalizer;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
+import com.renvalor.hruilib.hrbase.activities.HRModuleLoggedAppActivity;
+import com.renvalor.hruilib.hrbase.fragments.HRFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Screen of the htrExpenseReportUser choice: the totals of the user's expense reports by status
+ * and currency, then the reports, one row each ("report n - month" and status); a tap opens the
+ * report's summary.
+ */
+public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
+    private static final String FRAGMENT_TAG = "expenseReportsFragment";
+
+    private ReportsListFragment listFragment;
+
+    @Override
+    protected String getModuleCode() {
+        return "EXPENSE";
+    }
+
+    @Override
+    protected IChoice getCurrentMenuChoice() {
+        return AppConfiguration.getModel().getChoice("htrExpenseReportUser");
+    }
+
+    @Override
+    protected boolean hasSingleFrameBehaviour() {
+        return true;
+    }
+
+    @Override
+    protected void onCreateFragments() {
+        super.onCreateFragments();
+        listFragment = new ReportsListFragment();
+        displayMasterFragment(listFragment, FRAGMENT_TAG);
+    }
+
+    @Override
+    protected void onRetrieveFragments() {
+        super.onRetrieveFragments();
+        listFragment = (ReportsListFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+    }
+
+    @Override
+    protected void onDownloadManagerEnd(Set<String> downloadErrorTables, String areaCode) {
+        super.onDownloadManagerEnd(downloadErrorTables, areaCode);
+        if (listFragment != null)
+            listFragment.refreshData();
+    }
+
+    /**
+     * The totals and the list of the reports.
+     */
+    public static class ReportsListFragment extends HRFragment {
+        private final List<IHTRReportBO> reports = new ArrayList<>();
+        private ArrayAdapter<String> rowsAdapter;
+        private TextView totalsView;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            LinearLayout layout = new LinearLayout(inflater.getContext());
+            layout.setOrientation(LinearLayout.VERTICAL);
+            totalsView = new TextView(inflater.getContext());
+            totalsView.setId(R.id.expense_reports_totals);
+            layout.addView(totalsView);
+            ListView listView = new ListView(inflater.getContext());
+            listView.setId(R.id.expense_reports_list);
+            rowsAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
+            listView.setAdapter(rowsAdapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    startActivity(ReportSummaryActivity.getIntent(getContext(), reports.get(position)));
+                }
+            });
+            layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return layout;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            refreshData();
+        }
+
+        void refreshData() {
+            createAsyncJobManager(new SimpleAsyncJob<List<IHTRReportBO>>() {
+                @Override
+                public List<IHTRReportBO> onExecuteInBackground(Bundle extras, errorInfo errInfo) {
+                    return HTRLister.doListReportBO(new HTRFilter("EXPENSE", false), HTRLister.LOAD_DATA_DEPTH_SUMMARY, errInfo);
+                }
+
+                @Override
+                public void onJobExecuted(List<IHTRReportBO> loaded) {
+                    reports.clear();
+                    rowsAdapter.clear();
+                    for (IHTRReportBO report : loaded) {
+                        reports.add(report);
+                        int number = report.getSummary().getReportNumber();
+                        rowsAdapter.add(getString(HTRReportHelper.withReportNumber(number) ? R.string.htr_report_header_format_with_number : R.string.htr_report_header_format_without_number,
+                                HTRReportHelper.getFormattedTravelNumber(getContext(), number),
+                                report.getSummary().getReferenceMonth().toMonthYearString())
+                                + (report.getRequestStatus() != null ? " - " + report.getRequestStatus().name() : ""));
+                    }
+                    StringBuilder totals = new StringBuilder();
+                    for (IHRTotalizer item : HTRLister.CalculateReportTotalizers(loaded)) {
+                        HTRTotalizer totalizer = (HTRTotalizer) item;
+                        int label = totalizer.getType() == 1 ? R.string.htr_totalizer_pending : totalizer.getType() == 2 ? R.string.htr_totalizer_to_settle : R.string.htr_totalizer_settled;
+                        totals.append(totals.length() > 0 ? "\n" : "").append(getString(R.string.htr_totalizer_format, getString(label), totalizer.getValue(), totalizer.getCurrency().getCurrencyId()));
+                    }
+                    totalsView.setText(totals);
+                }
+            }, new errorInfo()).execute();
+        }
+    }
+}
