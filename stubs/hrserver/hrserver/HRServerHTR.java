@@ -46,6 +46,7 @@ public class HRServerHTR {
     private final Map<String, HrHtrDataExpense.HTRReportHeadRecord> reports = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelHeadRecord> reportTravels = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelHeadRecord> travels = new LinkedHashMap<>();
+    private final Map<String, List<HrHtrDataTravel.HTRTravelRouteRecord>> travelRoutes = new HashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelAdvanceRecord> advances = new LinkedHashMap<>();
     private final Map<String, HrHtrDataTravel.HTRTravelAccRefRecord> accrefs = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelRouteItemRecord> routeRefunds = new LinkedHashMap<>();
@@ -110,7 +111,22 @@ public class HRServerHTR {
                                     .setSummary(HrHtrDataTravel.HTRTravelSummaryBlock.newBuilder().setHasHotel(t.optBoolean("has_hotel"))
                                             .setHasTrain(t.optBoolean("has_train")).setHasFlight(t.optBoolean("has_flight")))))
                     .build());
+            String home = t.optString("depart_city_id");
+            List<HrHtrDataTravel.HTRTravelRouteRecord> legs = new ArrayList<>();
+            legs.add(travelLeg(t.getString("row_uid"), key, 1, start, home, start, t.getString("city_id")));
+            legs.add(travelLeg(t.getString("row_uid"), key, 2, start.plusDays(2), t.getString("city_id"), start.plusDays(2), home));
+            travelRoutes.put(travelKey(key), legs);
         }
+    }
+
+    /** A leg of a travel request's route, in Italy. */
+    private static HrHtrDataTravel.HTRTravelRouteRecord travelLeg(String travelUid, HrHtrData.HTRTravelIdent travel, int nr, LocalDate departDay,
+                                                                  String from, LocalDate arrivalDay, String to) {
+        return HrHtrDataTravel.HTRTravelRouteRecord.newBuilder().setRowUid(travelUid + "-r" + nr).setCrc(crc(travelUid + "-r" + nr))
+                .setKey(HrHtrDataTravel.HTRTravelRouteIdent.newBuilder().setTravelId(travel).setRouteNr(nr))
+                .setData(HrHtrDataTravel.HTRTravelRouteData.newBuilder().setRoute(HrHtrData.HTRTravelRouteBlock.newBuilder()
+                        .setDepartDate(date(departDay)).setDepartCountryId("IT").setDepartCityId(from)
+                        .setArrivalDate(date(arrivalDay)).setArrivalCountryId("IT").setArrivalCityId(to).setOrderNr(nr))).build();
     }
 
     /** The route legs of a report travel in htr.json, each within one day of the report's month, in Italy. */
@@ -252,6 +268,8 @@ public class HRServerHTR {
             if (date(block.getEndDate()).isBefore(from) || date(block.getStartDate()).isAfter(to))
                 continue;
             HrEmployee.HREmployeeIdent emp = t.getKey().getEmployee();
+            if (isOwnEmployee(user, emp) || manages(user, emp))
+                reply.addAllTravelRoutes(travelRoutes.getOrDefault(travelKey(t.getKey()), new ArrayList<>()));
             if (isOwnEmployee(user, emp)) {
                 reply.addTravelHeads(t);
             } else if (manages(user, emp)) {

@@ -25,30 +25,6 @@ public abstract class HTRReportTravelExpenseAccountingReferenceDAO extends HTRAc
     protected int fk_report_expense_travel_acc_ref_row_nr;
     protected String expense_row_uid;
     protected double percentage;
-    protected String ent_1;
-    protected String ent_2;
-    protected String ent_3;
-    protected String ent_4;
-    protected String ent_5;
-    protected String ent_6;
-    protected String ent_7;
-    protected String ent_8;
-    protected String ent_9;
-    protected String ent_10;
-    protected String ent_11;
-    protected String ent_12;
-    protected String ent_13;
-    protected String ent_14;
-    protected String ent_15;
-    protected String ent_16;
-    protected String ent_17;
-    protected String ent_18;
-    protected String ent_19;
-    protected String ent_20;
-    protected String ent_100;
-    protected String ent_101;
-    protected String ent_102;
-    protected String ent_103;
 
     protected HTRReportTravelExpenseAccountingReferenceDAO(HTRAccountingReferenceMgr owner) {
         super(owner);

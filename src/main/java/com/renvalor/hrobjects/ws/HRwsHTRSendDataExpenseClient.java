@@ -78,16 +78,16 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 				new HTRReportHead().processProtoArray(response.getRecords(), null, ctx, null, info);
 				if (!info.isAllOk())
 					return;
-				HTRReportTravelHead travel = new HTRReportTravelHead();
-				processErrorsArray(convertErrors(response.getPayload().getErrorsTravelHeadsList()), travel, new HTRReportTravelHeadSE(), getParseInfo(), info);
+				// each section's rows sent back are stored by a fresh object: the answers leave the state of the
+				// last row answered on the one they read with, and emptyValues does not reset it
+				processErrorsArray(convertErrors(response.getPayload().getErrorsTravelHeadsList()), new HTRReportTravelHead(), new HTRReportTravelHeadSE(), getParseInfo(), info);
 				if (info.isAllOk())
-					travel.processProtoArray(response.getPayload().getReportTravelHeadsList(), ctx, info);
+					new HTRReportTravelHead().processProtoArray(response.getPayload().getReportTravelHeadsList(), ctx, info);
 				if (!info.isAllOk())
 					return;
-				HTRReportTravelRouteRefund refund = new HTRReportTravelRouteRefund(null);
-				processErrorsArray(convertErrors(response.getPayload().getErrorsRouteRefundsList()), refund, new HTRReportTravelRouteRefundSE(), getParseInfo(), info);
+				processErrorsArray(convertErrors(response.getPayload().getErrorsRouteRefundsList()), new HTRReportTravelRouteRefund(null), new HTRReportTravelRouteRefundSE(), getParseInfo(), info);
 				if (info.isAllOk())
-					refund.processProtoArray(response.getPayload().getReportTravelRouteRefundsList(), ctx, info);
+					new HTRReportTravelRouteRefund(null).processProtoArray(response.getPayload().getReportTravelRouteRefundsList(), ctx, info);
 				if (!info.isAllOk())
 					return;
 				processErrorsArray(convertErrors(response.getPayload().getErrorsDocumentsList()), new HTRReportTravelDocument(null), new HTRReportTravelDocumentSE(), getParseInfo(), info);
@@ -95,7 +95,6 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 					new HTRReportTravelDocument(null).processProtoArray(response.getPayload().getReportTravelDocumentsList(), ctx, info);
 				if (!info.isAllOk())
 					return;
-				// the rows sent back are stored by fresh objects: the answers leave their state on the ones they read
 				processErrorsArray(convertErrors(response.getPayload().getErrorsExpensesList()), new HTRReportTravelExpense(null), new HTRReportTravelExpenseSE(), getParseInfo(), info);
 				if (info.isAllOk())
 					new HTRReportTravelExpense(null).processProtoArray(response.getPayload().getReportTravelExpensesList(), ctx, info);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hruilib.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -29,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import hrserver.HRServer;
 
@@ -41,7 +48,8 @@ import hrserver.HRServer;
  * the site preferences point at it; MainActivity is launched and each activity it starts is
  * created in turn. On the login screen the user (-Dhr.user, -Dhr.password; by default a user of the
  * stand-in's data) is typed into the login fields and the login button pressed; the screen that
- * follows is shown. Each screen's texts are printed and its picture written to target/start-app.
+ * follows is shown; with -Dhr.menu=<text> the login's downloads run and the drawer entry of that text is
+ * opened too. Each screen's texts are printed and its picture written to target/start-app.
  * Not a test (its name matches no test pattern): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,7 @@ public class StartApp {
     private static final long WAIT_MILLIS = 60000;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         HRServer server = HRServer.withDefaultData().start();
         try {
@@ -81,6 +90,29 @@ public class StartApp {
             }
             activity = follow(activity);
             show(activity, "2-after-login");
+
+            String menu = System.getProperty("hr.menu");
+            if (menu != null) {
+                // the downloads queued at login run as the system's job scheduler would run them
+                for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+                    ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView drawer = activity.findViewById(R.id.hr_navigation_view);
+                drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                drawer.layout(0, 0, 800, 4000);
+                for (int i = 0; i < drawer.getChildCount(); i++) {
+                    ArrayList<View> found = new ArrayList<>();
+                    drawer.getChildAt(i).findViewsWithText(found, menu, View.FIND_VIEWS_WITH_TEXT);
+                    if (!found.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
+                        drawer.getChildAt(i).performClick();
+                }
+                activity = follow(activity);
+                for (int i = 0; i < 100; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                }
+                show(activity, "3-menu");
+            }
         } finally {
             server.stop();
         }

@@ -17,6 +17,7 @@ import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HREmployee;
@@ -26,8 +27,11 @@ import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.hruilib.HTR.activities.ReportSummaryActivity;
+import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.helpers.DocumentManagerActionHelper;
 import com.renvalor.hruilib.HTR.activities.summaries.DocumentManagerContainerLinkActivity;
 import com.renvalor.hruilib.R;
@@ -42,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Expense drafts: a draft's attachments as the server sends them, kept or dropped by the next sync; a
@@ -186,13 +192,13 @@ public class HTRDraftDocumentTest {
         return HTRDraftDocumentManager.factoryFromDao(draft, err);
     }
 
-    private static <T extends Activity> T waitFor(T screen, java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Runs the main thread until the screen's background jobs have done what is waited for. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-        return screen;
     }
 
     private static IHTRDocumentManagerBO documentOf(HTRReportBO report) {
@@ -207,9 +213,9 @@ public class HTRDraftDocumentTest {
         final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
                 DocumentManagerContainerLinkActivity.getIntent(session.app, draft, "Hotel", false)).setup().get();
         final ViewGroup travels = link.findViewById(R.id.candidate_containers_group);
-        waitFor(link, () -> travels.getChildCount() == 1 && link.findViewById(R.id.hr_main_action).isEnabled());
+        waitFor(() -> travels.getChildCount() == 1 && link.findViewById(R.id.hr_main_action).isEnabled());
         link.findViewById(R.id.hr_main_action).performClick();
-        waitFor(link, link::isFinishing);
+        waitFor(link::isFinishing);
         assertEquals(2, shadowOf(link).getResultCode());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Attached to "));
         errorInfo err = new errorInfo();
@@ -259,5 +265,85 @@ public class HTRDraftDocumentTest {
         assertTrue(answer.getByPrimaryKey(err));
         assertEquals("the document has no amount", answer.getInfos());
         assertNull(session.server.getHTR().getDocument(uid));
+    }
+
+    @Test
+    public void aDocumentDetachedFromItsTravelOnItsScreenIsAFreeDraftAgain() throws Exception {
+        HTRReportBO report = reportWithTravel();
+        errorInfo err = new errorInfo();
+        ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().doAttachDocumentManager(draftOf("d-taxi", 18), err);
+        final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
+                DocumentManagerContainerLinkActivity.getIntent(session.app, documentOf(report), "Taxi", false)).setup().get();
+        BottomNavigationView bar = link.findViewById(R.id.hr_bottom_navigation);
+        assertTrue(bar.getMenu().findItem(R.id.detach_expense_menu_item).isEnabled());
+        bar.getMenu().performIdentifierAction(R.id.detach_expense_menu_item, 0);
+        waitFor(link::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Detached from "));
+
+        assertTrue(((HTRReportTravel) HTRReportBO.factoryFromDao(report.getHead(), false, 4, null, null, err).getTravelMgr().getTravels().get(0))
+                .getDocumentManagerContainer().getDocumentManagers().isEmpty());
+        HTRDraftDocument draft = new HTRDraftDocument(null);
+        com.renvalor.dblib.DbIteratorContainer drafts = new com.renvalor.dblib.DbIteratorContainer();
+        drafts.setQryString(draft.getSelectString() + " where supplier_description = ?");
+        com.renvalor.dblib.DbQuery query = drafts.getStmtIterate();
+        query.setParameter("Hotel d-taxi", 0);
+        query.open(err);
+        draft = (HTRDraftDocument) draft.iterateOnNew(drafts, err);
+        assertEquals(18, draft.getAmount(), 0.001);
+        assertEquals(2, HTRDraftDocumentManager.factoryFromDao(draft, err).getType());
+    }
+
+    @Test
+    public void theDocumentEditorOpenedFromTheScreenShowsTheExpensesSavesAndHandsTheDocumentBack() throws Exception {
+        HTRReportBO report = reportWithTravel();
+        errorInfo err = new errorInfo();
+        ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().doAttachDocumentManager(draftOf("d-lunch", 35), err);
+        IHTRDocumentManagerBO document = documentOf(report);
+        DbSyncContext sync = new DbSyncContext();
+        sync.create("htrexpense", err);
+        new HTRReportTravelExpense(null).processProtoArray(Collections.singletonList(HrHtrDataExpense.HTRReportTravelExpenseRecord.newBuilder()
+                .setRowUid("e-lunch").setHtrKey(HrHtrDataExpense.HTRReportTravelExpenseIdent.newBuilder()
+                        .setTravelId(((HTRReportTravelDocument) document.getDocument()).getParentIdent()).setRowNr(1)
+                        .setRefDate(ProtobufConverters.parse(HRDate.parseISO8601("2020-08-05"))))
+                .setData(HrHtrDataExpense.HTRReportTravelExpenseData.newBuilder().setDocRowUid(((HTRReportTravelDocument) document.getDocument()).getRowUid())
+                        .setExpense(HrHtrData.HTRExpenseDataBlock.newBuilder().setAmount(HrHtrData.HTRExpenseAmountBlock.newBuilder()
+                                .setAmount(HrHtrData.HTRAmountBlock.newBuilder().setAmount(35).setDomesticAmount(35).setCurrencyId("EUR")))))
+                .build()), sync, err);
+        final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
+                DocumentManagerContainerLinkActivity.getIntent(session.app, document, "Lunch", false)).setup().get();
+        link.findViewById(R.id.edit_document_button).performClick();
+        android.content.Intent edit = shadowOf(link).getNextStartedActivityForResult().intent;
+        DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, edit).setup().get();
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(shown, "35.0", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        editor.findViewById(R.id.hr_main_action).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(link).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("Hotel d-lunch", ((android.widget.TextView) link.findViewById(R.id.document_title_text)).getText().toString());
+        assertFalse(link.isFinishing());
+    }
+
+    @Test
+    public void aTravelCreatedFromTheScreenForTheDraftTakesItAndTheScreenCloses() throws Exception {
+        HTRReportBO report = reportWithTravel();
+        final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
+                DocumentManagerContainerLinkActivity.getIntent(session.app, draftOf("d-train", 60), "Train", false)).setup().get();
+        waitFor(() -> link.findViewById(R.id.create_report_travel_button).getVisibility() == android.view.View.VISIBLE);
+        link.findViewById(R.id.create_report_travel_button).performClick();
+        android.content.Intent create = shadowOf(link).getNextStartedActivityForResult().intent;
+        final ReportSummaryActivity summary = Robolectric.buildActivity(ReportSummaryActivity.class, create).setup().get();
+        waitFor(() -> shadowOf(summary).peekNextStartedActivityForResult() != null);
+
+        errorInfo err = new errorInfo();
+        List<? extends IHTRReportTravel> travels = HTRReportBO.factoryFromDao(report.getHead(), false, 4, null, null, err).getTravelMgr().getTravels();
+        assertEquals(2, travels.size());
+        assertEquals(60, ((HTRReportTravelDocument) travels.get(0).getDocumentManagerContainer().getDocumentManagers().get(0).getDocument()).getAmount(), 0.001);
+        assertFalse(new HTRDraftDocument(null).getByRowUid("d-train", err));
+        shadowOf(link).receiveResult(create, Activity.RESULT_OK, null);
+        assertTrue(link.isFinishing());
+        assertEquals(2, shadowOf(link).getResultCode());
     }
 }

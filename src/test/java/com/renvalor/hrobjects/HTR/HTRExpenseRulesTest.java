@@ -13,6 +13,7 @@ import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
+import com.renvalor.hrobjects.R;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 import com.renvalor.hrprotobuf.HrEmployee;
@@ -84,7 +85,12 @@ public class HTRExpenseRulesTest {
                                         .setAmount(35).setDomesticAmount(35).setCurrencyId("EUR")))))
                 .build()), sync, err);
         assertTrue(err.toString(), err.isAllOk());
+        load();
+    }
 
+    /** The report as the summary loads it: its travel's document, with the document's expense. */
+    private void load() {
+        errorInfo err = new errorInfo();
         HTRReportHead head = new HTRReportHead();
         head.emptyValues();
         head.setCompanyId(CO);
@@ -139,6 +145,25 @@ public class HTRExpenseRulesTest {
         assertEquals(100, expense.getInvoiceTaxAmount(), 0.001);
         assertEquals(22, expense.getInvoiceVatAmount(), 0.001);
         assertEquals(Arrays.asList(503, 504), broken());
+    }
+
+    @Test
+    public void aGuestOfferedOnTheExpenseIsNamedUntilTheTypeChanges() {
+        errorInfo err = new errorInfo();
+        HTRReportTravelExpenseOffer guest = new HTRReportTravelExpenseOffer(null);
+        guest.emptyValues();
+        guest.CreateLocalDraft(err);
+        guest.SetKeyForParent(expense);
+        guest.setIsExternal(true);
+        guest.doReplace(err);
+        load();
+        expense.setCountryId("IT");
+        expense.setCityId("F205");
+        assertFalse(expense.validate(session.app, err));
+        assertTrue(err.toString(), err.toString().contains(session.app.getString(R.string.htr_expense_guest_not_named)));
+
+        expense.doSetExpenseType(() -> type("ALLOW"), new errorInfo());
+        assertTrue(expense.validate(session.app, new errorInfo()));
     }
 
     @Test

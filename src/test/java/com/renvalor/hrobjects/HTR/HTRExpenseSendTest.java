@@ -192,6 +192,7 @@ public class HTRExpenseSendTest {
         assertTrue(stored.getByRowUid(computed.getRowUid(), err));
         assertEquals(1, stored.getReportNr());
         assertEquals(1, stored.getRowNr());
+        assertEquals(0, stored.getLocalModified());
         assertEquals(143 * 0.4, stored.getRefundAmount(), 0.001);
         HTRReportTravelRouteRefund refused = new HTRReportTravelRouteRefund(null);
         refused.emptyValues();
@@ -328,10 +329,12 @@ public class HTRExpenseSendTest {
         assertTrue(stored.getByRowUid(typed.getRowUID(), err));
         assertEquals(1, stored.getFkExpenseRowNr());
         assertEquals(0, stored.getLocalModified());
-        reference.getByRowUid(reference.getRowUID(), err);
+        assertTrue(reference.getByRowUid(reference.getRowUID(), err));
         assertEquals(1, reference.getRowNr());
         assertEquals(0, reference.getLocalModified());
-        for (IHTRExpenseUI row : document(draftReport(month)).getExpenses())
+        List<? extends IHTRExpenseUI> rows = document(draftReport(month)).getExpenses();
+        assertEquals(2, rows.size());
+        for (IHTRExpenseUI row : rows)
             if (row.getUID().equals(untyped.getRowUID())) {
                 assertTrue(row.hasOwnErrors());
                 assertEquals("the expense has no expense type", row.getOwnError().getInfos());

@@ -8,10 +8,12 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** What the lister gives from what the server sent: the travel requests of the user and of his approver, each with its services, and the proposals of the fixed-amount expense types. */
+/** What the lister gives from what the server sent: the travel requests of the user and of his approver, each with its services, the approver's reports, and the proposals of the fixed-amount expense types. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRListerTest {
     private final HRDate month = HRDate.today().getFirstDayOfMonth();
@@ -90,6 +92,20 @@ public class HTRListerTest {
         assertEquals(1, travels.get(0).getServiceMgr().getServices().size());
         // the employee's own list, on the approver's device, has none of his
         assertEquals(0, HTRLister.doListTravelBO(new HTRFilter("TRAVEL", false), HTRLister.LOAD_DATA_DEPTH_HEAD, new errorInfo()).size());
+    }
+
+    @Test
+    public void theApproverListsTheReportsOfTheEmployeeHeManagesAndNoneAsAUser() {
+        session.login("pietro.celesti", "Celesti!2026", 111);
+        download();
+        errorInfo err = new errorInfo();
+        List<IHTRReportBO> reports = HTRLister.doListReportBO(new HTRFilter("EXPENSE", true), HTRLister.LOAD_DATA_DEPTH_SUMMARY, err);
+        assertTrue(err.toString(), err.isAllOk());
+        // the server's reports of marta.azzurri, whom he manages, each read with its workflow row
+        assertTrue(reports.size() >= 2);
+        for (IHTRReportBO report : reports)
+            assertEquals("0000000110", ((HTRReportBO) report).getHead().getEmployeeId());
+        assertEquals(0, HTRLister.doListReportBO(new HTRFilter("EXPENSE", false), HTRLister.LOAD_DATA_DEPTH_SUMMARY, err).size());
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** An expense report's travel with its expense document, as the server sends them, loaded as the summary screen loads them. */
+/** An expense report's travel with its expense documents and their expenses, as the server sends them, loaded as the summary screen loads them. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRReportDocumentsTest {
     private static final String CO = HTRTestSession.CO;

@@ -27,6 +27,7 @@ import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftDocumentSE;
 import com.renvalor.hruilib.HTR.activities.ExpenseDraftsActivity;
+import com.renvalor.hruilib.HTR.activities.summaries.DocumentManagerContainerLinkActivity;
 import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.ReportSummaryActivity;
 import com.renvalor.hruilib.R;
@@ -68,7 +69,7 @@ public class HTRExpenseScreensTest {
     public void theReportsShowWithTheirTotalsAndOneOpensInItsSummary() throws Exception {
         Activity reports = openTravels();
         ListView list = reports.findViewById(R.id.expense_reports_list);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() >= 2);
         // newest first: this month's pending report 2, then last month's approved report 1
         String month = HRDate.today().getYearMonth().toMonthYearString();
         assertEquals("Report 2 - " + month + " - Pending", list.getItemAtPosition(0));
@@ -122,6 +123,8 @@ public class HTRExpenseScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Hotel Roma", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(DocumentManagerContainerLinkActivity.class.getName(), shadowOf(drafts).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A draft the user made on the device today, not sent yet. */

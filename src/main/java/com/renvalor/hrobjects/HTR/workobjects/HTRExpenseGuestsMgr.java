@@ -36,8 +36,8 @@ public class HTRExpenseGuestsMgr implements IHTRExpenseGuestsMgr {
         errorInfo error = new errorInfo();
         expense.setGuestsNr(0);
         expense.deleteExpenseGuestNr(error);
-        if (error.isAllOk() && expense.getManager() != null)
-            expense.doDeleteExpenseOffers(error);
+        if (error.isAllOk() && expense.getManager() != null && expense.doDeleteExpenseOffers(error))
+            expense.getManager().expenses_offers.remove(expense.getRowUID());
     }
 
     /** Each guest offered by name is named: an employee by his company and id, an external one by his surname. */

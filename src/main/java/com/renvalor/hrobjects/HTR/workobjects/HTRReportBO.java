@@ -15,6 +15,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportSummaryUI;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
@@ -123,7 +124,7 @@ public class HTRReportBO implements IHTRReportBO {
         need_save = true;
     }
 
-    /** Saves the head and the changed travel heads in one transaction. */
+    /** Saves the head, the changed travel heads and the travels' advances waiting to go in one transaction. */
     boolean SavePendingObjects(errorInfo err) {
         DbSelector.get().beginTransaction(err);
         if (err.isAllOk() && need_save) {
@@ -133,6 +134,10 @@ public class HTRReportBO implements IHTRReportBO {
         for (HTRReportTravel travel : travels)
             if (err.isAllOk() && travel.need_save && travel.head.isPendingCondition())
                 travel.head.doReplace(err);
+        for (HTRReportTravel travel : travels)
+            for (IHTRAdvanceBO advance : travel.getAdvancesList())
+                if (err.isAllOk() && ((HTRAdvanceDao) advance).isPendingCondition())
+                    ((HTRAdvanceDao) advance).doReplace(err);
         if (err.isAllOk()) {
             DbSelector.get().commit(err);
             need_save = false;

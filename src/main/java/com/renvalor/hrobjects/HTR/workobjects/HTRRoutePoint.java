@@ -407,6 +407,7 @@ public class HTRRoutePoint implements IHTRRoutePointUI {
 		err.setTag(tag);
 		err.setErrorType(IErrorItem.errorType.Validation);
 		err.setNativeErrorMessageId(message);
+		err.setErrorSource(getPointType());
 		error.addError(err);
 		return false;
 	}

@@ -4,23 +4,29 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commoninterfaces.datetime.IHRDateTimeRange;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceMgr;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelSummaryUI;
+import com.renvalor.hrinterfaces.IHRCurrency;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HRCurrency;
 import com.renvalor.hrobjects.HRCustomerOffice;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HRReasonHTR;
@@ -41,7 +47,7 @@ import java.util.List;
  * A travel request with its rows: the head, the requested services and the cash advances. It is
  * changed only while it is a draft or was rejected, and saved in one transaction.
  */
-public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider, IHTRAccountingReferenceContainerProvider, IHTRRoutePointContainerProvider {
+public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContainerProvider, IHTRAccountingReferenceContainerProvider, IHTRRoutePointContainerProvider {
     final HRModuleConfigHTRTravel config;
     final HTRTravelHead head;
     private final HTRTravelServiceMgr service_mgr = new HTRTravelServiceMgr();
@@ -51,6 +57,7 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider, 
     private final List<HTRTravelAccountingReference> accounting_references = new ArrayList<>();
     private final List<HTRRoutePointDaoContainer> routes = new ArrayList<>();
     private final HTRRoutePointMgrTravel route_point_mgr;
+    private IHRContractualTreatmentHTR contractual_treatment;
 
     public HTRTravelBO(HRModuleConfigHTRTravel config, HTRTravelHead head) {
         this.config = config;
@@ -71,6 +78,128 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRAdvanceContainerProvider, 
 
     public HTRTravelHead getHead() {
         return head;
+    }
+
+    @Override
+    public int getTravelNumber() {
+        return head.getTravelNr();
+    }
+
+    @Override
+    public boolean canDeleteThis() {
+        return allow_change_request();
+    }
+
+    /** Deletes the route, then the head. */
+    @Override
+    public void doDeleteThis(errorInfo outError) {
+        route_point_mgr.doDelete(outError);
+        if (outError.isAllOk())
+            HTRRowDeleter.doDelete(head, outError);
+    }
+
+    @Override
+    public boolean validate(Context context, errorInfo outError) {
+        return route_point_mgr.validate(context, outError);
+    }
+
+    @Override
+    public void doSave(errorInfo outError) {
+        MarkDataChanged();
+        SavePendingObjects(outError);
+    }
+
+    @Override
+    public IHTRRoutePointMgr getRoutePointMgr() {
+        return route_point_mgr;
+    }
+
+    @Override
+    public IHTRRoutePointUI getDestinationPoint() {
+        return route_point_mgr.getDestinationPoint();
+    }
+
+    @Override
+    public boolean getIsPersonalCar() {
+        return head.getIsPersonalCar();
+    }
+
+    @Override
+    public boolean hasIsPersonalCar() {
+        return true;
+    }
+
+    @Override
+    public boolean canChangeIsPersonalCar() {
+        return allow_change_request();
+    }
+
+    @Override
+    public void setIsPersonalCar(boolean isPersonalCar) {
+        head.setIsPersonalCar(isPersonalCar);
+    }
+
+    @Override
+    public boolean hasContractualTreatment() {
+        return false;
+    }
+
+    @Override
+    public boolean canChangeContractualTreatment() {
+        return false;
+    }
+
+    @Override
+    public IHRContractualTreatmentHTR getContractualTreatment() {
+        return contractual_treatment;
+    }
+
+    @Override
+    public void setContractualTreatment(IHRContractualTreatmentHTR contractualTreatment) {
+        contractual_treatment = contractualTreatment;
+        head.setContractualTreatmentIdent(contractualTreatment.getIdent());
+    }
+
+    @Override
+    public List<IHRContractualTreatmentHTR> listContractualTreatments() {
+        return config.listContractualTreatments(head.getCompanyId());
+    }
+
+    @Override
+    public boolean hasAccountingReference() {
+        return hasAccountingReference(true);
+    }
+
+    /** A travel request's head keeps no notes. */
+    @Override
+    public boolean hasNotes() {
+        return false;
+    }
+
+    @Override
+    public String getNotes() {
+        return null;
+    }
+
+    @Override
+    public void setNotes(String notes) {
+    }
+
+    @Override
+    public IHRCurrency getCurrency() {
+        return new HRCurrency(head.getCurrencyId(), 2);
+    }
+
+    @Override
+    public int getDistanceUnit() {
+        return head.getMileageMeasurementUnit().getNumber();
+    }
+
+    /** The start of the route; null while the travel has none. */
+    @Override
+    public IHRDateTime getReferenceDateTime() {
+        IHRDateTimeRange range = route_point_mgr.CalculateRange();
+        return range == null ? null : range.getStartInstant();
     }
 
     @Override

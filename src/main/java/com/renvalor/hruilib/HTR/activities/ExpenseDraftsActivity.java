@@ -3,18 +3,21 @@ package com.renvalor.hruilib.HTR.activities;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.HTR.activities.filters.DraftsFilterInfo;
+import com.renvalor.hruilib.HTR.activities.summaries.DocumentManagerContainerLinkActivity;
 import com.renvalor.hruilib.HTR.fragments.lists.DocumentManagersListFragment;
 import com.renvalor.hruilib.HTR.views.DraftsFilterView;
 import com.renvalor.hruilib.hrbase.activities.HRModuleLoggedAppActivity;
 
 /**
  * Screen of the htrExpenseDrafts choice: the user's expense documents (drafts and the ones in
- * report travels) in DocumentManagersListFragment, with the drafts filter in the bottom sheet.
+ * report travels) in DocumentManagersListFragment, with the drafts filter in the bottom sheet. A tapped
+ * document opens in DocumentManagerContainerLinkActivity, where it is attached to a report travel or sent.
  */
-public class ExpenseDraftsActivity extends HRModuleLoggedAppActivity {
+public class ExpenseDraftsActivity extends HRModuleLoggedAppActivity implements DocumentManagersListFragment.OnDocumentClickedListener {
     private static final String FRAGMENT_TAG = "expenseDraftsFragment";
 
     private DocumentManagersListFragment listFragment;
@@ -72,5 +75,14 @@ public class ExpenseDraftsActivity extends HRModuleLoggedAppActivity {
         });
         bottomSheetFrame.addView(filterView);
         return true;
+    }
+
+    @Override
+    public void onDocumentClicked(IHTRDocumentManagerBO documentManagerBO) {
+        startActivity(DocumentManagerContainerLinkActivity.getIntent(this, documentManagerBO, documentManagerBO.getSummaryTitle(this), false));
+    }
+
+    @Override
+    public void onDocumentLongClicked(IHTRDocumentManagerBO documentManagerBO) {
     }
 }

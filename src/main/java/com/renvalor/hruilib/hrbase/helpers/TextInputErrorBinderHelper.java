@@ -11,7 +11,7 @@ import com.renvalor.commonobjects.string.StringUtilities;
 
 /**
  * Shows the errors of a validation on the input fields they are about: each field is registered
- * under the error number that concerns it; with an error source, only that source's errors count.
+ * under the error tag that concerns it; with an error source, errors of another source are passed over.
  */
 public class TextInputErrorBinderHelper {
 
@@ -32,16 +32,16 @@ public class TextInputErrorBinderHelper {
 
     /**
      * Clears the fields' errors, then shows on each field the message of the errors of the type
-     * that carry its number.
+     * that carry its tag.
      */
     public void bindError(Context context, errorInfo error, IErrorItem.errorType errorType) {
         resetErrorStatus();
         for (errorItem item : error.getErrorsList()) {
             if (item.getErrorType() != errorType)
                 continue;
-            if (errorSource != null && !StringUtilities.Equal(errorSource, item.getErrorSource()))
+            if (errorSource != null && !StringUtilities.isEmpty(item.getErrorSource()) && !StringUtilities.Equal(errorSource, item.getErrorSource()))
                 continue;
-            TextInputLayout textInput = textInputs.get(item.getErrorNumber());
+            TextInputLayout textInput = item.getTag() instanceof Integer ? textInputs.get((Integer) item.getTag()) : null;
             if (textInput != null)
                 textInput.setError(item.toUIString(context));
         }

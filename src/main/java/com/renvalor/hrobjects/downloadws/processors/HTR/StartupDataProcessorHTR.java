@@ -16,6 +16,7 @@ import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.HTRReportTravelRoute;
 import com.renvalor.hrobjects.HTR.HTRReportWorkflow;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
+import com.renvalor.hrobjects.HTR.HTRTravelRoute;
 import com.renvalor.hrobjects.HTR.HTRTravelWorkflow;
 import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
@@ -54,6 +55,8 @@ public class StartupDataProcessorHTR extends HRBaseJobsProcessor
             new HTRReportTravelExpenseAccountingReference(null).processProtoArray(data.getReportTravelExpenseAccrefsList(), getSyncContext(), err);
         if (err.isAllOk())
             new HTRTravelHead().processProtoArray(data.getTravelHeadsList(), DMS_SOURCE, getSyncContext(), context, err);
+        if (err.isAllOk())
+            new HTRTravelRoute().processProtoArray(data.getTravelRoutesList(), getSyncContext(), err);
         if (err.isAllOk())
             new HTRReportWorkflow().processProtoArray(data.getReportWorkflowsList(), user_id, DMS_SOURCE, getSyncContext(), context, err);
         if (err.isAllOk())
