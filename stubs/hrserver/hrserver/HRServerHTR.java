@@ -196,7 +196,8 @@ public class HRServerHTR {
     /**
      * The user's travel settings: his own row, his companies' settings (the months new reports
      * may be opened in computed from today), his and his managed employees' histories, the
-     * companies' expense, payment and document types and reasons, and the employees' reasons.
+     * companies' expense, payment and document types and reasons, the employees' reasons and
+     * the user's company card transactions.
      */
     JSONObject config(JSONObject user) throws Exception {
         HRServerGTL.checkModule(user, "TRAVEL", "EXPENSE", "PAYIMP");
@@ -217,6 +218,10 @@ public class HRServerHTR {
         out.put("employee_reasons", select("employee_reasons", r -> isOwnEmployee(user, ident(r))));
         out.put("travel_assigned_cars", select("travel_assigned_cars", r -> isOwnEmployee(user, ident(r))));
         out.put("reason_treatments", select("reason_treatments", r -> isOwnCompany(user, r.getString("company_id"))));
+        JSONArray cards = select("credit_card_trans", r -> isOwnEmployee(user, ident(r)));
+        for (int i = 0; i < cards.length(); i++)
+            cards.put(i, new JSONObject(cards.getJSONObject(i).toString()).put("ref_date", month.plusMonths(cards.getJSONObject(i).getInt("month")).plusDays(cards.getJSONObject(i).getInt("day") - 1).toString()));
+        out.put("credit_card_trans", cards);
         return out;
     }
 

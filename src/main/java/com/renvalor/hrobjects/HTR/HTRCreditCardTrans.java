@@ -3,6 +3,7 @@ package com.renvalor.hrobjects.HTR;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
@@ -13,6 +14,8 @@ import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTRWrapper;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRLinkedTransactionObject;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
+
+import org.json.JSONException;
 
 import java.util.Arrays;
 
@@ -175,6 +178,19 @@ public class HTRCreditCardTrans extends DbSyncableDao implements IHTRCreditCardT
     @Override
     public void getDbValues(DbBaseQuery query) {
         this.getDbValues(query, 0);
+    }
+
+    public void fromWebServiceValues(JSONObjectExt json) throws JSONException {
+        this.card_type_id = json.optString("card_type_id", "").trim();
+        this.card_id = json.optString("card_id", "").trim();
+        this.trans_nr = json.optInt("trans_nr", 0);
+        this.ref_date = json.has("ref_date") ? json.getHRDate("ref_date") : HRDate.zero();
+        this.amount = json.optDouble("amount", 0);
+        this.currency_id = json.optString("currency_id", "").trim();
+        this.description = json.optString("description", "").trim();
+        this.checkin_date = json.has("checkin_date") ? json.getHRDate("checkin_date") : HRDate.zero();
+        this.checkout_date = json.has("checkout_date") ? json.getHRDate("checkout_date") : HRDate.zero();
+        this.notes = json.optString("notes", "").trim();
     }
 
     @Override

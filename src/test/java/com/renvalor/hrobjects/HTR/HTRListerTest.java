@@ -7,8 +7,10 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** What the lister gives from what the server sent: the travel requests of the user and of his approver, each with its services, the approver's reports, and the proposals of the fixed-amount expense types. */
+/** What the lister gives from what the server sent: the travel requests of the user and of his approver, each with its services, the approver's reports, the proposals of the fixed-amount expense types, and the user's card transactions attached to report travels. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRListerTest {
     private final HRDate month = HRDate.today().getFirstDayOfMonth();
@@ -122,5 +124,30 @@ public class HTRListerTest {
         HTRExpenseDocumentManager.HTRExpenseItem item = (HTRExpenseDocumentManager.HTRExpenseItem) allowance.getExpenses().get(0);
         assertEquals("ALLOW", item.getExpenseTypeIdent().getTypeId());
         assertEquals(50.0, item.getAmount(), 0.001);
+    }
+
+    @Test
+    public void aCardTransactionIsAttachedOnceToTheReportTravelOfItsDayAndToNoneOnADayWithoutTravel() {
+        download();
+        AppConfiguration.getModel().getModule("PAYIMP").loadUserConfig();
+        errorInfo err = new errorInfo();
+        List<IHTRCreditCardTrans> transactions = HTRLister.doListCreditCardTransactions(new HTRFilter("PAYIMP", false), false, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(2, transactions.size());
+        IHTRCreditCardTrans hotel = transactions.get(0).getIdent().getTransNr() == 1 ? transactions.get(0) : transactions.get(1);
+        IHTRCreditCardTrans taxi = hotel == transactions.get(0) ? transactions.get(1) : transactions.get(0);
+        assertEquals(0, HTRLister.doListAttachableReportTravel(taxi, err).size());
+        List<IHTRReportTravel> travels = HTRLister.doListAttachableReportTravel(hotel, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(1, travels.size());
+        travels.get(0).doAttachCreditCardTransaction(hotel, err);
+        assertTrue(err.toString(), err.isAllOk());
+        // read again from the database: the travel holds the card's charge and takes it no more
+        IHTRReportTravel travel = HTRLister.getReportTravel(hotel, err);
+        HTRReportTravelFinancialTransaction charge = (HTRReportTravelFinancialTransaction) travel.getFinancialTransactionMgr().getFinancialTransactions().get(0).getReportFinancialTransaction();
+        assertEquals(118.4, charge.getExpenseAmount(), 0.001);
+        assertEquals("EUR", charge.getExpenseCurrencyId());
+        assertEquals(hotel.getRefDate(), charge.getFinTransRefDate());
+        assertEquals(0, HTRLister.doListAttachableReportTravel(hotel, err).size());
     }
 }

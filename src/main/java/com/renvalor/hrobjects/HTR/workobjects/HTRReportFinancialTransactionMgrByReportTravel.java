@@ -5,6 +5,7 @@ import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
 import com.renvalor.hrinterfaces.IHRCurrency;
 import com.renvalor.hrobjects.HTR.HRFinancialTransactionTypeHTR;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 
 import java.util.Collections;
@@ -29,6 +30,9 @@ public class HTRReportFinancialTransactionMgrByReportTravel extends HTRReportFin
         HTRReportTravelFinancialTransaction transaction = new HTRReportTravelFinancialTransaction(this);
         transaction.emptyValues();
         transaction.SetKeyForParent(travel.getHead());
+        // of the report's company, its type chosen by the user
+        transaction.setFinTransCompanyId(travel.getHead().getReportCompanyId());
+        transaction.setFinTransTypeId("");
         transaction.CreateLocalDraft(errInfo);
         // numbered below the drafts of the travel already there, saved or not
         transaction.setFinTransRowNr(--last_row_nr);
@@ -62,7 +66,7 @@ public class HTRReportFinancialTransactionMgrByReportTravel extends HTRReportFin
         return true;
     }
 
-    /** A new transaction of the card's charge: its card, transaction and day. */
+    /** A new transaction of the card's charge: its card, transaction, day, amount and currency. */
     public IHTRReportFinancialTransactionBO doAttachFinancialTransaction(IHTRCreditCardTrans transaction, errorInfo errInfo) {
         HTRReportTravelFinancialTransaction attached = (HTRReportTravelFinancialTransaction) doAddFinancialTransaction(errInfo);
         if (attached == null)
@@ -70,6 +74,8 @@ public class HTRReportFinancialTransactionMgrByReportTravel extends HTRReportFin
         attached.setCreditCard(transaction.getCreditCard());
         attached.setCreditCardTransIdent(transaction.getIdent());
         attached.setFinTransRefDate(transaction.getRefDate());
+        attached.setExpenseCurrencyId(((HTRCreditCardTrans) transaction).getCurrencyId());
+        attached.setExpenseAmount(((HTRCreditCardTrans) transaction).getAmount());
         return attached;
     }
 }

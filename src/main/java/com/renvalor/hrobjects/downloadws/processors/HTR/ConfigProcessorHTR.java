@@ -25,6 +25,7 @@ import com.renvalor.hrobjects.HTR.HRRefundTypeHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
 import com.renvalor.hrobjects.HTR.HRVatRateHTR;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 
@@ -35,7 +36,7 @@ import java.util.List;
 /**
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
  * expense_types, expense_type_fixed_amounts, vat_rates, suppliers, travel_assigned_cars, payment_types, document_types, refund_types, car_types, car_models,
- * fin_trans_types, contractual_treatments, reasons, employee_reasons, reason_treatments); each
+ * fin_trans_types, contractual_treatments, reasons, employee_reasons, reason_treatments, credit_card_trans); each
  * array replaces its table.
  */
 public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
@@ -51,7 +52,7 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
                 HRCompanyDocumentTypeHTR.getTableNameSTATIC(), HRRefundTypeHTR.getTableNameSTATIC(), HRCarTypeHTR.getTableNameSTATIC(),
                 HRCarModelHTR.getTableNameSTATIC(), HRFinancialTransactionTypeHTR.getTableNameSTATIC(),
                 HRContractualTreatmentHTR.getTableNameSTATIC(), HRExpenseTypeHTRFixedAmount.getTableNameSTATIC(), HRVatRateHTR.getTableNameSTATIC(),
-                HRSupplierHTR.getTableNameSTATIC(), HREmployeeTravelAssignedCarHTR.getTableNameSTATIC() })
+                HRSupplierHTR.getTableNameSTATIC(), HREmployeeTravelAssignedCarHTR.getTableNameSTATIC(), HTRCreditCardTrans.getTableNameSTATIC() })
             getSyncContext().getSyncManager().addSyncTable(table);
         JSONArray rows = rows("user_config");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
@@ -145,6 +146,13 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             HRCarModelHTR model = new HRCarModelHTR();
             model.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
             store(model, err);
+        }
+        rows = rows("credit_card_trans");
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HTRCreditCardTrans trans = new HTRCreditCardTrans();
+            trans.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(trans, err);
         }
         rows = rows("fin_trans_types");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
