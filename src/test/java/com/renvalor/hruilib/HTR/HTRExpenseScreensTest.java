@@ -1,18 +1,13 @@
 package com.renvalor.hruilib.HTR;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.downloadmanager.downloadmanager.DownloadService;
-import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftDocumentSE;
 import com.renvalor.hruilib.HTR.activities.ExpenseDraftsActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.DocumentManagerContainerLinkActivity;
-import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.ReportSummaryActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -37,13 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import hrserver.HRServer;
 
@@ -69,7 +54,7 @@ public class HTRExpenseScreensTest {
     public void theReportsShowWithTheirTotalsAndOneOpensInItsSummary() throws Exception {
         Activity reports = openTravels();
         ListView list = reports.findViewById(R.id.expense_reports_list);
-        waitFor(() -> list.getCount() >= 2);
+        HTRScreens.waitFor(() -> list.getCount() >= 2);
         // newest first: this month's pending report 2, then last month's approved report 1
         String month = HRDate.today().getYearMonth().toMonthYearString();
         assertEquals("Report 2 - " + month + " - Pending", list.getItemAtPosition(0));
@@ -81,9 +66,9 @@ public class HTRExpenseScreensTest {
         list.performItemClick(null, 1, 1);
         Intent summary = shadowOf(reports).getNextStartedActivity();
         assertEquals(ReportSummaryActivity.class.getName(), summary.getComponent().getClassName());
-        Activity screen = open(summary);
+        Activity screen = HTRScreens.open(summary);
         String previous = HRDate.today().addMonths(-1).getYearMonth().toMonthYearString();
-        waitFor(() -> ("Report 1 - " + previous).equals(String.valueOf(screen.getTitle())));
+        HTRScreens.waitFor(() -> ("Report 1 - " + previous).equals(String.valueOf(screen.getTitle())));
         assertEquals("Report 1 - " + previous, String.valueOf(screen.getTitle()));
         ViewGroup travels = screen.findViewById(R.id.report_travels_list);
         assertEquals(1, travels.getChildCount());
@@ -108,9 +93,9 @@ public class HTRExpenseScreensTest {
         ((BottomNavigationView) reports.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.expenses_draft_menu_item);
         Intent choice = shadowOf(reports).getNextStartedActivity();
         assertEquals(ExpenseDraftsActivity.class.getName(), choice.getComponent().getClassName());
-        Activity drafts = open(choice);
+        Activity drafts = HTRScreens.open(choice);
         RecyclerView list = drafts.findViewById(R.id.expenses_drafts_list);
-        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        HTRScreens.waitFor(() -> list.getAdapter().getItemCount() >= 2);
         int all = list.getAdapter().getItemCount();
         assertTrue(String.valueOf(all), all >= 2);
 
@@ -118,7 +103,7 @@ public class HTRExpenseScreensTest {
         statuses.measure(0, 0);
         statuses.layout(0, 0, 1000, 2000);
         ((CheckBox) statuses.getChildAt(2).findViewById(R.id.status_selection_box)).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        HTRScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -141,51 +126,7 @@ public class HTRExpenseScreensTest {
         draft.doReplace(err);
     }
 
-    /** Logs marta.azzurri in, runs the downloads the login queued and taps Travels in the drawer. */
-    @SuppressWarnings("unchecked")
     private static Activity openTravels() throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("marta.azzurri");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Azzurri@2026");
-        login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent first = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
-        Activity section = open(first);
-        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
-            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 800, 4000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            drawer.getChildAt(i).findViewsWithText(found, section.getString(R.string.travel_area), View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
-                drawer.getChildAt(i).performClick();
-        }
-        Intent choice = shadowOf(section).getNextStartedActivity();
-        assertNotNull("the Travels area is in the menu", choice);
-        assertEquals(ExpenseReportsActivity.class.getName(), choice.getComponent().getClassName());
-        return open(choice);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null);
     }
 }

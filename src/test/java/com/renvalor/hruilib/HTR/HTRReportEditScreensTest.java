@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +19,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
-import com.renvalor.downloadmanager.downloadmanager.DownloadService;
-import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
@@ -47,13 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -83,10 +74,10 @@ public class HTRReportEditScreensTest {
     public void aNewTravelsRouteIsKeptOnlyInsideTheReportsMonthAndItsDetailsAreEdited() throws Exception {
         Activity summary = newTravelSummary();
         part(summary, R.string.htr_ui_travel_details).performClick();
-        Activity details = open(started(summary, DetailEditorActivity.class).intent);
+        Activity details = HTRScreens.open(started(summary, DetailEditorActivity.class).intent);
         details.findViewById(R.id.contractual_treatment_spinner).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
         ShadowActivity.IntentForResult search = started(details, SearchGenericFilterableItemsActivity.class);
-        Activity treatments = open(search.intent);
+        Activity treatments = HTRScreens.open(search.intent);
         ListView list = treatments.findViewById(android.R.id.list);
         assertEquals("Standard", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
@@ -109,7 +100,7 @@ public class HTRReportEditScreensTest {
         travel.doGenerateRouteRefunds(err);
         assertTrue(err.toString(), err.isAllOk());
         part(summary, R.string.travel_edit_route_refund).findViewById(R.id.travel_part_add_button).performClick();
-        Activity refunds = open(started(summary, RouteRefundsListActivity.class).intent);
+        Activity refunds = HTRScreens.open(started(summary, RouteRefundsListActivity.class).intent);
         assertEquals(2, ((RecyclerView) refunds.findViewById(R.id.route_refunds_list)).getAdapter().getItemCount());
 
         // the advance's and the transaction's editors show no fields: their values are put on the item they edit
@@ -135,7 +126,7 @@ public class HTRReportEditScreensTest {
     /** Confirms the item in the editor the summary started and hands the editor's result back. */
     private static void confirm(Activity summary, Class<?> screen, Consumer<Object> values) throws Exception {
         ShadowActivity.IntentForResult started = started(summary, screen);
-        Activity editor = open(started.intent);
+        Activity editor = HTRScreens.open(started.intent);
         values.accept(ReflectionHelpers.getField(editor, "item"));
         editor.findViewById(R.id.hr_main_action).performClick();
         waitFor(editor::isFinishing);
@@ -171,11 +162,11 @@ public class HTRReportEditScreensTest {
         while (!((String) list.getItemAtPosition(position)).startsWith("Report 3 - "))
             position++;
         list.performItemClick(null, position, position);
-        report = open(shadowOf(reports).getNextStartedActivity());
+        report = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
         waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 1);
         report.findViewById(R.id.add_report_travel_button).performClick();
         ShadowActivity.IntentForResult started = started(report, RouteEditorActivity.class);
-        Activity editor = open(started.intent);
+        Activity editor = HTRScreens.open(started.intent);
         IHTRRoutePointMgr route = ReflectionHelpers.getField(editor, "item");
         travel = ReflectionHelpers.getField(report, "editingTravel");
         place(route.getDepartPoint(), "L219");
@@ -201,7 +192,7 @@ public class HTRReportEditScreensTest {
         waitFor(editor::isFinishing);
         assertNull(arrivalDate.getError());
         shadowOf(report).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        return open(started(report, ReportTravelSummaryActivity.class).intent);
+        return HTRScreens.open(started(report, ReportTravelSummaryActivity.class).intent);
     }
 
     private static void place(IHTRRoutePointUI point, String city) {
@@ -209,28 +200,8 @@ public class HTRReportEditScreensTest {
         point.setCityId(city);
     }
 
-    /** Logs marta.azzurri in, runs the downloads the login queued and taps Travels in the drawer. */
-    @SuppressWarnings("unchecked")
     private static Activity openTravels() throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("marta.azzurri");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Azzurri@2026");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity section = open(shadowOf(login).getNextStartedActivity());
-        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
-            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 800, 4000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            drawer.getChildAt(i).findViewsWithText(found, section.getString(R.string.travel_area), View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
-                drawer.getChildAt(i).performClick();
-        }
-        return open(shadowOf(section).getNextStartedActivity());
+        return HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null);
     }
 
     /** The screen of the class started for a result, once started (the screens started before it are passed over). */
@@ -245,17 +216,7 @@ public class HTRReportEditScreensTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HTRScreens.waitFor(condition);
         assertTrue(condition.getAsBoolean());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }
