@@ -88,7 +88,10 @@ public class HRServerHTR {
                 reportTravels.put(reportKey(key) + "/" + travel.getInt("travel_nr"), HrHtrDataExpense.HTRReportTravelHeadRecord.newBuilder()
                         .setRowUid(travel.getString("row_uid")).setCrc(crc(travel.getString("row_uid")))
                         .setKey(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")))
-                        .setData(HrHtrDataExpense.HTRReportTravelHeadData.newBuilder().setNotes(travel.optString("notes"))).build());
+                        .setData(HrHtrDataExpense.HTRReportTravelHeadData.newBuilder().setNotes(travel.optString("notes"))
+                                .setContractualTreatment(travel.has("contractual_treatment_id") ? HrHtrData.HTRContractualTreatmentIdent.newBuilder()
+                                        .setCompanyId(key.getCompanyId()).setContractualTreatmentId(travel.getString("contractual_treatment_id")).build()
+                                        : HrHtrData.HTRContractualTreatmentIdent.getDefaultInstance())).build());
                 loadDocuments(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")).build(),
                         start, travel.optJSONArray("documents"));
                 loadRoutes(HrHtrDataExpense.HTRReportTravelIdent.newBuilder().setReportId(key).setTravelNr(travel.getInt("travel_nr")).build(),
@@ -140,7 +143,9 @@ public class HRServerHTR {
                     .setData(HrHtrDataExpense.HTRReportTravelRouteHeadData.newBuilder().setRoute(HrHtrData.HTRTravelRouteBlock.newBuilder()
                             .setDepartDate(day).setDepartCountryId("IT").setDepartCityId(r.getString("depart_city_id"))
                             .setArrivalDate(day).setArrivalCountryId("IT").setArrivalCityId(r.getString("arrival_city_id"))
-                            .setOrderNr(r.getInt("route_nr")))).build());
+                            .setOrderNr(r.getInt("route_nr")).setReasonId(r.has("reason_id") ? HrHtrData.HTRReasonIdent.newBuilder()
+                                    .setCompanyId(travel.getReportId().getCompanyId()).setSelectionTag("EXP").setModuleId("HTR")
+                                    .setProcessId("T2").setReasonId(r.getString("reason_id")).build() : HrHtrData.HTRReasonIdent.getDefaultInstance()))).build());
         }
     }
 

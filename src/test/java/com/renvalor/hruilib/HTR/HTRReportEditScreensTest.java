@@ -27,6 +27,10 @@ import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
+import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
+import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
+import com.renvalor.hrprotobuf.HrEnums;
+import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.hruilib.apps.activities.search.SearchGenericFilterableItemsActivity;
 import com.renvalor.hruilib.HTR.activities.editors.AdvanceEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.DetailEditorActivity;
@@ -91,6 +95,23 @@ public class HTRReportEditScreensTest {
         stored.emptyValues();
         assertTrue(stored.getByRowUid(((HTRReportTravel) travel).getHead().getRowUid(), new errorInfo()));
         assertEquals("STD", stored.getContractualTreatmentId());
+
+        // Save draft keeps the report's travels; the queued send reaches the server, which holds the report as pending
+        report.findViewById(R.id.hr_main_action).performClick();
+        waitFor(report::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+        assertTrue(stored.getByRowUid(stored.getRowUid(), new errorInfo()));
+        errorInfo err = new errorInfo();
+        HRwsHTRSendDataExpenseClient send = new HRwsHTRSendDataExpenseClient();
+        send.PrepareCall(null, err);
+        send.QueueWebserviceTask(err);
+        err = HRDequeueService.dequeue(report);
+        assertTrue(err.toString(), err.isAllOk());
+        HrHtrDataExpense.HTRReportHeadRecord sent = null;
+        for (HrHtrDataExpense.HTRReportHeadRecord r : server.getHTR().getReports())
+            if (r.getRowUid().trim().equals("srv-rep-3"))
+                sent = r;
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, sent.getData().getStatus().getStatus());
     }
 
     @Test
