@@ -7,7 +7,9 @@
  */
 package hrserver;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.renvalor.commonprotobuf.CommonBlocks;
 import com.renvalor.commonprotobuf.CommonEnums;
 import com.renvalor.commonprotobuf.WebServiceResponses;
@@ -51,6 +53,9 @@ public class HRServerHTR {
     private final Map<String, HrHtrDataTravel.HTRTravelAccRefRecord> accrefs = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelRouteItemRecord> routeRefunds = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelRouteHeadRecord> routes = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelAdvanceRecord> reportAdvances = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelFinTransRecord> finTrans = new LinkedHashMap<>();
+    private final Map<String, HrHtrDataExpense.HTRReportTravelAccRefRecord> reportAccrefs = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelDocumentRecord> documents = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelExpenseRecord> expenses = new LinkedHashMap<>();
     private final Map<String, HrHtrDataExpense.HTRReportTravelExpenseAccRefRecord> expenseAccrefs = new LinkedHashMap<>();
@@ -339,8 +344,9 @@ public class HRServerHTR {
     // expense reports
 
     /**
-     * Stores the reports, report travels and mileage refunds sent; a refused record is answered with
-     * its reason.
+     * Stores the reports, report travels (their route legs, advances, financial transactions and
+     * accounting references), mileage refunds, documents and expenses sent; a refused record is
+     * answered with its reason.
      */
     String sendExpense(JSONObject user, String payload) throws Exception {
         HRServerGTL.checkModule(user, "EXPENSE");
@@ -396,9 +402,52 @@ public class HRServerHTR {
             routeRefunds.put(prefix + key.getRowNr(), stored);
             reply.addReportTravelRouteRefunds(stored);
         }
+        reply.addErrorsRoutes(travelRows(request.getReportTravelRoutesList(), "route_nr", routes, numbered, reply::addReportTravelRoutes))
+                .addErrorsAdvances(travelRows(request.getReportTravelAdvancesList(), "row_nr", reportAdvances, numbered, reply::addReportTravelAdvances))
+                .addErrorsFinTrans(travelRows(request.getReportTravelFinTransList(), "row_nr", finTrans, numbered, reply::addReportTravelFinTrans))
+                .addErrorsAccrefs(travelRows(request.getReportTravelAccrefsList(), "row_nr", reportAccrefs, numbered, reply::addReportTravelAccrefs));
         sendDocuments(request, numbered, reply);
         sendExpenseRows(request, numbered, reply);
         return proto(reply.addErrorsHeads(headErrors).addErrorsTravelHeads(travelErrors).addErrorsRouteRefunds(refundErrors).build().toByteArray());
+    }
+
+    /**
+     * Stores rows of the reports' travels (route legs, advances, financial transactions, accounting
+     * references) by their row uid: refused when their report is unknown; a new row (its number,
+     * the key field named, 0 or below) numbered after the others of its travel with the same key.
+     */
+    @SuppressWarnings("unchecked")
+    private <R extends Message> HrWsHtrSendDataTravel.ERMErrList travelRows(List<R> rows, String nrField, Map<String, R> store,
+                                                                             Map<String, HrHtrData.HTRReportIdent> numbered, java.util.function.Consumer<R> reply) {
+        HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (R row : rows) {
+            Descriptors.Descriptor type = row.getDescriptorForType();
+            Message.Builder key = ((Message) row.getField(type.findFieldByName("key"))).toBuilder();
+            Descriptors.FieldDescriptor travelField = key.getDescriptorForType().findFieldByName("travel_id");
+            Descriptors.FieldDescriptor nr = key.getDescriptorForType().findFieldByName(nrField);
+            HrHtrDataExpense.HTRReportTravelIdent travel = (HrHtrDataExpense.HTRReportTravelIdent) key.getField(travelField);
+            HrHtrData.HTRReportIdent report = numbered.getOrDefault(reportKey(travel.getReportId()), travel.getReportId());
+            String rowUid = (String) row.getField(type.findFieldByName("row_uid"));
+            String refusal = reports.containsKey(reportKey(report)) ? null : "the row's expense report is unknown";
+            errors.addErrors(answer(rowUid, refusal));
+            if (refusal != null)
+                continue;
+            key.setField(travelField, travel.toBuilder().setReportId(report).build());
+            if ((Integer) key.getField(nr) <= 0) {
+                Message same = key.clone().clearField(nr).build();
+                int last = 0;
+                for (R other : store.values()) {
+                    Message otherKey = (Message) other.getField(type.findFieldByName("key"));
+                    if (otherKey.toBuilder().clearField(nr).build().equals(same))
+                        last = Math.max(last, (Integer) otherKey.getField(nr));
+                }
+                key.setField(nr, last + 1);
+            }
+            R stored = (R) row.toBuilder().setField(type.findFieldByName("key"), key.build()).setField(type.findFieldByName("crc"), crc(rowUid)).build();
+            store.put(rowUid, stored);
+            reply.accept(stored);
+        }
+        return errors.build();
     }
 
     /**
@@ -692,6 +741,23 @@ public class HRServerHTR {
     /** The expense reports the server holds, for the tests' checks. */
     public synchronized List<HrHtrDataExpense.HTRReportHeadRecord> getReports() {
         return new ArrayList<>(reports.values());
+    }
+
+    /** The report travels and their route legs the server holds, for the tests' checks. */
+    public synchronized List<HrHtrDataExpense.HTRReportTravelHeadRecord> getReportTravels() {
+        return new ArrayList<>(reportTravels.values());
+    }
+
+    public synchronized List<HrHtrDataExpense.HTRReportTravelRouteHeadRecord> getReportTravelRoutes() {
+        return new ArrayList<>(routes.values());
+    }
+
+    /** A row of a report travel (advance, financial transaction, accounting reference) the server holds, by its row uid. */
+    public synchronized Message getReportTravelRow(String rowUid) {
+        for (Map<String, ? extends Message> rows : java.util.Arrays.asList(reportAdvances, finTrans, reportAccrefs))
+            if (rows.containsKey(rowUid))
+                return rows.get(rowUid);
+        return null;
     }
 
     public synchronized List<HrHtrDataTravel.HTRTravelHeadRecord> getTravels() {

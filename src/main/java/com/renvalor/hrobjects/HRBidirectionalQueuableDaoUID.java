@@ -4,8 +4,10 @@ import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commonobjects.UUIDUtils;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrobjects.ws.BidirectionalErrorItem;
 
 /**
@@ -29,6 +31,39 @@ public abstract class HRBidirectionalQueuableDaoUID extends HRBidirectionalQueua
     public String getRowUID()
     {
         return row_uid;
+    }
+
+    /** A row whose table is keyed by its row_uid binds it as its key. */
+    @Override
+    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
+    {
+        stmt.bind(this.row_uid, 1, err);
+        return true;
+    }
+
+    @Override
+    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
+    {
+        query.setParameter(this.row_uid, 0);
+        return true;
+    }
+
+    @Override
+    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
+    {
+        return true;
+    }
+
+    @Override
+    protected String getDeleteString()
+    {
+        return "delete from " + getTableName() + " where row_uid = ?";
+    }
+
+    @Override
+    protected String getExistenceQueryString()
+    {
+        return "select exists(select 1 from " + getTableName() + " where row_uid = ? limit 1)";
     }
 
     /**

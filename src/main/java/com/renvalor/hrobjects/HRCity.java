@@ -1,17 +1,12 @@
 package com.renvalor.hrobjects;
 
-import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHRCity;
 
 /**
  * A city of a country (table cities).
  */
-public class HRCity extends DbSyncableDao implements IHRCity
+public class HRCity extends HRDictionaryDao implements IHRCity
 {
     protected String country_id;
     protected String city_id;
@@ -33,15 +28,9 @@ public class HRCity extends DbSyncableDao implements IHRCity
         return "cities";
     }
 
-    public static String getColumnsStringSTATIC(String alias)
-    {
-        String prefix = alias != null ? alias + "." : "";
-        return prefix + "country_id" + ", " + prefix + "city_id" + ", " + prefix + "description" + ", " + prefix + "sync_stamp";
-    }
-
     public static String getSelectStringSTATIC()
     {
-        return "select " + getColumnsStringSTATIC(null) + " from cities ";
+        return "select country_id, city_id, description, sync_stamp from cities ";
     }
 
     @Override
@@ -51,117 +40,23 @@ public class HRCity extends DbSyncableDao implements IHRCity
     }
 
     @Override
-    public String getSelectString()
+    protected String[] getColumns()
     {
-        return getSelectStringSTATIC();
+        return new String[] {"country_id", "city_id", "description"};
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stmt, errorInfo err)
+    protected String[] getValues()
     {
-        stmt.bind(this.country_id, 1, err);
-        stmt.bind(this.city_id, 2, err);
-        stmt.bind(this.description, 3, err);
-        stmt.bind(this.sync_stamp, 4, err);
-        return true;
+        return new String[] {country_id, city_id, description};
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
+    protected void setValues(String[] values)
     {
-        stmt.bind(this.country_id, 1, err);
-        stmt.bind(this.city_id, 2, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
-    {
-        stmt.bind(this.description, 1, err);
-        stmt.bind(this.sync_stamp, 2, err);
-        stmt.bind(this.country_id, 3, err);
-        stmt.bind(this.city_id, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.country_id, 0);
-        query.setParameter(this.city_id, 1);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.country_id, 0);
-        return true;
-    }
-
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        this.country_id = query.getValue(startPos + 0, this.country_id).trim();
-        this.city_id = query.getValue(startPos + 1, this.city_id).trim();
-        this.description = query.getValue(startPos + 2, this.description).trim();
-        this.sync_stamp = query.getValue(startPos + 3, this.sync_stamp);
-    }
-
-    @Override
-    public void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    @Override
-    public void emptyValues()
-    {
-        super.emptyValues();
-        this.country_id = "";
-        this.city_id = "";
-        this.description = "";
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into cities(country_id, city_id, description, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into cities(country_id, city_id, description, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update cities set description = ?, sync_stamp = ? where country_id = ? and city_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from cities where country_id = ? and city_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from cities where country_id = ? and city_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from cities where country_id = ?";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from cities where country_id = ? and city_id = ?";
+        country_id = values[0];
+        city_id = values[1];
+        description = values[2];
     }
 
     public String getCountryId()
@@ -188,6 +83,4 @@ public class HRCity extends DbSyncableDao implements IHRCity
     {
         return description;
     }
-
-
 }

@@ -3,17 +3,12 @@ package com.renvalor.hrobjects;
 import android.content.Context;
 
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
-import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 
 /**
  * A company of the HR server (table companies).
  */
-public class HRCompany extends DbSyncableDao implements IFilterableItem
+public class HRCompany extends HRDictionaryDao implements IFilterableItem
 {
     public static final class Fields
     {
@@ -41,17 +36,6 @@ public class HRCompany extends DbSyncableDao implements IFilterableItem
         return "companies";
     }
 
-    public static String getColumnsStringSTATIC(String alias)
-    {
-        String prefix = alias != null ? alias + "." : "";
-        return prefix + "company_id" + ", " + prefix + "description" + ", " + prefix + "sync_stamp";
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from companies ";
-    }
-
     @Override
     public String getTableName()
     {
@@ -59,110 +43,22 @@ public class HRCompany extends DbSyncableDao implements IFilterableItem
     }
 
     @Override
-    public String getSelectString()
+    protected String[] getColumns()
     {
-        return getSelectStringSTATIC();
+        return new String[] {"company_id", "description"};
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stmt, errorInfo err)
+    protected String[] getValues()
     {
-        stmt.bind(this.company_id, 1, err);
-        stmt.bind(this.description, 2, err);
-        stmt.bind(this.sync_stamp, 3, err);
-        return true;
+        return new String[] {company_id, description};
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
+    protected void setValues(String[] values)
     {
-        stmt.bind(this.company_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
-    {
-        stmt.bind(this.description, 1, err);
-        stmt.bind(this.sync_stamp, 2, err);
-        stmt.bind(this.company_id, 3, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.company_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        this.company_id = query.getValue(startPos + 0, this.company_id).trim();
-        this.description = query.getValue(startPos + 1, this.description).trim();
-        this.sync_stamp = query.getValue(startPos + 2, this.sync_stamp);
-    }
-
-    @Override
-    public void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    @Override
-    public void emptyValues()
-    {
-        super.emptyValues();
-        this.company_id = "";
-        this.description = "";
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into companies(company_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into companies(company_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update companies set description = ?, sync_stamp = ? where company_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from companies where company_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from companies where company_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from companies";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from companies where company_id = ?";
+        company_id = values[0];
+        description = values[1];
     }
 
     public String getCompanyId()

@@ -12,19 +12,15 @@ import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.geopoint.GeoPoint;
 import com.renvalor.dblib.DbIteratorContainer;
-import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.asynctasks.ERM.ERM_ChangePasswordTask;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zinterfaces.IZTask;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import java.util.List;
 
@@ -45,22 +41,7 @@ public class HRStampSendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        assertTrue(err.toString(), err.isAllOk());
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUsername("mario.rossi");
-        ZPrefsContext.get().setSitePassword("Stamp#2024");
-        // the logged user's session, as the login's startup steps set it up
-        new HRduPostLogin().do_work(app, ZPrefsContext.get().getCredentials(), err);
-        HRPrefsContext.get().loadWebAppsFromPrefs();
-        HRAppBasket.get().setLoggedUser(ZPrefsContext.get().getCredentials(), err);
-        assertTrue(err.toString(), err.isAllOk());
+        server = TestLogin.start(app, "mario.rossi", "Stamp#2024");
         IModule module = AppConfiguration.getModel().getModule("AP010");
         module.loadUserStatus();
         module.loadUserConfig();

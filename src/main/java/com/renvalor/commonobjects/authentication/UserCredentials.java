@@ -3,16 +3,13 @@ package com.renvalor.commonobjects.authentication;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.string.StringUtilities;
 
 /**
  * User name and password for the company's site environment (the domain).
  */
-public class UserCredentials implements IUserCredentials
+public class UserCredentials extends AbsUserCredentials
 {
-    protected String domain = "";
-    protected String username = "";
     protected String password = "";
 
     public UserCredentials()
@@ -21,8 +18,7 @@ public class UserCredentials implements IUserCredentials
 
     protected UserCredentials(Parcel in)
     {
-        domain = in.readString();
-        username = in.readString();
+        super(in);
         password = in.readString();
     }
 
@@ -40,28 +36,6 @@ public class UserCredentials implements IUserCredentials
             return new UserCredentials[size];
         }
     };
-
-    @Override
-    public String getDomain()
-    {
-        return domain;
-    }
-
-    public void setDomain(String domain)
-    {
-        this.domain = domain;
-    }
-
-    @Override
-    public String getUsername()
-    {
-        return username;
-    }
-
-    public void setUsername(String username)
-    {
-        this.username = username;
-    }
 
     @Override
     public String getPassword()
@@ -84,16 +58,9 @@ public class UserCredentials implements IUserCredentials
     }
 
     @Override
-    public int describeContents()
-    {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(domain);
-        dest.writeString(username);
+        super.writeToParcel(dest, flags);
         dest.writeString(password);
     }
 }

@@ -3,17 +3,14 @@ package com.renvalor.commonobjects.authentication;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.string.StringUtilities;
 
 /**
  * Single sign-on credentials: the user is identified by the device's id and the public key of its
  * certificate instead of a password, which stays empty.
  */
-public class UserCredentialsSSO implements IUserCredentials
+public class UserCredentialsSSO extends AbsUserCredentials
 {
-    protected String domain = "";
-    protected String username = "";
     protected String deviceId = "";
     protected String publicKey = "";
 
@@ -23,8 +20,7 @@ public class UserCredentialsSSO implements IUserCredentials
 
     protected UserCredentialsSSO(Parcel in)
     {
-        domain = in.readString();
-        username = in.readString();
+        super(in);
         deviceId = in.readString();
         publicKey = in.readString();
     }
@@ -43,28 +39,6 @@ public class UserCredentialsSSO implements IUserCredentials
             return new UserCredentialsSSO[size];
         }
     };
-
-    @Override
-    public String getDomain()
-    {
-        return domain;
-    }
-
-    public void setDomain(String domain)
-    {
-        this.domain = domain;
-    }
-
-    @Override
-    public String getUsername()
-    {
-        return username;
-    }
-
-    public void setUsername(String username)
-    {
-        this.username = username;
-    }
 
     @Override
     public String getPassword()
@@ -102,16 +76,9 @@ public class UserCredentialsSSO implements IUserCredentials
     }
 
     @Override
-    public int describeContents()
-    {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(domain);
-        dest.writeString(username);
+        super.writeToParcel(dest, flags);
         dest.writeString(deviceId);
         dest.writeString(publicKey);
     }

@@ -1,21 +1,19 @@
 package com.renvalor.hrobjects.ERM;
 
 import android.util.Base64;
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrprotobuf.erm.CheckFormData;
 import com.renvalor.hrprotobuf.erm.HrWsErmGetCheckConfig;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * The health-check settings of a company (table company_config_erm): whether it is on, the DMS id of
  * its disclaimer and its form (a CheckForm protobuf, Base64).
  */
-public class HRCompanyConfigERM extends DbSyncableDao
+public class HRCompanyConfigERM extends HRTableRow
 {
   protected String company_id;
   protected boolean enabled;
@@ -56,7 +54,7 @@ public class HRCompanyConfigERM extends DbSyncableDao
 
   public HRCompanyConfigERM()
   {
-    super();
+    super(getTableNameSTATIC(), "company_id", "enabled, disclaimer_dms_id, health_check_form");
     emptyValues();
   }
 
@@ -65,21 +63,26 @@ public class HRCompanyConfigERM extends DbSyncableDao
     return "company_config_erm";
   }
 
-  public static int getFieldCountSTATIC()
+  @Override
+  protected Object[] key()
   {
-    return 5;
+    return new Object[] {company_id};
   }
 
   @Override
-  public String getTableName()
+  protected Object[] values()
   {
-    return getTableNameSTATIC();
+    return new Object[] {enabled, disclaimer_dms_id, health_check_form};
   }
 
   @Override
-  public String getSelectString()
+  public void getDbValues(DbBaseQuery q)
   {
-    return "select company_id, enabled, disclaimer_dms_id, health_check_form, sync_stamp from company_config_erm ";
+    this.company_id = q.getValue(0, this.company_id);
+    this.enabled = q.getValue(1, this.enabled);
+    this.disclaimer_dms_id = q.getValue(2, this.disclaimer_dms_id);
+    this.health_check_form = q.getValue(3, this.health_check_form);
+    this.sync_stamp = q.getValue(4, this.sync_stamp);
   }
 
   @Override
@@ -95,57 +98,6 @@ public class HRCompanyConfigERM extends DbSyncableDao
     this.enabled = false;
     this.disclaimer_dms_id = 0;
     this.health_check_form = "";
-  }
-
-  @Override
-  protected boolean bindAllColumns(DbStatement stmt, errorInfo err)
-  {
-    stmt.bind(this.company_id, 1, err);
-    stmt.bind(this.enabled, 2, err);
-    stmt.bind(this.disclaimer_dms_id, 3, err);
-    stmt.bind(this.health_check_form, 4, err);
-    stmt.bind(this.sync_stamp, 5, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
-  {
-    stmt.bind(this.company_id, 1, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
-  {
-    stmt.bind(this.enabled, 1, err);
-    stmt.bind(this.disclaimer_dms_id, 2, err);
-    stmt.bind(this.health_check_form, 3, err);
-    stmt.bind(this.sync_stamp, 4, err);
-    stmt.bind(this.company_id, 5, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-  {
-    query.setParameter(this.company_id, 0);
-    return true;
-  }
-
-  @Override
-  protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-  {
-    return true;
-  }
-
-  public void getDbValues(DbBaseQuery q, int p)
-  {
-    this.company_id = q.getValue(p+0, this.company_id);
-    this.enabled = q.getValue(p+1, this.enabled);
-    this.disclaimer_dms_id = q.getValue(p+2, this.disclaimer_dms_id);
-    this.health_check_form = q.getValue(p+3, this.health_check_form);
-    this.sync_stamp = q.getValue(p+4, this.sync_stamp);
   }
 
   /**
@@ -168,53 +120,5 @@ public class HRCompanyConfigERM extends DbSyncableDao
     this.enabled = company.getEnabled();
     this.disclaimer_dms_id = company.getDisclaimerDmsId();
     this.health_check_form = form == null ? "" : Base64.encodeToString(form.toByteArray(), Base64.NO_WRAP);
-  }
-
-  @Override
-  public void getDbValues(DbBaseQuery query)
-  {
-    getDbValues(query, 0);
-  }
-
-  @Override
-  protected String getInsertString()
-  {
-    return "insert into company_config_erm(company_id, enabled, disclaimer_dms_id, health_check_form, sync_stamp) values(?,?,?,?,?)";
-  }
-
-  @Override
-  protected String getUpdateString()
-  {
-    return "update company_config_erm set enabled = ?, disclaimer_dms_id = ?, health_check_form = ?, sync_stamp = ? where company_id = ?";
-  }
-
-  @Override
-  protected String getReplaceString()
-  {
-    return "replace into company_config_erm(company_id, enabled, disclaimer_dms_id, health_check_form, sync_stamp) values(?,?,?,?,?)";
-  }
-
-  @Override
-  protected String getDeleteString()
-  {
-    return "delete from company_config_erm where company_id = ?";
-  }
-
-  @Override
-  protected String getExistenceQueryString()
-  {
-    return "select exists(select 1 from company_config_erm where company_id = ? limit 1)";
-  }
-
-  @Override
-  protected String getFullIteratorString()
-  {
-    return "select company_id, enabled, disclaimer_dms_id, health_check_form, sync_stamp from company_config_erm";
-  }
-
-  @Override
-  protected String getSelectByPrimaryKeyString()
-  {
-    return "select company_id, enabled, disclaimer_dms_id, health_check_form, sync_stamp from company_config_erm where company_id = ?";
   }
 }

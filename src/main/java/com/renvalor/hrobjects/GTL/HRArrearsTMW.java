@@ -11,7 +11,6 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
-import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmpIdentList;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
@@ -42,26 +41,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
     protected IHRDate end_date;
     protected int worked_duration;
     protected String notes;
-    protected String ent_1;
-    protected String ent_2;
-    protected String ent_3;
-    protected String ent_4;
-    protected String ent_5;
-    protected String ent_6;
-    protected String ent_7;
-    protected String ent_8;
-    protected String ent_9;
-    protected String ent_10;
-    protected String ent_11;
-    protected String ent_12;
-    protected String ent_13;
-    protected String ent_14;
-    protected String ent_15;
-    protected String ent_16;
-    protected String ent_17;
-    protected String ent_18;
-    protected String ent_19;
-    protected String ent_20;
+    protected final HREntityColumns ents = new HREntityColumns();
     HREntitiesTupleTMW tuple = null;
     private String infos = "";
     private boolean has_errors = false;
@@ -90,7 +70,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
 
     public static String getSelectStringSTATIC()
     {
-        return "select company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, local_modified, sync_stamp from arrears_gtl_tmw";
+        return "select company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, " + HREntityColumns.NAMES + ", local_modified, sync_stamp from arrears_gtl_tmw";
     }
 
     @Override
@@ -195,206 +175,6 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         this.notes = value;
     }
 
-    public String getEnt1()
-    {
-        return ent_1;
-    }
-
-    public void setEnt1(String value)
-    {
-        this.ent_1 = value;
-    }
-
-    public String getEnt2()
-    {
-        return ent_2;
-    }
-
-    public void setEnt2(String value)
-    {
-        this.ent_2 = value;
-    }
-
-    public String getEnt3()
-    {
-        return ent_3;
-    }
-
-    public void setEnt3(String value)
-    {
-        this.ent_3 = value;
-    }
-
-    public String getEnt4()
-    {
-        return ent_4;
-    }
-
-    public void setEnt4(String value)
-    {
-        this.ent_4 = value;
-    }
-
-    public String getEnt5()
-    {
-        return ent_5;
-    }
-
-    public void setEnt5(String value)
-    {
-        this.ent_5 = value;
-    }
-
-    public String getEnt6()
-    {
-        return ent_6;
-    }
-
-    public void setEnt6(String value)
-    {
-        this.ent_6 = value;
-    }
-
-    public String getEnt7()
-    {
-        return ent_7;
-    }
-
-    public void setEnt7(String value)
-    {
-        this.ent_7 = value;
-    }
-
-    public String getEnt8()
-    {
-        return ent_8;
-    }
-
-    public void setEnt8(String value)
-    {
-        this.ent_8 = value;
-    }
-
-    public String getEnt9()
-    {
-        return ent_9;
-    }
-
-    public void setEnt9(String value)
-    {
-        this.ent_9 = value;
-    }
-
-    public String getEnt10()
-    {
-        return ent_10;
-    }
-
-    public void setEnt10(String value)
-    {
-        this.ent_10 = value;
-    }
-
-    public String getEnt11()
-    {
-        return ent_11;
-    }
-
-    public void setEnt11(String value)
-    {
-        this.ent_11 = value;
-    }
-
-    public String getEnt12()
-    {
-        return ent_12;
-    }
-
-    public void setEnt12(String value)
-    {
-        this.ent_12 = value;
-    }
-
-    public String getEnt13()
-    {
-        return ent_13;
-    }
-
-    public void setEnt13(String value)
-    {
-        this.ent_13 = value;
-    }
-
-    public String getEnt14()
-    {
-        return ent_14;
-    }
-
-    public void setEnt14(String value)
-    {
-        this.ent_14 = value;
-    }
-
-    public String getEnt15()
-    {
-        return ent_15;
-    }
-
-    public void setEnt15(String value)
-    {
-        this.ent_15 = value;
-    }
-
-    public String getEnt16()
-    {
-        return ent_16;
-    }
-
-    public void setEnt16(String value)
-    {
-        this.ent_16 = value;
-    }
-
-    public String getEnt17()
-    {
-        return ent_17;
-    }
-
-    public void setEnt17(String value)
-    {
-        this.ent_17 = value;
-    }
-
-    public String getEnt18()
-    {
-        return ent_18;
-    }
-
-    public void setEnt18(String value)
-    {
-        this.ent_18 = value;
-    }
-
-    public String getEnt19()
-    {
-        return ent_19;
-    }
-
-    public void setEnt19(String value)
-    {
-        this.ent_19 = value;
-    }
-
-    public String getEnt20()
-    {
-        return ent_20;
-    }
-
-    public void setEnt20(String value)
-    {
-        this.ent_20 = value;
-    }
-
     /**
      * Reads the columns of a row of the web service, keyed by column name.
      */
@@ -409,26 +189,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         end_date = json.has("end_date") ? HRDate.parseISO8601(json.getString("end_date")) : HRDate.zero();
         worked_duration = json.optInt("worked_duration", 0);
         notes = json.optString("notes", "");
-        ent_1 = json.optString("ent_1", "");
-        ent_2 = json.optString("ent_2", "");
-        ent_3 = json.optString("ent_3", "");
-        ent_4 = json.optString("ent_4", "");
-        ent_5 = json.optString("ent_5", "");
-        ent_6 = json.optString("ent_6", "");
-        ent_7 = json.optString("ent_7", "");
-        ent_8 = json.optString("ent_8", "");
-        ent_9 = json.optString("ent_9", "");
-        ent_10 = json.optString("ent_10", "");
-        ent_11 = json.optString("ent_11", "");
-        ent_12 = json.optString("ent_12", "");
-        ent_13 = json.optString("ent_13", "");
-        ent_14 = json.optString("ent_14", "");
-        ent_15 = json.optString("ent_15", "");
-        ent_16 = json.optString("ent_16", "");
-        ent_17 = json.optString("ent_17", "");
-        ent_18 = json.optString("ent_18", "");
-        ent_19 = json.optString("ent_19", "");
-        ent_20 = json.optString("ent_20", "");
+        ents.fromWebServiceValues(json);
     }
 
     @Override
@@ -444,26 +205,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         end_date = HRDate.zero();
         worked_duration = 0;
         notes = "";
-        ent_1 = "";
-        ent_2 = "";
-        ent_3 = "";
-        ent_4 = "";
-        ent_5 = "";
-        ent_6 = "";
-        ent_7 = "";
-        ent_8 = "";
-        ent_9 = "";
-        ent_10 = "";
-        ent_11 = "";
-        ent_12 = "";
-        ent_13 = "";
-        ent_14 = "";
-        ent_15 = "";
-        ent_16 = "";
-        ent_17 = "";
-        ent_18 = "";
-        ent_19 = "";
-        ent_20 = "";
+        ents.empty();
     }
 
     @Override
@@ -478,27 +220,8 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
                 .bind(start_date, 6, err)
                 .bind(end_date, 7, err)
                 .bind(worked_duration, 8, err)
-                .bind(notes, 9, err)
-                .bind(ent_1, 10, err)
-                .bind(ent_2, 11, err)
-                .bind(ent_3, 12, err)
-                .bind(ent_4, 13, err)
-                .bind(ent_5, 14, err)
-                .bind(ent_6, 15, err)
-                .bind(ent_7, 16, err)
-                .bind(ent_8, 17, err)
-                .bind(ent_9, 18, err)
-                .bind(ent_10, 19, err)
-                .bind(ent_11, 20, err)
-                .bind(ent_12, 21, err)
-                .bind(ent_13, 22, err)
-                .bind(ent_14, 23, err)
-                .bind(ent_15, 24, err)
-                .bind(ent_16, 25, err)
-                .bind(ent_17, 26, err)
-                .bind(ent_18, 27, err)
-                .bind(ent_19, 28, err)
-                .bind(ent_20, 29, err)
+                .bind(notes, 9, err);
+        ents.bind(stm, 10, err)
                 .bind(local_modified, 30, err)
                 .bind(sync_stamp, 31, err);
         return true;
@@ -523,27 +246,8 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
                 .bind(start_date, 2, err)
                 .bind(end_date, 3, err)
                 .bind(worked_duration, 4, err)
-                .bind(notes, 5, err)
-                .bind(ent_1, 6, err)
-                .bind(ent_2, 7, err)
-                .bind(ent_3, 8, err)
-                .bind(ent_4, 9, err)
-                .bind(ent_5, 10, err)
-                .bind(ent_6, 11, err)
-                .bind(ent_7, 12, err)
-                .bind(ent_8, 13, err)
-                .bind(ent_9, 14, err)
-                .bind(ent_10, 15, err)
-                .bind(ent_11, 16, err)
-                .bind(ent_12, 17, err)
-                .bind(ent_13, 18, err)
-                .bind(ent_14, 19, err)
-                .bind(ent_15, 20, err)
-                .bind(ent_16, 21, err)
-                .bind(ent_17, 22, err)
-                .bind(ent_18, 23, err)
-                .bind(ent_19, 24, err)
-                .bind(ent_20, 25, err)
+                .bind(notes, 5, err);
+        ents.bind(stm, 6, err)
                 .bind(local_modified, 26, err)
                 .bind(sync_stamp, 27, err)
                 .bind(company_id, 28, err)
@@ -589,26 +293,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         end_date = query.getValue(startPos + 6, HRDate.zero());
         worked_duration = query.getValue(startPos + 7, worked_duration);
         notes = query.getValue(startPos + 8, notes);
-        ent_1 = query.getValue(startPos + 9, ent_1);
-        ent_2 = query.getValue(startPos + 10, ent_2);
-        ent_3 = query.getValue(startPos + 11, ent_3);
-        ent_4 = query.getValue(startPos + 12, ent_4);
-        ent_5 = query.getValue(startPos + 13, ent_5);
-        ent_6 = query.getValue(startPos + 14, ent_6);
-        ent_7 = query.getValue(startPos + 15, ent_7);
-        ent_8 = query.getValue(startPos + 16, ent_8);
-        ent_9 = query.getValue(startPos + 17, ent_9);
-        ent_10 = query.getValue(startPos + 18, ent_10);
-        ent_11 = query.getValue(startPos + 19, ent_11);
-        ent_12 = query.getValue(startPos + 20, ent_12);
-        ent_13 = query.getValue(startPos + 21, ent_13);
-        ent_14 = query.getValue(startPos + 22, ent_14);
-        ent_15 = query.getValue(startPos + 23, ent_15);
-        ent_16 = query.getValue(startPos + 24, ent_16);
-        ent_17 = query.getValue(startPos + 25, ent_17);
-        ent_18 = query.getValue(startPos + 26, ent_18);
-        ent_19 = query.getValue(startPos + 27, ent_19);
-        ent_20 = query.getValue(startPos + 28, ent_20);
+        ents.read(query, startPos + 9);
         local_modified = query.getValue(startPos + 29, local_modified);
         sync_stamp = query.getValue(startPos + 30, sync_stamp);
     }
@@ -616,19 +301,19 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
     @Override
     protected String getInsertString()
     {
-        return "insert into arrears_gtl_tmw(company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, local_modified, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "insert into arrears_gtl_tmw(company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, " + HREntityColumns.NAMES + ", local_modified, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into arrears_gtl_tmw(company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, local_modified, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "replace into arrears_gtl_tmw(company_id, emp_id, cprownum, item_nr, item_date, start_date, end_date, worked_duration, notes, " + HREntityColumns.NAMES + ", local_modified, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update arrears_gtl_tmw set item_date = ?, start_date = ?, end_date = ?, worked_duration = ?, notes = ?, ent_1 = ?, ent_2 = ?, ent_3 = ?, ent_4 = ?, ent_5 = ?, ent_6 = ?, ent_7 = ?, ent_8 = ?, ent_9 = ?, ent_10 = ?, ent_11 = ?, ent_12 = ?, ent_13 = ?, ent_14 = ?, ent_15 = ?, ent_16 = ?, ent_17 = ?, ent_18 = ?, ent_19 = ?, ent_20 = ?, local_modified = ?, sync_stamp = ? where company_id = ? and emp_id = ? and cprownum = ? and item_nr = ?";
+        return "update arrears_gtl_tmw set item_date = ?, start_date = ?, end_date = ?, worked_duration = ?, notes = ?, " + HREntityColumns.SETS + ", local_modified = ?, sync_stamp = ? where company_id = ? and emp_id = ? and cprownum = ? and item_nr = ?";
     }
 
     @Override
@@ -705,8 +390,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         json.putHRDate("item_date", item_date);
         json.put("worked_duration", worked_duration);
         json.put("notes", notes);
-        for (IHREntity.EntityType type : IHREntity.EntityType.valuesGTL())
-            json.put(type.getJSONtag(), getEntityByType(type));
+        ents.toWebServiceValues(json);
     }
 
     @Override
@@ -716,14 +400,6 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         emp_id = item.getString("emp_id");
         cprownum = item.getInt("cprownum");
         item_nr = item.getInt("item_nr");
-    }
-
-    private String getEntityByType(IHREntity.EntityType type)
-    {
-        String[] values = {ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10,
-                ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20};
-        int code = type.getHRcode();
-        return code >= 1 && code <= values.length ? values[code - 1] : "";
     }
 
     /**
@@ -741,34 +417,7 @@ public class HRArrearsTMW extends HRBidirectionalQueuableDao
         worked_duration = proto.getWorkedDuration();
         notes = proto.getNotes();
         for (HrEntitiesGtl.EntityIdent e : proto.getEntitiesList())
-            setEntityByType(HRProtobufConverters.parse(e.getTypeId()), e.getValue().trim());
-    }
-
-    private void setEntityByType(IHREntity.EntityType type, String value)
-    {
-        switch (type.getHRcode())
-        {
-            case 1: ent_1 = value; break;
-            case 2: ent_2 = value; break;
-            case 3: ent_3 = value; break;
-            case 4: ent_4 = value; break;
-            case 5: ent_5 = value; break;
-            case 6: ent_6 = value; break;
-            case 7: ent_7 = value; break;
-            case 8: ent_8 = value; break;
-            case 9: ent_9 = value; break;
-            case 10: ent_10 = value; break;
-            case 11: ent_11 = value; break;
-            case 12: ent_12 = value; break;
-            case 13: ent_13 = value; break;
-            case 14: ent_14 = value; break;
-            case 15: ent_15 = value; break;
-            case 16: ent_16 = value; break;
-            case 17: ent_17 = value; break;
-            case 18: ent_18 = value; break;
-            case 19: ent_19 = value; break;
-            case 20: ent_20 = value; break;
-        }
+            ents.set(HRProtobufConverters.parse(e.getTypeId()).getHRcode(), e.getValue().trim());
     }
 
     /**

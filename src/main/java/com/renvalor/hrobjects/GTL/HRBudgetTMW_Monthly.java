@@ -62,7 +62,7 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
     @Override
     public String getSelectString()
     {
-        return "select req_source, req_number, req_row_nr, cprownum, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp from " + getTableName();
+        return "select req_source, req_number, req_row_nr, cprownum, " + HREntityColumns.NAMES + ", start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp from " + getTableName();
     }
 
     @Override
@@ -81,27 +81,8 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
                 .bind(req_source.getAppCode(), 1, err)
                 .bind(req_number, 2, err)
                 .bind(req_row_nr, 3, err)
-                .bind(cprownum, 4, err)
-                .bind(ent_1, 5, err)
-                .bind(ent_2, 6, err)
-                .bind(ent_3, 7, err)
-                .bind(ent_4, 8, err)
-                .bind(ent_5, 9, err)
-                .bind(ent_6, 10, err)
-                .bind(ent_7, 11, err)
-                .bind(ent_8, 12, err)
-                .bind(ent_9, 13, err)
-                .bind(ent_10, 14, err)
-                .bind(ent_11, 15, err)
-                .bind(ent_12, 16, err)
-                .bind(ent_13, 17, err)
-                .bind(ent_14, 18, err)
-                .bind(ent_15, 19, err)
-                .bind(ent_16, 20, err)
-                .bind(ent_17, 21, err)
-                .bind(ent_18, 22, err)
-                .bind(ent_19, 23, err)
-                .bind(ent_20, 24, err)
+                .bind(cprownum, 4, err);
+        HREntityColumns.bind(stm, 5, err, ents())
                 .bind(start_date, 25, err)
                 .bind(end_date, 26, err)
                 .bind(minute, 27, err)
@@ -112,6 +93,12 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
                 .bind(crc, 32, err)
                 .bind(sync_stamp, 33, err);
         return true;
+    }
+
+    private String[] ents()
+    {
+        return new String[] {ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10,
+                ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20};
     }
 
     @Override
@@ -128,27 +115,7 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
     @Override
     protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
     {
-        stm
-                .bind(ent_1, 1, err)
-                .bind(ent_2, 2, err)
-                .bind(ent_3, 3, err)
-                .bind(ent_4, 4, err)
-                .bind(ent_5, 5, err)
-                .bind(ent_6, 6, err)
-                .bind(ent_7, 7, err)
-                .bind(ent_8, 8, err)
-                .bind(ent_9, 9, err)
-                .bind(ent_10, 10, err)
-                .bind(ent_11, 11, err)
-                .bind(ent_12, 12, err)
-                .bind(ent_13, 13, err)
-                .bind(ent_14, 14, err)
-                .bind(ent_15, 15, err)
-                .bind(ent_16, 16, err)
-                .bind(ent_17, 17, err)
-                .bind(ent_18, 18, err)
-                .bind(ent_19, 19, err)
-                .bind(ent_20, 20, err)
+        HREntityColumns.bind(stm, 1, err, ents())
                 .bind(start_date, 21, err)
                 .bind(end_date, 22, err)
                 .bind(minute, 23, err)
@@ -222,19 +189,19 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
     @Override
     protected String getInsertString()
     {
-        return "insert into " + getTableName() + "(req_source, req_number, req_row_nr, cprownum, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "insert into " + getTableName() + "(req_source, req_number, req_row_nr, cprownum, " + HREntityColumns.NAMES + ", start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into " + getTableName() + "(req_source, req_number, req_row_nr, cprownum, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6, ent_7, ent_8, ent_9, ent_10, ent_11, ent_12, ent_13, ent_14, ent_15, ent_16, ent_17, ent_18, ent_19, ent_20, start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "replace into " + getTableName() + "(req_source, req_number, req_row_nr, cprownum, " + HREntityColumns.NAMES + ", start_date, end_date, minute, sunday_as_holiday, is_postponed, local_modified, is_dirty, crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update " + getTableName() + " set ent_1 = ?, ent_2 = ?, ent_3 = ?, ent_4 = ?, ent_5 = ?, ent_6 = ?, ent_7 = ?, ent_8 = ?, ent_9 = ?, ent_10 = ?, ent_11 = ?, ent_12 = ?, ent_13 = ?, ent_14 = ?, ent_15 = ?, ent_16 = ?, ent_17 = ?, ent_18 = ?, ent_19 = ?, ent_20 = ?, start_date = ?, end_date = ?, minute = ?, sunday_as_holiday = ?, is_postponed = ?, local_modified = ?, is_dirty = ?, crc = ?, sync_stamp = ? where req_source = ? and req_number = ? and req_row_nr = ? and cprownum = ?";
+        return "update " + getTableName() + " set " + HREntityColumns.SETS + ", start_date = ?, end_date = ?, minute = ?, sunday_as_holiday = ?, is_postponed = ?, local_modified = ?, is_dirty = ?, crc = ?, sync_stamp = ? where req_source = ? and req_number = ? and req_row_nr = ? and cprownum = ?";
     }
 
     @Override

@@ -2,20 +2,18 @@ package com.renvalor.hrobjects.GTL;
 
 import com.renvalor.commoninterfaces.datetime.IHRInterval;
 import com.renvalor.commonobjects.datetime.HRInterval;
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.GTL.IHRCompanyConfigGTL;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheet;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * The production-stamp and timesheet settings of a company (table company_config_gtl).
  */
-public class HRCompanyConfigGTL extends DbSyncableDao
+public class HRCompanyConfigGTL extends HRTableRow
 {
     protected String company_id;
     protected boolean allow_entities_only_by_qr_code;
@@ -45,6 +43,7 @@ public class HRCompanyConfigGTL extends DbSyncableDao
 
     public HRCompanyConfigGTL()
     {
+        super(getTableNameSTATIC(), "company_id", "allow_entities_only_by_qr_code, allow_multi_qrcode, allow_pre_fill_entities_in_stamp_prod_end, allow_stamp_prod_start, allow_stamp_prod_end, allow_stamp_prod_genericend, allow_stamp_prod_qty_worked, allow_stamp_prod_qty_discarded, allow_stamp_tanda_enter, allow_stamp_tanda_exit, allow_stamp_tanda_prod_start, allow_stamp_tanda_prod_end, allow_stamp_tanda_prod_genericend, stamp_tanda_mode_prod_start, stamp_tanda_mode_prod_end, stamp_tanda_mode_prod_genericend, allow_unknown_nfc, check_stamp_enter_after_exit, check_stamp_exit_after_enter, multi_classic_enabled, multi_quick_enabled, tolerance_duration, allow_entity_reasons_forced, entity_view_format");
         emptyValues();
     }
 
@@ -59,26 +58,54 @@ public class HRCompanyConfigGTL extends DbSyncableDao
         return "company_config_gtl";
     }
 
-    public static int getFieldCountSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return 26;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, allow_entities_only_by_qr_code, allow_multi_qrcode, allow_pre_fill_entities_in_stamp_prod_end, allow_stamp_prod_start, allow_stamp_prod_end, allow_stamp_prod_genericend, allow_stamp_prod_qty_worked, allow_stamp_prod_qty_discarded, allow_stamp_tanda_enter, allow_stamp_tanda_exit, allow_stamp_tanda_prod_start, allow_stamp_tanda_prod_end, allow_stamp_tanda_prod_genericend, stamp_tanda_mode_prod_start, stamp_tanda_mode_prod_end, stamp_tanda_mode_prod_genericend, allow_unknown_nfc, check_stamp_enter_after_exit, check_stamp_exit_after_enter, multi_classic_enabled, multi_quick_enabled, tolerance_duration, allow_entity_reasons_forced, entity_view_format, sync_stamp from company_config_gtl";
+        return new Object[] {company_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
+        return new Object[] {allow_entities_only_by_qr_code, allow_multi_qrcode,
+                allow_pre_fill_entities_in_stamp_prod_end, allow_stamp_prod_start, allow_stamp_prod_end,
+                allow_stamp_prod_genericend, allow_stamp_prod_qty_worked, allow_stamp_prod_qty_discarded,
+                allow_stamp_tanda_enter, allow_stamp_tanda_exit, allow_stamp_tanda_prod_start,
+                allow_stamp_tanda_prod_end, allow_stamp_tanda_prod_genericend, stamp_tanda_mode_prod_start,
+                stamp_tanda_mode_prod_end, stamp_tanda_mode_prod_genericend, allow_unknown_nfc,
+                check_stamp_enter_after_exit, check_stamp_exit_after_enter, multi_classic_enabled,
+                multi_quick_enabled, tolerance_duration, allow_entity_reasons_forced, entity_view_format};
     }
 
     @Override
-    public String getSelectString()
+    protected void getDbValues(DbBaseQuery query)
     {
-        return getSelectStringSTATIC();
+        company_id = query.getValue(0, company_id);
+        allow_entities_only_by_qr_code = query.getValue(1, allow_entities_only_by_qr_code);
+        allow_multi_qrcode = query.getValue(2, allow_multi_qrcode);
+        allow_pre_fill_entities_in_stamp_prod_end = query.getValue(3, allow_pre_fill_entities_in_stamp_prod_end);
+        allow_stamp_prod_start = query.getValue(4, allow_stamp_prod_start);
+        allow_stamp_prod_end = query.getValue(5, allow_stamp_prod_end);
+        allow_stamp_prod_genericend = query.getValue(6, allow_stamp_prod_genericend);
+        allow_stamp_prod_qty_worked = query.getValue(7, allow_stamp_prod_qty_worked);
+        allow_stamp_prod_qty_discarded = query.getValue(8, allow_stamp_prod_qty_discarded);
+        allow_stamp_tanda_enter = query.getValue(9, allow_stamp_tanda_enter);
+        allow_stamp_tanda_exit = query.getValue(10, allow_stamp_tanda_exit);
+        allow_stamp_tanda_prod_start = query.getValue(11, allow_stamp_tanda_prod_start);
+        allow_stamp_tanda_prod_end = query.getValue(12, allow_stamp_tanda_prod_end);
+        allow_stamp_tanda_prod_genericend = query.getValue(13, allow_stamp_tanda_prod_genericend);
+        stamp_tanda_mode_prod_start = query.getValue(14, stamp_tanda_mode_prod_start);
+        stamp_tanda_mode_prod_end = query.getValue(15, stamp_tanda_mode_prod_end);
+        stamp_tanda_mode_prod_genericend = query.getValue(16, stamp_tanda_mode_prod_genericend);
+        allow_unknown_nfc = query.getValue(17, allow_unknown_nfc);
+        check_stamp_enter_after_exit = query.getValue(18, check_stamp_enter_after_exit);
+        check_stamp_exit_after_enter = query.getValue(19, check_stamp_exit_after_enter);
+        multi_classic_enabled = query.getValue(20, multi_classic_enabled);
+        multi_quick_enabled = query.getValue(21, multi_quick_enabled);
+        tolerance_duration = query.getValue(22, HRInterval.zero());
+        allow_entity_reasons_forced = query.getValue(23, allow_entity_reasons_forced);
+        entity_view_format = query.getValue(24, entity_view_format);
+        sync_stamp = query.getValue(25, sync_stamp);
     }
 
     public String getCompanyId()
@@ -282,173 +309,5 @@ public class HRCompanyConfigGTL extends DbSyncableDao
         tolerance_duration = HRInterval.zero();
         allow_entity_reasons_forced = false;
         entity_view_format = 0;
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(allow_entities_only_by_qr_code, 2, err)
-                .bind(allow_multi_qrcode, 3, err)
-                .bind(allow_pre_fill_entities_in_stamp_prod_end, 4, err)
-                .bind(allow_stamp_prod_start, 5, err)
-                .bind(allow_stamp_prod_end, 6, err)
-                .bind(allow_stamp_prod_genericend, 7, err)
-                .bind(allow_stamp_prod_qty_worked, 8, err)
-                .bind(allow_stamp_prod_qty_discarded, 9, err)
-                .bind(allow_stamp_tanda_enter, 10, err)
-                .bind(allow_stamp_tanda_exit, 11, err)
-                .bind(allow_stamp_tanda_prod_start, 12, err)
-                .bind(allow_stamp_tanda_prod_end, 13, err)
-                .bind(allow_stamp_tanda_prod_genericend, 14, err)
-                .bind(stamp_tanda_mode_prod_start, 15, err)
-                .bind(stamp_tanda_mode_prod_end, 16, err)
-                .bind(stamp_tanda_mode_prod_genericend, 17, err)
-                .bind(allow_unknown_nfc, 18, err)
-                .bind(check_stamp_enter_after_exit, 19, err)
-                .bind(check_stamp_exit_after_enter, 20, err)
-                .bind(multi_classic_enabled, 21, err)
-                .bind(multi_quick_enabled, 22, err)
-                .bind(tolerance_duration, 23, err)
-                .bind(allow_entity_reasons_forced, 24, err)
-                .bind(entity_view_format, 25, err)
-                .bind(sync_stamp, 26, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(allow_entities_only_by_qr_code, 1, err)
-                .bind(allow_multi_qrcode, 2, err)
-                .bind(allow_pre_fill_entities_in_stamp_prod_end, 3, err)
-                .bind(allow_stamp_prod_start, 4, err)
-                .bind(allow_stamp_prod_end, 5, err)
-                .bind(allow_stamp_prod_genericend, 6, err)
-                .bind(allow_stamp_prod_qty_worked, 7, err)
-                .bind(allow_stamp_prod_qty_discarded, 8, err)
-                .bind(allow_stamp_tanda_enter, 9, err)
-                .bind(allow_stamp_tanda_exit, 10, err)
-                .bind(allow_stamp_tanda_prod_start, 11, err)
-                .bind(allow_stamp_tanda_prod_end, 12, err)
-                .bind(allow_stamp_tanda_prod_genericend, 13, err)
-                .bind(stamp_tanda_mode_prod_start, 14, err)
-                .bind(stamp_tanda_mode_prod_end, 15, err)
-                .bind(stamp_tanda_mode_prod_genericend, 16, err)
-                .bind(allow_unknown_nfc, 17, err)
-                .bind(check_stamp_enter_after_exit, 18, err)
-                .bind(check_stamp_exit_after_enter, 19, err)
-                .bind(multi_classic_enabled, 20, err)
-                .bind(multi_quick_enabled, 21, err)
-                .bind(tolerance_duration, 22, err)
-                .bind(allow_entity_reasons_forced, 23, err)
-                .bind(entity_view_format, 24, err)
-                .bind(sync_stamp, 25, err)
-                .bind(company_id, 26, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        allow_entities_only_by_qr_code = query.getValue(startPos + 1, allow_entities_only_by_qr_code);
-        allow_multi_qrcode = query.getValue(startPos + 2, allow_multi_qrcode);
-        allow_pre_fill_entities_in_stamp_prod_end = query.getValue(startPos + 3, allow_pre_fill_entities_in_stamp_prod_end);
-        allow_stamp_prod_start = query.getValue(startPos + 4, allow_stamp_prod_start);
-        allow_stamp_prod_end = query.getValue(startPos + 5, allow_stamp_prod_end);
-        allow_stamp_prod_genericend = query.getValue(startPos + 6, allow_stamp_prod_genericend);
-        allow_stamp_prod_qty_worked = query.getValue(startPos + 7, allow_stamp_prod_qty_worked);
-        allow_stamp_prod_qty_discarded = query.getValue(startPos + 8, allow_stamp_prod_qty_discarded);
-        allow_stamp_tanda_enter = query.getValue(startPos + 9, allow_stamp_tanda_enter);
-        allow_stamp_tanda_exit = query.getValue(startPos + 10, allow_stamp_tanda_exit);
-        allow_stamp_tanda_prod_start = query.getValue(startPos + 11, allow_stamp_tanda_prod_start);
-        allow_stamp_tanda_prod_end = query.getValue(startPos + 12, allow_stamp_tanda_prod_end);
-        allow_stamp_tanda_prod_genericend = query.getValue(startPos + 13, allow_stamp_tanda_prod_genericend);
-        stamp_tanda_mode_prod_start = query.getValue(startPos + 14, stamp_tanda_mode_prod_start);
-        stamp_tanda_mode_prod_end = query.getValue(startPos + 15, stamp_tanda_mode_prod_end);
-        stamp_tanda_mode_prod_genericend = query.getValue(startPos + 16, stamp_tanda_mode_prod_genericend);
-        allow_unknown_nfc = query.getValue(startPos + 17, allow_unknown_nfc);
-        check_stamp_enter_after_exit = query.getValue(startPos + 18, check_stamp_enter_after_exit);
-        check_stamp_exit_after_enter = query.getValue(startPos + 19, check_stamp_exit_after_enter);
-        multi_classic_enabled = query.getValue(startPos + 20, multi_classic_enabled);
-        multi_quick_enabled = query.getValue(startPos + 21, multi_quick_enabled);
-        tolerance_duration = query.getValue(startPos + 22, HRInterval.zero());
-        allow_entity_reasons_forced = query.getValue(startPos + 23, allow_entity_reasons_forced);
-        entity_view_format = query.getValue(startPos + 24, entity_view_format);
-        sync_stamp = query.getValue(startPos + 25, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into company_config_gtl(company_id, allow_entities_only_by_qr_code, allow_multi_qrcode, allow_pre_fill_entities_in_stamp_prod_end, allow_stamp_prod_start, allow_stamp_prod_end, allow_stamp_prod_genericend, allow_stamp_prod_qty_worked, allow_stamp_prod_qty_discarded, allow_stamp_tanda_enter, allow_stamp_tanda_exit, allow_stamp_tanda_prod_start, allow_stamp_tanda_prod_end, allow_stamp_tanda_prod_genericend, stamp_tanda_mode_prod_start, stamp_tanda_mode_prod_end, stamp_tanda_mode_prod_genericend, allow_unknown_nfc, check_stamp_enter_after_exit, check_stamp_exit_after_enter, multi_classic_enabled, multi_quick_enabled, tolerance_duration, allow_entity_reasons_forced, entity_view_format, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into company_config_gtl(company_id, allow_entities_only_by_qr_code, allow_multi_qrcode, allow_pre_fill_entities_in_stamp_prod_end, allow_stamp_prod_start, allow_stamp_prod_end, allow_stamp_prod_genericend, allow_stamp_prod_qty_worked, allow_stamp_prod_qty_discarded, allow_stamp_tanda_enter, allow_stamp_tanda_exit, allow_stamp_tanda_prod_start, allow_stamp_tanda_prod_end, allow_stamp_tanda_prod_genericend, stamp_tanda_mode_prod_start, stamp_tanda_mode_prod_end, stamp_tanda_mode_prod_genericend, allow_unknown_nfc, check_stamp_enter_after_exit, check_stamp_exit_after_enter, multi_classic_enabled, multi_quick_enabled, tolerance_duration, allow_entity_reasons_forced, entity_view_format, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update company_config_gtl set allow_entities_only_by_qr_code = ?, allow_multi_qrcode = ?, allow_pre_fill_entities_in_stamp_prod_end = ?, allow_stamp_prod_start = ?, allow_stamp_prod_end = ?, allow_stamp_prod_genericend = ?, allow_stamp_prod_qty_worked = ?, allow_stamp_prod_qty_discarded = ?, allow_stamp_tanda_enter = ?, allow_stamp_tanda_exit = ?, allow_stamp_tanda_prod_start = ?, allow_stamp_tanda_prod_end = ?, allow_stamp_tanda_prod_genericend = ?, stamp_tanda_mode_prod_start = ?, stamp_tanda_mode_prod_end = ?, stamp_tanda_mode_prod_genericend = ?, allow_unknown_nfc = ?, check_stamp_enter_after_exit = ?, check_stamp_exit_after_enter = ?, multi_classic_enabled = ?, multi_quick_enabled = ?, tolerance_duration = ?, allow_entity_reasons_forced = ?, entity_view_format = ?, sync_stamp = ? where company_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from company_config_gtl where company_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from company_config_gtl where company_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

@@ -1,11 +1,9 @@
 package com.renvalor.hrobjects.GTL;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
@@ -13,7 +11,7 @@ import org.json.JSONException;
  * (is_tmw, is_tmw_bdg), with its unit of measure (table company_production_quantities). Company
  * '000000' holds the quantities shared by all companies.
  */
-public class HRCompanyProductionQuantity extends DbSyncableDao
+public class HRCompanyProductionQuantity extends HRTableRow
 {
     protected String company_id;
     protected String quantity_id;
@@ -29,6 +27,7 @@ public class HRCompanyProductionQuantity extends DbSyncableDao
 
     public HRCompanyProductionQuantity()
     {
+        super(getTableNameSTATIC(), "company_id, quantity_id", "description, unit_of_measure_id, order_nr, is_tsh, is_tmw, is_tmw_bdg, has_employee_attributions, has_entity_attributions");
         emptyValues();
     }
 
@@ -48,21 +47,17 @@ public class HRCompanyProductionQuantity extends DbSyncableDao
         return 11;
     }
 
-    public static String getSelectStringSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return "select company_id, quantity_id, description, unit_of_measure_id, order_nr, is_tsh, is_tmw, is_tmw_bdg, has_employee_attributions, has_entity_attributions, sync_stamp from company_production_quantities";
+        return new Object[] {company_id, quantity_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
-    }
-
-    @Override
-    public String getSelectString()
-    {
-        return getSelectStringSTATIC();
+        return new Object[] {description, unit_of_measure_id, order_nr, is_tsh, is_tmw, is_tmw_bdg,
+                has_employee_attributions, has_entity_attributions};
     }
 
     public String getCompanyId()
@@ -199,65 +194,6 @@ public class HRCompanyProductionQuantity extends DbSyncableDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(quantity_id, 2, err)
-                .bind(description, 3, err)
-                .bind(unit_of_measure_id, 4, err)
-                .bind(order_nr, 5, err)
-                .bind(is_tsh, 6, err)
-                .bind(is_tmw, 7, err)
-                .bind(is_tmw_bdg, 8, err)
-                .bind(has_employee_attributions, 9, err)
-                .bind(has_entity_attributions, 10, err)
-                .bind(sync_stamp, 11, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(quantity_id, 2, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(description, 1, err)
-                .bind(unit_of_measure_id, 2, err)
-                .bind(order_nr, 3, err)
-                .bind(is_tsh, 4, err)
-                .bind(is_tmw, 5, err)
-                .bind(is_tmw_bdg, 6, err)
-                .bind(has_employee_attributions, 7, err)
-                .bind(has_entity_attributions, 8, err)
-                .bind(sync_stamp, 9, err)
-                .bind(company_id, 10, err)
-                .bind(quantity_id, 11, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(quantity_id, 1);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
     protected void getDbValues(DbBaseQuery query)
     {
         getDbValues(query, 0);
@@ -279,47 +215,5 @@ public class HRCompanyProductionQuantity extends DbSyncableDao
         has_employee_attributions = query.getValue(startPos + 8, has_employee_attributions);
         has_entity_attributions = query.getValue(startPos + 9, has_entity_attributions);
         sync_stamp = query.getValue(startPos + 10, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into company_production_quantities(company_id, quantity_id, description, unit_of_measure_id, order_nr, is_tsh, is_tmw, is_tmw_bdg, has_employee_attributions, has_entity_attributions, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into company_production_quantities(company_id, quantity_id, description, unit_of_measure_id, order_nr, is_tsh, is_tmw, is_tmw_bdg, has_employee_attributions, has_entity_attributions, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update company_production_quantities set description = ?, unit_of_measure_id = ?, order_nr = ?, is_tsh = ?, is_tmw = ?, is_tmw_bdg = ?, has_employee_attributions = ?, has_entity_attributions = ?, sync_stamp = ? where company_id = ? and quantity_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from company_production_quantities where company_id = ? and quantity_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from company_production_quantities where company_id = ? and quantity_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and quantity_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

@@ -10,9 +10,9 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRTableRow;
 import com.renvalor.hrprotobuf.gtl.HrOtherAbsencesGtlTmw;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * An absence of an employee on a day that the teamwork shows beside the diary (table
  * teamwork_employees_other_absences): its reason (HROtherAbsencesTMW) and its minutes.
  */
-public class HREmployeesOtherAbsencesTMW extends DbSyncableDao
+public class HREmployeesOtherAbsencesTMW extends HRTableRow
 {
     protected String company_id;
     protected String emp_id;
@@ -34,6 +34,7 @@ public class HREmployeesOtherAbsencesTMW extends DbSyncableDao
 
     public HREmployeesOtherAbsencesTMW()
     {
+        super(getTableNameSTATIC(), "company_id, emp_id, item_date, row_nr", "hr_reason_id, worked_duration");
         emptyValues();
     }
 
@@ -49,15 +50,15 @@ public class HREmployeesOtherAbsencesTMW extends DbSyncableDao
     }
 
     @Override
-    public String getTableName()
+    protected Object[] key()
     {
-        return getTableNameSTATIC();
+        return new Object[] {company_id, emp_id, item_date, row_nr};
     }
 
     @Override
-    public String getSelectString()
+    protected Object[] values()
     {
-        return "select company_id, emp_id, item_date, row_nr, hr_reason_id, worked_duration, sync_stamp from " + getTableName();
+        return new Object[] {hr_reason_id, worked_duration};
     }
 
     @Override
@@ -73,61 +74,6 @@ public class HREmployeesOtherAbsencesTMW extends DbSyncableDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err)
-                .bind(row_nr, 4, err)
-                .bind(hr_reason_id, 5, err)
-                .bind(worked_duration, 6, err)
-                .bind(sync_stamp, 7, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err)
-                .bind(row_nr, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(hr_reason_id, 1, err)
-                .bind(worked_duration, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(company_id, 4, err)
-                .bind(emp_id, 5, err)
-                .bind(item_date, 6, err)
-                .bind(row_nr, 7, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(emp_id, 1);
-        query.setParameter(item_date, 2);
-        query.setParameter(row_nr, 3);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
     protected void getDbValues(DbBaseQuery query)
     {
         company_id = query.getValue(0, company_id);
@@ -137,48 +83,6 @@ public class HREmployeesOtherAbsencesTMW extends DbSyncableDao
         hr_reason_id = query.getValue(4, hr_reason_id);
         worked_duration = query.getValue(5, worked_duration);
         sync_stamp = query.getValue(6, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into " + getTableName() + "(company_id, emp_id, item_date, row_nr, hr_reason_id, worked_duration, sync_stamp) values(?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into " + getTableName() + "(company_id, emp_id, item_date, row_nr, hr_reason_id, worked_duration, sync_stamp) values(?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update " + getTableName() + " set hr_reason_id = ?, worked_duration = ?, sync_stamp = ? where company_id = ? and emp_id = ? and item_date = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from " + getTableName() + " where company_id = ? and emp_id = ? and item_date = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from " + getTableName() + " where company_id = ? and emp_id = ? and item_date = ? and row_nr = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectString() + " where company_id = ? and emp_id = ? and item_date = ? and row_nr = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectString();
     }
 
     public void setRowNr(int value)

@@ -1,17 +1,15 @@
 package com.renvalor.hrobjects.GTL;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * A unit of measure of the production quantities (table production_unit_measures).
  */
-public class HRProductionUnitMeasure extends DbSyncableDao
+public class HRProductionUnitMeasure extends HRTableRow
 {
     protected String unit_of_measure_id;
     protected String description;
@@ -19,6 +17,7 @@ public class HRProductionUnitMeasure extends DbSyncableDao
 
     public HRProductionUnitMeasure()
     {
+        super(getTableNameSTATIC(), "unit_of_measure_id", "description, decimals");
         emptyValues();
     }
 
@@ -38,21 +37,16 @@ public class HRProductionUnitMeasure extends DbSyncableDao
         return 4;
     }
 
-    public static String getSelectStringSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return "select unit_of_measure_id, description, decimals, sync_stamp from production_unit_measures";
+        return new Object[] {unit_of_measure_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
-    }
-
-    @Override
-    public String getSelectString()
-    {
-        return getSelectStringSTATIC();
+        return new Object[] {description, decimals};
     }
 
     public String getUnitOfMeasureId()
@@ -105,49 +99,6 @@ public class HRProductionUnitMeasure extends DbSyncableDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(unit_of_measure_id, 1, err)
-                .bind(description, 2, err)
-                .bind(decimals, 3, err)
-                .bind(sync_stamp, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(unit_of_measure_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(description, 1, err)
-                .bind(decimals, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(unit_of_measure_id, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(unit_of_measure_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
     protected void getDbValues(DbBaseQuery query)
     {
         getDbValues(query, 0);
@@ -162,47 +113,5 @@ public class HRProductionUnitMeasure extends DbSyncableDao
         description = query.getValue(startPos + 1, description);
         decimals = query.getValue(startPos + 2, decimals);
         sync_stamp = query.getValue(startPos + 3, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into production_unit_measures(unit_of_measure_id, description, decimals, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into production_unit_measures(unit_of_measure_id, description, decimals, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update production_unit_measures set description = ?, decimals = ?, sync_stamp = ? where unit_of_measure_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from production_unit_measures where unit_of_measure_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from production_unit_measures where unit_of_measure_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where unit_of_measure_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

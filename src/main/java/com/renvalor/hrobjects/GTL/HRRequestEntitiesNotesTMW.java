@@ -8,8 +8,7 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import com.renvalor.hrobjects.ws.HRProtobufConverters;
 import com.renvalor.hrprotobuf.gtl.HrEntityNotesGtlTmw;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
@@ -23,7 +22,7 @@ import java.util.List;
  * A note written on a day of a teamwork diary for its main entity (table
  * teamwork_entity_notes: company_id, entity_type_id, entity_value, item_date, notes, sync_stamp).
  */
-public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
+public class HRRequestEntitiesNotesTMW extends HRTableRow {
 
     private String company_id = "";
     private int entity_type_id = 0;
@@ -36,6 +35,7 @@ public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
     }
 
     public HRRequestEntitiesNotesTMW() {
+        super(getTableNameSTATIC(), "company_id, entity_type_id, entity_value, item_date", "notes");
         emptyValues();
     }
 
@@ -45,13 +45,13 @@ public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
     }
 
     @Override
-    public String getTableName() {
-        return getTableNameSTATIC();
+    protected Object[] key() {
+        return new Object[] {company_id, entity_type_id, entity_value, item_date};
     }
 
     @Override
-    public String getSelectString() {
-        return "select company_id, entity_type_id, entity_value, item_date, notes, sync_stamp from " + getTableName();
+    protected Object[] values() {
+        return new Object[] {notes};
     }
 
     @Override
@@ -65,54 +65,6 @@ public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err) {
-        stm
-                .bind(company_id, 1, err)
-                .bind(entity_type_id, 2, err)
-                .bind(entity_value, 3, err)
-                .bind(item_date, 4, err)
-                .bind(notes, 5, err)
-                .bind(sync_stamp, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err) {
-        stm
-                .bind(company_id, 1, err)
-                .bind(entity_type_id, 2, err)
-                .bind(entity_value, 3, err)
-                .bind(item_date, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err) {
-        stm
-                .bind(notes, 1, err)
-                .bind(sync_stamp, 2, err)
-                .bind(company_id, 3, err)
-                .bind(entity_type_id, 4, err)
-                .bind(entity_value, 5, err)
-                .bind(item_date, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(company_id, 0);
-        query.setParameter(entity_type_id, 1);
-        query.setParameter(entity_value, 2);
-        query.setParameter(item_date, 3);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
-        return true;
-    }
-
-    @Override
     protected void getDbValues(DbBaseQuery query) {
         company_id = query.getValue(0, company_id);
         entity_type_id = query.getValue(1, entity_type_id);
@@ -120,41 +72,6 @@ public class HRRequestEntitiesNotesTMW extends DbSyncableDao {
         item_date = query.getValue(3, HRDate.zero());
         notes = query.getValue(4, notes);
         sync_stamp = query.getValue(5, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString() {
-        return "insert into " + getTableName() + "(company_id, entity_type_id, entity_value, item_date, notes, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString() {
-        return "replace into " + getTableName() + "(company_id, entity_type_id, entity_value, item_date, notes, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString() {
-        return "update " + getTableName() + " set notes = ?, sync_stamp = ? where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from " + getTableName() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from " + getTableName() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString() {
-        return getSelectString() + " where company_id = ? and entity_type_id = ? and entity_value = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString() {
-        return getSelectString();
     }
 
     /**

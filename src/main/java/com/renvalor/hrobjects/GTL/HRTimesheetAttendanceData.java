@@ -5,23 +5,23 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmpIdentList;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrprotobuf.gtl.HrAttendanceDataGtl;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * An attendance (from, to in minutes of the day) of an employee on a timesheet or teamwork day,
  * that the hours booked on the day are checked against (table timesheet_attendances).
  */
-public class HRTimesheetAttendanceData extends DbSyncableDao
+public class HRTimesheetAttendanceData extends HRTableRow
 {
     protected String company_id;
     protected String emp_id;
@@ -33,6 +33,7 @@ public class HRTimesheetAttendanceData extends DbSyncableDao
 
     public HRTimesheetAttendanceData()
     {
+        super(getTableNameSTATIC(), "company_id, emp_id, item_date, row_nr, wf_module_id", "start_time, end_time");
         emptyValues();
     }
 
@@ -47,26 +48,29 @@ public class HRTimesheetAttendanceData extends DbSyncableDao
         return "timesheet_attendances";
     }
 
-    public static int getFieldCountSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return 8;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, emp_id, item_date, row_nr, wf_module_id, start_time, end_time, sync_stamp from timesheet_attendances";
+        return new Object[] {company_id, emp_id, item_date, row_nr, wf_module_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
+        return new Object[] {start_time, end_time};
     }
 
     @Override
-    public String getSelectString()
+    protected void getDbValues(DbBaseQuery query)
     {
-        return getSelectStringSTATIC();
+        company_id = query.getValue(0, company_id);
+        emp_id = query.getValue(1, emp_id);
+        item_date = query.getValue(2, HRDate.zero());
+        row_nr = query.getValue(3, row_nr);
+        wf_module_id = query.getValue(4, wf_module_id);
+        start_time = query.getValue(5, start_time);
+        end_time = query.getValue(6, end_time);
+        sync_stamp = query.getValue(7, sync_stamp);
     }
 
     public String getCompanyId()
@@ -150,128 +154,6 @@ public class HRTimesheetAttendanceData extends DbSyncableDao
         wf_module_id = "";
         start_time = 0;
         end_time = 0;
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err)
-                .bind(row_nr, 4, err)
-                .bind(wf_module_id, 5, err)
-                .bind(start_time, 6, err)
-                .bind(end_time, 7, err)
-                .bind(sync_stamp, 8, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err)
-                .bind(row_nr, 4, err)
-                .bind(wf_module_id, 5, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(start_time, 1, err)
-                .bind(end_time, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(company_id, 4, err)
-                .bind(emp_id, 5, err)
-                .bind(item_date, 6, err)
-                .bind(row_nr, 7, err)
-                .bind(wf_module_id, 8, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(emp_id, 1);
-        query.setParameter(item_date, 2);
-        query.setParameter(row_nr, 3);
-        query.setParameter(wf_module_id, 4);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        emp_id = query.getValue(startPos + 1, emp_id);
-        item_date = query.getValue(startPos + 2, HRDate.zero());
-        row_nr = query.getValue(startPos + 3, row_nr);
-        wf_module_id = query.getValue(startPos + 4, wf_module_id);
-        start_time = query.getValue(startPos + 5, start_time);
-        end_time = query.getValue(startPos + 6, end_time);
-        sync_stamp = query.getValue(startPos + 7, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into timesheet_attendances(company_id, emp_id, item_date, row_nr, wf_module_id, start_time, end_time, sync_stamp) values(?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into timesheet_attendances(company_id, emp_id, item_date, row_nr, wf_module_id, start_time, end_time, sync_stamp) values(?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update timesheet_attendances set start_time = ?, end_time = ?, sync_stamp = ? where company_id = ? and emp_id = ? and item_date = ? and row_nr = ? and wf_module_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from timesheet_attendances where company_id = ? and emp_id = ? and item_date = ? and row_nr = ? and wf_module_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from timesheet_attendances where company_id = ? and emp_id = ? and item_date = ? and row_nr = ? and wf_module_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and emp_id = ? and item_date = ? and row_nr = ? and wf_module_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 
     /**

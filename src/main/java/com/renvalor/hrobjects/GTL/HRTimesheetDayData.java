@@ -5,11 +5,10 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSyncContext;
@@ -17,6 +16,7 @@ import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HREmpIdentList;
 import org.json.JSONArray;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ import java.util.Set;
  * A day of an employee's timesheet: its daily note and the server's checksum of its rows (table
  * timesheet_days).
  */
-public class HRTimesheetDayData extends DbSyncableDao
+public class HRTimesheetDayData extends HRTableRow
 {
     protected String company_id;
     protected String emp_id;
@@ -37,6 +37,7 @@ public class HRTimesheetDayData extends DbSyncableDao
 
     public HRTimesheetDayData()
     {
+        super(getTableNameSTATIC(), "company_id, emp_id, item_date", "notes, crc");
         emptyValues();
     }
 
@@ -51,26 +52,27 @@ public class HRTimesheetDayData extends DbSyncableDao
         return "timesheet_days";
     }
 
-    public static int getFieldCountSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return 6;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, emp_id, item_date, notes, crc, sync_stamp from timesheet_days";
+        return new Object[] {company_id, emp_id, item_date};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
+        return new Object[] {notes, crc};
     }
 
     @Override
-    public String getSelectString()
+    protected void getDbValues(DbBaseQuery query)
     {
-        return getSelectStringSTATIC();
+        company_id = query.getValue(0, company_id);
+        emp_id = query.getValue(1, emp_id);
+        item_date = query.getValue(2, HRDate.zero());
+        notes = query.getValue(3, notes);
+        crc = query.getValue(4, crc);
+        sync_stamp = query.getValue(5, sync_stamp);
     }
 
     public String getCompanyId()
@@ -132,118 +134,6 @@ public class HRTimesheetDayData extends DbSyncableDao
         item_date = HRDate.zero();
         notes = "";
         crc = 0L;
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err)
-                .bind(notes, 4, err)
-                .bind(crc, 5, err)
-                .bind(sync_stamp, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(company_id, 1, err)
-                .bind(emp_id, 2, err)
-                .bind(item_date, 3, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(notes, 1, err)
-                .bind(crc, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(company_id, 4, err)
-                .bind(emp_id, 5, err)
-                .bind(item_date, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(emp_id, 1);
-        query.setParameter(item_date, 2);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        emp_id = query.getValue(startPos + 1, emp_id);
-        item_date = query.getValue(startPos + 2, HRDate.zero());
-        notes = query.getValue(startPos + 3, notes);
-        crc = query.getValue(startPos + 4, crc);
-        sync_stamp = query.getValue(startPos + 5, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into timesheet_days(company_id, emp_id, item_date, notes, crc, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into timesheet_days(company_id, emp_id, item_date, notes, crc, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update timesheet_days set notes = ?, crc = ?, sync_stamp = ? where company_id = ? and emp_id = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from timesheet_days where company_id = ? and emp_id = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from timesheet_days where company_id = ? and emp_id = ? and item_date = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and emp_id = ? and item_date = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 
     public static final String JSON_TIMESHEET = "timesheet";

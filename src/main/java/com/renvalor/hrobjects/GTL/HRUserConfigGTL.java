@@ -1,17 +1,15 @@
 package com.renvalor.hrobjects.GTL;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * The GTL modules a user may use (table user_config_gtl).
  */
-public class HRUserConfigGTL extends DbSyncableDao
+public class HRUserConfigGTL extends HRTableRow
 {
     protected int user_id;
     protected boolean allow_GTL;
@@ -19,6 +17,7 @@ public class HRUserConfigGTL extends DbSyncableDao
 
     public HRUserConfigGTL()
     {
+        super(getTableNameSTATIC(), "user_id", "allow_GTL, allow_TSH");
         emptyValues();
     }
 
@@ -33,26 +32,25 @@ public class HRUserConfigGTL extends DbSyncableDao
         return "user_config_gtl";
     }
 
-    public static int getFieldCountSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return 4;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select user_id, allow_GTL, allow_TSH, sync_stamp from user_config_gtl";
+        return new Object[] {user_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
+        return new Object[] {allow_GTL, allow_TSH};
     }
 
     @Override
-    public String getSelectString()
+    protected void getDbValues(DbBaseQuery query)
     {
-        return getSelectStringSTATIC();
+        user_id = query.getValue(0, user_id);
+        allow_GTL = query.getValue(1, allow_GTL);
+        allow_TSH = query.getValue(2, allow_TSH);
+        sync_stamp = query.getValue(3, sync_stamp);
     }
 
     public int getUserId()
@@ -91,107 +89,5 @@ public class HRUserConfigGTL extends DbSyncableDao
         user_id = 0;
         allow_GTL = false;
         allow_TSH = false;
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(user_id, 1, err)
-                .bind(allow_GTL, 2, err)
-                .bind(allow_TSH, 3, err)
-                .bind(sync_stamp, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(user_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(allow_GTL, 1, err)
-                .bind(allow_TSH, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(user_id, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(user_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        user_id = query.getValue(startPos + 0, user_id);
-        allow_GTL = query.getValue(startPos + 1, allow_GTL);
-        allow_TSH = query.getValue(startPos + 2, allow_TSH);
-        sync_stamp = query.getValue(startPos + 3, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into user_config_gtl(user_id, allow_GTL, allow_TSH, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into user_config_gtl(user_id, allow_GTL, allow_TSH, sync_stamp) values(?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update user_config_gtl set allow_GTL = ?, allow_TSH = ?, sync_stamp = ? where user_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from user_config_gtl where user_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from user_config_gtl where user_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where user_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

@@ -37,16 +37,6 @@ public class HRCarFleetAccident extends HRCarFleetHistoryEventDao
         return "car_fleet_accidents";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 9;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, event_date, place, description, local_modified, server_crc, sync_stamp from car_fleet_accidents";
-    }
-
     @Override
     public String getTableName()
     {
@@ -54,20 +44,14 @@ public class HRCarFleetAccident extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    public String getSelectString()
+    protected String getEventColumns()
     {
-        return getSelectStringSTATIC();
+        return "event_date, place, description";
     }
 
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
     @Override
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    protected void eventFromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
         event_date = json.getHRDate("event_date");
         place = json.optString("place", "");
         description = json.optString("description", "");
@@ -77,78 +61,26 @@ public class HRCarFleetAccident extends HRCarFleetHistoryEventDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
         event_date = HRDate.zero();
         place = "";
         description = "";
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected void bindEventColumns(DbStatement stm, int pos, errorInfo err)
     {
         stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(event_date, 4, err)
-                .bind(place, 5, err)
-                .bind(description, 6, err)
-                .bind(local_modified, 7, err)
-                .bind(server_crc, 8, err)
-                .bind(sync_stamp, 9, err);
-        return true;
+                .bind(event_date, pos, err)
+                .bind(place, pos + 1, err)
+                .bind(description, pos + 2, err);
     }
 
     @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    protected void getEventValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(event_date, 1, err)
-                .bind(place, 2, err)
-                .bind(description, 3, err)
-                .bind(local_modified, 4, err)
-                .bind(server_crc, 5, err)
-                .bind(sync_stamp, 6, err)
-                .bind(company_id, 7, err)
-                .bind(car_id, 8, err)
-                .bind(row_nr, 9, err);
-        return true;
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        event_date = query.getValue(startPos + 3, HRDate.zero());
-        place = query.getValue(startPos + 4, place);
-        description = query.getValue(startPos + 5, description);
-        local_modified = query.getValue(startPos + 6, local_modified);
-        server_crc = query.getValue(startPos + 7, server_crc);
-        sync_stamp = query.getValue(startPos + 8, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_accidents(company_id, car_id, row_nr, event_date, place, description, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_accidents(company_id, car_id, row_nr, event_date, place, description, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_accidents set event_date = ?, place = ?, description = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ?";
+        event_date = query.getValue(pos, HRDate.zero());
+        place = query.getValue(pos + 1, place);
+        description = query.getValue(pos + 2, description);
     }
 
     @Override

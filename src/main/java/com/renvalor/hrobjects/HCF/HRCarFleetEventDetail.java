@@ -2,18 +2,21 @@ package com.renvalor.hrobjects.HCF;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
+import java.util.Collections;
 import org.json.JSONException;
 
 /**
- * A line of a history event of a fleet car (company_id, car_id, row_nr, detail_nr, description),
- * in the detail table that the subclass names.
+ * A line of a history event of a fleet car (company_id, car_id, row_nr, detail_nr, description and the
+ * value columns a subclass adds), in the detail table that the subclass names.
  */
 public abstract class HRCarFleetEventDetail extends DbSyncableDao
 {
     private final String table;
+    private final String valueColumns;
     protected String company_id;
     protected String car_id;
     protected int row_nr;
@@ -22,8 +25,32 @@ public abstract class HRCarFleetEventDetail extends DbSyncableDao
 
     protected HRCarFleetEventDetail(String table)
     {
+        this(table, "description");
+    }
+
+    protected HRCarFleetEventDetail(String table, String valueColumns)
+    {
         this.table = table;
+        this.valueColumns = valueColumns;
         emptyValues();
+    }
+
+    /**
+     * Binds the value columns from position pos on; returns the position after them.
+     */
+    protected int bindValues(DbStatement stm, int pos, errorInfo err)
+    {
+        stm.bind(description, pos, err);
+        return pos + 1;
+    }
+
+    /**
+     * Reads the value columns starting at pos; returns the position after them.
+     */
+    protected int getValues(DbBaseQuery query, int pos)
+    {
+        description = query.getValue(pos, description);
+        return pos + 1;
     }
 
     @Override
@@ -35,7 +62,7 @@ public abstract class HRCarFleetEventDetail extends DbSyncableDao
     @Override
     public String getSelectString()
     {
-        return "select company_id, car_id, row_nr, detail_nr, description, sync_stamp from " + table;
+        return "select company_id, car_id, row_nr, detail_nr, " + valueColumns + ", sync_stamp from " + table;
     }
 
     /**
@@ -69,9 +96,8 @@ public abstract class HRCarFleetEventDetail extends DbSyncableDao
                 .bind(company_id, 1, err)
                 .bind(car_id, 2, err)
                 .bind(row_nr, 3, err)
-                .bind(detail_nr, 4, err)
-                .bind(description, 5, err)
-                .bind(sync_stamp, 6, err);
+                .bind(detail_nr, 4, err);
+        stm.bind(sync_stamp, bindValues(stm, 5, err), err);
         return true;
     }
 
@@ -89,13 +115,13 @@ public abstract class HRCarFleetEventDetail extends DbSyncableDao
     @Override
     protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
     {
+        int pos = bindValues(stm, 1, err);
         stm
-                .bind(description, 1, err)
-                .bind(sync_stamp, 2, err)
-                .bind(company_id, 3, err)
-                .bind(car_id, 4, err)
-                .bind(row_nr, 5, err)
-                .bind(detail_nr, 6, err);
+                .bind(sync_stamp, pos, err)
+                .bind(company_id, pos + 1, err)
+                .bind(car_id, pos + 2, err)
+                .bind(row_nr, pos + 3, err)
+                .bind(detail_nr, pos + 4, err);
         return true;
     }
 
@@ -130,26 +156,31 @@ public abstract class HRCarFleetEventDetail extends DbSyncableDao
         car_id = query.getValue(startPos + 1, car_id);
         row_nr = query.getValue(startPos + 2, row_nr);
         detail_nr = query.getValue(startPos + 3, detail_nr);
-        description = query.getValue(startPos + 4, description);
-        sync_stamp = query.getValue(startPos + 5, sync_stamp);
+        sync_stamp = query.getValue(getValues(query, startPos + 4), sync_stamp);
+    }
+
+    private String getInsertColumns()
+    {
+        return "(company_id, car_id, row_nr, detail_nr, " + valueColumns + ", sync_stamp) values("
+                + StringUtilities.join(",", Collections.nCopies(valueColumns.split(",").length + 5, "?")) + ")";
     }
 
     @Override
     protected String getInsertString()
     {
-        return "insert into " + table + "(company_id, car_id, row_nr, detail_nr, description, sync_stamp) values(?,?,?,?,?,?)";
+        return "insert into " + table + getInsertColumns();
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into " + table + "(company_id, car_id, row_nr, detail_nr, description, sync_stamp) values(?,?,?,?,?,?)";
+        return "replace into " + table + getInsertColumns();
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update " + table + " set description = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ?";
+        return "update " + table + " set " + valueColumns.replace(",", " = ?,") + " = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ?";
     }
 
     @Override

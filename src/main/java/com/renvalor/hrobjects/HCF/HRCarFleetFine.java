@@ -39,16 +39,6 @@ public class HRCarFleetFine extends HRCarFleetHistoryEventDao
         return "car_fleet_fines";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 11;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, event_date, sbj_company_id, subject_id, description, amount, local_modified, server_crc, sync_stamp from car_fleet_fines";
-    }
-
     @Override
     public String getTableName()
     {
@@ -56,20 +46,14 @@ public class HRCarFleetFine extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    public String getSelectString()
+    protected String getEventColumns()
     {
-        return getSelectStringSTATIC();
+        return "event_date, sbj_company_id, subject_id, description, amount";
     }
 
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
     @Override
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    protected void eventFromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
         event_date = json.getHRDate("event_date");
         sbj_company_id = json.optString("sbj_company_id", "");
         subject_id = json.optString("subject_id", "");
@@ -81,9 +65,6 @@ public class HRCarFleetFine extends HRCarFleetHistoryEventDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
         event_date = HRDate.zero();
         sbj_company_id = "";
         subject_id = "";
@@ -92,75 +73,24 @@ public class HRCarFleetFine extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected void bindEventColumns(DbStatement stm, int pos, errorInfo err)
     {
         stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(event_date, 4, err)
-                .bind(sbj_company_id, 5, err)
-                .bind(subject_id, 6, err)
-                .bind(description, 7, err)
-                .bind(amount, 8, err)
-                .bind(local_modified, 9, err)
-                .bind(server_crc, 10, err)
-                .bind(sync_stamp, 11, err);
-        return true;
+                .bind(event_date, pos, err)
+                .bind(sbj_company_id, pos + 1, err)
+                .bind(subject_id, pos + 2, err)
+                .bind(description, pos + 3, err)
+                .bind(amount, pos + 4, err);
     }
 
     @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    protected void getEventValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(event_date, 1, err)
-                .bind(sbj_company_id, 2, err)
-                .bind(subject_id, 3, err)
-                .bind(description, 4, err)
-                .bind(amount, 5, err)
-                .bind(local_modified, 6, err)
-                .bind(server_crc, 7, err)
-                .bind(sync_stamp, 8, err)
-                .bind(company_id, 9, err)
-                .bind(car_id, 10, err)
-                .bind(row_nr, 11, err);
-        return true;
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        event_date = query.getValue(startPos + 3, HRDate.zero());
-        sbj_company_id = query.getValue(startPos + 4, sbj_company_id);
-        subject_id = query.getValue(startPos + 5, subject_id);
-        description = query.getValue(startPos + 6, description);
-        amount = query.getValue(startPos + 7, amount);
-        local_modified = query.getValue(startPos + 8, local_modified);
-        server_crc = query.getValue(startPos + 9, server_crc);
-        sync_stamp = query.getValue(startPos + 10, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_fines(company_id, car_id, row_nr, event_date, sbj_company_id, subject_id, description, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_fines(company_id, car_id, row_nr, event_date, sbj_company_id, subject_id, description, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_fines set event_date = ?, sbj_company_id = ?, subject_id = ?, description = ?, amount = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ?";
+        event_date = query.getValue(pos, HRDate.zero());
+        sbj_company_id = query.getValue(pos + 1, sbj_company_id);
+        subject_id = query.getValue(pos + 2, subject_id);
+        description = query.getValue(pos + 3, description);
+        amount = query.getValue(pos + 4, amount);
     }
 
     @Override

@@ -39,16 +39,6 @@ public class HRCarFleetMaintenanceDeadline extends HRCarFleetHistoryEventDao
         return "car_fleet_deadlines";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 11;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, service_type, service_id, deadline_date, deadline_detection, done, local_modified, server_crc, sync_stamp from car_fleet_deadlines";
-    }
-
     @Override
     public String getTableName()
     {
@@ -56,20 +46,14 @@ public class HRCarFleetMaintenanceDeadline extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    public String getSelectString()
+    protected String getEventColumns()
     {
-        return getSelectStringSTATIC();
+        return "service_type, service_id, deadline_date, deadline_detection, done";
     }
 
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
     @Override
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    protected void eventFromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
         service_type = json.optString("service_type", "");
         service_id = json.optString("service_id", "");
         deadline_date = json.getHRDate("deadline_date");
@@ -81,9 +65,6 @@ public class HRCarFleetMaintenanceDeadline extends HRCarFleetHistoryEventDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
         service_type = "";
         service_id = "";
         deadline_date = HRDate.zero();
@@ -92,75 +73,24 @@ public class HRCarFleetMaintenanceDeadline extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected void bindEventColumns(DbStatement stm, int pos, errorInfo err)
     {
         stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(service_type, 4, err)
-                .bind(service_id, 5, err)
-                .bind(deadline_date, 6, err)
-                .bind(deadline_detection, 7, err)
-                .bind(done, 8, err)
-                .bind(local_modified, 9, err)
-                .bind(server_crc, 10, err)
-                .bind(sync_stamp, 11, err);
-        return true;
+                .bind(service_type, pos, err)
+                .bind(service_id, pos + 1, err)
+                .bind(deadline_date, pos + 2, err)
+                .bind(deadline_detection, pos + 3, err)
+                .bind(done, pos + 4, err);
     }
 
     @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    protected void getEventValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(service_type, 1, err)
-                .bind(service_id, 2, err)
-                .bind(deadline_date, 3, err)
-                .bind(deadline_detection, 4, err)
-                .bind(done, 5, err)
-                .bind(local_modified, 6, err)
-                .bind(server_crc, 7, err)
-                .bind(sync_stamp, 8, err)
-                .bind(company_id, 9, err)
-                .bind(car_id, 10, err)
-                .bind(row_nr, 11, err);
-        return true;
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        service_type = query.getValue(startPos + 3, service_type);
-        service_id = query.getValue(startPos + 4, service_id);
-        deadline_date = query.getValue(startPos + 5, HRDate.zero());
-        deadline_detection = query.getValue(startPos + 6, deadline_detection);
-        done = query.getValue(startPos + 7, done);
-        local_modified = query.getValue(startPos + 8, local_modified);
-        server_crc = query.getValue(startPos + 9, server_crc);
-        sync_stamp = query.getValue(startPos + 10, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_deadlines(company_id, car_id, row_nr, service_type, service_id, deadline_date, deadline_detection, done, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_deadlines(company_id, car_id, row_nr, service_type, service_id, deadline_date, deadline_detection, done, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_deadlines set service_type = ?, service_id = ?, deadline_date = ?, deadline_detection = ?, done = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ?";
+        service_type = query.getValue(pos, service_type);
+        service_id = query.getValue(pos + 1, service_id);
+        deadline_date = query.getValue(pos + 2, HRDate.zero());
+        deadline_detection = query.getValue(pos + 3, deadline_detection);
+        done = query.getValue(pos + 4, done);
     }
 
     @Override

@@ -41,16 +41,6 @@ public class HRCarFleetMaintenanceHistory extends HRCarFleetHistoryEventDao
         return "car_fleet_maintenances";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 13;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, service_type, service_id, garage_id, delivery_date, return_date, detection, amount, local_modified, server_crc, sync_stamp from car_fleet_maintenances";
-    }
-
     @Override
     public String getTableName()
     {
@@ -58,20 +48,14 @@ public class HRCarFleetMaintenanceHistory extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    public String getSelectString()
+    protected String getEventColumns()
     {
-        return getSelectStringSTATIC();
+        return "service_type, service_id, garage_id, delivery_date, return_date, detection, amount";
     }
 
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
     @Override
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    protected void eventFromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
         service_type = json.optString("service_type", "");
         service_id = json.optString("service_id", "");
         garage_id = json.optString("garage_id", "");
@@ -85,9 +69,6 @@ public class HRCarFleetMaintenanceHistory extends HRCarFleetHistoryEventDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
         service_type = "";
         service_id = "";
         garage_id = "";
@@ -98,81 +79,28 @@ public class HRCarFleetMaintenanceHistory extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected void bindEventColumns(DbStatement stm, int pos, errorInfo err)
     {
         stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(service_type, 4, err)
-                .bind(service_id, 5, err)
-                .bind(garage_id, 6, err)
-                .bind(delivery_date, 7, err)
-                .bind(return_date, 8, err)
-                .bind(detection, 9, err)
-                .bind(amount, 10, err)
-                .bind(local_modified, 11, err)
-                .bind(server_crc, 12, err)
-                .bind(sync_stamp, 13, err);
-        return true;
+                .bind(service_type, pos, err)
+                .bind(service_id, pos + 1, err)
+                .bind(garage_id, pos + 2, err)
+                .bind(delivery_date, pos + 3, err)
+                .bind(return_date, pos + 4, err)
+                .bind(detection, pos + 5, err)
+                .bind(amount, pos + 6, err);
     }
 
     @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    protected void getEventValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(service_type, 1, err)
-                .bind(service_id, 2, err)
-                .bind(garage_id, 3, err)
-                .bind(delivery_date, 4, err)
-                .bind(return_date, 5, err)
-                .bind(detection, 6, err)
-                .bind(amount, 7, err)
-                .bind(local_modified, 8, err)
-                .bind(server_crc, 9, err)
-                .bind(sync_stamp, 10, err)
-                .bind(company_id, 11, err)
-                .bind(car_id, 12, err)
-                .bind(row_nr, 13, err);
-        return true;
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        service_type = query.getValue(startPos + 3, service_type);
-        service_id = query.getValue(startPos + 4, service_id);
-        garage_id = query.getValue(startPos + 5, garage_id);
-        delivery_date = query.getValue(startPos + 6, HRDate.zero());
-        return_date = query.getValue(startPos + 7, HRDate.zero());
-        detection = query.getValue(startPos + 8, detection);
-        amount = query.getValue(startPos + 9, amount);
-        local_modified = query.getValue(startPos + 10, local_modified);
-        server_crc = query.getValue(startPos + 11, server_crc);
-        sync_stamp = query.getValue(startPos + 12, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_maintenances(company_id, car_id, row_nr, service_type, service_id, garage_id, delivery_date, return_date, detection, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_maintenances(company_id, car_id, row_nr, service_type, service_id, garage_id, delivery_date, return_date, detection, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_maintenances set service_type = ?, service_id = ?, garage_id = ?, delivery_date = ?, return_date = ?, detection = ?, amount = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ?";
+        service_type = query.getValue(pos, service_type);
+        service_id = query.getValue(pos + 1, service_id);
+        garage_id = query.getValue(pos + 2, garage_id);
+        delivery_date = query.getValue(pos + 3, HRDate.zero());
+        return_date = query.getValue(pos + 4, HRDate.zero());
+        detection = query.getValue(pos + 5, detection);
+        amount = query.getValue(pos + 6, amount);
     }
 
     @Override

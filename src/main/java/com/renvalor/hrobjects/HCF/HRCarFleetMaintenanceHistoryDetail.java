@@ -5,24 +5,18 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 import org.json.JSONException;
 
 /**
  * A line of a service done on a fleet car.
  */
-public class HRCarFleetMaintenanceHistoryDetail extends DbSyncableDao
+public class HRCarFleetMaintenanceHistoryDetail extends HRCarFleetEventDetail
 {
-    protected String company_id;
-    protected String car_id;
-    protected int row_nr;
-    protected int detail_nr;
-    protected String description;
     protected double amount;
 
     public HRCarFleetMaintenanceHistoryDetail()
     {
-        emptyValues();
+        super(getTableNameSTATIC(), "description, amount");
     }
 
     @Override
@@ -36,39 +30,10 @@ public class HRCarFleetMaintenanceHistoryDetail extends DbSyncableDao
         return "car_fleet_maintenances_details";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 7;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, detail_nr, description, amount, sync_stamp from car_fleet_maintenances_details";
-    }
-
     @Override
-    public String getTableName()
-    {
-        return getTableNameSTATIC();
-    }
-
-    @Override
-    public String getSelectString()
-    {
-        return getSelectStringSTATIC();
-    }
-
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
-
     public void fromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
-        detail_nr = json.optInt("detail_nr", 0);
-        description = json.optString("description", "");
+        super.fromWebServiceValues(json);
         amount = json.optDouble("amount", 0.0);
     }
 
@@ -76,128 +41,22 @@ public class HRCarFleetMaintenanceHistoryDetail extends DbSyncableDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
-        detail_nr = 0;
-        description = "";
         amount = 0.0;
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected int bindValues(DbStatement stm, int pos, errorInfo err)
     {
-        stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(detail_nr, 4, err)
-                .bind(description, 5, err)
-                .bind(amount, 6, err)
-                .bind(sync_stamp, 7, err);
-        return true;
+        pos = super.bindValues(stm, pos, err);
+        stm.bind(amount, pos, err);
+        return pos + 1;
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
+    protected int getValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(detail_nr, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(description, 1, err)
-                .bind(amount, 2, err)
-                .bind(sync_stamp, 3, err)
-                .bind(company_id, 4, err)
-                .bind(car_id, 5, err)
-                .bind(row_nr, 6, err)
-                .bind(detail_nr, 7, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(company_id, 0);
-        query.setParameter(car_id, 1);
-        query.setParameter(row_nr, 2);
-        query.setParameter(detail_nr, 3);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        detail_nr = query.getValue(startPos + 3, detail_nr);
-        description = query.getValue(startPos + 4, description);
-        amount = query.getValue(startPos + 5, amount);
-        sync_stamp = query.getValue(startPos + 6, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_maintenances_details(company_id, car_id, row_nr, detail_nr, description, amount, sync_stamp) values(?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_maintenances_details(company_id, car_id, row_nr, detail_nr, description, amount, sync_stamp) values(?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_maintenances_details set description = ?, amount = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from car_fleet_maintenances_details where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from car_fleet_maintenances_details where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where company_id = ? and car_id = ? and row_nr = ? and detail_nr = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
+        pos = super.getValues(query, pos);
+        amount = query.getValue(pos, amount);
+        return pos + 1;
     }
 }

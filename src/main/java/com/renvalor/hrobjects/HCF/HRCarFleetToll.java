@@ -37,16 +37,6 @@ public class HRCarFleetToll extends HRCarFleetHistoryEventDao
         return "car_fleet_tolls";
     }
 
-    public static int getFieldCountSTATIC()
-    {
-        return 9;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select company_id, car_id, row_nr, event_date, description, amount, local_modified, server_crc, sync_stamp from car_fleet_tolls";
-    }
-
     @Override
     public String getTableName()
     {
@@ -54,20 +44,14 @@ public class HRCarFleetToll extends HRCarFleetHistoryEventDao
     }
 
     @Override
-    public String getSelectString()
+    protected String getEventColumns()
     {
-        return getSelectStringSTATIC();
+        return "event_date, description, amount";
     }
 
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
     @Override
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    protected void eventFromWebServiceValues(JSONObjectExt json) throws JSONException
     {
-        company_id = json.optString("company_id", "");
-        car_id = json.optString("car_id", "");
-        row_nr = json.optInt("row_nr", 0);
         event_date = json.getHRDate("event_date");
         description = json.optString("description", "");
         amount = json.optDouble("amount", 0.0);
@@ -77,78 +61,26 @@ public class HRCarFleetToll extends HRCarFleetHistoryEventDao
     public void emptyValues()
     {
         super.emptyValues();
-        company_id = "";
-        car_id = "";
-        row_nr = 0;
         event_date = HRDate.zero();
         description = "";
         amount = 0.0;
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
+    protected void bindEventColumns(DbStatement stm, int pos, errorInfo err)
     {
         stm
-                .bind(company_id, 1, err)
-                .bind(car_id, 2, err)
-                .bind(row_nr, 3, err)
-                .bind(event_date, 4, err)
-                .bind(description, 5, err)
-                .bind(amount, 6, err)
-                .bind(local_modified, 7, err)
-                .bind(server_crc, 8, err)
-                .bind(sync_stamp, 9, err);
-        return true;
+                .bind(event_date, pos, err)
+                .bind(description, pos + 1, err)
+                .bind(amount, pos + 2, err);
     }
 
     @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
+    protected void getEventValues(DbBaseQuery query, int pos)
     {
-        stm
-                .bind(event_date, 1, err)
-                .bind(description, 2, err)
-                .bind(amount, 3, err)
-                .bind(local_modified, 4, err)
-                .bind(server_crc, 5, err)
-                .bind(sync_stamp, 6, err)
-                .bind(company_id, 7, err)
-                .bind(car_id, 8, err)
-                .bind(row_nr, 9, err);
-        return true;
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        company_id = query.getValue(startPos + 0, company_id);
-        car_id = query.getValue(startPos + 1, car_id);
-        row_nr = query.getValue(startPos + 2, row_nr);
-        event_date = query.getValue(startPos + 3, HRDate.zero());
-        description = query.getValue(startPos + 4, description);
-        amount = query.getValue(startPos + 5, amount);
-        local_modified = query.getValue(startPos + 6, local_modified);
-        server_crc = query.getValue(startPos + 7, server_crc);
-        sync_stamp = query.getValue(startPos + 8, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_fleet_tolls(company_id, car_id, row_nr, event_date, description, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_fleet_tolls(company_id, car_id, row_nr, event_date, description, amount, local_modified, server_crc, sync_stamp) values(?,?,?,?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_fleet_tolls set event_date = ?, description = ?, amount = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and car_id = ? and row_nr = ?";
+        event_date = query.getValue(pos, HRDate.zero());
+        description = query.getValue(pos + 1, description);
+        amount = query.getValue(pos + 2, amount);
     }
 
     @Override

@@ -1,17 +1,11 @@
 package com.renvalor.hrobjects.HCF;
 
-import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
-import org.json.JSONException;
 
 /**
  * A car maker of the fleet's dictionary.
  */
-public class HRCarMaker extends DbSyncableDao
+public class HRCarMaker extends HRCarDictionaryDao
 {
     protected String car_maker_id;
     protected String description;
@@ -37,11 +31,6 @@ public class HRCarMaker extends DbSyncableDao
         return 3;
     }
 
-    public static String getSelectStringSTATIC()
-    {
-        return "select car_maker_id, description, sync_stamp from car_makers";
-    }
-
     @Override
     public String getTableName()
     {
@@ -49,130 +38,26 @@ public class HRCarMaker extends DbSyncableDao
     }
 
     @Override
-    public String getSelectString()
+    protected String[] getColumns()
     {
-        return getSelectStringSTATIC();
+        return new String[] {"car_maker_id", "description"};
+    }
+
+    @Override
+    protected String[] getValues()
+    {
+        return new String[] {car_maker_id, description};
+    }
+
+    @Override
+    protected void setValues(String[] values)
+    {
+        car_maker_id = values[0];
+        description = values[1];
     }
 
     public String getDescription()
     {
         return description;
-    }
-
-    /**
-     * Reads the columns from a row of the web service, keyed by column name.
-     */
-
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
-    {
-        car_maker_id = json.optString("car_maker_id", "");
-        description = json.optString("description", "");
-    }
-
-    @Override
-    public void emptyValues()
-    {
-        super.emptyValues();
-        car_maker_id = "";
-        description = "";
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(car_maker_id, 1, err)
-                .bind(description, 2, err)
-                .bind(sync_stamp, 3, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(car_maker_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(description, 1, err)
-                .bind(sync_stamp, 2, err)
-                .bind(car_maker_id, 3, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(car_maker_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        car_maker_id = query.getValue(startPos + 0, car_maker_id);
-        description = query.getValue(startPos + 1, description);
-        sync_stamp = query.getValue(startPos + 2, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into car_makers(car_maker_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into car_makers(car_maker_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update car_makers set description = ?, sync_stamp = ? where car_maker_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from car_makers where car_maker_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from car_makers where car_maker_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where car_maker_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

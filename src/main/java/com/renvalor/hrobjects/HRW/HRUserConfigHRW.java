@@ -1,17 +1,15 @@
 package com.renvalor.hrobjects.HRW;
 
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 /**
  * What a user may see and do in the attendance workflow (table user_config_hrw).
  */
-public class HRUserConfigHRW extends DbSyncableDao
+public class HRUserConfigHRW extends HRTableRow
 {
     protected int user_id;
     protected boolean view_managed_requests;
@@ -21,6 +19,7 @@ public class HRUserConfigHRW extends DbSyncableDao
 
     public HRUserConfigHRW()
     {
+        super(getTableNameSTATIC(), "user_id", "view_managed_requests, allow_on_behalf_requests, view_managed_totalizers, view_managed_timecards");
         emptyValues();
     }
 
@@ -35,26 +34,28 @@ public class HRUserConfigHRW extends DbSyncableDao
         return "user_config_hrw";
     }
 
-    public static int getFieldCountSTATIC()
+    @Override
+    protected Object[] key()
     {
-        return 6;
-    }
-
-    public static String getSelectStringSTATIC()
-    {
-        return "select user_id, view_managed_requests, allow_on_behalf_requests, view_managed_totalizers, view_managed_timecards, sync_stamp from user_config_hrw";
+        return new Object[] {user_id};
     }
 
     @Override
-    public String getTableName()
+    protected Object[] values()
     {
-        return getTableNameSTATIC();
+        return new Object[] {view_managed_requests, allow_on_behalf_requests, view_managed_totalizers,
+                view_managed_timecards};
     }
 
     @Override
-    public String getSelectString()
+    protected void getDbValues(DbBaseQuery query)
     {
-        return getSelectStringSTATIC();
+        user_id = query.getValue(0, user_id);
+        view_managed_requests = query.getValue(1, view_managed_requests);
+        allow_on_behalf_requests = query.getValue(2, allow_on_behalf_requests);
+        view_managed_totalizers = query.getValue(3, view_managed_totalizers);
+        view_managed_timecards = query.getValue(4, view_managed_timecards);
+        sync_stamp = query.getValue(5, sync_stamp);
     }
 
     public int getUserId()
@@ -107,113 +108,5 @@ public class HRUserConfigHRW extends DbSyncableDao
         allow_on_behalf_requests = false;
         view_managed_totalizers = false;
         view_managed_timecards = false;
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(user_id, 1, err)
-                .bind(view_managed_requests, 2, err)
-                .bind(allow_on_behalf_requests, 3, err)
-                .bind(view_managed_totalizers, 4, err)
-                .bind(view_managed_timecards, 5, err)
-                .bind(sync_stamp, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(user_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
-    {
-        stm
-                .bind(view_managed_requests, 1, err)
-                .bind(allow_on_behalf_requests, 2, err)
-                .bind(view_managed_totalizers, 3, err)
-                .bind(view_managed_timecards, 4, err)
-                .bind(sync_stamp, 5, err)
-                .bind(user_id, 6, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(user_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    @Override
-    protected void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the columns starting at startPos, so that a join can carry this row after another.
-     */
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        user_id = query.getValue(startPos + 0, user_id);
-        view_managed_requests = query.getValue(startPos + 1, view_managed_requests);
-        allow_on_behalf_requests = query.getValue(startPos + 2, allow_on_behalf_requests);
-        view_managed_totalizers = query.getValue(startPos + 3, view_managed_totalizers);
-        view_managed_timecards = query.getValue(startPos + 4, view_managed_timecards);
-        sync_stamp = query.getValue(startPos + 5, sync_stamp);
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into user_config_hrw(user_id, view_managed_requests, allow_on_behalf_requests, view_managed_totalizers, view_managed_timecards, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into user_config_hrw(user_id, view_managed_requests, allow_on_behalf_requests, view_managed_totalizers, view_managed_timecards, sync_stamp) values(?,?,?,?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update user_config_hrw set view_managed_requests = ?, allow_on_behalf_requests = ?, view_managed_totalizers = ?, view_managed_timecards = ?, sync_stamp = ? where user_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from user_config_hrw where user_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from user_config_hrw where user_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return getSelectStringSTATIC() + " where user_id = ?";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return getSelectStringSTATIC();
     }
 }

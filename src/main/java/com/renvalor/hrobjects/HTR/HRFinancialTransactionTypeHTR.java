@@ -1,184 +1,51 @@
 package com.renvalor.hrobjects.HTR;
 
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbIteratorContainer;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
-import org.json.JSONException;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Data Access Object of the 'fin_trans_types_htr' table: the kinds of financial transaction (card charge, cash advance...) a company books on travels.
  */
-public class HRFinancialTransactionTypeHTR extends DbSyncableDao {
+public class HRFinancialTransactionTypeHTR extends HRDictionaryRowHTR implements IFilterableItem {
 
     protected String company_id;
     protected String type_id;
-    protected String description;
+
+    public HRFinancialTransactionTypeHTR() {
+        super(getTableNameSTATIC(), 2, "sss", "company_id, type_id, description");
+    }
 
     @Override
     protected DbDao factoryNew() {
         return new HRFinancialTransactionTypeHTR();
     }
 
+    @Override
+    protected Object[] values() {
+        return new Object[] { company_id, type_id, description };
+    }
+
+    @Override
+    protected void setValues(Object[] values) {
+        this.company_id = (String) values[0];
+        this.type_id = (String) values[1];
+        this.description = (String) values[2];
+    }
+
     /** The company's kinds of financial transaction, by type_id. */
     public static List<HRFinancialTransactionTypeHTR> list(String company_id, errorInfo err) {
-        DbIteratorContainer container = new DbIteratorContainer();
-        container.setQryString(getSelectStringSTATIC() + "where company_id = ? order by type_id");
-        container.getStmtIterate().setParameter(company_id, 0);
-        List<HRFinancialTransactionTypeHTR> items = new ArrayList<>();
-        HRFinancialTransactionTypeHTR item;
-        while ((item = (HRFinancialTransactionTypeHTR) new HRFinancialTransactionTypeHTR().iterateOnNew(container, err)) != null && err.isAllOk())
-            items.add(item);
-        return items;
+        return new HRFinancialTransactionTypeHTR().rows("where company_id = ? order by type_id", err, company_id);
     }
 
-    public int getFieldCount() {
-        return HRFinancialTransactionTypeHTR.getFieldCountSTATIC();
-    }
-
-    @Override
-    public String getTableName() {
-        return HRFinancialTransactionTypeHTR.getTableNameSTATIC();
-    }
-
-    @Override
-    public String getSelectString() {
-        return HRFinancialTransactionTypeHTR.getSelectStringSTATIC();
-    }
-
-    public static String getColumnsStringSTATIC(String alias) {
-        return String.format("%1$scompany_id, %1$stype_id, %1$sdescription, %1$ssync_stamp ", (alias != null ? alias + "." : ""));
-    }
-
-    public static String getSelectStringSTATIC() {
-        return "select " + HRFinancialTransactionTypeHTR.getColumnsStringSTATIC(null) + " from " + HRFinancialTransactionTypeHTR.getTableNameSTATIC() + " ";
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.company_id, 1, err).bind(this.type_id, 2, err).bind(this.description, 3, err).bind(this.sync_stamp, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.company_id, 1, err).bind(this.type_id, 2, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.description, 1, err).bind(this.sync_stamp, 2, err).bind(this.company_id, 3, err).bind(this.type_id, 4, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(this.company_id, 0).setParameter(this.type_id, 1);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
-        return true;
-    }
-
-    public void getDbValues(DbBaseQuery query, int start) {
-        this.company_id = query.getValue(start, "").trim();
-        this.type_id = query.getValue(start + 1, "").trim();
-        this.description = query.getValue(start + 2, "").trim();
-        this.sync_stamp = query.getValue(start + 3, this.sync_stamp);
-    }
-
-    @Override
-    public void getDbValues(DbBaseQuery query) {
-        this.getDbValues(query, 0);
-    }
-
-    /**
-     * Reads the row from a record of the web service, keyed by column name.
-     */
-    public void fromWebServiceValues(JSONObjectExt json) throws JSONException {
-        this.company_id = json.optString("company_id", "").trim();
-        this.type_id = json.optString("type_id", "").trim();
-        this.description = json.optString("description", "").trim();
-    }
-
-    @Override
-    public void emptyValues() {
-        super.emptyValues();
-        this.company_id = "";
-        this.type_id = "";
-        this.description = "";
-    }
-
-    @Override
-    public String toString() {
-        return StringUtilities.join("/", Arrays.asList(company_id, type_id));
-    }
-
-    @Override
-    public int hashCode() {
-        return this.toString().hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof HRFinancialTransactionTypeHTR))
-            return false;
-        HRFinancialTransactionTypeHTR other = (HRFinancialTransactionTypeHTR) obj;
-        return StringUtilities.Equal(other.company_id, this.company_id)
-                && StringUtilities.Equal(other.type_id, this.type_id);
-    }
-
-    public static int getFieldCountSTATIC() {
-        return 4;
+    public HrHtrData.HTRFinancialTransactionTypeIdent getIdent() {
+        return HrHtrData.HTRFinancialTransactionTypeIdent.newBuilder().setCompanyId(this.company_id).setTypeId(this.type_id).build();
     }
 
     public static String getTableNameSTATIC() {
         return "fin_trans_types_htr";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from fin_trans_types_htr where company_id = ? and type_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from fin_trans_types_htr where company_id = ? and type_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getFullIteratorString() {
-        return "select company_id, type_id, description, sync_stamp from fin_trans_types_htr";
-    }
-
-    @Override
-    protected String getInsertString() {
-        return "insert into fin_trans_types_htr(company_id, type_id, description, sync_stamp) values(?, ?, ?, ?)";
-    }
-
-    @Override
-    protected String getReplaceString() {
-        return "replace into fin_trans_types_htr(company_id, type_id, description, sync_stamp) values(?, ?, ?, ?)";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString() {
-        return "select company_id, type_id, description, sync_stamp from fin_trans_types_htr where company_id = ? and type_id = ?";
-    }
-
-    @Override
-    protected String getUpdateString() {
-        return "update fin_trans_types_htr set description = ?, sync_stamp = ? where company_id = ? and type_id = ?";
     }
 }

@@ -1,7 +1,6 @@
 package com.renvalor.hrobjects.HTR;
 
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
-import com.renvalor.hrinterfaces.HTR.IHRZTravelHistoryExpense;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -9,14 +8,13 @@ import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 
 import java.util.Arrays;
 
 /**
  * Data Access Object of the 'ztravel_exp_draft_rows' table: an expense the user noted on the go (type, day, amount, payment, document, place), before it goes into a report.
  */
-public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implements IHRZTravelHistoryExpense {
+public class HRZTravelExpDraftRow extends HRZTravelHistoryItem {
 
     protected int user_id;
     protected IHRDate ref_date;
@@ -34,7 +32,7 @@ public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implemen
         return new HRZTravelExpDraftRow();
     }
 
-    /* what the history shows beside the row: descriptions of its type, payment, document and place, and its state */
+    /* what the history shows beside the row: descriptions of its type, payment, document and place */
     private String expense_description;
     private boolean has_detection;
     private String expense_icon;
@@ -42,9 +40,6 @@ public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implemen
     private String country_name;
     private String payment_name;
     private String document_name;
-    private boolean has_attachments;
-    private boolean has_error;
-    private boolean has_warning;
 
     public String getExpenseDescription() {
         return this.expense_description;
@@ -100,30 +95,6 @@ public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implemen
 
     public void setDocumentName(String document_name) {
         this.document_name = document_name;
-    }
-
-    public boolean getHasAttachments() {
-        return this.has_attachments;
-    }
-
-    public void setHasAttachments(boolean has_attachments) {
-        this.has_attachments = has_attachments;
-    }
-
-    public boolean getHasError() {
-        return this.has_error;
-    }
-
-    public void setHasError(boolean has_error) {
-        this.has_error = has_error;
-    }
-
-    public boolean getHasWarning() {
-        return this.has_warning;
-    }
-
-    public void setHasWarning(boolean has_warning) {
-        this.has_warning = has_warning;
     }
 
     @Override
@@ -224,25 +195,8 @@ public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implemen
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.row_uid, 1, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
         stmt.bind(this.user_id, 1, err).bind(this.ref_date, 2, err).bind(this.expense_type_id, 3, err).bind(this.payment_type_id, 4, err).bind(this.document_type, 5, err).bind(this.country_id, 6, err).bind(this.city_id, 7, err).bind(this.amount, 8, err).bind(this.currency_id, 9, err).bind(this.notes, 10, err).bind(this.local_modified, 11, err).bind(this.server_crc, 12, err).bind(this.sync_stamp, 13, err).bind(this.row_uid, 14, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(this.row_uid, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
         return true;
     }
 
@@ -308,16 +262,6 @@ public class HRZTravelExpDraftRow extends HRBidirectionalQueuableDaoUID implemen
 
     public static String getTableNameSTATIC() {
         return "ztravel_exp_draft_rows";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from ztravel_exp_draft_rows where row_uid = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from ztravel_exp_draft_rows where row_uid = ? limit 1)";
     }
 
     @Override

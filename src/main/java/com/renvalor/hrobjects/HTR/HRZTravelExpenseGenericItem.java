@@ -1,7 +1,6 @@
 package com.renvalor.hrobjects.HTR;
 
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
-import com.renvalor.hrinterfaces.HTR.IHRZTravelHistoryExpense;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -9,14 +8,13 @@ import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 
 import java.util.Arrays;
 
 /**
  * Data Access Object of the 'ztravel_expense_generic_items' table: an expense the user noted on the go without an expense type (a note, a photo of a receipt).
  */
-public class HRZTravelExpenseGenericItem extends HRBidirectionalQueuableDaoUID implements IHRZTravelHistoryExpense {
+public class HRZTravelExpenseGenericItem extends HRZTravelHistoryItem {
 
     protected int user_id;
     protected IHRDateTime event_datetime;
@@ -27,35 +25,6 @@ public class HRZTravelExpenseGenericItem extends HRBidirectionalQueuableDaoUID i
     @Override
     protected DbDao factoryNew() {
         return new HRZTravelExpenseGenericItem();
-    }
-
-    /* the item's state as the history shows it */
-    private boolean has_attachments;
-    private boolean has_error;
-    private boolean has_warning;
-
-    public boolean getHasAttachments() {
-        return this.has_attachments;
-    }
-
-    public void setHasAttachments(boolean has_attachments) {
-        this.has_attachments = has_attachments;
-    }
-
-    public boolean getHasError() {
-        return this.has_error;
-    }
-
-    public void setHasError(boolean has_error) {
-        this.has_error = has_error;
-    }
-
-    public boolean getHasWarning() {
-        return this.has_warning;
-    }
-
-    public void setHasWarning(boolean has_warning) {
-        this.has_warning = has_warning;
     }
 
     @Override
@@ -128,25 +97,8 @@ public class HRZTravelExpenseGenericItem extends HRBidirectionalQueuableDaoUID i
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.row_uid, 1, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
         stmt.bind(this.user_id, 1, err).bind(this.event_datetime, 2, err).bind(this.description, 3, err).bind(this.amount, 4, err).bind(this.currency_id, 5, err).bind(this.local_modified, 6, err).bind(this.server_crc, 7, err).bind(this.sync_stamp, 8, err).bind(this.row_uid, 9, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(this.row_uid, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
         return true;
     }
 
@@ -202,16 +154,6 @@ public class HRZTravelExpenseGenericItem extends HRBidirectionalQueuableDaoUID i
 
     public static String getTableNameSTATIC() {
         return "ztravel_expense_generic_items";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from ztravel_expense_generic_items where row_uid = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from ztravel_expense_generic_items where row_uid = ? limit 1)";
     }
 
     @Override

@@ -228,25 +228,8 @@ public class HTRDraftDocument extends HTRDocumentDao {
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.row_uid, 1, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
         stmt.bind(this.user_id, 1, err).bind(this.ref_date, 2, err).bind(this.is_template, 3, err).bind(this.document_type_company_id, 4, err).bind(this.document_type_id, 5, err).bind(this.supplier_description, 6, err).bind(this.supplier_location, 7, err).bind(this.supplier_vat_number, 8, err).bind(this.supplier_country_id, 9, err).bind(this.invoice_number, 10, err).bind(this.amount, 11, err).bind(this.currency_id, 12, err).bind(this.domestic_amount, 13, err).bind(this.exchange_rate_auto, 14, err).bind(this.exchange_rate_user, 15, err).bind(this.payment_type_company_id, 16, err).bind(this.payment_type_id, 17, err).bind(this.credit_card_type_id, 18, err).bind(this.credit_card_id, 19, err).bind(this.credit_card_trans_nr, 20, err).bind(this.local_modified, 21, err).bind(this.server_crc, 22, err).bind(this.sync_stamp, 23, err).bind(this.row_uid, 24, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(this.row_uid, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
         return true;
     }
 
@@ -332,16 +315,6 @@ public class HTRDraftDocument extends HTRDocumentDao {
 
     public static String getTableNameSTATIC() {
         return "htr_draft_document";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from htr_draft_document where row_uid = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from htr_draft_document where row_uid = ? limit 1)";
     }
 
     @Override

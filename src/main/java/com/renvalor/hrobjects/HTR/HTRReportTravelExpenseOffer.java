@@ -145,25 +145,8 @@ public class HTRReportTravelExpenseOffer extends HTRExpenseOfferDao {
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        stmt.bind(this.row_uid, 1, err);
-        return true;
-    }
-
-    @Override
     protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
         stmt.bind(this.fk_report_expense_company_id, 1, err).bind(this.fk_report_expense_year, 2, err).bind(this.fk_report_expense_nr, 3, err).bind(this.expense_row_uid, 4, err).bind(this.is_external, 5, err).bind(this.expense_offer_company_id, 6, err).bind(this.expense_offer_employee_id, 7, err).bind(this.expense_offer_company_description, 8, err).bind(this.expense_offer_subject_surname, 9, err).bind(this.expense_offer_subject_name, 10, err).bind(this.expense_offer_multi_guest_type_id, 11, err).bind(this.local_modified, 12, err).bind(this.server_crc, 13, err).bind(this.sync_stamp, 14, err).bind(this.row_uid, 15, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        query.setParameter(this.row_uid, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
         return true;
     }
 
@@ -231,16 +214,6 @@ public class HTRReportTravelExpenseOffer extends HTRExpenseOfferDao {
 
     public static String getTableNameSTATIC() {
         return "htr_report_travel_expense_offer";
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from htr_report_travel_expense_offer where row_uid = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from htr_report_travel_expense_offer where row_uid = ? limit 1)";
     }
 
     @Override

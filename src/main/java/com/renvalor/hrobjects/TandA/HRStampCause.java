@@ -1,17 +1,14 @@
 package com.renvalor.hrobjects.TandA;
 
 import android.content.Context;
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRDictionaryDao;
 
 /**
  * A cause an attendance stamp can carry (for example a business trip), by cause id.
  */
-public class HRStampCause extends DbSyncableDao
+public class HRStampCause extends HRDictionaryDao
 {
     protected String cause_id;
     protected String description;
@@ -38,11 +35,6 @@ public class HRStampCause extends DbSyncableDao
         return prefix + "cause_id" + ", " + prefix + "description" + ", " + prefix + "sync_stamp";
     }
 
-    public static String getSelectStringSTATIC()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from stamp_causes ";
-    }
-
     @Override
     public String getTableName()
     {
@@ -50,110 +42,22 @@ public class HRStampCause extends DbSyncableDao
     }
 
     @Override
-    public String getSelectString()
+    protected String[] getColumns()
     {
-        return getSelectStringSTATIC();
+        return new String[] {"cause_id", "description"};
     }
 
     @Override
-    protected boolean bindAllColumns(DbStatement stmt, errorInfo err)
+    protected String[] getValues()
     {
-        stmt.bind(this.cause_id, 1, err);
-        stmt.bind(this.description, 2, err);
-        stmt.bind(this.sync_stamp, 3, err);
-        return true;
+        return new String[] {cause_id, description};
     }
 
     @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err)
+    protected void setValues(String[] values)
     {
-        stmt.bind(this.cause_id, 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err)
-    {
-        stmt.bind(this.description, 1, err);
-        stmt.bind(this.sync_stamp, 2, err);
-        stmt.bind(this.cause_id, 3, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err)
-    {
-        query.setParameter(this.cause_id, 0);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err)
-    {
-        return true;
-    }
-
-    public void getDbValues(DbBaseQuery query, int startPos)
-    {
-        this.cause_id = query.getValue(startPos + 0, this.cause_id).trim();
-        this.description = query.getValue(startPos + 1, this.description).trim();
-        this.sync_stamp = query.getValue(startPos + 2, this.sync_stamp);
-    }
-
-    @Override
-    public void getDbValues(DbBaseQuery query)
-    {
-        getDbValues(query, 0);
-    }
-
-    @Override
-    public void emptyValues()
-    {
-        super.emptyValues();
-        this.cause_id = "";
-        this.description = "";
-    }
-
-    @Override
-    protected String getInsertString()
-    {
-        return "insert into stamp_causes(cause_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getReplaceString()
-    {
-        return "replace into stamp_causes(cause_id, description, sync_stamp) values(?,?,?)";
-    }
-
-    @Override
-    protected String getUpdateString()
-    {
-        return "update stamp_causes set description = ?, sync_stamp = ? where cause_id = ?";
-    }
-
-    @Override
-    protected String getDeleteString()
-    {
-        return "delete from stamp_causes where cause_id = ?";
-    }
-
-    @Override
-    protected String getExistenceQueryString()
-    {
-        return "select exists(select 1 from stamp_causes where cause_id = ? limit 1)";
-    }
-
-    @Override
-    protected String getFullIteratorString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from stamp_causes";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString()
-    {
-        return "select " + getColumnsStringSTATIC(null) + " from stamp_causes where cause_id = ?";
+        cause_id = values[0];
+        description = values[1];
     }
 
     public void setCauseId(String cause_id)
@@ -170,5 +74,4 @@ public class HRStampCause extends DbSyncableDao
     {
         return StringUtilities.isEmpty(description) ? cause_id : description;
     }
-
 }

@@ -8,15 +8,20 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.geopoint.GeoPoint;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HRCity;
 import com.renvalor.hrobjects.HRCountry;
 import com.renvalor.hrobjects.HRCountryCityHelper;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
+import com.renvalor.hrobjects.HTR.workobjects.HTREntityColumns;
 import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseDao;
 import com.renvalor.hrprotobuf.HrCommonData;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
+
+import java.util.Arrays;
 
 /**
  * The columns an expense row keeps, in a document of a report travel or in a draft document: type,
@@ -86,8 +91,62 @@ public abstract class HTRExpenseRowDAO extends HTRExpenseDao {
     protected String ent_102;
     protected String ent_103;
 
+    /** The columns both expense tables have after their own keys. */
+    protected static final String COLUMNS = "expense_type_company_id, expense_type_id, country_id, city_id, coordinates_value, checkin_date, checkout_date, is_local_branch_office, car_type_company_id, car_type_id, car_model_company_id, car_model_id, refund_type_company_id, refund_type_id, distance_value, guests_nr, notes, origin, distance, license_plate, refuel_amount, refuel_quantity, distance_total, mileage_start, mileage_end, travel_car_agreement_id, joborder_to_be_invoiced, invoice_vat_rate_company_id, invoice_vat_rate_id, invoice_tax_amount, invoice_vat_amount, amount, currency_id, domestic_amount, exchange_rate_auto, exchange_rate_user, " + HTREntityColumns.NAMES + ", local_modified, server_crc, sync_stamp";
+    protected static final String SETS = "expense_type_company_id = ?, expense_type_id = ?, country_id = ?, city_id = ?, coordinates_value = ?, checkin_date = ?, checkout_date = ?, is_local_branch_office = ?, car_type_company_id = ?, car_type_id = ?, car_model_company_id = ?, car_model_id = ?, refund_type_company_id = ?, refund_type_id = ?, distance_value = ?, guests_nr = ?, notes = ?, origin = ?, distance = ?, license_plate = ?, refuel_amount = ?, refuel_quantity = ?, distance_total = ?, mileage_start = ?, mileage_end = ?, travel_car_agreement_id = ?, joborder_to_be_invoiced = ?, invoice_vat_rate_company_id = ?, invoice_vat_rate_id = ?, invoice_tax_amount = ?, invoice_vat_amount = ?, amount = ?, currency_id = ?, domestic_amount = ?, exchange_rate_auto = ?, exchange_rate_user = ?, " + HTREntityColumns.SETS + ", local_modified = ?, server_crc = ?, sync_stamp = ?";
+
     protected HTRExpenseRowDAO(HTRDocumentManager owner) {
         super(owner);
+    }
+
+    /** Binds the shared columns from position pos on. */
+    protected DbStatement bindRow(DbStatement stmt, int pos, errorInfo err) {
+        stmt.bind(this.expense_type_company_id, pos, err).bind(this.expense_type_id, pos + 1, err).bind(this.country_id, pos + 2, err).bind(this.city_id, pos + 3, err).bind(this.coordinates_value, pos + 4, err).bind(this.checkin_date, pos + 5, err).bind(this.checkout_date, pos + 6, err).bind(this.is_local_branch_office, pos + 7, err).bind(this.car_type_company_id, pos + 8, err).bind(this.car_type_id, pos + 9, err).bind(this.car_model_company_id, pos + 10, err).bind(this.car_model_id, pos + 11, err).bind(this.refund_type_company_id, pos + 12, err).bind(this.refund_type_id, pos + 13, err).bind(this.distance_value, pos + 14, err).bind(this.guests_nr, pos + 15, err).bind(this.notes, pos + 16, err).bind(this.origin, pos + 17, err).bind(this.distance, pos + 18, err).bind(this.license_plate, pos + 19, err).bind(this.refuel_amount, pos + 20, err).bind(this.refuel_quantity, pos + 21, err).bind(this.distance_total, pos + 22, err).bind(this.mileage_start, pos + 23, err).bind(this.mileage_end, pos + 24, err).bind(this.travel_car_agreement_id, pos + 25, err).bind(this.joborder_to_be_invoiced, pos + 26, err).bind(this.invoice_vat_rate_company_id, pos + 27, err).bind(this.invoice_vat_rate_id, pos + 28, err).bind(this.invoice_tax_amount, pos + 29, err).bind(this.invoice_vat_amount, pos + 30, err).bind(this.amount, pos + 31, err).bind(this.currency_id, pos + 32, err).bind(this.domestic_amount, pos + 33, err).bind(this.exchange_rate_auto, pos + 34, err).bind(this.exchange_rate_user, pos + 35, err);
+        return HTREntityColumns.bind(this, stmt, pos + 36, err).bind(this.local_modified, pos + 60, err).bind(this.server_crc, pos + 61, err).bind(this.sync_stamp, pos + 62, err);
+    }
+
+    /** Reads the shared columns from column pos on. */
+    protected void getRowValues(DbBaseQuery query, int pos) {
+        this.expense_type_company_id = query.getValue(pos, "").trim();
+        this.expense_type_id = query.getValue(pos + 1, "").trim();
+        this.country_id = query.getValue(pos + 2, "").trim();
+        this.city_id = query.getValue(pos + 3, "").trim();
+        this.coordinates_value = query.getValue(pos + 4, "").trim();
+        this.checkin_date = query.getValue(pos + 5, this.checkin_date);
+        this.checkout_date = query.getValue(pos + 6, this.checkout_date);
+        this.is_local_branch_office = query.getValue(pos + 7, this.is_local_branch_office);
+        this.car_type_company_id = query.getValue(pos + 8, "").trim();
+        this.car_type_id = query.getValue(pos + 9, "").trim();
+        this.car_model_company_id = query.getValue(pos + 10, "").trim();
+        this.car_model_id = query.getValue(pos + 11, "").trim();
+        this.refund_type_company_id = query.getValue(pos + 12, "").trim();
+        this.refund_type_id = query.getValue(pos + 13, this.refund_type_id);
+        this.distance_value = query.getValue(pos + 14, this.distance_value);
+        this.guests_nr = query.getValue(pos + 15, this.guests_nr);
+        this.notes = query.getValue(pos + 16, "").trim();
+        this.origin = query.getValue(pos + 17, "").trim();
+        this.distance = query.getValue(pos + 18, this.distance);
+        this.license_plate = query.getValue(pos + 19, "").trim();
+        this.refuel_amount = query.getValue(pos + 20, this.refuel_amount);
+        this.refuel_quantity = query.getValue(pos + 21, this.refuel_quantity);
+        this.distance_total = query.getValue(pos + 22, this.distance_total);
+        this.mileage_start = query.getValue(pos + 23, this.mileage_start);
+        this.mileage_end = query.getValue(pos + 24, this.mileage_end);
+        this.travel_car_agreement_id = query.getValue(pos + 25, "").trim();
+        this.joborder_to_be_invoiced = query.getValue(pos + 26, this.joborder_to_be_invoiced);
+        this.invoice_vat_rate_company_id = query.getValue(pos + 27, "").trim();
+        this.invoice_vat_rate_id = query.getValue(pos + 28, "").trim();
+        this.invoice_tax_amount = query.getValue(pos + 29, this.invoice_tax_amount);
+        this.invoice_vat_amount = query.getValue(pos + 30, this.invoice_vat_amount);
+        this.amount = query.getValue(pos + 31, this.amount);
+        this.currency_id = query.getValue(pos + 32, "").trim();
+        this.domestic_amount = query.getValue(pos + 33, this.domestic_amount);
+        this.exchange_rate_auto = query.getValue(pos + 34, this.exchange_rate_auto);
+        this.exchange_rate_user = query.getValue(pos + 35, this.exchange_rate_user);
+        HTREntityColumns.read(this, query, pos + 36);
+        this.local_modified = query.getValue(pos + 60, this.local_modified);
+        this.server_crc = query.getValue(pos + 61, this.server_crc);
+        this.sync_stamp = query.getValue(pos + 62, this.sync_stamp);
     }
 
     public String getCountryId() {
@@ -329,30 +388,17 @@ public abstract class HTRExpenseRowDAO extends HTRExpenseDao {
         this.domestic_amount = 0;
         this.exchange_rate_auto = 0;
         this.exchange_rate_user = 0;
-        this.ent_1 = "";
-        this.ent_2 = "";
-        this.ent_3 = "";
-        this.ent_4 = "";
-        this.ent_5 = "";
-        this.ent_6 = "";
-        this.ent_7 = "";
-        this.ent_8 = "";
-        this.ent_9 = "";
-        this.ent_10 = "";
-        this.ent_11 = "";
-        this.ent_12 = "";
-        this.ent_13 = "";
-        this.ent_14 = "";
-        this.ent_15 = "";
-        this.ent_16 = "";
-        this.ent_17 = "";
-        this.ent_18 = "";
-        this.ent_19 = "";
-        this.ent_20 = "";
-        this.ent_100 = "";
-        this.ent_101 = "";
-        this.ent_102 = "";
-        this.ent_103 = "";
+        HTREntityColumns.empty(this);
+    }
+
+    @Override
+    public String toString() {
+        return StringUtilities.join("/", Arrays.asList(row_uid));
+    }
+
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
     }
 
     /** The value of an entity level; a level without a column reads as empty. */

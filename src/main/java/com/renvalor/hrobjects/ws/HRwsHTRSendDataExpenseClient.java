@@ -8,20 +8,30 @@ import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
+import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.HTR.HTRReportHeadSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelAccountingReference;
+import com.renvalor.hrobjects.HTR.HTRReportTravelAccountingReferenceSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
+import com.renvalor.hrobjects.HTR.HTRReportTravelAdvanceSE;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocumentSE;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseAccountingReference;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseAccountingReferenceSE;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
+import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransactionSE;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHeadSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRoute;
 import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefund;
 import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefundSE;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRouteSE;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSend;
+import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
 import com.renvalor.zinterfaces.webservices.IPayloadParameter;
 import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 
@@ -29,9 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queued send of the expense reports changed locally, with their travels, mileage refunds and
- * travels' documents with their expenses (and the expenses' accounting references); the reply's
- * rows and the server's answers on each of them are stored.
+ * Queued send of the expense reports changed locally, with their travels (and the travels' routes,
+ * advances, financial transactions and accounting references), mileage refunds and travels'
+ * documents with their expenses (and the expenses' accounting references); the reply's rows and
+ * the server's answers on each of them are stored.
  */
 public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueueableBidirectional {
 
@@ -45,15 +56,35 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 			@Override
 			protected GeneratedMessageV3 build(errorInfo err) {
 				List<HrHtrDataExpense.HTRReportHeadRecord> heads = pendingRecords(new HTRReportHead(), err);
-				List<HrHtrDataExpense.HTRReportTravelHeadRecord> travels = pendingRecords(new HTRReportTravelHead(), err);
-				if (heads.isEmpty() && travels.isEmpty())
+				if (heads.isEmpty())
 					return null;
-				HrWsHtrSend.SendDataExpenseRequest.Builder request = HrWsHtrSend.SendDataExpenseRequest.newBuilder().addAllReportHeads(heads).addAllReportTravelHeads(travels);
+				HrWsHtrSend.SendDataExpenseRequest.Builder request = HrWsHtrSend.SendDataExpenseRequest.newBuilder().addAllReportHeads(heads);
 				for (HrHtrDataExpense.HTRReportHeadRecord record : heads) {
-					// the pending mileage refunds, documents and expenses of each report sent
+					// the pending travels (with their routes, advances, financial transactions and
+					// accounting references), mileage refunds, documents and expenses of each report sent
 					HTRReportHead head = new HTRReportHead();
 					head.emptyValues();
 					head.fromProto(record);
+					HTRReportTravelHead travel = new HTRReportTravelHead();
+					travel.emptyValues();
+					travel.SetKeyForParent(head);
+					request.addAllReportTravelHeads(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelHeadRecord>pendingRecords(travel, err));
+					HTRReportTravelRoute route = new HTRReportTravelRoute();
+					route.emptyValues();
+					route.SetKeyForParent(head);
+					request.addAllReportTravelRoutes(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelRouteHeadRecord>pendingRecords(route, err));
+					HTRReportTravelAdvance advance = new HTRReportTravelAdvance(null);
+					advance.emptyValues();
+					advance.SetKeyForParent(head);
+					request.addAllReportTravelAdvances(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelAdvanceRecord>pendingRecords(advance, err));
+					HTRReportTravelFinancialTransaction transaction = new HTRReportTravelFinancialTransaction(null);
+					transaction.emptyValues();
+					transaction.SetKeyForParent(head);
+					request.addAllReportTravelFinTrans(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelFinTransRecord>pendingRecords(transaction, err));
+					HTRReportTravelAccountingReference reference = new HTRReportTravelAccountingReference(null);
+					reference.emptyValues();
+					reference.SetKeyForParent(head);
+					request.addAllReportTravelAccrefs(HRwsHTRPayloadParameter.<HrHtrDataExpense.HTRReportTravelAccRefRecord>pendingRecords(reference, err));
 					HTRReportTravelRouteRefund refund = new HTRReportTravelRouteRefund(null);
 					refund.emptyValues();
 					refund.SetKeyForParent(head);
@@ -76,33 +107,27 @@ public class HRwsHTRSendDataExpenseClient extends HRWebServiceMobileClientQueuea
 			@Override
 			protected void processDataArray(HRwsHTRSendDataExpenseResponse response, DbSyncContext ctx, errorInfo info) throws Exception {
 				new HTRReportHead().processProtoArray(response.getRecords(), null, ctx, null, info);
-				if (!info.isAllOk())
-					return;
 				// each section's rows sent back are stored by a fresh object: the answers leave the state of the
 				// last row answered on the one they read with, and emptyValues does not reset it
-				processErrorsArray(convertErrors(response.getPayload().getErrorsTravelHeadsList()), new HTRReportTravelHead(), new HTRReportTravelHeadSE(), getParseInfo(), info);
+				HrWsHtrSend.SendDataExpenseResponse reply = response.getPayload();
+				if (info.isAllOk()
+						&& section(reply.getErrorsTravelHeadsList(), new HTRReportTravelHead(), new HTRReportTravelHeadSE(), () -> new HTRReportTravelHead().processProtoArray(reply.getReportTravelHeadsList(), ctx, info), info)
+						&& section(reply.getErrorsRoutesList(), new HTRReportTravelRoute(), new HTRReportTravelRouteSE(), () -> new HTRReportTravelRoute().processProtoArray(reply.getReportTravelRoutesList(), ctx, info), info)
+						&& section(reply.getErrorsAdvancesList(), new HTRReportTravelAdvance(null), new HTRReportTravelAdvanceSE(), () -> new HTRReportTravelAdvance(null).processProtoArray(reply.getReportTravelAdvancesList(), ctx, info), info)
+						&& section(reply.getErrorsFinTransList(), new HTRReportTravelFinancialTransaction(null), new HTRReportTravelFinancialTransactionSE(), () -> new HTRReportTravelFinancialTransaction(null).processProtoArray(reply.getReportTravelFinTransList(), ctx, info), info)
+						&& section(reply.getErrorsAccrefsList(), new HTRReportTravelAccountingReference(null), new HTRReportTravelAccountingReferenceSE(), () -> new HTRReportTravelAccountingReference(null).processProtoArray(reply.getReportTravelAccrefsList(), ctx, info), info)
+						&& section(reply.getErrorsRouteRefundsList(), new HTRReportTravelRouteRefund(null), new HTRReportTravelRouteRefundSE(), () -> new HTRReportTravelRouteRefund(null).processProtoArray(reply.getReportTravelRouteRefundsList(), ctx, info), info)
+						&& section(reply.getErrorsDocumentsList(), new HTRReportTravelDocument(null), new HTRReportTravelDocumentSE(), () -> new HTRReportTravelDocument(null).processProtoArray(reply.getReportTravelDocumentsList(), ctx, info), info)
+						&& section(reply.getErrorsExpensesList(), new HTRReportTravelExpense(null), new HTRReportTravelExpenseSE(), () -> new HTRReportTravelExpense(null).processProtoArray(reply.getReportTravelExpensesList(), ctx, info), info))
+					section(reply.getErrorsExpenseAccrefsList(), new HTRReportTravelExpenseAccountingReference(null), new HTRReportTravelExpenseAccountingReferenceSE(), () -> new HTRReportTravelExpenseAccountingReference(null).processProtoArray(reply.getReportTravelExpenseAccrefsList(), ctx, info), info);
+			}
+
+			/** Stores the server's answers on one kind of row sent and then, when all is well, its rows sent back. */
+			private boolean section(List<HrWsHtrSendDataTravel.ERMErrList> answers, HRBidirectionalQueuableDao dao, HRDbBidirectionalSE errors, Runnable rows, errorInfo info) throws Exception {
+				processErrorsArray(convertErrors(answers), dao, errors, getParseInfo(), info);
 				if (info.isAllOk())
-					new HTRReportTravelHead().processProtoArray(response.getPayload().getReportTravelHeadsList(), ctx, info);
-				if (!info.isAllOk())
-					return;
-				processErrorsArray(convertErrors(response.getPayload().getErrorsRouteRefundsList()), new HTRReportTravelRouteRefund(null), new HTRReportTravelRouteRefundSE(), getParseInfo(), info);
-				if (info.isAllOk())
-					new HTRReportTravelRouteRefund(null).processProtoArray(response.getPayload().getReportTravelRouteRefundsList(), ctx, info);
-				if (!info.isAllOk())
-					return;
-				processErrorsArray(convertErrors(response.getPayload().getErrorsDocumentsList()), new HTRReportTravelDocument(null), new HTRReportTravelDocumentSE(), getParseInfo(), info);
-				if (info.isAllOk())
-					new HTRReportTravelDocument(null).processProtoArray(response.getPayload().getReportTravelDocumentsList(), ctx, info);
-				if (!info.isAllOk())
-					return;
-				processErrorsArray(convertErrors(response.getPayload().getErrorsExpensesList()), new HTRReportTravelExpense(null), new HTRReportTravelExpenseSE(), getParseInfo(), info);
-				if (info.isAllOk())
-					new HTRReportTravelExpense(null).processProtoArray(response.getPayload().getReportTravelExpensesList(), ctx, info);
-				if (!info.isAllOk())
-					return;
-				processErrorsArray(convertErrors(response.getPayload().getErrorsExpenseAccrefsList()), new HTRReportTravelExpenseAccountingReference(null), new HTRReportTravelExpenseAccountingReferenceSE(), getParseInfo(), info);
-				if (info.isAllOk())
-					new HTRReportTravelExpenseAccountingReference(null).processProtoArray(response.getPayload().getReportTravelExpenseAccrefsList(), ctx, info);
+					rows.run();
+				return info.isAllOk();
 			}
 		};
 	}

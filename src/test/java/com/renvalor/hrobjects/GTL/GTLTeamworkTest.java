@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -23,17 +22,13 @@ import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.GTL.IHRLockedStatus;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_LockEmployeesSendTask;
 import com.renvalor.hrobjects.downloadws.units.GTL.ConfigDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.GTL.TeamworkDataDownloadUnit;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
-import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,25 +54,9 @@ public class GTLTeamworkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
+        server = TestLogin.start(app, "paolo.blu", "Blu$2026");
         DownloadManager.get().initialize(app);
-        ZPrefsContext.get().setSiteUsername("paolo.blu");
-        ZPrefsContext.get().setSitePassword("Blu$2026");
-        IUserCredentials credentials = new ZUserCredentialProvider("paolo.blu", "Blu$2026").getUserCredentials();
-        new HRduPostLogin().do_work(app, credentials, err);
-        HRPrefsContext.get().loadWebAppsFromPrefs();
-        HRAppBasket.get().initialize();
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        DownloadManager.get().runSyncDownloadUnit(app, new ConfigDownloadUnitGTL(april), messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
+        TestLogin.run(app, new ConfigDownloadUnitGTL(april));
         for (String module : new String[]{"AP405", "TMWAPP"}) {
             AppConfiguration.getModel().getModule(module).loadUserStatus();
             AppConfiguration.getModel().getModule(module).loadUserConfig();

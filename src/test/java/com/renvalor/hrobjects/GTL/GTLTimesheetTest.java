@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.datetime.HRDateTime;
@@ -15,28 +14,23 @@ import com.renvalor.commonobjects.datetime.HRInterval;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbIteratorContainer;
-import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
-import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
 import com.renvalor.hrobjects.downloadws.units.GTL.ConfigDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.GTL.TimesheetDataDownloadUnit;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
 import com.renvalor.hrobjects.ws.HRwsGTLSendTeamworkQuantitiesClient;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_SendTimesheet;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zinterfaces.IZTask;
 import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -65,26 +59,9 @@ public class GTLTimesheetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        assertTrue(err.toString(), err.isAllOk());
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
+        server = TestLogin.start(app, "paolo.blu", "Blu$2026");
         DownloadManager.get().initialize(app);
-        ZPrefsContext.get().setSiteUsername("paolo.blu");
-        ZPrefsContext.get().setSitePassword("Blu$2026");
-        IUserCredentials credentials = new ZUserCredentialProvider("paolo.blu", "Blu$2026").getUserCredentials();
-        new HRduPostLogin().do_work(app, credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        HRPrefsContext.get().loadWebAppsFromPrefs();
-        HRAppBasket.get().initialize();
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        run(new ConfigDownloadUnitGTL(march));
+        TestLogin.run(app, new ConfigDownloadUnitGTL(march));
         IModule timesheet = AppConfiguration.getModel().getModule("AP405");
         timesheet.loadUserStatus();
         assertTrue(timesheet.isAvailable());
@@ -99,11 +76,6 @@ public class GTLTimesheetTest {
         server.stop();
     }
 
-    private void run(IDownloadUnit unit) {
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
-    }
 
     private List<HRTimesheetItemData> rows(HRDateRange range) {
         errorInfo err = new errorInfo();
@@ -129,7 +101,7 @@ public class GTLTimesheetTest {
 
     @Test
     public void theTimesheetDownloadFillsTheRowsOfThePeriodWithTheirServerState() {
-        run(new TimesheetDataDownloadUnit(own, march));
+        TestLogin.run(app, new TimesheetDataDownloadUnit(own, march));
         List<HRTimesheetItemData> list = rows(march);
         assertEquals(3, list.size());
         assertEquals(IHRTimesheetItemData.ItemStatus.Server, list.get(0).getStatus());
@@ -148,14 +120,14 @@ public class GTLTimesheetTest {
 
     @Test
     public void aDayChangedInTheAppKeepsItsRowsWhenTheTimesheetIsDownloadedAgain() {
-        run(new TimesheetDataDownloadUnit(own, march));
+        TestLogin.run(app, new TimesheetDataDownloadUnit(own, march));
         errorInfo err = new errorInfo();
         HRTimesheetItemData changed = rows(march).get(0);
         changed.setNotes("Linea 2");
         changed.setLocalModified(true);
         assertTrue(changed.doReplace(err));
 
-        run(new TimesheetDataDownloadUnit(own, march));
+        TestLogin.run(app, new TimesheetDataDownloadUnit(own, march));
         List<HRTimesheetItemData> list = rows(march);
         assertEquals(3, list.size());
         assertEquals("Linea 2", list.get(0).getNotes());
@@ -196,7 +168,7 @@ public class GTLTimesheetTest {
         assertTrue(HRDequeueService.dequeue(app).isAllOk());
         assertFalse(HRQueueTask.isTaskQueuedByType(HRWS_GTL_SendTimesheet.class.getSimpleName(), err));
 
-        run(new TimesheetDataDownloadUnit(own, march));
+        TestLogin.run(app, new TimesheetDataDownloadUnit(own, march));
         List<HRTimesheetItemData> list = rows(march);
         assertEquals(4, list.size());
         HRTimesheetItemData stored = list.get(3);

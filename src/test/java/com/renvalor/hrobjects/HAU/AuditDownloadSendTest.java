@@ -11,7 +11,6 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
@@ -22,7 +21,6 @@ import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrinterfaces.enums.HRPriority;
 import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
@@ -32,9 +30,9 @@ import com.renvalor.hrobjects.downloadws.units.HAU.ConfigDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.SurveysDownloadUnitHAU;
-import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendReportings;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendSurveys;
+import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.json.JSONArray;
@@ -120,26 +118,11 @@ public class AuditDownloadSendTest {
         assertTrue(info.toString(), info.isAllOk());
     }
 
-    /** Queues the send and runs the queue as the dequeue service does: each task by its type, deleted once done. */
+    /** Queues the send and runs the queue through the dequeue service. */
     private void dequeue(IHRQueuableSendHelper sender) {
         sender.QueueWebserviceTask(err);
-        DbIteratorContainer iterator = new DbIteratorContainer();
-        List<HRQueueTask> tasks = new ArrayList<>();
-        HRQueueTask first = new HRQueueTask();
-        if (first.iterateTasks(iterator, err)) {
-            tasks.add(first);
-            HRQueueTask next;
-            while ((next = (HRQueueTask) first.iterateOnNew(iterator, err)) != null)
-                tasks.add(next);
-        }
-        for (HRQueueTask task : tasks) {
-            IHRQueuableSendHelper helper = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
-            helper.LoadWebserviceParameters(task, err);
-            helper.ExecuteWebserviceMobile(err);
-            assertTrue(err.toString(), err.isAllOk());
-            task.doDelete(err);
-        }
-        assertTrue(err.toString(), err.isAllOk());
+        errorInfo sent = HRDequeueService.dequeue(app);
+        assertTrue(sent.toString(), sent.isAllOk());
     }
 
     private List<HRAuditReporting> reportings() {

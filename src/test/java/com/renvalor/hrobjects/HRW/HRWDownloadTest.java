@@ -6,38 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonprotobuf.WebServiceResponses;
-import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbSyncContext;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.HRW.IHREmployeeReasonHRW;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRStamp;
-import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRRequestsLister;
 import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetReasons;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
 import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsParser;
 import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsResponse;
 import com.renvalor.hrprotobuf.HrCommonData;
 import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons;
-import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,35 +53,15 @@ public class HRWDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        assertTrue(err.toString(), err.isAllOk());
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        HRAppBasket.get().initialize();
-        ZPrefsContext.get().setSiteUsername("chiara.rosa");
-        ZPrefsContext.get().setSitePassword("Rosa*2026");
+        server = TestLogin.start(app, "chiara.rosa", "Rosa*2026");
         login();
     }
 
     /** What the login does after the server accepted the user: user data, logged user, modules. */
     private void login() {
-        errorInfo err = new errorInfo();
-        IUserCredentials credentials = new ZUserCredentialProvider("chiara.rosa", "Rosa*2026").getUserCredentials();
-        new HRduPostLogin().do_work(app, credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        run(new ConfigDownloadUnitHRW(HRDate.today().toMonthRange(-1, 1)));
-        for (IModule module : AppConfiguration.get().getAppModel().getCurrentApp().getAppModulesWithValidWebApp()) {
-            module.loadUserStatus();
-            if (module.isAvailable())
-                module.loadUserConfig();
-        }
+        TestLogin.login(app, "chiara.rosa", "Rosa*2026");
+        TestLogin.run(app, new ConfigDownloadUnitHRW(HRDate.today().toMonthRange(-1, 1)));
+        TestLogin.loadModules();
         assertTrue(AppConfiguration.getModel().getModule("AP110").isAvailable());
     }
 
@@ -98,18 +70,13 @@ public class HRWDownloadTest {
         server.stop();
     }
 
-    private void run(IDownloadUnit unit) {
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
-    }
 
     private void download(boolean approver) {
         HRModuleConfigHRW config = (HRModuleConfigHRW) AppConfiguration.getModel().getModule(approver ? "AP110" : "AP100").getModuleConfig();
         List<IDownloadUnit> units = new HRDownloadHelper_HRW().getAllDownloadUnits(config.getNavigationInfoRange(approver), approver, true);
         assertNotNull(units);
         for (IDownloadUnit unit : units)
-            run(unit);
+            TestLogin.run(app, unit);
     }
 
     private static HRRequestHRW request(HRRequestHRW request, int number) {
@@ -223,7 +190,7 @@ public class HRWDownloadTest {
         assertEquals(1, reasons(managed, true).size());
 
         // The approver's to-do list, once the login's startup data brought the managed employee: his request to approve.
-        run(new StartupDownloadUnitERM());
+        TestLogin.run(app, new StartupDownloadUnitERM());
         HRTimelineFilter.Choices<IHRRequest.RequestSource> sources = new HRTimelineFilter.Choices<>();
         for (IHRRequest.RequestSource source : IHRRequest.RequestSource.values())
             sources.put(source, true);

@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.dblib.DbSelector;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
-import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRRequestSE;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
 import com.renvalor.hrobjects.ws.HRwsHRWSendRequestsClient;
 import com.renvalor.hruilib.services.HRDequeueService;
-import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,30 +36,9 @@ public class HRWRequestSendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        assertTrue(err.toString(), err.isAllOk());
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        HRAppBasket.get().initialize();
-        ZPrefsContext.get().setSiteUsername("chiara.rosa");
-        ZPrefsContext.get().setSitePassword("Rosa*2026");
-        // What the login does after the server accepted the user: user data, logged user, modules.
-        IUserCredentials credentials = new ZUserCredentialProvider("chiara.rosa", "Rosa*2026").getUserCredentials();
-        new HRduPostLogin().do_work(app, credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-        run(new ConfigDownloadUnitHRW(HRDate.today().toMonthRange(-1, 1)));
-        for (IModule module : AppConfiguration.get().getAppModel().getCurrentApp().getAppModulesWithValidWebApp()) {
-            module.loadUserStatus();
-            if (module.isAvailable())
-                module.loadUserConfig();
-        }
+        server = TestLogin.start(app, "chiara.rosa", "Rosa*2026");
+        TestLogin.run(app, new ConfigDownloadUnitHRW(HRDate.today().toMonthRange(-1, 1)));
+        TestLogin.loadModules();
         assertTrue(AppConfiguration.getModel().getModule("AP110").isAvailable());
     }
 
@@ -77,11 +47,6 @@ public class HRWRequestSendTest {
         server.stop();
     }
 
-    private void run(IDownloadUnit unit) {
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
-    }
 
     private static HRRequestHRW request(HRRequestHRW request, int number) {
         request.emptyValues();

@@ -7,31 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.dblib.DbSelector;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRRequestsLister;
 import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.HRW.HRModuleConfigHRW;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
 import com.renvalor.hrobjects.downloadws.units.HUT.ConfigDownloadUnitHUT;
 import com.renvalor.hrobjects.downloadws.units.HUT.StartupDownloadUnitHUT;
-import com.renvalor.hrobjects.ws.HRduPostLogin;
-import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,26 +54,12 @@ public class PlanningEventsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        errorInfo err = new errorInfo();
-        DbSelector.initLibrary(app, err);
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        HRAppBasket.get().initialize();
-        ZPrefsContext.get().setSiteUsername("chiara.rosa");
-        ZPrefsContext.get().setSitePassword("Rosa*2026");
-        IUserCredentials credentials = new ZUserCredentialProvider("chiara.rosa", "Rosa*2026").getUserCredentials();
-        new HRduPostLogin().do_work(app, credentials, err);
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
+        server = TestLogin.start(app, "chiara.rosa", "Rosa*2026");
         HRModuleConfigHUT.NormalizePlanRange(range);
-        run(new StartupDownloadUnitERM());
-        run(new ConfigDownloadUnitHUT(range));
-        loadModules();
-        run(new StartupDownloadUnitHUT(range));
+        TestLogin.run(app, new StartupDownloadUnitERM());
+        TestLogin.run(app, new ConfigDownloadUnitHUT(range));
+        TestLogin.loadModules();
+        TestLogin.run(app, new StartupDownloadUnitHUT(range));
     }
 
     @After
@@ -89,19 +67,6 @@ public class PlanningEventsTest {
         server.stop();
     }
 
-    static void loadModules() {
-        for (IModule module : AppConfiguration.get().getAppModel().getCurrentApp().getAppModulesWithValidWebApp()) {
-            module.loadUserStatus();
-            if (module.isAvailable())
-                module.loadUserConfig();
-        }
-    }
-
-    private void run(IDownloadUnit unit) {
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
-    }
 
     private HRPlanningEvent_Shift eventOn(int day) {
         errorInfo err = new errorInfo();
@@ -139,7 +104,7 @@ public class PlanningEventsTest {
         company.setCompanyId("000001");
         company.fromWebServiceValues(new JSONObjectExt("{\"allow_wf_request_shift_swap\": false, \"allow_wf_request_direct\": false}"));
         company.doReplace(err);
-        loadModules();
+        TestLogin.loadModules();
         assertFalse(((HRModuleConfigHUT) AppConfiguration.getModel().getModule("SCHEDAPP").getModuleConfig()).allowWorkflowRequestShiftSwap());
         assertNull(eventOn(2).getLinkedReq());
         assertNull(eventOn(3).getLinkedReq());
@@ -147,11 +112,11 @@ public class PlanningEventsTest {
 
     @Test
     public void theUserListsHerAttendanceAndShiftSwapRequestsWithTheirStatus() {
-        run(new ConfigDownloadUnitHRW(today.toMonthRange(-1, 1)));
-        loadModules();
+        TestLogin.run(app, new ConfigDownloadUnitHRW(today.toMonthRange(-1, 1)));
+        TestLogin.loadModules();
         HRModuleConfigHRW config = (HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP100").getModuleConfig();
         for (IDownloadUnit unit : new HRDownloadHelper_HRW().getAllDownloadUnits(config.getNavigationInfoRange(false), false, true))
-            run(unit);
+            TestLogin.run(app, unit);
 
         HRTimelineFilter.Choices<IHRRequest.RequestSource> sources = new HRTimelineFilter.Choices<>();
         for (IHRRequest.RequestSource source : IHRRequest.RequestSource.values())
@@ -188,7 +153,7 @@ public class PlanningEventsTest {
         unsent.setLocalModified((short) 1);
         assertTrue(unsent.doReplace(err));
         server.getHUT().getJSONArray("requests").remove(1);
-        run(new StartupDownloadUnitHUT(range));
+        TestLogin.run(app, new StartupDownloadUnitHUT(range));
         HRRequest_Planning received = new HRRequest_Planning_Received();
         received.setReqNumber(502);
         assertFalse(received.getByPrimaryKey(err));

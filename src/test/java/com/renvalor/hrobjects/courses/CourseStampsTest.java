@@ -12,21 +12,19 @@ import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.asynctasks.courses.DownloadCourseSessionTask;
 import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
-import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
 import com.renvalor.hrobjects.ws.HRqshAdvanceCourseSessionPart;
 import com.renvalor.hrobjects.ws.HRqshSendCourseStamps;
+import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -100,26 +97,11 @@ public class CourseStampsTest {
         return told.toString();
     }
 
-    /** Queues the send and runs the queue as the dequeue service does: each task by its type, deleted once done. */
+    /** Queues the send and runs the queue through the dequeue service. */
     private void dequeue(IHRQueuableSendHelper sender) {
         sender.QueueWebserviceTask(err);
-        DbIteratorContainer iterator = new DbIteratorContainer();
-        List<HRQueueTask> tasks = new ArrayList<>();
-        HRQueueTask first = new HRQueueTask();
-        if (first.iterateTasks(iterator, err)) {
-            tasks.add(first);
-            HRQueueTask next;
-            while ((next = (HRQueueTask) first.iterateOnNew(iterator, err)) != null)
-                tasks.add(next);
-        }
-        for (HRQueueTask task : tasks) {
-            IHRQueuableSendHelper helper = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
-            helper.LoadWebserviceParameters(task, err);
-            helper.ExecuteWebserviceMobile(err);
-            assertTrue(err.toString(), err.isAllOk());
-            task.doDelete(err);
-        }
-        assertTrue(err.toString(), err.isAllOk());
+        errorInfo sent = HRDequeueService.dequeue(app);
+        assertTrue(sent.toString(), sent.isAllOk());
     }
 
     @Test

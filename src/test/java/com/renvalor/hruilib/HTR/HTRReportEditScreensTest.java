@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.HTR;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +29,11 @@ import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
-import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.HrEnums;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.hruilib.apps.activities.search.SearchGenericFilterableItemsActivity;
+import com.renvalor.hruilib.HTR.activities.editors.AccountingReferencesEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.AdvanceEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.DetailEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.FinancialTransactionEditorActivity;
@@ -49,8 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import hrserver.HRServer;
 
@@ -58,6 +63,8 @@ import hrserver.HRServer;
 @RunWith(RobolectricTestRunner.class)
 public class HTRReportEditScreensTest {
     private HRServer server;
+    private Activity reports;
+    private ShadowActivity.IntentForResult opened;
     private Activity report;
     private IHTRReportTravel travel;
 
@@ -76,7 +83,7 @@ public class HTRReportEditScreensTest {
 
     @Test
     public void aNewTravelsRouteIsKeptOnlyInsideTheReportsMonthAndItsDetailsAreEdited() throws Exception {
-        Activity summary = newTravelSummary();
+        Activity summary = newTravelSummary("CLI");
         part(summary, R.string.htr_ui_travel_details).performClick();
         Activity details = HTRScreens.open(started(summary, DetailEditorActivity.class).intent);
         details.findViewById(R.id.contractual_treatment_spinner).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
@@ -96,63 +103,120 @@ public class HTRReportEditScreensTest {
         assertTrue(stored.getByRowUid(((HTRReportTravel) travel).getHead().getRowUid(), new errorInfo()));
         assertEquals("STD", stored.getContractualTreatmentId());
 
-        // Save draft keeps the report's travels; the queued send reaches the server, which holds the report as pending
+        // Save draft keeps the report's travels; the reports list sends the saved report, the server holds it as pending
         report.findViewById(R.id.hr_main_action).performClick();
         waitFor(report::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
         assertTrue(stored.getByRowUid(stored.getRowUid(), new errorInfo()));
-        errorInfo err = new errorInfo();
-        HRwsHTRSendDataExpenseClient send = new HRwsHTRSendDataExpenseClient();
-        send.PrepareCall(null, err);
-        send.QueueWebserviceTask(err);
-        err = HRDequeueService.dequeue(report);
+        errorInfo err = send();
         assertTrue(err.toString(), err.isAllOk());
         HrHtrDataExpense.HTRReportHeadRecord sent = null;
         for (HrHtrDataExpense.HTRReportHeadRecord r : server.getHTR().getReports())
             if (r.getRowUid().trim().equals("srv-rep-3"))
                 sent = r;
         assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, sent.getData().getStatus().getStatus());
+        // with the new travel and its route Milan - Rome - Milan
+        HrHtrDataExpense.HTRReportTravelIdent key = null;
+        for (HrHtrDataExpense.HTRReportTravelHeadRecord t : server.getHTR().getReportTravels())
+            if (t.getRowUid().equals(stored.getRowUid()))
+                key = t.getKey();
+        List<String> legs = new ArrayList<>();
+        for (HrHtrDataExpense.HTRReportTravelRouteHeadRecord leg : server.getHTR().getReportTravelRoutes())
+            if (leg.getKey().getTravelId().equals(key))
+                legs.add(leg.getData().getRoute().getDepartCityId().trim() + ">" + leg.getData().getRoute().getArrivalCityId().trim());
+        Collections.sort(legs);
+        assertEquals(Arrays.asList("F205>L219", "L219>F205"), legs);
+        // the server's answer on the travel, matched by its row uid, leaves it sent
+        assertFalse(stored.getRowUid().isEmpty());
+        assertTrue(stored.getByRowUid(stored.getRowUid(), new errorInfo()));
+        assertEquals(0, stored.getLocalModified());
     }
 
     @Test
-    public void theTravelsMileageRefundsListAndANewAdvanceAndTransactionAreKept() throws Exception {
-        Activity summary = newTravelSummary();
-        errorInfo err = new errorInfo();
-        travel.doGenerateRouteRefunds(err);
-        assertTrue(err.toString(), err.isAllOk());
+    public void theRoutesRefundsAreListedAndANewAdvanceAndTransactionAreTypedIn() throws Exception {
+        Activity summary = newTravelSummary("TRN");
+        // the route editor's confirm generated one mileage refund a leg
         part(summary, R.string.travel_edit_route_refund).findViewById(R.id.travel_part_add_button).performClick();
         Activity refunds = HTRScreens.open(started(summary, RouteRefundsListActivity.class).intent);
         assertEquals(2, ((RecyclerView) refunds.findViewById(R.id.route_refunds_list)).getAdapter().getItemCount());
 
-        // the advance's and the transaction's editors show no fields: their values are put on the item they edit
         part(summary, R.string.htr_ui_advances).findViewById(R.id.travel_part_add_button).performClick();
-        confirm(summary, AdvanceEditorActivity.class, item -> {
-            HTRReportTravelAdvance advance = (HTRReportTravelAdvance) item;
-            advance.setAmount(100);
-            advance.setCurrencyId("EUR");
+        confirm(summary, AdvanceEditorActivity.class, editor -> {
+            type(editor, R.id.amount_text, "100");
+            type(editor, R.id.currency_text, "EUR");
         });
-        assertEquals(1, travel.getAdvanceMgr().getAdvances().size());
+        assertEquals(100, ((HTRReportTravelAdvance) travel.getAdvanceMgr().getAdvances().get(0)).getAmount(), 0.001);
         part(summary, R.string.htr_ui_financial_transactions).findViewById(R.id.travel_part_add_button).performClick();
-        confirm(summary, FinancialTransactionEditorActivity.class, item -> {
-            HTRReportTravelFinancialTransaction transaction = (HTRReportTravelFinancialTransaction) item;
-            transaction.setFinTransTypeId("PC");
-            transaction.setFinTransRefDate(travel.getRoutePointMgr().getDepartPoint().getDate());
-            transaction.setExpenseAmount(40);
-            transaction.setExpenseCurrencyId("EUR");
+        confirm(summary, FinancialTransactionEditorActivity.class, editor -> {
+            // a transaction with no type nor amount: the errors show on their fields
+            editor.findViewById(R.id.hr_main_action).performClick();
+            assertNotNull(((TextInputLayout) editor.findViewById(R.id.financial_transaction_type_spinner)).getError());
+            assertNotNull(((TextInputLayout) editor.findViewById(R.id.amount_layout)).getError());
+            assertNull(((TextInputLayout) editor.findViewById(R.id.date_selector)).getError());
+            pick(editor, R.id.financial_transaction_type_spinner, "Cash advance");
+            type(editor, R.id.amount_text, "40");
+            type(editor, R.id.currency_text, "EUR");
         });
-        assertEquals(1, travel.getFinancialTransactionMgr().getFinancialTransactions().size());
-        assertTrue(stored(new HTRReportTravelFinancialTransaction(null), travel.getFinancialTransactionMgr().getFinancialTransactions().get(0)));
+        HTRReportTravelFinancialTransaction transaction = (HTRReportTravelFinancialTransaction) travel.getFinancialTransactionMgr().getFinancialTransactions().get(0);
+        assertEquals("PC", transaction.getFinTransTypeId());
+        assertEquals(40, transaction.getExpenseAmount(), 0.001);
+        assertTrue(stored(new HTRReportTravelFinancialTransaction(null), transaction));
+
+        // a Training travel's reference of the whole share shows in short under its accounting references
+        part(summary, R.string.htr_ui_accounting_references).findViewById(R.id.travel_part_add_button).performClick();
+        confirm(summary, AccountingReferencesEditorActivity.class, editor -> type(editor, R.id.accounting_reference_percentage, "100"));
+        RecyclerView references = part(summary, R.string.htr_ui_accounting_references).findViewById(R.id.accounting_references_mini_list);
+        references.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        references.layout(0, 0, 800, 2000);
+        assertEquals("100.00", ((TextView) references.getChildAt(0).findViewById(R.id.percentage_text)).getText().toString());
+
+        // with a contractual treatment the draft is saved, and the send carries the advance, the transaction and the reference
+        travel.setContractualTreatment(travel.listContractualTreatments().get(0));
+        summary.findViewById(R.id.hr_main_action).performClick();
+        waitFor(summary::isFinishing);
+        report.findViewById(R.id.hr_main_action).performClick();
+        waitFor(report::isFinishing);
+        errorInfo err = send();
+        for (Object row : Arrays.asList(travel.getAdvanceMgr().getAdvances().get(0), transaction, travel.getAccountingReference().getAccountingReferences().get(0)))
+            assertNotNull(err.toString(), server.getHTR().getReportTravelRow(((HRBidirectionalQueuableDaoUID) row).getRowUid()));
     }
 
-    /** Confirms the item in the editor the summary started and hands the editor's result back. */
-    private static void confirm(Activity summary, Class<?> screen, Consumer<Object> values) throws Exception {
+    /** Hands the saved report's result to the reports list, which queues the expense send, and runs the queue. */
+    private errorInfo send() {
+        shadowOf(reports).receiveResult(opened.intent, shadowOf(report).getResultCode(), null);
+        return HRDequeueService.dequeue(report);
+    }
+
+    private interface Steps {
+        void typeInto(Activity editor) throws Exception;
+    }
+
+    /** Confirms the values typed into the editor the summary started and hands the editor's result back. */
+    private static void confirm(Activity summary, Class<?> screen, Steps values) throws Exception {
         ShadowActivity.IntentForResult started = started(summary, screen);
         Activity editor = HTRScreens.open(started.intent);
-        values.accept(ReflectionHelpers.getField(editor, "item"));
+        values.typeInto(editor);
         editor.findViewById(R.id.hr_main_action).performClick();
         waitFor(editor::isFinishing);
         shadowOf(summary).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity editor, int field, String text) {
+        EditText edit = editor.findViewById(field);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    /** Picks the first item, of the title, in the search the picker opens. */
+    private static void pick(Activity editor, int picker, String title) throws Exception {
+        editor.findViewById(picker).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
+        ShadowActivity.IntentForResult search = started(editor, SearchGenericFilterableItemsActivity.class);
+        Activity items = HTRScreens.open(search.intent);
+        ListView list = items.findViewById(android.R.id.list);
+        assertEquals(title, list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(editor).receiveResult(search.intent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
     }
 
     /** Whether the row is stored in the reader's table. */
@@ -174,16 +238,17 @@ public class HTRReportEditScreensTest {
         return found[0];
     }
 
-    /** Opens report 3 (a server draft three months back), adds a travel and enters its route Milan - Rome - Milan: the arrival outside the report's month first. */
-    private Activity newTravelSummary() throws Exception {
-        Activity reports = openTravels();
+    /** Opens report 3 (a server draft three months back), adds a travel and enters its route Milan - Rome (for the reason) - Milan: the arrival outside the report's month first. */
+    private Activity newTravelSummary(String reasonId) throws Exception {
+        reports = openTravels();
         ListView list = reports.findViewById(R.id.expense_reports_list);
         waitFor(() -> list.getCount() >= 3);
         int position = 0;
         while (!((String) list.getItemAtPosition(position)).startsWith("Report 3 - "))
             position++;
         list.performItemClick(null, position, position);
-        report = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
+        opened = shadowOf(reports).getNextStartedActivityForResult();
+        report = HTRScreens.open(opened.intent);
         waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 1);
         report.findViewById(R.id.add_report_travel_button).performClick();
         ShadowActivity.IntentForResult started = started(report, RouteEditorActivity.class);
@@ -194,7 +259,7 @@ public class HTRReportEditScreensTest {
         IHTRRoutePointUI rome = route.getIntermediatePoints().get(0);
         place(rome, "F205");
         for (IHRReasonHTR reason : rome.doListAllowedReasons(new errorInfo()))
-            if (reason.getIdent().getReasonId().equals("CLI"))
+            if (reason.getIdent().getReasonId().equals(reasonId))
                 rome.setReason(reason);
         place(route.getArrivalPoint(), "L219");
         HRDate first = ((HRDate) route.getDepartPoint().getDate()).getFirstDayOfMonth();

@@ -3,11 +3,16 @@ package com.renvalor.hrobjects.HTR.workobjects;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbBaseQuery;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceUI;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREntitiesTuple;
 import com.renvalor.hrprotobuf.HrCommonData;
+
+import java.util.Arrays;
 
 /**
  * An accounting reference as a stored row: the entities (cost center, job order, other levels)
@@ -41,14 +46,54 @@ public abstract class HTRAccountingReferenceDao extends HTRBidirectionalRowDao
     protected String ent_101;
     protected String ent_102;
     protected String ent_103;
+    protected double percentage;
+
+    /** The columns of every reference table: the share, then the entity levels. */
+    protected static final String COLUMNS = "percentage, " + HTREntityColumns.NAMES;
+    protected static final String SETS = "percentage = ?, " + HTREntityColumns.SETS;
 
     protected HTRAccountingReferenceDao(HTRAccountingReferenceMgr owner) {
         this.owner = owner;
     }
 
+    /** Binds the share and the entity levels from position pos on. */
+    protected DbStatement bindReference(DbStatement stmt, int pos, errorInfo err) {
+        return HTREntityColumns.bind(this, stmt.bind(percentage, pos, err), pos + 1, err);
+    }
+
+    /** Reads the share and the entity levels from column pos on. */
+    protected void getReferenceValues(DbBaseQuery query, int pos) {
+        percentage = query.getValue(pos, percentage);
+        HTREntityColumns.read(this, query, pos + 1);
+    }
+
+    @Override
+    public void emptyValues() {
+        super.emptyValues();
+        percentage = 0;
+        HTREntityColumns.empty(this);
+    }
+
+    /** A reference is named by its row_uid, where its table has no other key. */
+    @Override
+    public String toString() {
+        return StringUtilities.join("/", Arrays.asList(row_uid));
+    }
+
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
+    public double getPercentage() {
+        return percentage;
+    }
+
+    public void setPercentage(double percentage) {
+        this.percentage = percentage;
+    }
+
     public abstract int getRowNr();
-    public abstract double getPercentage();
-    public abstract void setPercentage(double value);
     public abstract boolean hasPercentage();
     public abstract HrCommonData.JobOrderIdent getJobOrderIdent();
     public abstract void setJobOrderIdent(HrCommonData.JobOrderIdent value);

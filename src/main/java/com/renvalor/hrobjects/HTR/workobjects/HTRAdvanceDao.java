@@ -44,9 +44,9 @@ public abstract class HTRAdvanceDao extends HTRBidirectionalRowDao implements IH
     @Override
     public boolean validate(Context context, errorInfo errInfo) {
         if (getAmount() <= 0)
-            errInfo.addError(context.getString(R.string.htr_advance_amount_error));
+            addError(errInfo, 601, R.string.htr_advance_amount_error);
         if (getCurrencyId() == null || getCurrencyId().trim().isEmpty())
-            errInfo.addError(context.getString(R.string.htr_advance_currency_error));
+            addError(errInfo, 602, R.string.htr_advance_currency_error);
         return errInfo.isAllOk();
     }
 }

@@ -1,6 +1,8 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
@@ -29,6 +31,15 @@ public abstract class HTRBidirectionalRowDao extends HRBidirectionalQueuableDaoU
 
     public boolean hasUnderlyingErrors() {
         return false;
+    }
+
+    /** Adds a validation error that marks the field of the tag. */
+    protected static void addError(errorInfo errInfo, int tag, int message) {
+        errorItem err = new errorItem();
+        err.setTag(tag);
+        err.setErrorType(IErrorItem.errorType.Validation);
+        err.setNativeErrorMessageId(message);
+        errInfo.addError(err);
     }
 
     /** The row's answer, or null when it has none. */

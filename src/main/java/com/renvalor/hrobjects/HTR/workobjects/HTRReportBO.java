@@ -265,7 +265,7 @@ public class HTRReportBO implements IHTRReportBO {
             for (HTRReportTravel travel : travels)
                 nr = Math.min(nr, travel.head.getReportTravelNr() - 1);
             travel_head.setReportTravelNr(nr);
-            travel_head.setLocalStatusInsert();
+            travel_head.CreateLocalDraft(errInfo);
             HTRReportTravel travel = new HTRReportTravel(travel_head, HTRReportBO.this);
             travel.setDocumentSource(document);
             travel.initNew(errInfo);

@@ -84,11 +84,13 @@ public abstract class HTRReportFinancialTransactionDao extends HTRBidirectionalR
     @Override
     public boolean validate(Context context, errorInfo errInfo) {
         if (StringUtilities.isEmpty(getFinTransTypeId()))
-            errInfo.addError(context.getString(R.string.htr_financial_transaction_type_error));
+            addError(errInfo, 611, R.string.htr_financial_transaction_type_error);
         if (getDate() == null || getDate().isZero())
-            errInfo.addError(context.getString(R.string.htr_financial_transaction_date_error));
-        if (getExpenseAmount() == 0 || StringUtilities.isEmpty(getExpenseCurrencyId()))
-            errInfo.addError(context.getString(R.string.htr_financial_transaction_amount_error));
+            addError(errInfo, 612, R.string.htr_financial_transaction_date_error);
+        if (getExpenseAmount() == 0)
+            addError(errInfo, 613, R.string.htr_financial_transaction_amount_error);
+        if (StringUtilities.isEmpty(getExpenseCurrencyId()))
+            addError(errInfo, 614, R.string.htr_financial_transaction_amount_error);
         return errInfo.isAllOk();
     }
 

@@ -33,6 +33,7 @@ public class HTRReportFinancialTransactionMgrByReportTravel extends HTRReportFin
         // of the report's company, its type chosen by the user
         transaction.setFinTransCompanyId(travel.getHead().getReportCompanyId());
         transaction.setFinTransTypeId("");
+        transaction.setFinTransRefDate(travel.getTravelBoundary().getStartDate());
         transaction.CreateLocalDraft(errInfo);
         // numbered below the drafts of the travel already there, saved or not
         transaction.setFinTransRowNr(--last_row_nr);

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
-import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
@@ -154,14 +152,6 @@ public abstract class HTRReportTravelRouteRefundDao extends HTRBidirectionalRowD
         if (getMileageValue() < 0)
             addError(errInfo, 503, R.string.htr_route_refund_mileage_negative);
         return errInfo.isAllOk();
-    }
-
-    private static void addError(errorInfo errInfo, int tag, int message) {
-        errorItem err = new errorItem();
-        err.setTag(tag);
-        err.setErrorType(IErrorItem.errorType.Validation);
-        err.setNativeErrorMessageId(message);
-        errInfo.addError(err);
     }
 
     @Override

@@ -5,11 +5,13 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -46,6 +48,30 @@ public abstract class HRJobsProcessorJSON extends HRBaseJobsProcessor
     protected JSONObjectExt getResponse()
     {
         return response;
+    }
+
+    /** Fills a row from an object of a reply's array. */
+    protected interface RowReader<T>
+    {
+        void read(T row, JSONObjectExt json) throws Exception;
+    }
+
+    /**
+     * Stores a row for each object of the reply's array name (none when the reply has no such
+     * array): the row is emptied, filled by reader, stamped with the sync level and replaced; the
+     * first error stops it.
+     */
+    protected <T extends DbSyncableDao> void replaceRows(String name, T row, RowReader<T> reader, errorInfo err) throws Exception
+    {
+        JSONArray rows = getResponse().optJSONArray(name);
+        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        {
+            JSONObjectExt json = JSONObjectExt.getCopy(rows.getJSONObject(i));
+            row.emptyValues();
+            reader.read(row, json);
+            getSyncContext().setSyncStamp(row);
+            row.doReplace(err);
+        }
     }
 
     protected int getApiLevel()

@@ -2,11 +2,13 @@ package com.renvalor.hrobjects.downloadws.units;
 
 import android.content.Context;
 
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanager.downloadmanager.DownloadJob;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.hrobjects.webservices.HRWebServiceMobile;
 
 /**
  * Base of the HR download units: each unit builds its jobs (configureJobs), states when they may
@@ -30,6 +32,19 @@ public abstract class HRBaseDownloadUnit implements IDownloadUnit {
         if (ignoreCache)
             builder.withParam(IGNORE_CACHE_PARAM_KEY, true, System.nanoTime());
         return builder;
+    }
+
+    /**
+     * Runs the client (its parameters given) for the job: the job takes its outcome, changes and
+     * crc, and, when the reply brings changes, the reply as its payload.
+     */
+    protected IDownloadJob runClient(Context context, IDownloadJob job, IProgressPublisher publisher, HRWebServiceMobile client, errorInfo info) {
+        client.registerProgressPublisher(publisher);
+        client.execute(info);
+        job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
+        if (job.shouldWritePayload())
+            job.writePayload(context, client.getResponseObject());
+        return job;
     }
 
     @Override

@@ -1,26 +1,14 @@
 package com.renvalor.hruilib.ERM.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
-import com.renvalor.hrobjects.ERM.HRUserDocument;
-import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hruilib.ERM.adapters.UserDocumentsListAdapter;
-import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.hrbase.adapters.FilterableRecyclerAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * All the user's company communications not archived, newest first; with the host's read filter only the read or the
  * unread ones.
  */
-public class CompanyCommunicationsListFragment extends AbsDocumentsListFragment<HRUserCompanyCommunication>
+public class CompanyCommunicationsListFragment extends UserDocumentsListFragment<HRUserCompanyCommunication>
 {
     public static CompanyCommunicationsListFragment newInstance()
     {
@@ -30,25 +18,8 @@ public class CompanyCommunicationsListFragment extends AbsDocumentsListFragment<
     }
 
     @Override
-    protected int getEmptyDescriptionResourceId()
+    protected HRUserCompanyCommunication newDocument()
     {
-        return R.string.workspace_no_documents;
-    }
-
-    @Override
-    protected FilterableRecyclerAdapter<HRUserCompanyCommunication, ? extends RecyclerView.ViewHolder> createAdapter(Context context)
-    {
-        return new UserDocumentsListAdapter<HRUserCompanyCommunication>();
-    }
-
-    @Override
-    public List<HRUserCompanyCommunication> onExecuteInBackground(Bundle jobParameters, errorInfo jobInfo)
-    {
-        Boolean read = getIsReadFilter();
-        List<HRUserCompanyCommunication> result = new ArrayList<>();
-        for (HRUserDocument document : new HRUserCompanyCommunication().listNotArchived(HRAppBasket.get().getLoggedUser().getUserId(), jobInfo))
-            if (read == null || read == document.isRead())
-                result.add((HRUserCompanyCommunication) document);
-        return result;
+        return new HRUserCompanyCommunication();
     }
 }

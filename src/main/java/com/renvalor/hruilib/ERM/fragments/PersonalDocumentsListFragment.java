@@ -1,26 +1,14 @@
 package com.renvalor.hruilib.ERM.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
-import com.renvalor.hrobjects.ERM.HRUserDocument;
-import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hruilib.ERM.adapters.UserDocumentsListAdapter;
-import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.hrbase.adapters.FilterableRecyclerAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * All the user's personal documents not archived, newest first; with the host's read filter only the read or the
  * unread ones.
  */
-public class PersonalDocumentsListFragment extends AbsDocumentsListFragment<HRUserPersonalDocument>
+public class PersonalDocumentsListFragment extends UserDocumentsListFragment<HRUserPersonalDocument>
 {
     public static PersonalDocumentsListFragment newInstance()
     {
@@ -30,25 +18,8 @@ public class PersonalDocumentsListFragment extends AbsDocumentsListFragment<HRUs
     }
 
     @Override
-    protected int getEmptyDescriptionResourceId()
+    protected HRUserPersonalDocument newDocument()
     {
-        return R.string.workspace_no_documents;
-    }
-
-    @Override
-    protected FilterableRecyclerAdapter<HRUserPersonalDocument, ? extends RecyclerView.ViewHolder> createAdapter(Context context)
-    {
-        return new UserDocumentsListAdapter<HRUserPersonalDocument>();
-    }
-
-    @Override
-    public List<HRUserPersonalDocument> onExecuteInBackground(Bundle jobParameters, errorInfo jobInfo)
-    {
-        Boolean read = getIsReadFilter();
-        List<HRUserPersonalDocument> result = new ArrayList<>();
-        for (HRUserDocument document : new HRUserPersonalDocument().listNotArchived(HRAppBasket.get().getLoggedUser().getUserId(), jobInfo))
-            if (read == null || read == document.isRead())
-                result.add((HRUserPersonalDocument) document);
-        return result;
+        return new HRUserPersonalDocument();
     }
 }

@@ -1,5 +1,7 @@
 package com.renvalor.hruilib.HTR.activities;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
@@ -19,6 +22,7 @@ import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTotalizer;
 import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.HTR.activities.editors.helpers.DocumentManagerActionHelper;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
 import com.renvalor.hruilib.hrbase.activities.HRModuleLoggedAppActivity;
@@ -31,7 +35,7 @@ import java.util.Set;
 /**
  * Screen of the htrExpenseReportUser choice: the totals of the user's expense reports by status
  * and currency, then the reports, one row each ("report n - month" and status); a tap opens the
- * report's summary.
+ * report's summary, and a report saved there is sent.
  */
 public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
     private static final String FRAGMENT_TAG = "expenseReportsFragment";
@@ -77,6 +81,7 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
      * The totals and the list of the reports.
      */
     public static class ReportsListFragment extends HRFragment {
+        private static final int SAVE_REPORT_REQUEST = 1;
         private final List<IHTRReportBO> reports = new ArrayList<>();
         private ArrayAdapter<String> rowsAdapter;
         private TextView totalsView;
@@ -95,11 +100,22 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    startActivity(ReportSummaryActivity.getIntent(getContext(), reports.get(position)));
+                    startActivityForResult(ReportSummaryActivity.getIntent(getContext(), reports.get(position)), SAVE_REPORT_REQUEST);
                 }
             });
             layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return layout;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == SAVE_REPORT_REQUEST && resultCode == Activity.RESULT_OK) {
+                errorInfo err = new errorInfo();
+                DocumentManagerActionHelper.queueExpenseSend(getContext(), err);
+                if (!err.isAllOk())
+                    Toast.makeText(getContext(), err.toString(getContext()), Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override

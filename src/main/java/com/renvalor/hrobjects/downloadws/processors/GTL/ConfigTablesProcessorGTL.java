@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
@@ -46,92 +45,44 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON
         getSyncContext().getSyncManager().addSyncTable(HRUserManagedEmployeesGTL.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRServerSourceGTL.getTableNameSTATIC());
 
-        JSONArray rows = getResponse().optJSONArray("user_config");
-        HRUserConfigGTL user_config = new HRUserConfigGTL();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows("user_config", new HRUserConfigGTL(), (user_config, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            user_config.emptyValues();
             user_config.setUserId(row.getInt("user_id"));
             user_config.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(user_config);
-            user_config.doReplace(err);
-        }
+        }, err);
 
-        rows = getResponse().optJSONArray("company_config");
-        HRCompanyConfigGTL company_config = new HRCompanyConfigGTL();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows("company_config", new HRCompanyConfigGTL(), (company_config, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            company_config.emptyValues();
             company_config.setCompanyId(row.getString("company_id"));
             company_config.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(company_config);
-            company_config.doReplace(err);
-        }
+        }, err);
 
-        rows = getResponse().optJSONArray("employee_config");
-        HREmployeeConfigGTL employee_config = new HREmployeeConfigGTL();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows("employee_config", new HREmployeeConfigGTL(), (employee_config, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            employee_config.emptyValues();
             employee_config.setHREmpIdent(new HREmpIdent(row.getString("company_id"), row.getString("emp_id")));
             employee_config.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(employee_config);
-            employee_config.doReplace(err);
-        }
+        }, err);
 
-        rows = getResponse().optJSONArray("company_config_tmw");
-        HRCompanyConfigTMW company_config_tmw = new HRCompanyConfigTMW();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows("company_config_tmw", new HRCompanyConfigTMW(), (company_config_tmw, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            company_config_tmw.emptyValues();
             company_config_tmw.setCompanyId(row.getString("company_id"));
             company_config_tmw.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(company_config_tmw);
-            company_config_tmw.doReplace(err);
-        }
+        }, err);
 
-        rows = getResponse().optJSONArray("production_quantities");
-        HRCompanyProductionQuantity quantity = new HRCompanyProductionQuantity();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
-        {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            quantity.emptyValues();
-            quantity.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(quantity);
-            quantity.doReplace(err);
-        }
+        replaceRows("production_quantities", new HRCompanyProductionQuantity(), (quantity, row) -> quantity.fromWebServiceValues(row), err);
 
-        rows = getResponse().optJSONArray("unit_measures");
-        HRProductionUnitMeasure unit_measure = new HRProductionUnitMeasure();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
-        {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            unit_measure.emptyValues();
-            unit_measure.fromWebServiceValues(row);
-            getSyncContext().setSyncStamp(unit_measure);
-            unit_measure.doReplace(err);
-        }
+        replaceRows("unit_measures", new HRProductionUnitMeasure(), (unit_measure, row) -> unit_measure.fromWebServiceValues(row), err);
 
-        rows = getResponse().optJSONArray("managed_employees");
-        HRUserManagedEmployeesGTL managed = new HRUserManagedEmployeesGTL();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows("managed_employees", new HRUserManagedEmployeesGTL(), (managed, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            managed.emptyValues();
             managed.setUserId(row.getInt("user_id"));
             managed.setHREmpIdent(new HREmpIdent(row.getString("company_id"), row.getString("emp_id")));
             managed.setIsGTL(row.optBoolean("is_GTL"));
             managed.setIsTSH(row.optBoolean("is_TSH"));
             managed.setIsTMW(row.optBoolean("is_TMW"));
-            getSyncContext().setSyncStamp(managed);
-            managed.doReplace(err);
-        }
+        }, err);
 
-        rows = getResponse().optJSONArray("server_sources");
+        JSONArray rows = getResponse().optJSONArray("server_sources");
         for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
         {
             DbStatement stmt = DbSelector.get().createStatement();

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HREmployeeReason;
@@ -12,7 +11,6 @@ import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.GTL.DownloadUnitReasonsGTL_TSH;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_GetReasonList;
 
-import org.json.JSONArray;
 
 /**
  * Stores the timesheet reasons of an employee (array "reasons") into table employee_hr_reasons.
@@ -25,18 +23,13 @@ public class ReasonsProcessorGTL_TSH extends HRJobsProcessorJSON
         if (!err.isAllOk() || !DownloadUnitReasonsGTL_TSH.JOB_NAME.equals(job.getJobName()))
             return;
         IHREmpIdent emp_ident = job.getParameters().getObject(DownloadUnitReasonsGTL_TSH.EMPLOYEE_PARAM_KEY, null);
-        JSONArray rows = getResponse().optJSONArray(HRWS_GTL_GetReasonList.JSON_REASONS);
-        HREmployeeReason reason = new HREmployeeReason();
-        for (int i = 0; emp_ident != null && rows != null && i < rows.length() && err.isAllOk(); i++)
-        {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            reason.emptyValues();
-            reason.setCompanyId(emp_ident.getCompanyId());
-            reason.setEmpId(emp_ident.getEmpId());
-            reason.setHrReasonId(row.getString(HREmployeeReason.JSON_reason_id_GTL));
-            reason.fromWebServiceValues__GTL_GetReasonList_Timesheet(row);
-            getSyncContext().setSyncStamp(reason);
-            reason.doReplace(err);
-        }
+        if (emp_ident != null)
+            replaceRows(HRWS_GTL_GetReasonList.JSON_REASONS, new HREmployeeReason(), (reason, row) ->
+            {
+                reason.setCompanyId(emp_ident.getCompanyId());
+                reason.setEmpId(emp_ident.getEmpId());
+                reason.setHrReasonId(row.getString(HREmployeeReason.JSON_reason_id_GTL));
+                reason.fromWebServiceValues__GTL_GetReasonList_Timesheet(row);
+            }, err);
     }
 }

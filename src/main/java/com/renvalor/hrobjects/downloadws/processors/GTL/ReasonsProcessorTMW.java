@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HREmployeeReason;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
@@ -13,7 +12,6 @@ import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.GTL.HRduGetReasonsTMW;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_GetReasonList;
 
-import org.json.JSONArray;
 
 /**
  * Stores the teamwork allowance reasons of the managed employees (array "reasons") into table
@@ -28,19 +26,13 @@ public class ReasonsProcessorTMW extends HRJobsProcessorJSON
             return;
         HRTargetsHRW targets = job.getParameters().getObject(HRduGetReasonsTMW.TARGETS_PARAM_KEY, new HRTargetsHRW());
         IHRDateRange range = job.getParameters().getDateRange(HRduGetReasonsTMW.DATE_RANGE_PARAM_KEY);
-        JSONArray rows = getResponse().optJSONArray(HRWS_GTL_GetReasonList.JSON_REASONS);
-        HREmployeeReason reason = new HREmployeeReason();
-        for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+        replaceRows(HRWS_GTL_GetReasonList.JSON_REASONS, new HREmployeeReason(), (reason, row) ->
         {
-            JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-            reason.emptyValues();
             reason.setCompanyId(row.getString(HREmployeeReason.JSON_company_id_HRW));
             reason.setEmpId(row.getString("emp_id"));
             reason.setHrReasonId(row.getString(HREmployeeReason.JSON_reason_id_GTL));
             reason.fromWebServiceValues__GTL_GetReasonList_Timesheet(row);
-            getSyncContext().setSyncStamp(reason);
-            reason.doReplace(err);
-        }
+        }, err);
         if (err.isAllOk())
             HREmployeeReason.customSyncTablesTMW(getExecutionUserId(), targets, range, getSyncContext(), err);
     }

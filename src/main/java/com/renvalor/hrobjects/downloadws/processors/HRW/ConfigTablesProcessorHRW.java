@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.IHRRequest;
@@ -16,8 +15,6 @@ import com.renvalor.hrobjects.HRW.HRUserConfigHRW;
 import com.renvalor.hrobjects.HRWorkflowGroups;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
-
-import org.json.JSONArray;
 
 import java.util.List;
 
@@ -41,59 +38,31 @@ public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON
 		getSyncContext().getSyncManager().addSyncTable_CustomWhere(HREmployeeWorkflowGroups.getTableNameSTATIC(), module);
 		getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRUserManagedWorkflowGroups.getTableNameSTATIC(), module);
 
-		JSONArray rows = getResponse().optJSONArray("user_config");
-		HRUserConfigHRW user_config = new HRUserConfigHRW();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		replaceRows("user_config", new HRUserConfigHRW(), (user_config, row) ->
 		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			user_config.emptyValues();
 			user_config.setUserId(row.getInt("user_id"));
 			user_config.fromWebServiceValues(row);
-			getSyncContext().setSyncStamp(user_config);
-			user_config.doReplace(err);
-		}
-		rows = getResponse().optJSONArray("company_config");
-		HRCompanyConfigHRW company_config = new HRCompanyConfigHRW();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		}, err);
+		replaceRows("company_config", new HRCompanyConfigHRW(), (company_config, row) ->
 		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			company_config.emptyValues();
 			company_config.setCompanyId(row.getString("company_id"));
 			company_config.fromWebServiceValues(row);
-			getSyncContext().setSyncStamp(company_config);
-			company_config.doReplace(err);
-		}
-		rows = getResponse().optJSONArray("employee_config");
-		HREmployeeConfigHRW employee_config = new HREmployeeConfigHRW();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		}, err);
+		replaceRows("employee_config", new HREmployeeConfigHRW(), (employee_config, row) ->
 		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			employee_config.emptyValues();
 			employee_config.setCompanyId(row.getString("company_id"));
 			employee_config.setEmpId(row.getString("emp_id"));
 			employee_config.fromWebServiceValues(row);
-			getSyncContext().setSyncStamp(employee_config);
-			employee_config.doReplace(err);
-		}
-		rows = getResponse().optJSONArray("workflow_groups");
-		HRWorkflowGroups group = new HRWorkflowGroups();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		}, err);
+		replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) ->
 		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			group.emptyValues();
 			group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
 			group.setProcessId(row.getString("process_id"));
 			group.setGroupId(row.getString("group_id"));
 			group.setDescription(row.optString("description", ""));
-			getSyncContext().setSyncStamp(group);
-			group.doReplace(err);
-		}
-		rows = getResponse().optJSONArray("employee_workflow_groups");
-		HREmployeeWorkflowGroups employee_group = new HREmployeeWorkflowGroups();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
+		}, err);
+		replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) ->
 		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			employee_group.emptyValues();
 			employee_group.setCompanyId(row.getString("company_id"));
 			employee_group.setEmpId(row.getString("emp_id"));
 			employee_group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
@@ -101,19 +70,8 @@ public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON
 			employee_group.setGroupId(row.getString("group_id"));
 			employee_group.setStartDate(row.getHRDate("start_date"));
 			employee_group.setEndDate(row.getHRDate("end_date"));
-			getSyncContext().setSyncStamp(employee_group);
-			employee_group.doReplace(err);
-		}
-		rows = getResponse().optJSONArray("user_managed_workflow_groups");
-		HRUserManagedWorkflowGroups managed = new HRUserManagedWorkflowGroups();
-		for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
-		{
-			JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-			managed.emptyValues();
-			managed.fromWebServiceValues(row);
-			getSyncContext().setSyncStamp(managed);
-			managed.doReplace(err);
-		}
+		}, err);
+		replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
 	}
 
 	@Override

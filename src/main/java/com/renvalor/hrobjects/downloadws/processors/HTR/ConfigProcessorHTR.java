@@ -11,6 +11,7 @@ import com.renvalor.hrobjects.HTR.HRCarModelHTR;
 import com.renvalor.hrobjects.HTR.HRCarTypeHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
+import com.renvalor.hrobjects.HTR.HRConfigRowHTR;
 import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeReasonHTR;
@@ -30,8 +31,10 @@ import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJ
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
@@ -63,111 +66,21 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             config.fromWebServiceValues(row);
             store(config, err);
         }
-        rows = rows("company_config");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRCompanyConfigHTR config = new HRCompanyConfigHTR();
-            config.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(config, err);
-        }
-        rows = rows("employee_history");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HREmployeeHistoryHTR history = new HREmployeeHistoryHTR();
-            history.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(history, err);
-        }
-        rows = rows("expense_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRExpenseTypeHTR type = new HRExpenseTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("expense_type_fixed_amounts");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRExpenseTypeHTRFixedAmount amount = new HRExpenseTypeHTRFixedAmount();
-            amount.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(amount, err);
-        }
-        rows = rows("vat_rates");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRVatRateHTR rate = new HRVatRateHTR();
-            rate.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(rate, err);
-        }
-        rows = rows("suppliers");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRSupplierHTR supplier = new HRSupplierHTR();
-            supplier.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(supplier, err);
-        }
-        rows = rows("travel_assigned_cars");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HREmployeeTravelAssignedCarHTR car = new HREmployeeTravelAssignedCarHTR();
-            car.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(car, err);
-        }
-        rows = rows("payment_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRPaymentTypeHTR type = new HRPaymentTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("document_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRCompanyDocumentTypeHTR type = new HRCompanyDocumentTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("refund_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRRefundTypeHTR type = new HRRefundTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("car_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRCarTypeHTR type = new HRCarTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("car_models");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRCarModelHTR model = new HRCarModelHTR();
-            model.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(model, err);
-        }
-        rows = rows("credit_card_trans");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HTRCreditCardTrans trans = new HTRCreditCardTrans();
-            trans.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(trans, err);
-        }
-        rows = rows("fin_trans_types");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRFinancialTransactionTypeHTR type = new HRFinancialTransactionTypeHTR();
-            type.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(type, err);
-        }
-        rows = rows("contractual_treatments");
-        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
-        {
-            HRContractualTreatmentHTR treatment = new HRContractualTreatmentHTR();
-            treatment.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
-            store(treatment, err);
-        }
+        load("company_config", HRCompanyConfigHTR::new, err);
+        load("employee_history", HREmployeeHistoryHTR::new, err);
+        load("expense_types", HRExpenseTypeHTR::new, err);
+        load("expense_type_fixed_amounts", HRExpenseTypeHTRFixedAmount::new, err);
+        load("vat_rates", HRVatRateHTR::new, err);
+        load("suppliers", HRSupplierHTR::new, err);
+        load("travel_assigned_cars", HREmployeeTravelAssignedCarHTR::new, err);
+        load("payment_types", HRPaymentTypeHTR::new, err);
+        load("document_types", HRCompanyDocumentTypeHTR::new, err);
+        load("refund_types", HRRefundTypeHTR::new, err);
+        load("car_types", HRCarTypeHTR::new, err);
+        load("car_models", HRCarModelHTR::new, err);
+        load("credit_card_trans", HTRCreditCardTrans::new, err);
+        load("fin_trans_types", HRFinancialTransactionTypeHTR::new, err);
+        load("contractual_treatments", HRContractualTreatmentHTR::new, err);
         rows = rows("reasons");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
         {
@@ -217,6 +130,18 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             treatment.setContractualTreatmentCompanyId(row.getString("contractual_treatment_company_id"));
             treatment.setContractualTreatmentId(row.getString("contractual_treatment_id"));
             store(treatment, err);
+        }
+    }
+
+    /** Stores each record of the reply's array in a new row. */
+    private void load(String name, Supplier<HRConfigRowHTR> factory, errorInfo err) throws JSONException
+    {
+        JSONArray rows = rows(name);
+        for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+        {
+            HRConfigRowHTR row = factory.get();
+            row.fromWebServiceValues(JSONObjectExt.getCopy(rows.getJSONObject(i)));
+            store(row, err);
         }
     }
 

@@ -31,12 +31,8 @@ public class ConfigDownloadUnitERM extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetConfigClient client = new HRwsERMGetConfigClient();
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRCompanyConfigERM.getTableNameSTATIC()));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -42,12 +42,8 @@ public class HRduERMGetCheckAnswers extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetCheckAnswersClient client = new HRwsERMGetCheckAnswersClient();
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -34,12 +34,8 @@ public class HRduERMGetCountryInfos extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetDataClient client = new HRwsERMGetDataClient("usws_fmogetcountryinfos", 0, 0);
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRCountry.getTableNameSTATIC()));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -41,12 +41,8 @@ public class HRduERMGetPositions extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetPositionsClient client = new HRwsERMGetPositionsClient();
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HREmployeeGeoFence.getTableNameSTATIC()), job.getParameters().getBoolean(MANAGED_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

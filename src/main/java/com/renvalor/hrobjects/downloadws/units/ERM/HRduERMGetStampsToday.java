@@ -50,12 +50,8 @@ public class HRduERMGetStampsToday extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetDataClient client = new HRwsERMGetDataClient(getServletName(), 0, 0);
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(0L, job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

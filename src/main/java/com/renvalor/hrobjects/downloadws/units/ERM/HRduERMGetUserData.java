@@ -30,12 +30,8 @@ public class HRduERMGetUserData extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetUserDataClient client = new HRwsERMGetUserDataClient();
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRRelatedSubject.getTableNameSTATIC()));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

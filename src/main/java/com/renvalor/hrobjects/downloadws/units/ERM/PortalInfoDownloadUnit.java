@@ -35,11 +35,7 @@ public class PortalInfoDownloadUnit extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetDataClient client = new HRwsERMGetDataClient("usws_fmogetportalinfo", R.string.erm_portal_info_data_downloading, 0);
-            client.registerProgressPublisher(publisher);
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -43,12 +43,8 @@ public class SystemsDownloadUnit extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetDataClient client = new HRwsERMGetDataClient("usws_fmogetsystems", 0, 0);
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRSystem.getTableNameSTATIC()), job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

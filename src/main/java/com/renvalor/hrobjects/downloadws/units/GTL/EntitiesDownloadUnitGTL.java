@@ -56,13 +56,9 @@ public class EntitiesDownloadUnitGTL extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRWS_GTL_GetEntities client = new HRWS_GTL_GetEntities(emp_ident);
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HREntity.getTableNameSTATIC()));
             client.addParameterInjector(job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -1,72 +1,43 @@
 package com.renvalor.hrobjects.downloadws.units.GTL;
 
-import android.content.Context;
-
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
-import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HREmployeeReason;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
-import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.processors.GTL.ReasonsProcessorTMW;
-import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_GetReasonListTMW;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.renvalor.hrobjects.webservices.HRWebServiceMobile;
 
 /**
  * Downloads the teamwork allowance reasons of the employees the user manages into table
  * employee_hr_reasons.
  */
-public class HRduGetReasonsTMW extends HRBaseDownloadUnit {
+public class HRduGetReasonsTMW extends TargetsDownloadUnitTMW {
     public static final String JOB_NAME = "GetReasonsTMWJob";
-    public static final String TARGETS_PARAM_KEY = "TargetsParamKey";
     public static final String DATE_RANGE_PARAM_KEY = "DateRangeParamKey";
 
-    private final HRTargetsHRW targets;
     private final IHRDateRange range;
 
     public HRduGetReasonsTMW(HRTargetsHRW targets, IHRDateRange range) {
-        this.targets = targets;
+        super(JOB_NAME, HREmployeeReason.getTableNameSTATIC(), targets);
         this.range = range;
     }
 
     @Override
-    public List<IDownloadJob> configureJobs(Context context) {
-        List<IDownloadJob> jobs = new ArrayList<>();
-        jobs.add(createDefaultJobBuilder()
-                .ofName(JOB_NAME)
-                .onTarget(HREmployeeReason.getTableNameSTATIC())
-                .withParam(TARGETS_PARAM_KEY, targets, targets)
-                .withParam(DATE_RANGE_PARAM_KEY, range, range.getStartDate().toISO8601() + range.getEndDate().toISO8601())
-                .build());
-        return jobs;
+    protected IDownloadJob.Builder withParam(IDownloadJob.Builder builder) {
+        return builder.withParam(DATE_RANGE_PARAM_KEY, range, range.getStartDate().toISO8601() + range.getEndDate().toISO8601());
     }
 
     @Override
-    public void setRequirements(IDownloadJob job) {
-        job.withRequirement(AppConfiguration.getModel().getModule("TMWAPP").isEnabled());
+    protected HRWebServiceMobile createClient(IDownloadJob job) throws Exception {
+        HRWS_GTL_GetReasonListTMW client = new HRWS_GTL_GetReasonListTMW();
+        client.addParameterInjector(targets, job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
+        return client;
     }
 
     @Override
-    public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
-        if (info.isAllOk()) {
-            HRWS_GTL_GetReasonListTMW client = new HRWS_GTL_GetReasonListTMW();
-            client.registerProgressPublisher(publisher);
-            try {
-                client.addParameterInjector(targets, job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            } catch (Exception e) {
-                info.addError(e);
-                return job.setInfo(info);
-            }
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
-        }
-        return job;
+    protected boolean hasChanges(HRWebServiceMobile client) {
+        return client.hasChanges();
     }
 
     @Override

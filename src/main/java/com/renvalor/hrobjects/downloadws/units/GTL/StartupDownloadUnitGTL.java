@@ -43,13 +43,9 @@ public class StartupDownloadUnitGTL extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.GTL, "htws_fmogetentitiestmw");
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HREntity.getTableNameSTATIC()));
             client.addParameterInjector(job.getParameters().getDateRange(EntitiesDownloadUnitGTL.DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -34,12 +34,8 @@ public class ConfigDownloadUnitHAU extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.HAU, "hiws_fmogetconfig");
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRUserConfigHAU.getTableNameSTATIC()));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

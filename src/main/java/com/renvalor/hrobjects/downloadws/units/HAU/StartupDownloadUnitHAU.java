@@ -34,12 +34,8 @@ public class StartupDownloadUnitHAU extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.HAU, "hiws_fmogetdictionaries");
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(DictionariesProcessorHAU.getTableNames().get(0)));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

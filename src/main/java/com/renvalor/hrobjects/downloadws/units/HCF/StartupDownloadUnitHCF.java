@@ -70,12 +70,8 @@ public class StartupDownloadUnitHCF extends DataDownloadUnitHCF {
             return super.runJob(context, job, publisher, info);
         if (info.isAllOk()) {
             HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.HCF, "hcws_fmogetdictionaries");
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRCarFleet.getTableNameSTATIC()));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -60,13 +60,9 @@ public class ConfigDownloadUnitHRW extends HRBaseDownloadUnit
 		if (info.isAllOk())
 		{
 			HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.HRW, "hwws_fmogetconfig");
-			client.registerProgressPublisher(publisher);
 			client.addParameterInjector(job.getCurrentCrc(HRUserConfigHRW.getTableNameSTATIC()));
 			client.addParameterInjector(job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-			client.execute(info);
-			job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-			if (job.shouldWritePayload())
-				job.writePayload(context, client.getResponseObject());
+			runClient(context, job, publisher, client, info);
 		}
 		return job;
 	}

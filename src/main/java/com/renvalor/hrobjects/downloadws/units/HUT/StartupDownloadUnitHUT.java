@@ -57,12 +57,8 @@ public class StartupDownloadUnitHUT extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRWS_ModuleGetConfig client = new HRWS_ModuleGetConfig(HRWebApplication.HUT, "huws_fmogetplanning");
-            client.registerProgressPublisher(publisher);
             client.addParameterInjector(job.getCurrentCrc(HRPlanningPublishedHUT.getTableNameSTATIC()), job.getParameters().getDateRange(DATE_RANGE_PARAM_KEY));
-            client.execute(info);
-            job.setInfo(info).setHasChanges(client.hasChanges()).setCrc(client.getCrc());
-            if (job.shouldWritePayload())
-                job.writePayload(context, client.getResponseObject());
+            runClient(context, job, publisher, client, info);
         }
         return job;
     }

@@ -132,6 +132,9 @@ public class RouteEditorFragment extends HTREditorFragment<IHTRRoutePointMgr> {
     @Override
     protected boolean saveItem(IHTRRoutePointMgr item, errorInfo errors) {
         item.doSave(errors);
+        // the saved route's legs give the travel its mileage refunds anew
+        if (errors.isAllOk() && item.canGenerateRouteRefunds())
+            item.doGenerateRouteRefunds(errors);
         return errors.isAllOk();
     }
 

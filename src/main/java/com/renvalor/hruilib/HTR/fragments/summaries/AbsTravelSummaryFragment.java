@@ -10,9 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.IHRBidirectionalErrors;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
@@ -21,8 +24,11 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelRouteRefundM
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceMgr;
+import com.renvalor.hruilib.HTR.adapters.AccountingReferencesMiniListAdapter;
 import com.renvalor.hruilib.HTR.fragments.editors.HTREditorFragment;
 import com.renvalor.hruilib.R;
+
+import java.util.ArrayList;
 
 /**
  * Summary of a travel, one row per part: route, details, accounting references and advances
@@ -113,8 +119,8 @@ public abstract class AbsTravelSummaryFragment<T extends IHTRTravel> extends HTR
                                 listener.onDetailsSelected(item);
                         }
                     }, null);
-        if (item.hasAccountingReference())
-            addPartRow(context.getString(R.string.htr_ui_accounting_references), null,
+        if (item.hasAccountingReference()) {
+            View row = addPartRow(context.getString(R.string.htr_ui_accounting_references), null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -129,6 +135,15 @@ public abstract class AbsTravelSummaryFragment<T extends IHTRTravel> extends HTR
                                 listener.onNewAccountingReferenceRequested(item.getAccountingReference());
                         }
                     });
+            // under the row, the travel's references in short
+            RecyclerView references = new RecyclerView(context);
+            references.setId(R.id.accounting_references_mini_list);
+            references.setLayoutManager(new LinearLayoutManager(context));
+            AccountingReferencesMiniListAdapter adapter = new AccountingReferencesMiniListAdapter();
+            adapter.setAccountingReferences(new ArrayList<IHTRAccountingReferenceBO>(item.getAccountingReference().getAccountingReferences()));
+            references.setAdapter(adapter);
+            ((ViewGroup) row.findViewById(R.id.travel_part_subtitle_text).getParent()).addView(references);
+        }
         if (item.hasAdvances())
             addPartRow(context.getString(R.string.htr_ui_advances),
                     item.getAdvanceMgr().getAdvances() != null ? String.valueOf(item.getAdvanceMgr().getAdvances().size()) : null,
@@ -150,9 +165,9 @@ public abstract class AbsTravelSummaryFragment<T extends IHTRTravel> extends HTR
     }
 
     /**
-     * A part's row: title, optional subtitle, a tap opens it, an optional add button.
+     * Adds a part's row: title, optional subtitle, a tap opens it, an optional add button.
      */
-    protected void addPartRow(String title, String subtitle, View.OnClickListener onOpen, View.OnClickListener onAdd) {
+    protected View addPartRow(String title, String subtitle, View.OnClickListener onOpen, View.OnClickListener onAdd) {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.htr_layout_travel_part_item, partsLayout, false);
         ((TextView) row.findViewById(R.id.travel_part_title_text)).setText(title);
         TextView subtitleText = row.findViewById(R.id.travel_part_subtitle_text);
@@ -163,6 +178,7 @@ public abstract class AbsTravelSummaryFragment<T extends IHTRTravel> extends HTR
         addButton.setVisibility(onAdd != null && canChange() ? View.VISIBLE : View.GONE);
         addButton.setOnClickListener(onAdd);
         partsLayout.addView(row);
+        return row;
     }
 
     @Override

@@ -33,17 +33,24 @@ public class DocumentManagerActionHelper {
      */
     public void sendDocumentsManager(Context context, errorInfo errInfo, DocumentsSendCallback callback) {
         documentManager.doUserSaveDraft(errInfo);
-        if (errInfo.isAllOk()) {
-            HRwsHTRSendDataExpenseClient client = new HRwsHTRSendDataExpenseClient();
-            client.PrepareCall(null, errInfo);
-            if (errInfo.isAllOk())
-                client.QueueWebserviceTask(errInfo);
-        }
+        if (errInfo.isAllOk())
+            queueExpenseSend(context, errInfo);
         if (!errInfo.isAllOk()) {
             Toast.makeText(context, errInfo.toString(context), Toast.LENGTH_LONG).show();
             return;
         }
-        HRQueueAlarmManager.get().startDequeue(context);
         callback.onDocumentsManagerSendEnqueued();
+    }
+
+    /**
+     * Queues the send of the expense data waiting to go and starts the queue.
+     */
+    public static void queueExpenseSend(Context context, errorInfo errInfo) {
+        HRwsHTRSendDataExpenseClient client = new HRwsHTRSendDataExpenseClient();
+        client.PrepareCall(null, errInfo);
+        if (errInfo.isAllOk())
+            client.QueueWebserviceTask(errInfo);
+        if (errInfo.isAllOk())
+            HRQueueAlarmManager.get().startDequeue(context);
     }
 }

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.downloadws.units.ERM.ConfigDownloadUnitERM;
 import com.renvalor.hruilib.ERM.activities.HealthCheckEditorActivity;
+import com.renvalor.hruilib.ERM.activities.HealthSelfEvaluationResultActivity;
 import com.renvalor.hruilib.ERM.helpers.CheckFormConverterCoordinator;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.dynamics.HRDynamicFormAnswers;
@@ -29,24 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The health check editor: once today's health check is filled, a second one is stopped. */
+/** Once today's health check is filled: its result screen shows the person and the QR code, a second one is stopped. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthCheckEditorScreenTest {
+public class HealthCheckScreensTest {
     private ERMTestSession session;
 
     @Before
     public void setUp() throws Exception {
         session = new ERMTestSession("sara.gialli", "Gialli#2025");
         session.download(new ConfigDownloadUnitERM());
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
-
-    @Test
-    public void aSecondHealthCheckTheSameDayIsStoppedByTheAlreadyFilledDialog() throws Exception {
         errorInfo err = new errorInfo();
         CheckFormConverterCoordinator helper = new CheckFormConverterCoordinator();
         helper.initialize(session.app, null, err);
@@ -55,7 +50,28 @@ public class HealthCheckEditorScreenTest {
             answers.put(String.valueOf(i), false);
         helper.setAnswers(answers);
         assertTrue(helper.acceptForm(err));
+    }
 
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void todaysHealthCheckIsShownWithItsQrCode() throws Exception {
+        HealthSelfEvaluationResultActivity result = Robolectric.buildActivity(HealthSelfEvaluationResultActivity.class,
+                HealthSelfEvaluationResultActivity.getIntentForDate(session.app, HRDate.today())).setup().get();
+        ImageView qr = result.findViewById(R.id.qrcode_view);
+        for (int i = 0; i < 50 && qr.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertTrue(((TextView) result.findViewById(R.id.self_evaluation_name)).getText().toString().contains("Gialli"));
+    }
+
+    @Test
+    public void aSecondHealthCheckTheSameDayIsStoppedByTheAlreadyFilledDialog() throws Exception {
         HealthCheckEditorActivity editor = Robolectric.buildActivity(HealthCheckEditorActivity.class,
                 HealthCheckEditorActivity.getIntentForNew(session.app)).setup().get();
         AlertDialog dialog = null;
