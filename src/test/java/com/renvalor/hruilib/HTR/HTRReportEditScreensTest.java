@@ -86,13 +86,7 @@ public class HTRReportEditScreensTest {
         Activity summary = newTravelSummary("CLI");
         part(summary, R.string.htr_ui_travel_details).performClick();
         Activity details = HTRScreens.open(started(summary, DetailEditorActivity.class).intent);
-        details.findViewById(R.id.contractual_treatment_spinner).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
-        ShadowActivity.IntentForResult search = started(details, SearchGenericFilterableItemsActivity.class);
-        Activity treatments = HTRScreens.open(search.intent);
-        ListView list = treatments.findViewById(android.R.id.list);
-        assertEquals("Standard", list.getItemAtPosition(0));
-        list.performItemClick(null, 0, 0);
-        shadowOf(details).receiveResult(search.intent, shadowOf(treatments).getResultCode(), shadowOf(treatments).getResultIntent());
+        pick(details, R.id.contractual_treatment_spinner, "Standard");
         details.findViewById(R.id.hr_main_action).performClick();
         waitFor(details::isFinishing);
         assertEquals("STD", travel.getContractualTreatment().getIdent().getContractualTreatmentId());
