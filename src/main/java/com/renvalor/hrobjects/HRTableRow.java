@@ -7,6 +7,8 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 
+import java.util.Arrays;
+
 /**
  * A row of a table whose statements are made from its table and column names: the key columns come
  * first, then the other columns, then sync_stamp.
@@ -21,7 +23,7 @@ public abstract class HRTableRow extends DbSyncableDao
     {
         this.table = table;
         this.keys = keys;
-        this.columns = columns;
+        this.columns = columns.isEmpty() ? "sync_stamp" : columns + ", sync_stamp";
     }
 
     /** The values of the key columns, in their order. */
@@ -29,6 +31,14 @@ public abstract class HRTableRow extends DbSyncableDao
 
     /** The values of the other columns, in their order. */
     protected abstract Object[] values();
+
+    /** The values of all columns, the key columns first. */
+    protected Object[] row()
+    {
+        Object[] key = key(), values = values(), row = Arrays.copyOf(key, key.length + values.length);
+        System.arraycopy(values, 0, row, key.length, values.length);
+        return row;
+    }
 
     @Override
     public String getTableName()
@@ -39,7 +49,7 @@ public abstract class HRTableRow extends DbSyncableDao
     @Override
     public String getSelectString()
     {
-        return "select " + keys + ", " + columns + ", sync_stamp from " + table;
+        return "select " + keys + ", " + columns + " from " + table;
     }
 
     private static int bind(DbStatement stm, Object[] values, int pos, errorInfo err)
@@ -50,6 +60,8 @@ public abstract class HRTableRow extends DbSyncableDao
                 stm.bind((boolean) (Boolean) value, pos++, err);
             else if (value instanceof Integer)
                 stm.bind((int) (Integer) value, pos++, err);
+            else if (value instanceof Double)
+                stm.bind((double) (Double) value, pos++, err);
             else if (value instanceof Long)
                 stm.bind((long) (Long) value, pos++, err);
             else if (value instanceof IHRDate)
@@ -65,7 +77,7 @@ public abstract class HRTableRow extends DbSyncableDao
     @Override
     protected boolean bindAllColumns(DbStatement stm, errorInfo err)
     {
-        stm.bind(sync_stamp, bind(stm, values(), bind(stm, key(), 1, err), err), err);
+        stm.bind(sync_stamp, bind(stm, row(), 1, err), err);
         return true;
     }
 
@@ -79,8 +91,9 @@ public abstract class HRTableRow extends DbSyncableDao
     @Override
     protected boolean bindForFullUpdate(DbStatement stm, errorInfo err)
     {
-        int pos = bind(stm, values(), 1, err);
-        bind(stm.bind(sync_stamp, pos, err), key(), pos + 1, err);
+        Object[] key = key(), row = row();
+        int pos = bind(stm, Arrays.copyOfRange(row, key.length, row.length), 1, err);
+        bind(stm.bind(sync_stamp, pos, err), key, pos + 1, err);
         return true;
     }
 
@@ -89,15 +102,19 @@ public abstract class HRTableRow extends DbSyncableDao
     {
         Object[] key = key();
         for (int i = 0; i < key.length; i++)
-        {
-            if (key[i] instanceof Integer)
-                query.setParameter((int) (Integer) key[i], i);
-            else if (key[i] instanceof IHRDate)
-                query.setParameter((IHRDate) key[i], i);
-            else
-                query.setParameter((String) key[i], i);
-        }
+            set(query, key[i], i);
         return true;
+    }
+
+    /** Sets a query's parameter to an integer, date or text value. */
+    protected static void set(DbBaseQuery query, Object value, int index)
+    {
+        if (value instanceof Integer)
+            query.setParameter((int) (Integer) value, index);
+        else if (value instanceof IHRDate)
+            query.setParameter((IHRDate) value, index);
+        else
+            query.setParameter((String) value, index);
     }
 
     @Override
@@ -108,7 +125,7 @@ public abstract class HRTableRow extends DbSyncableDao
 
     private String marks()
     {
-        int count = (keys + ", " + columns).split(", ").length + 1;
+        int count = (keys + ", " + columns).split(", ").length;
         return "?" + new String(new char[count - 1]).replace("\0", ",?");
     }
 
@@ -120,19 +137,19 @@ public abstract class HRTableRow extends DbSyncableDao
     @Override
     protected String getInsertString()
     {
-        return "insert into " + table + "(" + keys + ", " + columns + ", sync_stamp) values(" + marks() + ")";
+        return "insert into " + table + "(" + keys + ", " + columns + ") values(" + marks() + ")";
     }
 
     @Override
     protected String getReplaceString()
     {
-        return "replace into " + table + "(" + keys + ", " + columns + ", sync_stamp) values(" + marks() + ")";
+        return "replace into " + table + "(" + keys + ", " + columns + ") values(" + marks() + ")";
     }
 
     @Override
     protected String getUpdateString()
     {
-        return "update " + table + " set " + columns.replace(", ", " = ?, ") + " = ?, sync_stamp = ?" + whereKey();
+        return "update " + table + " set " + columns.replace(", ", " = ?, ") + " = ?" + whereKey();
     }
 
     @Override

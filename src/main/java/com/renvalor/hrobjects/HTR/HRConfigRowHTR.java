@@ -8,8 +8,7 @@ import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
-import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRTableRow;
 import org.json.JSONException;
 
 import java.util.ArrayList;
@@ -21,22 +20,36 @@ import java.util.List;
  * the first key_count columns are its primary key and sync_stamp follows the last one. Each column
  * has a type letter: s text, i integer, n number, b flag, d date.
  */
-public abstract class HRConfigRowHTR extends DbSyncableDao {
+public abstract class HRConfigRowHTR extends HRTableRow {
 
-    private final String table;
     private final int key_count;
     private final String types;
     private final String columns;
 
     protected HRConfigRowHTR(String table, int key_count, String types, String columns) {
-        this.table = table;
+        super(table, names(columns, 0, key_count), names(columns, key_count, types.length()));
         this.key_count = key_count;
         this.types = types;
         this.columns = columns;
     }
 
-    /** The row's values, in the order of its columns. */
+    private static String names(String columns, int from, int to) {
+        return StringUtilities.join(", ", Arrays.asList(columns.split(", ")).subList(from, to));
+    }
+
+    /** The row's values, in the order of all its columns, the key columns first (row() gives them whole). */
+    @Override
     protected abstract Object[] values();
+
+    @Override
+    protected Object[] row() {
+        return values();
+    }
+
+    @Override
+    protected Object[] key() {
+        return Arrays.copyOf(values(), key_count);
+    }
 
     /** Takes the row's values, given in the order of its columns. */
     protected abstract void setValues(Object[] values);
@@ -76,77 +89,9 @@ public abstract class HRConfigRowHTR extends DbSyncableDao {
         return container;
     }
 
-    private static void set(DbBaseQuery query, Object value, int index) {
-        if (value instanceof Integer)
-            query.setParameter((int) value, index);
-        else if (value instanceof IHRDate)
-            query.setParameter((IHRDate) value, index);
-        else
-            query.setParameter((String) value, index);
-    }
-
-    private static void bind(DbStatement stmt, Object value, int position, errorInfo err) {
-        if (value instanceof Integer)
-            stmt.bind((int) value, position, err);
-        else if (value instanceof Double)
-            stmt.bind((double) value, position, err);
-        else if (value instanceof Boolean)
-            stmt.bind((boolean) value, position, err);
-        else if (value instanceof IHRDate)
-            stmt.bind((IHRDate) value, position, err);
-        else
-            stmt.bind((String) value, position, err);
-    }
-
-    @Override
-    public String getTableName() {
-        return table;
-    }
-
     @Override
     public String getSelectString() {
-        return getFullIteratorString() + " ";
-    }
-
-    @Override
-    protected boolean bindAllColumns(DbStatement stmt, errorInfo err) {
-        Object[] values = values();
-        for (int i = 0; i < values.length; i++)
-            bind(stmt, values[i], i + 1, err);
-        stmt.bind(this.sync_stamp, values.length + 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindStatementByPrimaryKey(DbStatement stmt, errorInfo err) {
-        Object[] values = values();
-        for (int i = 0; i < key_count; i++)
-            bind(stmt, values[i], i + 1, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindForFullUpdate(DbStatement stmt, errorInfo err) {
-        Object[] values = values();
-        for (int i = key_count; i < values.length; i++)
-            bind(stmt, values[i], i - key_count + 1, err);
-        stmt.bind(this.sync_stamp, values.length - key_count + 1, err);
-        for (int i = 0; i < key_count; i++)
-            bind(stmt, values[i], values.length - key_count + 2 + i, err);
-        return true;
-    }
-
-    @Override
-    protected boolean bindQueryByPrimaryKey(DbBaseQuery query, errorInfo err) {
-        Object[] values = values();
-        for (int i = 0; i < key_count; i++)
-            set(query, values[i], i);
-        return true;
-    }
-
-    @Override
-    protected boolean bindFullIterator(DbBaseQuery query, errorInfo err) {
-        return true;
+        return super.getSelectString() + " ";
     }
 
     public void getDbValues(DbBaseQuery query, int start) {
@@ -204,14 +149,9 @@ public abstract class HRConfigRowHTR extends DbSyncableDao {
         setValues(values);
     }
 
-    /** The values of the primary key. */
-    private List<Object> key() {
-        return Arrays.asList(values()).subList(0, key_count);
-    }
-
     @Override
     public String toString() {
-        return StringUtilities.join("/", key());
+        return StringUtilities.join("/", Arrays.asList(key()));
     }
 
     @Override
@@ -221,61 +161,6 @@ public abstract class HRConfigRowHTR extends DbSyncableDao {
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj.getClass() == getClass() && key().equals(((HRConfigRowHTR) obj).key());
-    }
-
-    /** The primary key's condition, one parameter a column. */
-    private String keyCondition() {
-        String[] names = columns.split(", ");
-        StringBuilder sql = new StringBuilder();
-        for (int i = 0; i < key_count; i++)
-            sql.append(i > 0 ? " and " : "").append(names[i]).append(" = ?");
-        return sql.toString();
-    }
-
-    private String marks() {
-        StringBuilder sql = new StringBuilder("?");
-        for (int i = 0; i < types.length(); i++)
-            sql.append(", ?");
-        return sql.toString();
-    }
-
-    @Override
-    protected String getDeleteString() {
-        return "delete from " + table + " where " + keyCondition();
-    }
-
-    @Override
-    protected String getExistenceQueryString() {
-        return "select exists(select 1 from " + table + " where " + keyCondition() + " limit 1)";
-    }
-
-    @Override
-    protected String getFullIteratorString() {
-        return "select " + columns + ", sync_stamp from " + table;
-    }
-
-    @Override
-    protected String getInsertString() {
-        return "insert into " + table + "(" + columns + ", sync_stamp) values(" + marks() + ")";
-    }
-
-    @Override
-    protected String getReplaceString() {
-        return "replace into " + table + "(" + columns + ", sync_stamp) values(" + marks() + ")";
-    }
-
-    @Override
-    protected String getSelectByPrimaryKeyString() {
-        return getFullIteratorString() + " where " + keyCondition();
-    }
-
-    @Override
-    protected String getUpdateString() {
-        String[] names = columns.split(", ");
-        StringBuilder sql = new StringBuilder("update " + table + " set ");
-        for (int i = key_count; i < names.length; i++)
-            sql.append(names[i]).append(" = ?, ");
-        return sql.append("sync_stamp = ? where ").append(keyCondition()).toString();
+        return obj != null && obj.getClass() == getClass() && Arrays.equals(key(), ((HRConfigRowHTR) obj).key());
     }
 }
