@@ -209,7 +209,10 @@ public class MoreScreenJobsTest {
                     return 0;
                 }
             });
-            Activity calendars = open(new Intent(section, HRCalendarsPreferencesActivity.class));
+            Activity settings = ShellJobsTest.openFromDrawer(section, R.string.settings);
+            settings.findViewById(R.id.calendars_button).performClick();
+            Activity calendars = open(shadowOf(settings).getNextStartedActivity());
+            assertTrue(calendars instanceof HRCalendarsPreferencesActivity);
             RecyclerView list = calendars.findViewById(R.id.device_calendars_recycler_view);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);

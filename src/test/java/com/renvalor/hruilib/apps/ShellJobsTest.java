@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.adapers.IdentityItem;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -69,6 +70,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import hrserver.HRServer;
@@ -145,7 +147,7 @@ public class ShellJobsTest {
     public void thePasswordChangedInTheSettingsIsChangedOnTheServerAndOnTheDevice() throws Exception {
         Activity section = logIn("mario.rossi", "Stamp#2024");
         networkUp();
-        Activity settings = open(new Intent(section, HRMainPreferenceActivity.class));
+        Activity settings = openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password_button).getVisibility());
         settings.findViewById(R.id.change_password_button).performClick();
         Intent change = shadowOf(settings).getNextStartedActivity();
@@ -167,6 +169,12 @@ public class ShellJobsTest {
         }
         assertEquals("Nuova#2027", server.getPassword("mario.rossi"));
         assertEquals("Nuova#2027", ZPrefsContext.get().getSitePassword());
+        logIn("mario.rossi", "Nuova#2027");
+    }
+
+    @Test
+    public void theInfoOpensFromTheDrawerOfTheLoggedApp() throws Exception {
+        assertTrue(openFromDrawer(logIn("mario.rossi", "Stamp#2024"), R.string.pref_app_info) instanceof HRInfoActivity);
     }
 
     @Test
@@ -178,7 +186,7 @@ public class ShellJobsTest {
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         Activity section = logIn("sara.gialli", "Gialli#2025");
         networkUp();
-        Activity settings = open(new Intent(section, HRMainPreferenceActivity.class));
+        Activity settings = openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_pin_button).getVisibility());
         settings.findViewById(R.id.change_pin_button).performClick();
         Activity screen = open(shadowOf(settings).getNextStartedActivity());
@@ -303,6 +311,22 @@ public class ShellJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
             callback.onAvailable(manager.getActiveNetwork());
+    }
+
+    /** Opens the drawer entry of that title in the logged app's section: the screen it starts. */
+    public static Activity openFromDrawer(Activity section, int title) throws Exception {
+        RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 800, 4000);
+        for (int i = 0; i < drawer.getChildCount() && shadowOf(section).peekNextStartedActivity() == null; i++) {
+            ArrayList<View> found = new ArrayList<>();
+            drawer.getChildAt(i).findViewsWithText(found, section.getString(title), View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty() && drawer.getChildAt(i).hasOnClickListeners())
+                drawer.getChildAt(i).performClick();
+        }
+        Intent screen = shadowOf(section).getNextStartedActivity();
+        assertNotNull(section.getString(title) + " is in the drawer", screen);
+        return open(screen);
     }
 
     private FragmentActivity openSettingsFromLogin() throws Exception {

@@ -230,7 +230,7 @@ public class MainPreferenceUtils {
     public static class ImportFromQrCode {
 
         public static final int REQUEST_CODE = 0x5152;
-        public static final String ACTION_SCAN = "com.renvalor.hruilib.action.SCAN_QR_CODE";
+        public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
         public static final String EXTRA_SCAN_RESULT = "SCAN_RESULT";
 
         public static void startActivityForResult(Activity activity) {

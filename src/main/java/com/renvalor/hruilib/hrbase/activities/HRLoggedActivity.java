@@ -32,6 +32,7 @@ import com.renvalor.downloadmanager.downloadmanager.DownloadNotifier;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.authentication.HRAuthenticationProvider;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.HRInfoActivity;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
 import com.renvalor.hruilib.hrbase.menu.ActionMenuItem;
@@ -42,6 +43,7 @@ import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemsAttributes;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemsPresenter;
 import com.renvalor.hruilib.hrbase.navigationmenu.OnNavigationItemSelectedListener;
+import com.renvalor.hruilib.preferences.HRMainPreferenceActivity;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -412,7 +414,14 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         invalidateBottomSheet();
     }
 
+    /**
+     * The settings group, last in the drawer: the logged user's settings and the app's info.
+     */
     protected void onCreateNavigationMenu(NavigationMenu menu) {
+        menu.put(new NavigationMenuItem.Builder(NavigationMenuItem.TYPE_SETTINGS).setMenuItemId(R.id.settings_menu_item)
+                .setTitleRes(R.string.settings).setActivityClass(HRMainPreferenceActivity.class).setAvailableForNavigation(true).build());
+        menu.put(new NavigationMenuItem.Builder(NavigationMenuItem.TYPE_SETTINGS).setMenuItemId(R.id.info_menu_item).setDefaultOrder(1)
+                .setTitleRes(R.string.pref_app_info).setActivityClass(HRInfoActivity.class).setAvailableForNavigation(true).build());
     }
 
     protected void onPrepareNavigationMenu(NavigationMenu menu) {
