@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.preferences;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.widget.Toast;
@@ -13,9 +14,15 @@ import com.renvalor.zobjects.app.ZPrefsContext;
 
 /**
  * Change of the site user's password on the company's server: the old one and the new one twice.
- * After the server's yes the new password is kept on the device too.
+ * After the server's yes the new password is kept on the device too. Opened by the login with the
+ * typed credentials of a user whose password must be changed (USERNAME_EXTRA, PASSWORD_EXTRA), it
+ * changes that user's password and answers RESULT_OK with the new one in PASSWORD_EXTRA, for the
+ * login to go on with.
  */
 public class HRPasswordChangeActivity extends AbsSettingsActivity {
+
+    public static final String USERNAME_EXTRA = "username";
+    public static final String PASSWORD_EXTRA = "password";
 
     private TextInputLayout oldPasswordLayout;
     private TextInputEditText oldPasswordText;
@@ -45,7 +52,7 @@ public class HRPasswordChangeActivity extends AbsSettingsActivity {
 
     @Override
     protected void onLoadPreferences() {
-        oldPasswordText.setText("");
+        oldPasswordText.setText(getIntent().getStringExtra(PASSWORD_EXTRA));
         newPasswordText.setText("");
         confirmPasswordText.setText("");
     }
@@ -64,12 +71,23 @@ public class HRPasswordChangeActivity extends AbsSettingsActivity {
         if (oldPasswordLayout.getError() != null || newPasswordLayout.getError() != null || confirmPasswordLayout.getError() != null)
             return false;
 
+        // the login's user is not the device's site user yet: the call is made as him
+        final String loginUsername = getIntent().getStringExtra(USERNAME_EXTRA);
+        final String siteUsername = ZPrefsContext.get().getSiteUsername();
+        if (loginUsername != null)
+            ZPrefsContext.get().setSiteUsername(loginUsername);
         ERM_ChangePasswordTask task = new ERM_ChangePasswordTask();
         task.setOldPassword(oldPassword);
         task.setNewPassword(newPassword);
         task.setCallback(new ERM_ChangePasswordTask.PasswordChangeCallback() {
             @Override
             public void onPasswordChangeSuccess() {
+                if (loginUsername != null) {
+                    ZPrefsContext.get().setSiteUsername(siteUsername);
+                    setResult(RESULT_OK, new Intent().putExtra(PASSWORD_EXTRA, newPassword));
+                    finish();
+                    return;
+                }
                 ZPrefsContext.get().setSitePassword(newPassword);
                 ZPrefsContext.get().SaveSiteDataToSP();
                 Toast.makeText(HRPasswordChangeActivity.this, R.string.password_changed, Toast.LENGTH_LONG).show();
@@ -78,11 +96,15 @@ public class HRPasswordChangeActivity extends AbsSettingsActivity {
 
             @Override
             public void onPasswordChangeError(String errorMessage) {
+                if (loginUsername != null)
+                    ZPrefsContext.get().setSiteUsername(siteUsername);
                 oldPasswordLayout.setError(errorMessage);
             }
 
             @Override
             public void onPasswordChangeError(errorInfo errorInfo) {
+                if (loginUsername != null)
+                    ZPrefsContext.get().setSiteUsername(siteUsername);
                 oldPasswordLayout.setError(errorInfo.toString(HRPasswordChangeActivity.this));
             }
         });

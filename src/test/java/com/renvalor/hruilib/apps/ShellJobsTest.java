@@ -173,6 +173,37 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void anExpiredPasswordIsChangedAtLoginAndTheNewOneLogsIn() throws Exception {
+        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+        type(login, R.id.login_username_edit_text, "anna.neri");
+        type(login, R.id.login_password_edit_text, "Temp0rary");
+        login.findViewById(R.id.login_button).performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent change = shadowOf(login).getNextStartedActivity();
+        assertEquals(HRPasswordChangeActivity.class.getName(), change.getComponent().getClassName());
+        Activity screen = open(change);
+        type(screen, R.id.new_password_edit_text, "Rinnovata#1");
+        type(screen, R.id.confirm_password_edit_text, "Rinnovata#1");
+        screen.findViewById(R.id.hr_main_action).performClick();
+        while (!screen.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Rinnovata#1", server.getPassword("anna.neri"));
+        shadowOf(login).receiveResult(change, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(open(shadowOf(login).getNextStartedActivity()) instanceof HRLoggedAppActivity);
+        assertEquals("anna.neri", ZPrefsContext.get().getSiteUsername());
+    }
+
+    @Test
     public void theInfoOpensFromTheDrawerOfTheLoggedApp() throws Exception {
         assertTrue(openFromDrawer(logIn("mario.rossi", "Stamp#2024"), R.string.pref_app_info) instanceof HRInfoActivity);
     }

@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.hrbase.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.authentication.HRAuthenticationProvider;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
+import com.renvalor.hruilib.preferences.HRPasswordChangeActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
@@ -47,6 +49,7 @@ public class LoginFragment extends HRFragment {
     // the settings screen, opened by name so that login does not wait for it; "fromLogin" is its FROM_LOGIN_EXTRA
     private static final String SETTINGS_ACTIVITY = "com.renvalor.hruilib.preferences.HRMainPreferenceActivity";
     private static final String SETTINGS_FROM_LOGIN_EXTRA = "fromLogin";
+    private static final int CHANGE_PASSWORD_REQUEST_CODE = 1;
 
     private TextInputLayout usernameLayout;
     private TextInputEditText usernameText;
@@ -91,8 +94,11 @@ public class LoginFragment extends HRFragment {
         if (getArguments().getBoolean(LOAD_PASSWORD) || prefs.isStayLoggedIn())
             passwordText.setText(prefs.getSitePassword());
 
-        if (getArguments().getBoolean(MUST_CHANGE_PASSWORD))
+        if (getArguments().getBoolean(MUST_CHANGE_PASSWORD)) {
             showError(getString(R.string.login_error_must_change_password));
+            if (savedInstanceState == null)
+                changePassword(prefs.getSiteUsername(), prefs.getSitePassword());
+        }
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,6 +155,8 @@ public class LoginFragment extends HRFragment {
                     openDestination();
                 else
                     showError(getString(getErrorMessage(result)));
+                if (result == AuthenticationResult.MustChangePassword)
+                    changePassword(username, password);
             }
 
             @Override
@@ -157,6 +165,24 @@ public class LoginFragment extends HRFragment {
                 showError(getString(R.string.login_error_generic));
             }
         }, new errorInfo()).execute();
+    }
+
+    /**
+     * The user sets his new password; the login goes on with it (onActivityResult).
+     */
+    private void changePassword(String username, String password) {
+        startActivityForResult(new Intent(requireContext(), HRPasswordChangeActivity.class)
+                .putExtra(HRPasswordChangeActivity.USERNAME_EXTRA, username)
+                .putExtra(HRPasswordChangeActivity.PASSWORD_EXTRA, password), CHANGE_PASSWORD_REQUEST_CODE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CHANGE_PASSWORD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            passwordText.setText(data.getStringExtra(HRPasswordChangeActivity.PASSWORD_EXTRA));
+            login();
+        }
     }
 
     private void setBusy(boolean busy) {
