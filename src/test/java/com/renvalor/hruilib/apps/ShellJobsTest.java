@@ -333,6 +333,17 @@ public class ShellJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ZPrefsContext.get().initialize(app);
         assertTrue(ZPrefsContext.get().isBiometricAuthEnabled());
+
+        // the next start: the fingerprint logs in with the stored credentials
+        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+        assertEquals("", ((EditText) login.findViewById(R.id.login_password_edit_text)).getText().toString());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(open(shadowOf(login).getNextStartedActivity()) instanceof HRLoggedAppActivity);
     }
 
     /** The device's network comes up, as Android tells the registered callbacks. */

@@ -27,6 +27,8 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.authentication.HRAuthenticationProvider;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
+import com.renvalor.hruilib.hrbase.helpers.BiometricFeatureHelper;
+import com.renvalor.hruilib.hrbase.helpers.HRBiometricManager;
 import com.renvalor.hruilib.preferences.HRPasswordChangeActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
@@ -118,6 +120,16 @@ public class LoginFragment extends HRFragment {
         if (savedInstanceState == null && prefs.isStayLoggedIn() && !getArguments().getBoolean(MUST_CHANGE_PASSWORD)
                 && !StringUtilities.isEmpty(prefs.getSiteUsername()) && !StringUtilities.isEmpty(prefs.getSitePassword()))
             login();
+        // with quick access the stored credentials log in once the user's fingerprint or face is recognised
+        else if (savedInstanceState == null && !getArguments().getBoolean(MUST_CHANGE_PASSWORD)
+                && BiometricFeatureHelper.getInstance().shouldLoginAskForBiometricAuthentication(requireContext()))
+            new HRBiometricManager(requireActivity()) {
+                @Override
+                public void onAuthenticationSucceeded() {
+                    passwordText.setText(ZPrefsContext.get().getSitePassword());
+                    login();
+                }
+            }.authenticate();
     }
 
     private void login() {
