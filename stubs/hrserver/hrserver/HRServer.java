@@ -60,6 +60,7 @@ public class HRServer {
     public static final int ERR_BAD_PARAMETER = 1030;
     public static final int ERR_NO_IMAGE = 1040;
     public static final int ERR_SSO_NOT_ENABLED = 1050;
+    public static final int ERR_SSO_ENABLED = 1051;
     public static final int ERR_WRONG_OLD_PASSWORD = 71;
     public static final int ERR_WEAK_PASSWORD = 72;
 
@@ -72,6 +73,8 @@ public class HRServer {
     private final Map<String, String> notifyTokens = new HashMap<>();
     /** The single sign-on certificates issued, by user name and device id. */
     private final Map<String, String> ssoCertificates = new HashMap<>();
+    /** Devices whose password login a user with single sign-on passed, waiting for their certificate. */
+    private final Map<String, String> ssoHandshakes = new HashMap<>();
     private final List<JSONObject> courseStamps = new ArrayList<>();
     private final List<JSONObject> courseActions = new ArrayList<>();
     private final HRServerHAU hau;
@@ -277,7 +280,9 @@ public class HRServer {
             case "usws_fmochangepassword":
                 return reply(1, changePassword(p));
             case "usws_fmoactivatesso": {
-                JSONObject user = authenticate(p);
+                // the device whose password login was answered with "single sign-on" gets its certificate
+                String handshake = ssoHandshakes.remove(p.getOrDefault("pUSERNAME", "").toLowerCase() + "/" + p.get("pDEVICEID"));
+                JSONObject user = handshake != null ? users.get(handshake) : authenticate(p);
                 if (!user.optBoolean("sso"))
                     throw new Failure(ERR_SSO_NOT_ENABLED, "Logical", "single sign-on is not enabled for " + user.getString("user_name"));
                 String certificate = UUID.randomUUID().toString();
@@ -455,7 +460,10 @@ public class HRServer {
     private JSONObject authenticate(Map<String, String> p) throws Failure, JSONException {
         checkEnvironment(p);
         JSONObject user = users.get(p.getOrDefault("pUSERNAME", "").toLowerCase());
-        if (user == null || !user.getString("password").equals(p.getOrDefault("pPASSWORD", "")))
+        // single sign-on: a device holding the user's certificate is let in without the password
+        boolean certified = user != null && "".equals(p.getOrDefault("pPASSWORD", ""))
+                && ssoCertificates.containsKey(user.getString("user_name") + "/" + p.get("pDEVICEID"));
+        if (user == null || !certified && !user.getString("password").equals(p.getOrDefault("pPASSWORD", "")))
             throw new Failure(ERR_WRONG_CREDENTIALS, "WebService_WrongCredentials", "wrong user name or password");
         if (user.optBoolean("locked"))
             throw new Failure(ERR_USER_LOCKED, "UserLocked", "user is locked");
@@ -468,6 +476,11 @@ public class HRServer {
         JSONObject user = authenticate(p);
         if (user.optBoolean("must_change_password"))
             throw new Failure(ERR_MUST_CHANGE_PASSWORD, "MustChangePassword", "the password must be changed");
+        String device = user.getString("user_name") + "/" + p.get("pDEVICEID");
+        if (user.optBoolean("sso") && !ssoCertificates.containsKey(device)) {
+            ssoHandshakes.put(device, user.getString("user_name"));
+            throw new Failure(ERR_SSO_ENABLED, "WebService_SSO_enabled", "single sign-on: the device needs its certificate");
+        }
         return reply(1, new JSONObject()
                 .put("user_id", user.getInt("user_id"))
                 .put("user_name", user.getString("user_name")));

@@ -34,6 +34,8 @@ public class HRwsERMActivateSSO extends HRWebServiceMobile {
 	@Override
 	protected void ProcessData(errorInfo err) throws Exception {
 		if (getResponseObject().OK()) {
+			// the device may revoke the certificate it was issued (saved with it)
+			ZPrefsContext.get().setAllowRevokeSSOCert(true);
 			SSOManager.get().savedAuthorizedCertificate(getResponse(), err);
 		} else {
 			if (getResponse().has(JSON_TMP_KEY))

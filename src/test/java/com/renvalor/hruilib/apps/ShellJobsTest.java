@@ -39,7 +39,6 @@ import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.ws.HRwsERMActivateSSO;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.HRInfoActivity;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
@@ -233,20 +232,13 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void theSingleSignOnCertificateRevokedInTheSettingsIsRevokedOnTheServer() throws Exception {
+    public void theSingleSignOnCertificateIssuedAtLoginIsRevokedFromTheSettings() throws Exception {
+        // the server asks this user for single sign-on: the login's last step gets the device its certificate
         Activity section = logIn("giulia.bianchi", "Capo!2024");
-        // the server asks this user for single sign-on: the certificate is issued as the login's last step asks for it
-        SSOManager.get().setRequiredStatus();
-        HRwsERMActivateSSO activate = new HRwsERMActivateSSO();
-        errorInfo issued = new errorInfo();
-        activate.PrepareCall(issued);
-        activate.ExecuteWebserviceMobile(issued);
         assertTrue(SSOManager.get().isSSOAuthorized());
         assertTrue(server.hasSSOCertificate("giulia.bianchi", ZPrefsContext.get().getDeviceId()));
-        // nothing in the app sets the device's permission to revoke: the stored preference is set
-        ZPrefsContext.get().setAllowRevokeSSOCert(true);
 
-        FragmentActivity settings = (FragmentActivity) open(new Intent(section, HRMainPreferenceActivity.class));
+        FragmentActivity settings = (FragmentActivity) openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.revoke_sso_section_view).getVisibility());
         settings.findViewById(R.id.revoke_sso_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
