@@ -210,6 +210,7 @@ public class MoreScreenJobsTest {
                 }
             });
             Activity settings = ShellJobsTest.openFromDrawer(section, R.string.settings);
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.calendars_button).getVisibility());
             settings.findViewById(R.id.calendars_button).performClick();
             Activity calendars = open(shadowOf(settings).getNextStartedActivity());
             assertTrue(calendars instanceof HRCalendarsPreferencesActivity);

@@ -148,6 +148,7 @@ public class ShellJobsTest {
         networkUp();
         Activity settings = openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password_button).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.countries_and_cities_button).getVisibility());
         settings.findViewById(R.id.change_password_button).performClick();
         Intent change = shadowOf(settings).getNextStartedActivity();
         assertEquals(HRPasswordChangeActivity.class.getName(), change.getComponent().getClassName());
