@@ -334,6 +334,8 @@ public class HRServer {
                 return crcReply(p, 1, HRServerGTL.config(gtl, authenticate(p)));
             case "htws_fmogetreasonlist":
                 return crcReply(p, 1, HRServerGTL.reasons(gtl, authenticate(p), p));
+            case "htws_fmogetentitiestmw":
+                return crcReply(p, 1, HRServerGTL.entitiesTMW(gtl, authenticate(p), p));
             case "htws_fmogetreasonlisttmw":
                 return crcReply(p, 1, HRServerGTL.reasonsTMW(gtl, authenticate(p), p));
             case "htws_fmogettimesheetdata":

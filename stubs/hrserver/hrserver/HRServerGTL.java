@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
- * stamps, timesheet and teamwork). Configuration, production quantities, reasons and timesheets
- * come from stubs/hrserver/data/gtl.json, the employees a user manages from users.json; the
+ * stamps, timesheet and teamwork). Configuration, production quantities, reasons, teamwork entities
+ * and timesheets come from stubs/hrserver/data/gtl.json, the employees a user manages from users.json; the
  * timesheet rows the app sends replace the server's rows of their days and are served back by
  * the timesheet download; the teamwork diary of the target employees is served from gtl.json and
  * their diary locked for one user at a time; the teamwork rows are
@@ -164,6 +164,20 @@ final class HRServerGTL {
             }
         }
         return new JSONObject().put("reasons", list);
+    }
+
+    /** htws_fmogetentitiestmw: the teamwork entities of the user's companies valid in the period, an array "e_<type>" per type. */
+    static JSONObject entitiesTMW(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "TMWAPP");
+        String from = p.getOrDefault("pDTSTART", ""), to = p.getOrDefault("pDTEND", "");
+        JSONObject out = new JSONObject();
+        JSONArray rows = gtl.getJSONArray("tmw_entities");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (inCompanies(user, r.getString("idcompany")) && r.getString("dtstartvl").compareTo(to) <= 0 && r.getString("dtendvl").compareTo(from) >= 0)
+                out.append("e_" + r.getInt("type"), r);
+        }
+        return out;
     }
 
     private static boolean contains(JSONArray emps, JSONObject emp) throws JSONException {

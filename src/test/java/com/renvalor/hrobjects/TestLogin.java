@@ -1,19 +1,34 @@
 package com.renvalor.hrobjects;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.ws.HRduPostLogin;
+import com.renvalor.hruilib.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import hrserver.HRServer;
 
@@ -64,5 +79,37 @@ public final class TestLogin {
             if (module.isAvailable())
                 module.loadUserConfig();
         }
+    }
+
+    /**
+     * Starts the server stand-in and the app at MainActivity, types the user into the login screen, presses the login
+     * button and runs the downloads the login queued as the app's services do, until none is left.
+     */
+    public static HRServer fromAppStart(String user, String password) throws Exception {
+        HRServer server = HRServer.withDefaultData().start();
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("logged in", shadowOf(login).peekNextStartedActivity());
+        runDownloads();
+        return server;
+    }
+
+    /** Runs the queued downloads and their processing as the app's services do, until none is left. */
+    @SuppressWarnings("unchecked")
+    public static void runDownloads() {
+        while (DownloadManager.get().hasEnqueuedUnits() || DownloadManager.get().hasEnqueuedProcessors())
+            for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

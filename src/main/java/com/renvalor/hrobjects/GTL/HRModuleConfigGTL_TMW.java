@@ -1,16 +1,16 @@
 package com.renvalor.hrobjects.GTL;
 
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.hrobjects.HRModuleConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Configuration of the teamwork module (TMWAPP): the teamwork settings and the entities manager
- * of each company, read on first use and kept until invalidate().
+ * Configuration of the teamwork module (TMWAPP), a GTL module: besides the GTL settings, the
+ * teamwork settings and the entities manager of each company, read on first use and kept until
+ * invalidate().
  */
-public class HRModuleConfigGTL_TMW extends HRModuleConfig
+public class HRModuleConfigGTL_TMW extends HRModuleConfigGTL
 {
     private final Map<String, HRCompanyConfigTMW> company_configs = new HashMap<>();
     private final Map<String, HREntitiesMgr> entities_managers = new HashMap<>();

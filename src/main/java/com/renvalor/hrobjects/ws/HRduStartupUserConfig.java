@@ -111,8 +111,9 @@ public class HRduStartupUserConfig extends HRBaseDownloadUnit {
 
             if(download_unit != null){
                 // When enabled, the unit is only queued, so sub_info stays empty. Otherwise it
-                // runs synchronously and reports into sub_info.
-                if(AppConfiguration.getModel().getCurrentApp().isEnabled()){
+                // runs synchronously and reports into sub_info; so does a module whose configuration
+                // is not stored yet, so that HRduStartupUserData finds it and queues its data.
+                if(AppConfiguration.getModel().getCurrentApp().isEnabled() && (module.getModuleConfig() != null || !module.hasConfig())){
                     DownloadManager.get().addDownloadUnit(ctx, download_unit);
                 } else {
                     DownloadManager.get().runSyncDownloadUnit(ctx, download_unit, getProgressPublisher(), sub_info);

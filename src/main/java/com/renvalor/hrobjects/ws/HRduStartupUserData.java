@@ -30,7 +30,9 @@ import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_Notificatio
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_PersonalDocuments;
 import com.renvalor.hrobjects.downloadws.units.GTL.HRduGetReasonsTMW;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
+import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
+import com.renvalor.hrobjects.downloadws.units.HAU.SurveysDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HCF.StartupDownloadUnitHCF;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDistances;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
@@ -49,8 +51,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit {
     @Override
     public void do_work(Context pCtx, errorInfo pErr) {
 
-        // Shared month range built with offsets -1 and 1 from today. The GTL, reasons, HCF and
-        // systems units all use it.
+        // Shared month range built with offsets -1 and 1 from today. The GTL, reasons, HCF, HAU
+        // surveys and systems units all use it.
         IHRDateRange rgGeneric = HRDate.today().toMonthRange(-1, 1);
         // Wider month range, offsets -1 and 6. Only the HUT schedule unit uses it.
         IHRDateRange rgPlan = HRDate.today().toMonthRange(-1, 6);
@@ -175,6 +177,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit {
                         startupDownloadUnitHau.setIgnoreCache(false);
 
                         DownloadManager.get().addDownloadUnit(pCtx, startupDownloadUnitHau);
+                        DownloadManager.get().addDownloadUnit(pCtx, new SurveysDownloadUnitHAU(rgGeneric, true, 0));
+                        DownloadManager.get().addDownloadUnit(pCtx, new ReportingsDownloadUnitHAU());
 
                         break;
 

@@ -6,34 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.HAU.IHRAuditReporting;
 import com.renvalor.hrinterfaces.HAU.IHRAuditRule;
 import com.renvalor.hrinterfaces.HAU.IHRAuditSurvey;
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
-import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrinterfaces.enums.HRPriority;
-import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hrobjects.HRSubject;
-import com.renvalor.hrobjects.HRUser;
-import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.app.HRPrefsContext;
-import com.renvalor.hrobjects.downloadws.units.ERM.PortalInfoDownloadUnit;
-import com.renvalor.hrobjects.downloadws.units.HAU.ConfigDownloadUnitHAU;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
-import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
-import com.renvalor.hrobjects.downloadws.units.HAU.SurveysDownloadUnitHAU;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendReportings;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendSurveys;
 import com.renvalor.hruilib.services.HRDequeueService;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -50,7 +38,7 @@ import java.util.UUID;
 
 import hrserver.HRServer;
 
-/** Audit data downloaded from the HR server stand-in, listed, and reportings and surveys sent through the queue. */
+/** Audit data downloaded at marco.grigi's first login from the app's start, listed, and reportings and surveys sent through the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditDownloadSendTest {
     private static final String TYPE = "00000000-0000-0000-0000-000000000011";
@@ -65,46 +53,7 @@ public class AuditDownloadSendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        DbSelector.initLibrary(app, err);
-        ZPrefsContext.get().initialize(app);
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        ZPrefsContext.get().setSiteUsername("marco.grigi");
-        ZPrefsContext.get().setSitePassword("Grigi%2026");
-        AppConfiguration.get().initialize(app);
-        HRPrefsContext.get().initialize(app);
-        HRAppBasket.get().initialize();
-        HRUser user = new HRUser();
-        user.emptyValues();
-        user.setUserId(108);
-        user.setUserName("marco.grigi");
-        user.setModules(Arrays.asList("AUINCI", "AUISPE"));
-        user.setLicenses(Arrays.asList("AUINCI", "AUISPE"));
-        user.doReplace(err);
-        HRSubject subject = new HRSubject();
-        subject.emptyValues();
-        subject.setCompanyId("000001");
-        subject.setSubjectId("0000000108");
-        subject.setUserId(108);
-        subject.doReplace(err);
-        UserCredentials credentials = new UserCredentials();
-        credentials.setUsername("marco.grigi");
-        HRAppBasket.get().setLoggedUser(credentials, err);
-        assertTrue(err.toString(), err.isAllOk());
-
-        run(new PortalInfoDownloadUnit());
-        HRPrefsContext.get().loadWebAppsFromPrefs();
-        run(new ConfigDownloadUnitHAU());
-        for (String code : new String[]{"AUINCI", "AUISPE"}) {
-            IModule module = AppConfiguration.getModel().getModule(code);
-            module.loadUserStatus();
-            module.loadUserConfig();
-            assertTrue(code, module.isEnabled());
-        }
-        run(new StartupDownloadUnitHAU());
-        run(new SurveysDownloadUnitHAU(period, true, 0));
-        run(new ReportingsDownloadUnitHAU());
+        server = TestLogin.fromAppStart("marco.grigi", "Grigi%2026");
     }
 
     @After

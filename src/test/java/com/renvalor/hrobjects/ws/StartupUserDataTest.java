@@ -1,0 +1,136 @@
+package com.renvalor.hrobjects.ws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TMW;
+import com.renvalor.hrobjects.GTL.HRProductionQuantityItemData2;
+import com.renvalor.hrobjects.GTL.HRProductionQuantityLister;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRW.HRRequestHRW;
+import com.renvalor.hrobjects.HRW.HRRequest_Justification;
+import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceStamps;
+import com.renvalor.hrobjects.TestLogin;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.courses.CourseLister;
+import com.renvalor.hrobjects.courses.CourseSessionPart;
+import com.renvalor.hrobjects.courses.CourseStamp;
+import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
+import com.renvalor.hruilib.services.HRDequeueService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+
+import hrserver.HRServer;
+
+/**
+ * A user's first login from the app's start: the module data that HRduStartupUserData queues is in the DB once the
+ * downloads ran, and what the module sends reaches the HR server stand-in through the queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupUserDataTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final errorInfo err = new errorInfo();
+    private HRServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static HREntity entity(String company, String code) {
+        HREntity entity = new HREntity();
+        entity.setCompanyId(company);
+        entity.setEntityType(IHREntity.EntityType.JobOrder);
+        entity.setEntityValue(code);
+        return entity.getByPrimaryKey(new errorInfo()) ? entity : null;
+    }
+
+    @Test
+    public void theTeamworkUserLogsInWithTheTeamworkEntitiesAndQuantitiesAndSendsAQuantity() throws Exception {
+        server = TestLogin.fromAppStart("paolo.blu", "Blu$2026");
+        HRModuleConfigGTL_TMW teamwork = AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
+        assertTrue(teamwork.isQuantitiesEnabled("000001"));
+        assertTrue(entity("000001", "C100").getIsTMW());
+        assertEquals("Commessa Alfa", entity("000001", "C100").getEntityDescription());
+        assertEquals(null, entity("000001", "C050"));
+        assertEquals(null, entity("000002", "K200"));
+        assertEquals(2, HRProductionQuantityLister.getProductionQuantitiesTSH(new HREmpIdent("000001", "0000000106"), err).size());
+
+        HRProductionQuantityItemData2 row = new HRProductionQuantityItemData2();
+        row.setCompanyId("000001");
+        row.setEmpId("");
+        row.setItemDate(HRDate.today());
+        row.setQuantityId("PEZZI");
+        row.setQuantityValue(12);
+        row.setEnt1("C100");
+        assertTrue(row.CreateLocalDraft(err) && row.doReplace(err));
+        new HRwsGTLSendTeamworkQuantitiesClient().QueueWebserviceTask(err);
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        assertTrue(row.getByRowUid(row.getRowUid(), err));
+        assertEquals(0, row.getLocalModified());
+    }
+
+    @Test
+    public void theWorkflowUserLogsInWithRequestsReasonsAndTimecardAndSendsARequest() throws Exception {
+        server = TestLogin.fromAppStart("chiara.rosa", "Rosa*2026");
+        HREmpIdent own = new HREmpIdent("000001", "0000000109");
+        HRRequestHRW pending = new HRRequest_Justification();
+        pending.setReqNumber(501);
+        assertTrue(pending.getByPrimaryKey(err));
+        assertEquals("PER", pending.getHrReasonId());
+        HRDateRange lastWeeks = new HRDateRange(HRDate.today().addDays(-20), HRDate.today());
+        assertEquals(2, HRWorkFlowAttendanceStamps.loadByRange(own, lastWeeks, false, err).size());
+
+        HRRequestHRW draft = new HRRequest_Justification();
+        draft.emptyValues();
+        draft.setEmpIdent(own);
+        draft.setStartDate(HRDate.today().addDays(-1));
+        draft.setEndDate(HRDate.today().addDays(-1));
+        draft.setHrReasonId("FER");
+        assertTrue(draft.CreateLocalDraft(err) && draft.doReplace(err));
+        HRwsHRWSendRequestsClient client = new HRwsHRWSendRequestsClient();
+        client.PrepareCall(draft, err);
+        client.QueueWebserviceTask(err);
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        assertEquals(1, server.getReceivedHRW().size());
+    }
+
+    @Test
+    public void theTeacherLogsInWithTheSessionsHeTeachesAndSendsALearnersStamp() throws Exception {
+        server = TestLogin.fromAppStart("giulia.bianchi", "Capo!2024");
+        List<CourseSessionPart> parts = CourseLister.getAllSessionsParts(err);
+        assertEquals(2, parts.size());
+        assertEquals("Sicurezza sul lavoro", parts.get(0).getSession().getDescription());
+
+        CourseStamp stamp = new CourseStamp();
+        stamp.setRowUid(UUID.randomUUID().toString());
+        stamp.setUserId(102);
+        stamp.setCompanySbjId("000001");
+        stamp.setSubjectId("0000000101");
+        stamp.setPartId(111);
+        stamp.setStampDate(HRDate.parseISO8601("2026-03-02"));
+        stamp.setStampTime(new HRSpecializedTime(9, 5, false, false));
+        stamp.setStampDirection(IHRStamp.Direction.Enter);
+        stamp.setLocalStatusInsert();
+        assertTrue(stamp.doReplace(err));
+        new HRqshSendCourseStamps().QueueWebserviceTask(err);
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        assertTrue(stamp.getByRowUid(stamp.getRowUid(), err));
+        assertEquals(0, stamp.getLocalModified());
+    }
+}
