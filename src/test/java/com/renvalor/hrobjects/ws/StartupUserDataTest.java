@@ -133,4 +133,11 @@ public class StartupUserDataTest {
         assertTrue(stamp.getByRowUid(stamp.getRowUid(), err));
         assertEquals(0, stamp.getLocalModified());
     }
+
+    @Test
+    public void noSessionIsDownloadedAtLoginWhileACourseStampWaitsInTheQueue() throws Exception {
+        new HRqshSendCourseStamps().QueueWebserviceTask(err);
+        server = TestLogin.fromAppStart("giulia.bianchi", "Capo!2024");
+        assertEquals(0, CourseLister.getAllSessionsParts(err).size());
+    }
 }
