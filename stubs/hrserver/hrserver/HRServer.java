@@ -81,6 +81,7 @@ public class HRServer {
     private final JSONObject hut;
     private final HRServerERM erm;
     private final HRServerHRW hrw;
+    private final HRServerUpdates updates;
 
     /** Loads the data files of {@code dataDir} and binds 127.0.0.1 on {@code port} (0 = a free port). */
     public HRServer(File dataDir, int port) throws IOException, JSONException {
@@ -106,6 +107,8 @@ public class HRServer {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        updates = new HRServerUpdates(read(new File(dataDir, "updates.json")));
+        http.createContext("/update/check", updates::check);
     }
 
     /** The server with the data files shipped in stubs/hrserver/data, on a free port. */
@@ -180,6 +183,11 @@ public class HRServer {
     /** The attendance workflow data (hrw.json) as the server holds it now. */
     public JSONObject getHRW() {
         return hrw.getData();
+    }
+
+    /** The app update service (updates.json), answered at getSiteUrl() + "/update/check". */
+    public HRServerUpdates getUpdates() {
+        return updates;
     }
 
     /** The planning data (hut.json) as the server holds it now. */
@@ -1077,7 +1085,7 @@ public class HRServer {
         return "<html><body>\n<!-- Function return value:" + json + "-->\n</body></html>\n";
     }
 
-    private static Map<String, String> form(InputStream in) throws IOException {
+    static Map<String, String> form(InputStream in) throws IOException {
         String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> out = new HashMap<>();
         for (String pair : body.split("&")) {

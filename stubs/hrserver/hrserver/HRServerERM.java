@@ -54,6 +54,14 @@ public class HRServerERM {
         return marks.get(userName.toLowerCase() + "/" + kind + "/" + itemId);
     }
 
+    /** Withdraws a personal document: it is no longer listed, and its file is no longer served. */
+    public void withdraw(int itemId) {
+        JSONArray all = data.optJSONArray("personal_documents");
+        for (int i = all.length() - 1; i >= 0; i--)
+            if (all.optJSONObject(i).optInt("item_id") == itemId)
+                all.remove(i);
+    }
+
     private static String kindOf(String routine) {
         switch (routine) {
             case PERSONAL_DOCUMENTS:

@@ -4,6 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.exceptions.IllegalConditionException;
+import com.renvalor.commonobjects.net.ConnectivityManager;
 
 import org.json.JSONException;
 
@@ -47,9 +48,12 @@ public class WebServiceErrorHandling {
 	}
 
 	/**
-	 * Throws an HttpStatusException when the reply's status is not a success; a success returns.
+	 * The server answered: it is online, or in maintenance when it answers 503. Throws an
+	 * HttpStatusException when the reply's status is not a success; a success returns.
 	 */
 	public static void QualifyResponse(Response response) throws HttpStatusException {
+		ConnectivityManager.get().setStatus(response.code() == 503
+				? ConnectivityManager.STATUS_SERVER_MAINTENANCE : ConnectivityManager.STATUS_ONLINE);
 		if (!response.isSuccessful())
 			throw new HttpStatusException(response.code(), response.message());
 	}

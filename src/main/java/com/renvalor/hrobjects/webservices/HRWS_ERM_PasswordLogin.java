@@ -4,6 +4,7 @@ import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.zinterfaces.enums.Zvalues;
 
 /**
@@ -45,5 +46,7 @@ public class HRWS_ERM_PasswordLogin extends HRWebServiceMobile {
 	@Override
 	protected void ProcessData(errorInfo err) throws Exception {
 		ws_user_id = getResponse().getInt(JSON_USER_ID);
+		// the server accepted this device, so it is registered (a locked device is refused)
+		HRPrefsContext.get().SaveFromRegisterDevice(false);
 	}
 }

@@ -395,6 +395,11 @@ public class ZPrefsContext implements IZPrefsContext
         return sp.getString(KEY_UPDATE_SERVICE_URL, Zvalues.RenvalorServices.UPDATE_SERVICE_BASE_URL_PRODUCTION);
     }
 
+    public void setUpdateServiceUrl(String url)
+    {
+        sp.edit().putString(KEY_UPDATE_SERVICE_URL, url).apply();
+    }
+
     /**
      * The push token is registered with a configured site, never in demo mode.
      */

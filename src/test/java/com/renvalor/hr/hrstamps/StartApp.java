@@ -68,6 +68,7 @@ public class StartApp {
             prefs.setSiteUrl(server.getSiteUrl());
             prefs.setSiteEnvironment(System.getProperty("hr.environment", "001"));
             prefs.SaveSiteDataToSP();
+            prefs.setUpdateServiceUrl(server.getSiteUrl());
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());

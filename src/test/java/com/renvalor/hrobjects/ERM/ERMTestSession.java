@@ -45,6 +45,7 @@ class ERMTestSession {
         DmsConfig.get().initialize(app);
         ZPrefsContext.get().initialize(app);
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().setSiteUsername(user);
         ZPrefsContext.get().setSitePassword(password);

@@ -78,8 +78,7 @@ public class WorkspaceScreenTest {
         assertTrue(session.server.getERM().getMarks("sara.gialli", "CC", 9002).getBoolean("is_read"));
         assertEquals("Dal 1 aprile la mensa apre alle 12:00.", read(view));
 
-        // a personal document is not on the device yet: the DMS fetches it when the server is reachable, then it opens
-        ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_ONLINE);
+        // a personal document is not on the device yet: the DMS fetches it (the server answered), then it opens
         Intent payslip = null;
         for (int i = 0; i < 30 && payslip == null; i++) {
             documents.measure(0, 0);

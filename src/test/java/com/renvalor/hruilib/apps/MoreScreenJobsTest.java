@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.app.Dialog;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,24 +22,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.commonobjects.datetime.HRDate;
-import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hruilib.apps.dialogs.DemoModeAlertDialogFragment;
 import com.renvalor.hruilib.preferences.HRCalendarsPreferencesActivity;
-import com.renvalor.hruilib.versionupdater.VersionUpdaterFactory;
 import com.renvalor.hruilib.versionupdater.VersionUpdaterManager;
-import com.renvalor.zinterfaces.version.IAppVersionUpdateInfo;
-import com.sun.net.httpserver.HttpServer;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.Test;
@@ -47,14 +49,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import hrserver.HRServer;
@@ -69,6 +72,7 @@ public class MoreScreenJobsTest {
         // the demo site the app's resources name
         HRServer demo = new HRServer(HRServer.defaultDataDir(), 8087).start();
         try {
+            ZPrefsContext.get().setUpdateServiceUrl(demo.getSiteUrl());
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Activity login = open(shadowOf(main).getNextStartedActivity());
             login.findViewById(R.id.login_settings_button).performClick();
@@ -105,80 +109,75 @@ public class MoreScreenJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedRemindedLaterAndASkippedVersionIsRemembered() throws Exception {
-        HttpServer updates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        updates.createContext("/update/check", exchange -> {
-            byte[] body = "{\"version\": \"99.0.0\", \"apk_url\": \"market://details?id=com.renvalor.hr.hrstamps\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        updates.start();
+    public void theUpdateServiceOffersANewerVersionAfterLoginAndASkippedOneIsNotOfferedAgain() throws Exception {
+        HRServer server = HRServer.withDefaultData().start();
         try {
-            app.getSharedPreferences("z_local_prefs", Context.MODE_PRIVATE).edit()
-                    .putString("update_service_url", "http://127.0.0.1:" + updates.getAddress().getPort()).commit();
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            final List<String> skipped = new ArrayList<>();
-            final List<String> remind = new ArrayList<>();
-            VersionUpdaterManager.CheckUpdatesCallback callback = new VersionUpdaterManager.CheckUpdatesCallback() {
-                public void onUpdate(boolean willAutoUpdate, IAppVersionUpdateInfo info) {
-                }
+            pointAt(server);
+            newDay();
+            // the service's release is the app's own version: nothing is offered
+            Activity section = logIn("mario.rossi", "Stamp#2024");
+            assertNull(updateOffer(section));
 
-                public void onVersionSkipped(IAppVersionUpdateInfo info) {
-                    skipped.add(info.getVersion().toString());
-                }
-
-                public void onRemindMeLater(IAppVersionUpdateInfo info) {
-                    remind.add(info.getVersion().toString());
-                }
-
-                public void onNothingToUpdate(errorInfo error) {
-                }
-            };
-            AlertDialog offer = offerOfANewDay(main, callback);
+            server.getUpdates().getData().getJSONArray("releases").getJSONObject(0).put("version", "99.0.0");
+            newDay();
+            section = open(section.getIntent());
+            AlertDialog offer = updateOffer(section);
+            assertNotNull(offer);
             offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, remind.size());
             assertNull(app.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE).getStringSet("notifiedUpdatesVersions", null));
 
-            offer = offerOfANewDay(main, callback);
+            newDay();
+            section = open(section.getIntent());
+            offer = updateOffer(section);
+            assertNotNull("offered again on the next day", offer);
             offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, skipped.size());
             assertTrue(app.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE)
-                    .getStringSet("notifiedUpdatesVersions", null).contains(skipped.get(0)));
+                    .getStringSet("notifiedUpdatesVersions", null).contains("99.0.0"));
+
+            newDay();
+            assertNull("a skipped version is not offered again", updateOffer(open(section.getIntent())));
         } finally {
-            updates.stop(0);
+            server.stop();
         }
     }
 
-    /** The daily update check of a new day (the manager keeps the day of its last check for the process). */
-    private static AlertDialog offerOfANewDay(Activity activity, VersionUpdaterManager.CheckUpdatesCallback callback) throws Exception {
+    /** A new day for the daily update check (the manager keeps the day of its last check for the process). */
+    private void newDay() throws Exception {
         Field lastCheck = VersionUpdaterManager.class.getDeclaredField("lastCheckDate");
         lastCheck.setAccessible(true);
         lastCheck.set(null, HRDate.zero());
-        activity.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE).edit().remove("lastCheckDay").commit();
+        app.getSharedPreferences("notifiedUpdates", Context.MODE_PRIVATE).edit().remove("lastCheckDay").commit();
         ShadowDialog.reset();
-        VersionUpdaterManager.getManager(activity, VersionUpdaterFactory.getVersionUpdater(activity), ZPrefsContext.get().getAppVersion(), callback).checkForUpdates();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+    }
+
+    /** The update dialog of the section's check, or null when none shows within two seconds. */
+    private static AlertDialog updateOffer(Activity section) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 2000; System.currentTimeMillis() < deadline; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                Button download = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+                if (dialog.isShowing() && download != null && section.getString(R.string.download_version).contentEquals(download.getText()))
+                    return (AlertDialog) dialog;
+            }
         }
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(offer);
-        assertTrue(offer.isShowing());
-        return offer;
+        return null;
+    }
+
+    /** The site and the update service are the HR server stand-in. */
+    private static void pointAt(HRServer server) {
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
     }
 
     @Test
     public void theCheckedDeviceCalendarsAreStoredForTheUser() throws Exception {
         HRServer server = HRServer.withDefaultData().start();
         try {
-            ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-            ZPrefsContext.get().setSiteEnvironment("001");
-            ZPrefsContext.get().SaveSiteDataToSP();
+            pointAt(server);
             Activity section = logIn("mario.rossi", "Stamp#2024");
             shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
             ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
@@ -224,6 +223,69 @@ public class MoreScreenJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterLoginThePushTokenIsRegisteredAndPersonalDocumentsDownloadButAWithdrawnOneStaysUnavailable() throws Exception {
+        HRServer server = HRServer.withDefaultData().start();
+        try {
+            pointAt(server);
+            // the FileProvider keeps the roots of the first app that used it; each test's app has its own data dir
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+            Activity workspace = logIn("sara.gialli", "Gialli#2025");
+            // the downloads queued at login run as the system's job scheduler would run them
+            for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+            String token = app.getSharedPreferences("local_messaging", Context.MODE_PRIVATE).getString("token", null);
+            assertNotNull(token);
+            assertEquals(token, server.getNotifyToken("sara.gialli"));
+
+            server.getERM().withdraw(7002);
+            RecyclerView documents = workspace.findViewById(R.id.personal_documents_recycler_view);
+            tap(documents, "Certificazione unica 2025");
+            Intent payslip = null;
+            for (int i = 0; i < 50 && payslip == null; i++) {
+                tap(documents, "Cedolino febbraio 2026");
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+                payslip = shadowOf(workspace).getNextStartedActivity();
+            }
+            assertNotNull("the payslip opens once downloaded", payslip);
+            assertEquals(Intent.ACTION_VIEW, payslip.getAction());
+            try (InputStream in = app.getContentResolver().openInputStream(payslip.getData())) {
+                assertEquals("Netto in busta febbraio 2026: 1.850,00 euro.", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+
+            ShadowToast.reset();
+            tap(documents, "Certificazione unica 2025");
+            for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(app.getString(R.string.file_not_available), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(workspace).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the row of the list that shows the text, once it is listed. */
+    private static void tap(RecyclerView list, String text) throws InterruptedException {
+        for (int attempt = 0; attempt < 100; attempt++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ArrayList<View> found = new ArrayList<>();
+                list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) {
+                    list.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(text + " is not listed");
     }
 
     /** The app started as Android starts it, and the user logged in on its login screen: the first section. */

@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -67,7 +69,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 
@@ -85,6 +89,7 @@ public class ShellJobsTest {
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().SaveSiteDataToSP();
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         // each test is a new process of the app: the questions asked once per process are asked again
         Field offered = HRLoggedAppActivity.class.getDeclaredField("videoTutorialAlertDisplayed");
         offered.setAccessible(true);
@@ -112,6 +117,13 @@ public class ShellJobsTest {
 
         Activity player = open(video);
         VideoView view = player.findViewById(R.id.video_view);
+        // the placeholder video ships where the screen plays it from, and plays once prepared
+        String asset = Uri.parse(shadowOf(view).getVideoURIString()).getPath().replaceFirst("^/android_asset/", "");
+        try (InputStream in = player.getAssets().open(asset)) {
+            assertEquals("ftyp", new String(in.readNBytes(8), StandardCharsets.US_ASCII).substring(4));
+        }
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(view.isPlaying());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());

@@ -76,6 +76,7 @@ public class StampJobsTest {
     public void setUp() throws Exception {
         server = HRServer.withDefaultData().start();
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().SaveSiteDataToSP();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

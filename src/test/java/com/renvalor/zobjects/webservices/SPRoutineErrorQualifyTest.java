@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
+import com.renvalor.commonobjects.net.ConnectivityManager;
 import com.renvalor.commonwslib.WebServiceErrorHandling;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,6 +73,7 @@ public class SPRoutineErrorQualifyTest {
     public void serverErrorReplyIsAServerFaultThatMayBeRetried() {
         errorInfo info = new errorInfo();
         Routine routine = new Routine(base + "/busy");
+        ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_ONLINE);
 
         assertNull(routine.execute(info));
 
@@ -81,14 +83,17 @@ public class SPRoutineErrorQualifyTest {
         assertEquals(503, error.getErrorNumber());
         assertTrue(error.canRetry());
         assertFalse(error.canCauseOfflineStatus());
+        assertEquals("a 503 is the server's maintenance", ConnectivityManager.STATUS_SERVER_MAINTENANCE, ConnectivityManager.get().getStatus());
     }
 
     @Test
     public void replyWithoutTheRoutineValueIsAnInvalidResponse() {
         errorInfo info = new errorInfo();
+        ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_SERVER_OFFLINE);
 
         assertNull(new Routine(base + "/page").execute(info));
         assertEquals(IErrorItem.errorType.WebService_InvalidResponse, info.getErrorsList().get(0).getErrorType());
+        assertEquals("the server answered", ConnectivityManager.STATUS_ONLINE, ConnectivityManager.get().getStatus());
     }
 
     @Test
@@ -98,6 +103,7 @@ public class SPRoutineErrorQualifyTest {
             closedPort = socket.getLocalPort();
         }
         errorInfo info = new errorInfo();
+        ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_ONLINE);
 
         assertNull(new Routine("http://127.0.0.1:" + closedPort + "/x").execute(info));
 
@@ -105,6 +111,7 @@ public class SPRoutineErrorQualifyTest {
         assertEquals(IErrorItem.errorType.WebService_ConnectionError, error.getErrorType());
         assertTrue(error.canRetry());
         assertTrue(error.canCauseOfflineStatus());
+        assertEquals(ConnectivityManager.STATUS_SERVER_OFFLINE, ConnectivityManager.get().getStatus());
     }
 
     @Test
