@@ -89,6 +89,7 @@ public final class TestLogin {
         HRServer server = HRServer.withDefaultData().start();
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         ZPrefsContext.get().SaveSiteDataToSP();
         Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
         Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
