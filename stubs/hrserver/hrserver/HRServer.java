@@ -570,8 +570,14 @@ public class HRServer {
         for (int i = 0; modules != null && i < modules.length(); i++)
             defaults.put(new JSONObject().put("sbj_company_id", own.getString("company_sbj_id")).put("subject_id", own.getString("subject_id"))
                     .put("module_code", modules.getString(i)).put("company_id", own.getString("company_id")).put("emp_id", own.getString("emp_id")));
+        JSONArray checks = new JSONArray();
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject e = emps.getJSONObject(i);
+            if (e.has("erm_checks"))
+                checks.put(new JSONObject(e.getJSONObject("erm_checks").toString()).put("company_id", e.getString("company_id")).put("emp_id", e.getString("emp_id")));
+        }
         JSONObject ermConfig = user.optJSONObject("erm_config");
-        return new JSONObject().put("employees", emps).put("companies", comps).put("causes", causes).put("module_default_employees", defaults)
+        return new JSONObject().put("employee_config_erm", checks).put("employees", emps).put("companies", comps).put("causes", causes).put("module_default_employees", defaults)
                 .put("user_config_erm", ermConfig == null ? null : new JSONObject(ermConfig.toString()).put("user_id", user.getInt("user_id")));
     }
 

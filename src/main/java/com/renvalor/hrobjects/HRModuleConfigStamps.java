@@ -280,6 +280,8 @@ public abstract class HRModuleConfigStamps extends HRModuleConfig{
         switch(getModule().getModuleCode()){
             case "AP010":
             case "AP012":
+            case "AP400":
+            case "AP401":
                 if(!dashboard_all_downloaded)
                     download_units.add(new HRduERMGetStampsToday(range_today).setIgnoreCache(ignore_complete));
                 if(history) {

@@ -418,4 +418,9 @@ public abstract class HRStampsDAO extends HRBidirectionalQueuableDao
         this.geofence_id = geofence_id;
     }
 
+    public void setLocalDatetimeValidated(boolean local_datetime_validated)
+    {
+        this.local_datetime_validated = local_datetime_validated;
+    }
+
 }

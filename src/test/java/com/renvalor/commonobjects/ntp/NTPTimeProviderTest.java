@@ -68,15 +68,21 @@ public class NTPTimeProviderTest {
         assertTrue(client.requestTime("127.0.0.1:" + responder.getPort(), 2000));
     }
 
-    /** An SNTP server on 127.0.0.1 whose clock runs SERVER_AHEAD_MS ahead of this machine's. */
-    private static class SntpResponder extends Thread {
+    /** An SNTP server on 127.0.0.1 whose clock runs SERVER_AHEAD_MS (or the given time) ahead of this machine's. */
+    public static class SntpResponder extends Thread {
         private final DatagramSocket socket;
         private final boolean echoOriginate;
+        private final long ahead;
         volatile long lastAnswer;
 
         SntpResponder(boolean echoOriginate) throws SocketException {
-            this.socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            this(echoOriginate, 0, SERVER_AHEAD_MS);
+        }
+
+        public SntpResponder(boolean echoOriginate, int port, long ahead) throws SocketException {
+            this.socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
             this.echoOriginate = echoOriginate;
+            this.ahead = ahead;
             setDaemon(true);
             start();
         }
@@ -85,7 +91,7 @@ public class NTPTimeProviderTest {
             return socket.getLocalPort();
         }
 
-        void close() {
+        public void close() {
             socket.close();
         }
 
@@ -96,7 +102,7 @@ public class NTPTimeProviderTest {
                 try {
                     DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                     socket.receive(request);
-                    long now = System.currentTimeMillis() + SERVER_AHEAD_MS;
+                    long now = System.currentTimeMillis() + ahead;
                     byte[] reply = new byte[48];
                     reply[0] = (byte) (3 << 3 | 4);
                     reply[1] = 1;

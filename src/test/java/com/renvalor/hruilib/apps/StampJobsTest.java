@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.ntp.NTPTimeProvider;
+import com.renvalor.commonobjects.ntp.NTPTimeProviderTest;
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -131,6 +136,7 @@ public class StampJobsTest {
         Activity multi = open(choice(section, "productionStampsMulti"));
         ListView persons = waitForPersons(multi);
         assertEquals(2, persons.getCount());
+        assertEquals("Job order", ((EditText) ((ViewGroup) multi.findViewById(R.id.stamp_extra_container)).getChildAt(0)).getHint().toString());
         ((EditText) ((ViewGroup) multi.findViewById(R.id.stamp_extra_container)).getChildAt(0)).setText("C100");
         persons.setItemChecked(0, true);
         persons.setItemChecked(1, true);
@@ -221,6 +227,8 @@ public class StampJobsTest {
         Activity section = logInAsManager();
         startForBoth(section, "C100");
         Activity byActivity = open(choice(section, "entitiesEmployeesStamps"));
+        assertEquals(byActivity.getString(R.string.ent_emp_stampings_title), byActivity.getTitle().toString());
+        assertTrue((((AppCompatActivity) byActivity).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RecyclerView tree = byActivity.findViewById(R.id.entity_employee_recycler_view);
         waitFor(tree, 3);
         assertEquals(3, tree.getAdapter().getItemCount());
@@ -228,6 +236,79 @@ public class StampJobsTest {
         assertEquals(1, tree.getAdapter().getItemCount());
         shadowOf(byActivity).clickMenuItem(R.id.explode_item_id);
         assertEquals(3, tree.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterTheFirstLoginTheStampScreenNamesTheGeofenceAndStampsWithTheNetworkTimeAreSentValidated() throws Exception {
+        Activity stampScreen;
+        NTPTimeProviderTest.SntpResponder ntp = new NTPTimeProviderTest.SntpResponder(true, Integer.parseInt(System.getProperty("hr.ntp.server").split(":")[1]), 0);
+        try {
+            Activity section = logIn("mario.rossi", "Stamp#2024");
+            runDownloads();
+            stampScreen = open(choice(section, "attendanceStamps"));
+            moveTo(45.0705, 7.6871);
+            assertEquals("Sede di Torino", ((TextView) stampScreen.findViewById(R.id.stamp_place_text)).getText().toString());
+            long deadline = System.currentTimeMillis() + 20000;
+            while (NTPTimeProvider.get().readTime() == NTPTimeProvider.INVALID_TIMESTAMP_VALUE && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+            stampScreen.findViewById(R.id.stamp_enter_button).performClick();
+            moveTo(45.2000, 7.9000);
+            stampScreen.findViewById(R.id.stamp_exit_button).performClick();
+        } finally {
+            ntp.close();
+        }
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        List<JSONObject> sent = server.getStamps();
+        assertEquals("T", sent.get(sent.size() - 2).getString("datetime_validated"));
+        assertEquals("T", sent.get(sent.size() - 1).getString("datetime_validated"));
+
+        // the review: the stamp in the geofence is OK, the one outside it needs checking (the employee's geofence check is on)
+        RecyclerView list = open(shadowOf(stampScreen).getNextStartedActivity()).findViewById(R.id.stamps_review_recycler_view);
+        waitFor(list, 2);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView date = row.findViewById(R.id.stamp_date_text), status = row.findViewById(R.id.stamp_status_text);
+            assertTrue(date.getWidth() > 0 && date.getText().length() > 0);
+            boolean enter = ((TextView) row.findViewById(R.id.stamp_type_text)).getText().toString().contains(app.getString(R.string.stamp_direction_enter));
+            assertEquals(enter ? View.GONE : View.VISIBLE, status.getVisibility());
+            if (!enter)
+                assertEquals(app.getString(R.string.attendance_stamp_send_status_suspect_status_info), status.getText().toString());
+        }
+    }
+
+    @Test
+    public void theDashboardAndTheAttendanceTabShowTheManagedEmployeesStampsFromTheServer() throws Exception {
+        Activity stampScreen = open(choice(logIn("mario.rossi", "Stamp#2024"), "attendanceStamps"));
+        moveTo(45.0705, 7.6871);
+        stampScreen.findViewById(R.id.stamp_enter_button).performClick();
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+
+        Activity section = logInAsManager();
+        Activity dashboard = open(choice(section, "clockinDashboard"));
+        runDownloads();
+        RecyclerView stamps = dashboard.findViewById(R.id.stamps_recycler_view);
+        waitFor(stamps, 2);
+        assertEquals(2, stamps.getAdapter().getItemCount());
+        layOut(stamps);
+        assertEquals("Rossi Mario", ((TextView) stamps.getChildAt(1).findViewById(R.id.dashboard_stamp_person_text)).getText().toString());
+
+        Activity review = open(choice(section, "allEmployeesStampsReview"));
+        runDownloads();
+        RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStampForSeveralEmployeesWithNobodyCheckedTellsTheUser() throws Exception {
+        Activity multi = open(choice(logInAsManager(), "productionStampsMulti"));
+        waitForPersons(multi);
+        multi.findViewById(R.id.stamp_enter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(multi.getString(R.string.subject_not_found), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** A production start for both managed employees, with the activity typed in. */
@@ -274,16 +355,21 @@ public class StampJobsTest {
     }
 
     /**
-     * The multi-stamp manager logged in after the first login's downloads (GTL settings, managed
-     * employees, company settings) were run as the system runs them: the second login reads them.
+     * The multi-stamp manager logged in, with the first login's downloads (GTL settings, managed
+     * employees, company settings) run as the system runs them.
      */
-    @SuppressWarnings("unchecked")
     private Activity logInAsManager() throws Exception {
-        logIn("davide.bruni", "Bruni#2026");
+        Activity section = logIn("davide.bruni", "Bruni#2026");
+        runDownloads();
+        return section;
+    }
+
+    /** The queued downloads and their processing, run as the system runs them. */
+    @SuppressWarnings("unchecked")
+    private static void runDownloads() {
         for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
-        return logIn("davide.bruni", "Bruni#2026");
     }
 
     private long fixTime = System.currentTimeMillis();

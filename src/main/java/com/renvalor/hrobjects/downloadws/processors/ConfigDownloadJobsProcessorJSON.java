@@ -28,6 +28,12 @@ public abstract class ConfigDownloadJobsProcessorJSON extends HRJobsProcessorJSO
             return;
         List<String> codes = new ArrayList<>();
         addManagedModulesCodes(codes);
+        reloadModulesConfig(codes);
+    }
+
+    /** Loads again the configuration of the available modules of these codes and tells the screens showing the menu choices. */
+    public static void reloadModulesConfig(List<String> codes)
+    {
         for (String code : codes)
         {
             IModule module = AppConfiguration.getModel().getModule(code);

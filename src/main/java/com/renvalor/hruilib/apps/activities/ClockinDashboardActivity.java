@@ -82,12 +82,13 @@ public class ClockinDashboardActivity extends DashboardActivity implements Clock
 	}
 
 	/**
-	 * Queues user config download units at high priority and listens on each unit's tag. It does
+	 * Queues user config and today's stamps download units at high priority and listens on each unit's tag. It does
 	 * nothing while moduleConfig is null. force is true only for a user-requested refresh.
 	 */
 	private void downloadClockinData(boolean force) {
 		if (moduleConfig != null) {
 			List<IDownloadUnit> configDownloads = moduleConfig.getUserConfigDownloadUnits(moduleConfig.getEntitiesDownloadRange(), force);
+			configDownloads.addAll(moduleConfig.getAllViewStampsDownloadUnits(false, force));
 			for (IDownloadUnit dlu : configDownloads) {
 				DownloadManager.get().addDownloadUnitHighPriority(this, dlu);
 				startListeningOnUnit(dlu.getTag(), 1,

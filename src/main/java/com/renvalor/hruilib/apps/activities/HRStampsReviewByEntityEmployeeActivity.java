@@ -22,6 +22,8 @@ public class HRStampsReviewByEntityEmployeeActivity extends HRModuleSingleFrameA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.ent_emp_stampings_title);
 
         // A new fragment is created and opened on every onCreate, including after recreation. The
         // field always points at this new instance.

@@ -11,20 +11,23 @@ import com.renvalor.hrinterfaces.enums.HRvalues;
 import com.renvalor.hrobjects.HRCompany;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HRModuleDefaultEmployee;
+import com.renvalor.hrobjects.ERM.HREmployeeConfigERM;
 import com.renvalor.hrobjects.ERM.HRUserConfigERM;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.TandA.HRStampCause;
-import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
+import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
- * Stores the ERM startup data: employees with their subjects, companies, stamp causes and the
- * user's ERM settings. The tables hold what the server sent last: rows it no longer sends are
- * deleted.
+ * Stores the ERM startup data: employees with their subjects, companies, stamp causes, the
+ * user's ERM settings and the employees' stamp checks. The tables hold what the server sent last:
+ * rows it no longer sends are deleted. The stamp modules then load their configuration again.
  */
-public class StartupProcessorERM extends HRJobsProcessorJSON
+public class StartupProcessorERM extends ConfigDownloadJobsProcessorJSON
 {
     @Override
     protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
@@ -101,6 +104,18 @@ public class StartupProcessorERM extends HRJobsProcessorJSON
             config.doReplace(err);
         }
 
+        JSONArray checks = getResponse().optJSONArray("employee_config_erm");
+        if (checks != null)
+            getSyncContext().getSyncManager().addSyncTable(HREmployeeConfigERM.getTableNameSTATIC());
+        HREmployeeConfigERM check = new HREmployeeConfigERM();
+        for (int i = 0; checks != null && i < checks.length() && err.isAllOk(); i++)
+        {
+            check.emptyValues();
+            check.fromWebServiceValues(JSONObjectExt.getCopy(checks.getJSONObject(i)));
+            getSyncContext().setSyncStamp(check);
+            check.doReplace(err);
+        }
+
         JSONArray causes = getResponse().getJSONArray("causes");
         HRStampCause cause = new HRStampCause();
         for (int i = 0; i < causes.length() && err.isAllOk(); i++)
@@ -111,6 +126,12 @@ public class StartupProcessorERM extends HRJobsProcessorJSON
             getSyncContext().setSyncStamp(cause);
             cause.doReplace(err);
         }
+    }
+
+    @Override
+    protected void addManagedModulesCodes(List<String> moduleCodes)
+    {
+        moduleCodes.addAll(PositionsProcessorERM.STAMP_MODULES);
     }
 
     private static HRDate date(String iso)

@@ -7,16 +7,19 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
-import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
+import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Stores the downloaded payroll settings ({"company_values":[{company_id, value_key, value_str}]})
- * in company_values; those no longer sent are deleted.
+ * in company_values; those no longer sent are deleted. The GTL modules, whose activity levels
+ * are named there, then load their configuration again.
  */
-public class ConfigProcessorHR1 extends HRJobsProcessorJSON
+public class ConfigProcessorHR1 extends ConfigDownloadJobsProcessorJSON
 {
     public static final String TABLE = "company_values";
 
@@ -39,5 +42,13 @@ public class ConfigProcessorHR1 extends HRJobsProcessorJSON
                 .bind(sync_level, 4, err);
             stmt.executeUpdateDelete(err);
         }
+    }
+
+    @Override
+    protected void addManagedModulesCodes(List<String> moduleCodes)
+    {
+        moduleCodes.add("AP400");
+        moduleCodes.add("AP401");
+        moduleCodes.add("AP405");
     }
 }

@@ -143,21 +143,26 @@ public class HRAttendanceStampFragment extends HRStampsRealTimeAbsFragment {
     }
 
     /**
-     * Saves the stamps with the current time and position, queues their send and starts the
-     * queue. A module that asks for the position refuses stamps without one.
+     * Saves the stamps with the current time, checked against the network time, and position,
+     * queues their send and starts the queue. A module that asks for the position refuses stamps
+     * without one; with nobody to stamp the user is told.
      */
     protected void saveStamps(List<HRStampData> stamps) {
         HRModuleConfigStamps config = getModuleConfig();
-        if (stamps.isEmpty())
+        if (stamps.isEmpty()) {
+            showAlert(R.string.warning, R.string.subject_not_found);
             return;
+        }
         if (lastPoint == null && config.hasMandatoryPositionValidationWarning()) {
             showAlert(R.string.warning, R.string.stamp_position_required);
             return;
         }
         refreshDateTimeFromSystemClock(false);
+        boolean validated = config.getTimeReliabilityChecker().isReliable(System.currentTimeMillis());
         errorInfo error = new errorInfo();
         for (HRStampData stamp : stamps) {
             stamp.setDateTimeValues(currentDateTime, timezoneOffset);
+            stamp.setLocalDatetimeValidated(validated);
             if (lastPoint != null)
                 stamp.setCoordinates(lastPoint);
             stamp.doSave(error);
