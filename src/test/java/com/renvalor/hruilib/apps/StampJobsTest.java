@@ -248,6 +248,11 @@ public class StampJobsTest {
             stampScreen = open(choice(section, "attendanceStamps"));
             moveTo(45.0705, 7.6871);
             assertEquals("Sede di Torino", ((TextView) stampScreen.findViewById(R.id.stamp_place_text)).getText().toString());
+            View button = stampScreen.findViewById(R.id.stamp_enter_button), bar = stampScreen.findViewById(R.id.hr_bottom_navigation);
+            int[] buttonAt = new int[2], barAt = new int[2];
+            button.getLocationInWindow(buttonAt);
+            bar.getLocationInWindow(barAt);
+            assertTrue(bar.getVisibility() + " " + buttonAt[1] + "+" + button.getHeight() + " " + barAt[1], buttonAt[1] + button.getHeight() <= barAt[1]);
             long deadline = System.currentTimeMillis() + 20000;
             while (NTPTimeProvider.get().readTime() == NTPTimeProvider.INVALID_TIMESTAMP_VALUE && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
