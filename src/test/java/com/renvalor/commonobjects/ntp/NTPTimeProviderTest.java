@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renvalor.commonobjects.net.SntpClient;
+import com.renvalor.hrobjects.HRStampsTimeReliabilityChecker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class NTPTimeProviderTest {
                 .setInitialDelay(0)
                 .setRefreshPeriod(600000), RuntimeEnvironment.getApplication());
         assertEquals(NTPTimeProvider.INVALID_TIMESTAMP_VALUE, provider.readTime());
+        assertFalse(new HRStampsTimeReliabilityChecker().isReliable(System.currentTimeMillis()));
         provider.start();
         started = true;
 
@@ -55,6 +57,9 @@ public class NTPTimeProviderTest {
             Thread.sleep(20);
         }
         assertEquals(responder.lastAnswer, provider.readTime(), 2000);
+        // a device clock an hour behind the network time is not trusted for a stamp
+        assertFalse(new HRStampsTimeReliabilityChecker().isReliable(System.currentTimeMillis()));
+        assertTrue(new HRStampsTimeReliabilityChecker().isReliable(provider.readTime()));
     }
 
     @Test
