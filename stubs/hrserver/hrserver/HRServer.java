@@ -150,6 +150,11 @@ public class HRServer {
         return new ArrayList<>(stamps);
     }
 
+    /** A stamp that reached the server from elsewhere (a terminal, another device), as in stamps.json. */
+    public synchronized void addStamp(JSONObject stamp) {
+        stamps.add(stamp);
+    }
+
     /** A user of users.json as the server holds it now (tests change its features). */
     public synchronized JSONObject getUser(String userName) {
         return users.get(userName.toLowerCase());

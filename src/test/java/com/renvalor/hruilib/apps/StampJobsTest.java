@@ -62,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -286,25 +287,24 @@ public class StampJobsTest {
 
     @Test
     public void theDashboardAndTheAttendanceTabShowTheManagedEmployeesStampsFromTheServer() throws Exception {
-        Activity stampScreen = open(choice(logIn("mario.rossi", "Stamp#2024"), "attendanceStamps"));
-        moveTo(45.0705, 7.6871);
-        stampScreen.findViewById(R.id.stamp_enter_button).performClick();
-        assertTrue(HRDequeueService.dequeue(app).isAllOk());
-
+        server.getUser("davide.bruni").getJSONArray("modules").remove(0); // without his own attendance stamps (AP010), whose review downloads them too
+        server.addStamp(new JSONObject().put("company_id", "000001").put("employee_id", "0000000101").put("date", LocalDate.now().toString())
+                .put("time", "00:01:00").put("direction", "E").put("type", "09").put("origin", "2").put("geofence_id", "HQ"));
         Activity section = logInAsManager();
         Activity dashboard = open(choice(section, "clockinDashboard"));
-        runDownloads();
         RecyclerView stamps = dashboard.findViewById(R.id.stamps_recycler_view);
         waitFor(stamps, 2);
         assertEquals(2, stamps.getAdapter().getItemCount());
         layOut(stamps);
         assertEquals("Rossi Mario", ((TextView) stamps.getChildAt(1).findViewById(R.id.dashboard_stamp_person_text)).getText().toString());
 
+        server.addStamp(new JSONObject().put("company_id", "000001").put("employee_id", "0000000106").put("date", LocalDate.now().toString())
+                .put("time", "00:02:00").put("direction", "E").put("type", "09").put("origin", "2"));
         Activity review = open(choice(section, "allEmployeesStampsReview"));
         runDownloads();
         RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
-        waitFor(list, 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(list, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

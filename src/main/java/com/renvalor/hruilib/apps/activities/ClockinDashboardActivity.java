@@ -47,11 +47,11 @@ public class ClockinDashboardActivity extends DashboardActivity implements Clock
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
 		if (module != null && module.isEnabled()) {
 			if (module.hasConfig() && module.getModuleConfig() != null)
 				moduleConfig = (HRModuleConfigStamps) module.getModuleConfig();
 		}
+		super.onPostCreate(savedInstanceState);
 	}
 
 	@Override
