@@ -74,6 +74,8 @@ public class HRServer {
     private final Map<String, String> ssoCertificates = new HashMap<>();
     private final List<JSONObject> courseStamps = new ArrayList<>();
     private final List<JSONObject> courseActions = new ArrayList<>();
+    /** The dish quantities chosen for each canteen reservation, by transaction code. */
+    private final Map<String, JSONObject> reservedDishes = new HashMap<>();
     private final HRServerHAU hau;
     private final HRServerHTR htr;
     private final JSONObject gtl;
@@ -310,6 +312,8 @@ public class HRServer {
             }
             case "hmws_fmogetreservations":
                 return reply(1, reservations(authenticate(p), date(param(p, "pDTSTART")), date(param(p, "pDTEND"))));
+            case "hmws_fmosendreservation":
+                return reply(1, storeReservation(authenticate(p), param(p, "pTRANSACTION"), new JSONObject(param(p, "pPAYLOAD")).getJSONArray("dishList")));
             case HRServerERM.COMMUNICATIONS:
             case HRServerERM.PERSONAL_DOCUMENTS:
             case HRServerERM.NOTIFICATIONS:
@@ -811,7 +815,8 @@ public class HRServer {
                     .put("isConsumed", d.isBefore(LocalDate.now())));
             JSONArray offered = c.getJSONArray("dishes");
             for (int i = 0; i < offered.length(); i++) {
-                JSONObject dish = new JSONObject(offered.getJSONObject(i).toString()).put("transactionCode", code).put("dishQty", 0);
+                JSONObject dish = new JSONObject(offered.getJSONObject(i).toString()).put("transactionCode", code);
+                dish.put("dishQty", reservedDishes.getOrDefault(code, new JSONObject()).optInt(dish.getString("dishCode"), 0));
                 JSONArray types = c.getJSONArray("types");
                 for (int t = 0; t < types.length(); t++)
                     if (types.getJSONObject(t).getString("typeCode").equals(dish.getString("typeCode")))
@@ -820,6 +825,26 @@ public class HRServer {
             }
         }
         return new JSONObject().put("reservationsList", menus).put("dishesList", dishes);
+    }
+
+    /** Stores the dishes chosen for one of the user's coming lunches; another user's, a past day's or a dish not offered is refused. */
+    private JSONObject storeReservation(JSONObject user, String code, JSONArray chosen) throws Failure, JSONException {
+        String prefix = user.getInt("user_id") + "-";
+        if (!code.startsWith(prefix) || date(code.substring(prefix.length())).isBefore(LocalDate.now()))
+            throw new Failure(ERR_BAD_PARAMETER, "Logical", "no reservation " + code + " may be changed");
+        JSONObject quantities = new JSONObject();
+        JSONArray offered = site.getJSONObject("canteen").getJSONArray("dishes");
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < offered.length(); i++)
+            codes.add(offered.getJSONObject(i).getString("dishCode"));
+        for (int i = 0; i < chosen.length(); i++) {
+            JSONObject dish = chosen.getJSONObject(i);
+            if (!codes.contains(dish.getString("dishCode")) || dish.getInt("dishQty") < 0)
+                throw new Failure(ERR_BAD_PARAMETER, "Logical", "dish " + dish.getString("dishCode") + " is not offered");
+            quantities.put(dish.getString("dishCode"), dish.getInt("dishQty"));
+        }
+        reservedDishes.put(code, quantities);
+        return new JSONObject().put("transactionCode", code).put("dishList", chosen);
     }
 
     private static JSONObject findEmployee(JSONArray emps, String companyId, String empId) throws JSONException {

@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap;
 
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
 import com.renvalor.hrobjects.ws.HRqshAdvanceCourseSessionPart;
+import com.renvalor.hrobjects.ws.HRqshHM3SendReservation;
 import com.renvalor.hrobjects.ws.HRqshSendCourseStamps;
 import com.renvalor.hrobjects.ws.HRwsERMArchiveCompanyCommunicationsClient;
 import com.renvalor.hrobjects.ws.HRwsERMMarkCompanyCommunicationsClient;
@@ -98,6 +99,7 @@ final public class HRQueueableSendHelperFactory {
 
 		ret.put(HRqshAdvanceCourseSessionPart.class.getSimpleName(), HRqshAdvanceCourseSessionPart.class);
 		ret.put(HRqshSendCourseStamps.class.getSimpleName(), HRqshSendCourseStamps.class);
+		ret.put(HRqshHM3SendReservation.class.getSimpleName(), HRqshHM3SendReservation.class);
 
 		ret.put(HRwsHR1SendDataTimecardClient.class.getSimpleName(), HRwsHR1SendDataTimecardClient.class);
 

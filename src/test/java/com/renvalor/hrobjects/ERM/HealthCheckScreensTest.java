@@ -1,27 +1,32 @@
 package com.renvalor.hrobjects.ERM;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvalor.commonobjects.datetime.HRDate;
-import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.hrobjects.downloadws.units.ERM.ConfigDownloadUnitERM;
+import com.renvalor.downloadmanager.downloadmanager.DownloadService;
+import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
+import com.renvalor.hr.hrstamps.MainActivity;
+import com.renvalor.hrprotobuf.erm.CheckFormData;
 import com.renvalor.hruilib.ERM.activities.HealthCheckEditorActivity;
 import com.renvalor.hruilib.ERM.activities.HealthSelfEvaluationResultActivity;
-import com.renvalor.hruilib.ERM.helpers.CheckFormConverterCoordinator;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.dynamics.HRDynamicFormAnswers;
+import com.renvalor.hruilib.services.HRDequeueService;
+import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,66 +34,107 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** Once today's health check is filled: its result screen shows the person and the QR code, a second one is stopped. */
+import hrserver.HRServer;
+
+/** The health check from the app's start: filled in from the workspace, sent from its summary, its result with the QR code, no second one that day. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckScreensTest {
-    private ERMTestSession session;
+    private HRServer server;
 
     @Before
     public void setUp() throws Exception {
-        session = new ERMTestSession("sara.gialli", "Gialli#2025");
-        session.download(new ConfigDownloadUnitERM());
-        errorInfo err = new errorInfo();
-        CheckFormConverterCoordinator helper = new CheckFormConverterCoordinator();
-        helper.initialize(session.app, null, err);
-        HRDynamicFormAnswers answers = new HRDynamicFormAnswers();
-        for (int i = 1; i <= 4; i++)
-            answers.put(String.valueOf(i), false);
-        helper.setAnswers(answers);
-        assertTrue(helper.acceptForm(err));
+        server = HRServer.withDefaultData().start();
+        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setSiteEnvironment("001");
+        ZPrefsContext.get().SaveSiteDataToSP();
     }
 
     @After
     public void tearDown() {
-        session.stop();
+        server.stop();
     }
 
     @Test
-    public void todaysHealthCheckIsShownWithItsQrCode() throws Exception {
-        HealthSelfEvaluationResultActivity result = Robolectric.buildActivity(HealthSelfEvaluationResultActivity.class,
-                HealthSelfEvaluationResultActivity.getIntentForDate(session.app, HRDate.today())).setup().get();
+    @SuppressWarnings("unchecked")
+    public void aHealthCheckIsSentFromItsSummaryAndItsResultOpens() throws Exception {
+        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("sara.gialli");
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Gialli#2025");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent first = shadowOf(login).getNextStartedActivity();
+        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
+        open(first);
+        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        // the workspace, opened once the login's downloads brought the health check's form
+        Activity workspace = open(first);
+        RecyclerView checks = workspace.findViewById(R.id.health_check_recycler_view);
+        waitFor(() -> checks.getAdapter() != null && checks.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder addNew = checks.getAdapter().createViewHolder(checks, checks.getAdapter().getItemViewType(0));
+        checks.getAdapter().bindViewHolder(addNew, 0);
+        addNew.itemView.performClick();
+
+        // the form: every question answered no, scored by the main action
+        Activity editor = open(shadowOf(workspace).getNextStartedActivity());
+        ViewGroup form = editor.findViewById(R.id.form_container);
+        waitFor(() -> form != null && form.findViewById(R.id.erm_question_no) != null);
+        layout(editor.getWindow().getDecorView());
+        for (View no : form.getTouchables())
+            if (no.getId() == R.id.erm_question_no)
+                no.performClick();
+        editor.findViewById(R.id.hr_main_action).performClick();
+        ViewGroup buttons = editor.findViewById(R.id.hr_buttons_actions);
+        waitFor(() -> buttons.getChildCount() == 2);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.hr_main_action).getVisibility());
+
+        TextView send = (TextView) buttons.getChildAt(1);
+        assertEquals(editor.getString(R.string.send_health_check_form), send.getText().toString());
+        send.performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertTrue(editor.isFinishing());
+        HealthSelfEvaluationResultActivity result = (HealthSelfEvaluationResultActivity) open(shadowOf(editor).getNextStartedActivity());
         ImageView qr = result.findViewById(R.id.qrcode_view);
-        for (int i = 0; i < 50 && qr.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> qr.getDrawable() != null);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertTrue(((TextView) result.findViewById(R.id.self_evaluation_name)).getText().toString().contains("Gialli"));
+
+        // the queue's send, as the system runs it
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(HRDequeueService.class).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        assertEquals(1, server.getERM().getAnswers().size());
+        assertEquals(CheckFormData.CheckAnswerStatus.CheckAnswerStatusOk, server.getERM().getAnswers().get(0).getData().getStatus());
+
+        // the workspace opened again lists today's health check and offers no new one
+        RecyclerView again = open(first).findViewById(R.id.health_check_recycler_view);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 1 && again.getAdapter().getItemViewType(0) != 0);
+        assertTrue(again.getAdapter().getItemViewType(0) != 0);
     }
 
-    @Test
-    public void aSecondHealthCheckTheSameDayIsStoppedByTheAlreadyFilledDialog() throws Exception {
-        HealthCheckEditorActivity editor = Robolectric.buildActivity(HealthCheckEditorActivity.class,
-                HealthCheckEditorActivity.getIntentForNew(session.app)).setup().get();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                TextView message = shown.isShowing() ? shown.findViewById(android.R.id.message) : null;
-                if (shown instanceof AlertDialog && message != null && message.getText().toString()
-                        .equals(editor.getString(R.string.health_check_alert_already_filled_for_today_message_new)))
-                    dialog = (AlertDialog) shown;
-            }
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 4000);
+    }
+
+    /** Waits (up to 15 s) until the condition holds, running the main looper meanwhile. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
-        assertNotNull(dialog);
-        assertFalse(editor.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.isFinishing());
+        return activity;
     }
 }

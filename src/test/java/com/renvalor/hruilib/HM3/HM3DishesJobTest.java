@@ -25,6 +25,7 @@ import com.renvalor.hrobjects.HM3.dataobjects.HM3Dish;
 import com.renvalor.hrobjects.HM3.dataobjects.HM3Menu;
 import com.renvalor.hruilib.HM3.activities.HM3ReservationDishesActivity;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 
 import hrserver.HRServer;
 
-/** The canteen from the app's start: after login the menu opens it, the reservations download, a clicked dish is counted and stored. */
+/** The canteen from the app's start: after login the menu opens it, the reservations download, clicked dishes are counted, stored and sent from the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class HM3DishesJobTest {
     private HRServer server;
@@ -61,7 +62,7 @@ public class HM3DishesJobTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theCanteenOpensFromTheMenuAndAClickedDishIsCountedAndStored() throws Exception {
+    public void theCanteenOpensFromTheMenuAndTheChosenDishesAreStoredSentAndServedBack() throws Exception {
         Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("franco.arancio");
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Mensa+2026");
@@ -86,16 +87,14 @@ public class HM3DishesJobTest {
         Intent choice = shadowOf(section).getNextStartedActivity();
         assertEquals(HM3ReservationDishesActivity.class.getName(), choice.getComponent().getClassName());
 
-        Activity screen = open(choice);
-        // the download services' work, as the system runs it
-        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
-            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = openAndDownload(choice);
+        // Pasta al pomodoro once, Pollo arrosto twice (the dishes by type and code: P1, P2, S1)
         RecyclerView dishes = screen.findViewById(R.id.hm3_reservation_select_dish_recycler_view);
-        dishes.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals("1", ((TextView) screen.findViewById(R.id.hm3_reservation_select_dish_counter_txt)).getText().toString());
+        for (int position : new int[] {0, 2, 2}) {
+            dishes.getChildAt(position).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("3", counter(screen));
         errorInfo err = new errorInfo();
         HRDate today = HRDate.trustedToday();
         HM3Menu chosen = null;
@@ -105,8 +104,31 @@ public class HM3DishesJobTest {
         int stored = 0;
         for (HM3Dish dish : chosen.listDishes(err))
             stored += dish.getQuantity();
-        assertEquals(1, stored);
+        assertEquals(3, stored);
         assertTrue(chosen.getMealTime().hasReservations());
+
+        // the summary sends them through the queue; reopened before the queue ran, the canteen keeps them
+        screen.findViewById(R.id.hm3_reservation_select_dish_counter_container).performClick();
+        assertEquals("3", counter(openAndDownload(choice)));
+        // the queue's run, as the dequeue service does it
+        errorInfo sent = HRDequeueService.dequeue(screen);
+        assertTrue(sent.toString(), sent.isAllOk());
+        // sent: the stand-in serves them back chosen
+        assertEquals("3", counter(openAndDownload(choice)));
+    }
+
+    private static String counter(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.hm3_reservation_select_dish_counter_txt)).getText().toString();
+    }
+
+    /** Opens the canteen and runs its download as the system runs the download services. */
+    @SuppressWarnings("unchecked")
+    private static Activity openAndDownload(Intent choice) throws ClassNotFoundException {
+        Activity screen = open(choice);
+        for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     @SuppressWarnings("unchecked")

@@ -17,6 +17,7 @@ import com.renvalor.hruilib.ERM.helpers.CheckFormConverterCoordinator;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
+import com.renvalor.hruilib.services.HRQueueAlarmManager;
 
 /**
  * The score of the filled-in health check, with the choice to send it or to refuse the form.
@@ -94,6 +95,7 @@ public class HealthCheckSummaryFragment extends HRFragment
             {
                 if (!saved || getActivity() == null)
                     return;
+                HRQueueAlarmManager.get().startDequeue(context);
                 int status = helper.getAnswers().getStatus();
                 if (AppConfiguration.getModel().getFeature("ermHealthCheck2").isEnabled() && status > 0)
                     startActivity(HealthSelfEvaluationResultActivity.getIntentForDate(context, HRDate.today()));

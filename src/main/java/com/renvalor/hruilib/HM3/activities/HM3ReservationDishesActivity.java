@@ -13,6 +13,7 @@ import com.renvalor.hrobjects.HM3.dataobjects.HM3Menu;
 import com.renvalor.hrobjects.HM3.workobjects.HM3Reservation;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HM3.ReservationsDownloadUnitHM3;
+import com.renvalor.hrobjects.ws.HRqshHM3SendReservation;
 import com.renvalor.hruilib.HM3.fragments.HM3ReservationDishesFragment;
 import com.renvalor.hruilib.hrbase.activities.HRModuleLoggedAppActivity;
 
@@ -22,7 +23,8 @@ import java.util.Set;
 /**
  * Canteen screen of the mensaDashboard choice: downloads the reservations of the coming days and
  * shows the dishes of the next one that may still be chosen with HM3ReservationDishesFragment.
- * A dish click adds one portion and stores it; the summary card shows the chosen dishes.
+ * A dish click adds one portion and stores it; the summary card shows the chosen dishes and sends
+ * them through the queue.
  */
 public class HM3ReservationDishesActivity extends HRModuleLoggedAppActivity
         implements HM3ReservationDishesFragment.OnSelectDishActionListener, HM3ReservationDishesFragment.OnSelectDishSummaryActionListener {
@@ -114,5 +116,9 @@ public class HM3ReservationDishesActivity extends HRModuleLoggedAppActivity
     @Override
     public void onDishSummaryClick() {
         Toast.makeText(this, reservation.getDishesSummary(this), Toast.LENGTH_LONG).show();
+        errorInfo err = new errorInfo();
+        HRqshHM3SendReservation.doEnqueueCall(reservation, err);
+        if (err.isAllOk())
+            startDequeueService();
     }
 }

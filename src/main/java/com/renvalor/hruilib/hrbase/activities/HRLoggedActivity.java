@@ -332,6 +332,8 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         transaction.replace(getMasterContainerId(), fragment, tag);
         if (addToBackStack)
             transaction.addToBackStack(tag);
+        else // no back-stack event follows: the bars are refreshed for the new fragment here
+            transaction.runOnCommit(this::onMasterDetailTransitionCompleted);
         transaction.commit();
     }
 
