@@ -150,6 +150,10 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         ObservableManager.get().registerObserver(targetsObserver);
         ConnectivityManager.get().registerServerConnectionChangedListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter(DownloadNotifier.ACTION));
+        // the units that ended while the screen was stopped told no one: they end here
+        if (listenedUnits.keySet().removeIf(tag -> !DownloadManager.get().hasEnqueuedUnitByTag(tag) && !DownloadManager.get().hasEnqueuedProcessorByTag(tag))
+                && listenedUnits.isEmpty())
+            onDownloadManagerEnd(new HashSet<>(downloadErrorTables), null);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class BottomNavigationMenuManager {
     }
 
     private void addEmptyItem(Menu bottomNavigationMenu, int order) {
-        MenuItem menuItem = bottomNavigationMenu.add(Menu.NONE, EMPTY_ITEM_ID, order, "");
+        MenuItem menuItem = bottomNavigationMenu.add(Menu.NONE, EMPTY_ITEM_ID, order, R.string.bottom_navigation_no_main_action);
         menuItem.setIcon(R.drawable.icon_no_main_action);
         menuItem.setEnabled(false);
     }

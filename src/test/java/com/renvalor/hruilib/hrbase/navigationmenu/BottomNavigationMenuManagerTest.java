@@ -82,7 +82,7 @@ public class BottomNavigationMenuManagerTest {
     }
 
     @Test
-    public void withOneVisibleChoiceTheBarHasThreeSlotsAndAnEmptyMiddleWithoutMainAction() {
+    public void withOneVisibleChoiceTheBarHasThreeSlotsAndALabelledEmptyMiddleWithoutMainAction() {
         BottomNavigationMenuManager manager = new BottomNavigationMenuManager();
         manager.setNavigationMenu(workspaceMenu(false));
         manager.setArea(workspace);
@@ -94,6 +94,7 @@ public class BottomNavigationMenuManagerTest {
         assertEquals(3, bar.size());
         assertEquals(R.id.my_stamps_review_menu_item, bar.getItem(0).getItemId());
         assertFalse(bar.getItem(1).isEnabled());
+        assertEquals(context.getString(R.string.bottom_navigation_no_main_action), bar.getItem(1).getTitle());
         assertEquals(R.id.bottom_navigation_overflow, bar.getItem(2).getItemId());
     }
 }
