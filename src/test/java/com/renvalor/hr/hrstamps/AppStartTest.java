@@ -88,6 +88,12 @@ public class AppStartTest {
         bottomBar.setSelectedItemId(R.id.my_stamps_review_menu_item);
         Intent other = shadowOf(section).getNextStartedActivity();
         assertEquals("com.renvalor.hruilib.apps.activities.HRStampsReviewActivity", other.getComponent().getClassName());
+        // its main action floats over the bar's middle slot, which carries its name
+        Activity stamps = open(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence middle = ((BottomNavigationView) stamps.findViewById(R.id.hr_bottom_navigation)).getMenu().findItem(R.id.bottom_navigation_main_action).getTitle();
+        assertEquals(View.VISIBLE, stamps.findViewById(R.id.hr_main_action).getVisibility());
+        assertEquals(stamps.findViewById(R.id.hr_main_action).getContentDescription().toString(), middle.toString());
 
         // any call that the server refuses as expired makes the logged screen go back to login
         errorItem expiredItem = new errorItem("expired");

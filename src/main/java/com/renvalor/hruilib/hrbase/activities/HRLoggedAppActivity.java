@@ -618,6 +618,10 @@ public abstract class HRLoggedAppActivity extends HRLoggedActivity implements
         // gets the superclass setup.
         if (bottomNavigationMenuManager != null) {
             bottomNavigationMenuManager.setupBottomNavigationMenu(this, menu);
+            // the main action floats over the middle slot, which carries its name
+            MenuItem mainActionSlot = menu.findItem(R.id.bottom_navigation_main_action);
+            if (mainActionSlot != null)
+                mainActionSlot.setTitle(getMainActionDescription(this));
             updateBottomMenuCheckedStates(menu);
             result = true;
         }
