@@ -152,6 +152,10 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         ObservableManager.get().registerObserver(targetsObserver);
         ConnectivityManager.get().registerServerConnectionChangedListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter(DownloadNotifier.ACTION));
+        // the units that ended while the screen was stopped told no one: they end here
+        if (listenedUnits.keySet().removeIf(tag -> !DownloadManager.get().hasEnqueuedUnitByTag(tag) && !DownloadManager.get().hasEnqueuedProcessorByTag(tag))
+                && listenedUnits.isEmpty())
+            onDownloadManagerEnd(new HashSet<>(downloadErrorTables), null);
     }
 
     @Override
@@ -334,6 +338,8 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         transaction.replace(getMasterContainerId(), fragment, tag);
         if (addToBackStack)
             transaction.addToBackStack(tag);
+        else // no back-stack event follows: the bars are refreshed for the new fragment here
+            transaction.runOnCommit(this::onMasterDetailTransitionCompleted);
         transaction.commit();
     }
 
