@@ -251,7 +251,7 @@ public class HRServer {
                 return crcReply(p, 1, positions(authenticate(p), !"0".equals(p.getOrDefault("pMANAGED", "1"))));
             case "usws_fmogetcountryinfos":
                 authenticate(p);
-                return crcReply(p, 1, new JSONObject().put("countries", site.getJSONArray("countries")));
+                return crcReply(p, 1, new JSONObject().put("countries", site.getJSONArray("countries")).put("cities", site.getJSONArray("cities")));
             case "usws_fmogetsystems":
                 return crcReply(p, 1, systems(authenticate(p)));
             case "h1ws_fmogetuserconfig":

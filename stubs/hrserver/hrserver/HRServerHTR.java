@@ -206,7 +206,7 @@ public class HRServerHTR {
     /**
      * The user's travel settings: his own row, his companies' settings (the months new reports
      * may be opened in computed from today), his and his managed employees' histories, the
-     * companies' expense, payment and document types and reasons, the employees' reasons and
+     * companies' expense, payment and document types and reasons, the currencies, the employees' reasons and
      * the user's company card transactions.
      */
     JSONObject config(JSONObject user) throws Exception {
@@ -227,6 +227,7 @@ public class HRServerHTR {
             out.put(dictionary, select(dictionary, r -> isOwnCompany(user, r.getString("company_id"))));
         out.put("employee_reasons", select("employee_reasons", r -> isOwnEmployee(user, ident(r))));
         out.put("travel_assigned_cars", select("travel_assigned_cars", r -> isOwnEmployee(user, ident(r))));
+        out.put("currencies", select("currencies", r -> true));
         out.put("reason_treatments", select("reason_treatments", r -> isOwnCompany(user, r.getString("company_id"))));
         JSONArray cards = select("credit_card_trans", r -> isOwnEmployee(user, ident(r)));
         for (int i = 0; i < cards.length(); i++)

@@ -83,4 +83,9 @@ public class HRCity extends HRDictionaryDao implements IHRCity
     {
         return description;
     }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
 }

@@ -58,7 +58,7 @@ public class HTRTravelScreensTest {
         Activity travels = openChoice("marta.azzurri", "Azzurri@2026", R.string.travel_user, TravelRequestsActivity.class);
         RecyclerView list = shownList(travels);
         View row = list.getChildAt(0);
-        assertEquals("Italia", ((TextView) row.findViewById(R.id.travel_header_text)).getText().toString());
+        assertEquals("Milano, Italia", ((TextView) row.findViewById(R.id.travel_header_text)).getText().toString());
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.travel_requested_services)).getAdapter().getItemCount());
 
         row.performClick();

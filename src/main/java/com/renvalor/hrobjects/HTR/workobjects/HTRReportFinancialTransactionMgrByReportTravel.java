@@ -4,11 +4,11 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
 import com.renvalor.hrinterfaces.IHRCurrency;
+import com.renvalor.hrobjects.HTR.HRCurrencyHTR;
 import com.renvalor.hrobjects.HTR.HRFinancialTransactionTypeHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,10 +49,10 @@ public class HTRReportFinancialTransactionMgrByReportTravel extends HTRReportFin
         travel.MarkDataChanged();
     }
 
-    /** A transaction is in the currency of the report. */
+    /** The currencies of the travel configuration. */
     @Override
     public List<IHRCurrency> listCurrencies() {
-        return Collections.singletonList(travel.getCurrency());
+        return HRCurrencyHTR.list(new errorInfo());
     }
 
     public List<HRFinancialTransactionTypeHTR> listTransactionTypes() {

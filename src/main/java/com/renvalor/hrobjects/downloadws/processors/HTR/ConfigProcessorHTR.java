@@ -13,6 +13,7 @@ import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRConfigRowHTR;
 import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
+import com.renvalor.hrobjects.HTR.HRCurrencyHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeReasonHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeTravelAssignedCarHTR;
@@ -39,7 +40,7 @@ import java.util.function.Supplier;
 /**
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
  * expense_types, expense_type_fixed_amounts, vat_rates, suppliers, travel_assigned_cars, payment_types, document_types, refund_types, car_types, car_models,
- * fin_trans_types, contractual_treatments, reasons, employee_reasons, reason_treatments, credit_card_trans); each
+ * fin_trans_types, contractual_treatments, currencies, reasons, employee_reasons, reason_treatments, credit_card_trans); each
  * array replaces its table.
  */
 public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
@@ -55,7 +56,7 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
                 HRCompanyDocumentTypeHTR.getTableNameSTATIC(), HRRefundTypeHTR.getTableNameSTATIC(), HRCarTypeHTR.getTableNameSTATIC(),
                 HRCarModelHTR.getTableNameSTATIC(), HRFinancialTransactionTypeHTR.getTableNameSTATIC(),
                 HRContractualTreatmentHTR.getTableNameSTATIC(), HRExpenseTypeHTRFixedAmount.getTableNameSTATIC(), HRVatRateHTR.getTableNameSTATIC(),
-                HRSupplierHTR.getTableNameSTATIC(), HREmployeeTravelAssignedCarHTR.getTableNameSTATIC(), HTRCreditCardTrans.getTableNameSTATIC() })
+                HRSupplierHTR.getTableNameSTATIC(), HREmployeeTravelAssignedCarHTR.getTableNameSTATIC(), HTRCreditCardTrans.getTableNameSTATIC(), HRCurrencyHTR.getTableNameSTATIC() })
             getSyncContext().getSyncManager().addSyncTable(table);
         JSONArray rows = rows("user_config");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
@@ -81,6 +82,7 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
         load("credit_card_trans", HTRCreditCardTrans::new, err);
         load("fin_trans_types", HRFinancialTransactionTypeHTR::new, err);
         load("contractual_treatments", HRContractualTreatmentHTR::new, err);
+        load("currencies", HRCurrencyHTR::new, err);
         rows = rows("reasons");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
         {

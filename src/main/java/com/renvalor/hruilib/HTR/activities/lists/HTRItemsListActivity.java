@@ -94,9 +94,14 @@ public abstract class HTRItemsListActivity<M, T> extends HRBottomComponentsActiv
         if (items != null) {
             for (T item : items) {
                 shownItems.add(item);
-                rowsAdapter.add(item instanceof ISelectableItem ? ((ISelectableItem) item).getItemViewTitle(this) : String.valueOf(item));
+                rowsAdapter.add(getItemTitle(item));
             }
         }
+    }
+
+    /** The row's text: the item's view title. */
+    protected String getItemTitle(T item) {
+        return item instanceof ISelectableItem ? ((ISelectableItem) item).getItemViewTitle(this) : String.valueOf(item);
     }
 
     @Override

@@ -30,4 +30,10 @@ public class TravelExpensesListActivity extends HTRItemsListActivity<IHTRDocumen
     protected List<? extends IHTRDocumentManagerBO> listItems() {
         return ((HTRDocumentManagerContainer) manager).getDocumentManagers();
     }
+
+    /** A document's row shows its summary. */
+    @Override
+    protected String getItemTitle(IHTRDocumentManagerBO item) {
+        return item.getSummaryTitle(this);
+    }
 }

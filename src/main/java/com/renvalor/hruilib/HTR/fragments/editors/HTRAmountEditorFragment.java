@@ -11,12 +11,14 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.IHRCurrency;
+import com.renvalor.hrobjects.HTR.HRCurrencyHTR;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.helpers.TextInputErrorBinderHelper;
 import com.renvalor.zcontrolslib.inputfilters.SimpleTextWatcher;
 import com.renvalor.zcontrolslib.material.widgets.DecimalInputEditText;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,9 +47,12 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
 
     protected abstract void setCurrencyId(String value);
 
-    /** The currencies offered while the currency is typed. */
+    /** The currencies offered while the currency is typed: those of the travel configuration. */
     protected List<String> listCurrencyIds() {
-        return Collections.emptyList();
+        List<String> ids = new ArrayList<>();
+        for (IHRCurrency currency : HRCurrencyHTR.list(new errorInfo()))
+            ids.add(currency.getCurrencyId());
+        return ids;
     }
 
     @Override

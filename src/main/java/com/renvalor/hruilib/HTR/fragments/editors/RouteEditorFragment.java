@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.IHRBidirectionalErrors;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
 import com.renvalor.hruilib.HTR.views.RoutePointView;
 import com.renvalor.hruilib.R;
+import com.renvalor.zcontrolslib.material.widgets.MaterialDateSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,15 @@ public class RouteEditorFragment extends HTREditorFragment<IHTRRoutePointMgr> {
         RoutePointView pointView = new RoutePointView(context);
         pointView.setRoutePointUI(point);
         pointView.setEnabled(item.canChangeManager());
+        // a point's date bounds the dates the others allow: all points are bound again after it changes
+        ((MaterialDateSelector) pointView.findViewById(R.id.date_selector)).setOnDateChangedListener(new MaterialDateSelector.OnDateChangedListener() {
+            @Override
+            public void onDateChanged(IHRDate date) {
+                point.setDate(date);
+                dataChanged = true;
+                bindViews();
+            }
+        });
         pointsLayout.addView(pointView);
         pointViews.add(pointView);
         if (deletable) {
