@@ -753,9 +753,9 @@ public class HRServerHTR {
         return new ArrayList<>(routes.values());
     }
 
-    /** A row of a report travel (advance, financial transaction, accounting reference) the server holds, by its row uid. */
+    /** A row of a report travel (advance, financial transaction, accounting reference, expense) the server holds, by its row uid. */
     public synchronized Message getReportTravelRow(String rowUid) {
-        for (Map<String, ? extends Message> rows : java.util.Arrays.asList(reportAdvances, finTrans, reportAccrefs))
+        for (Map<String, ? extends Message> rows : java.util.Arrays.asList(reportAdvances, finTrans, reportAccrefs, expenses))
             if (rows.containsKey(rowUid))
                 return rows.get(rowUid);
         return null;

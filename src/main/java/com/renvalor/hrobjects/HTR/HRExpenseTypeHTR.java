@@ -1,7 +1,6 @@
 package com.renvalor.hrobjects.HTR;
 
-import android.content.Context;
-
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -16,11 +15,10 @@ import java.util.List;
 /**
  * Data Access Object of the 'expense_types_htr' table: the expense types of a company (meal, hotel, mileage...), with the icon that shows them and what an expense of the type asks for.
  */
-public class HRExpenseTypeHTR extends HRConfigRowHTR implements IHRExpenseTypeHTR {
+public class HRExpenseTypeHTR extends HRDictionaryRowHTR implements IHRExpenseTypeHTR, IFilterableItem {
 
     protected String company_id;
     protected String type_id;
-    protected String description;
     protected boolean has_detection;
     protected String icon_id;
     protected boolean has_fixed_amount;
@@ -103,11 +101,6 @@ public class HRExpenseTypeHTR extends HRConfigRowHTR implements IHRExpenseTypeHT
     public IHTRExpenseTypeIdentWrapper getIdent() {
         final HrHtrData.HTRExpenseTypeIdent ident = HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId(company_id).setTypeId(type_id).build();
         return () -> ident;
-    }
-
-    @Override
-    public String getItemViewTitle(Context context) {
-        return this.description;
     }
 
     @Override

@@ -1,15 +1,19 @@
 package com.renvalor.hrobjects.HTR;
 
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+
+import java.util.List;
 
 /**
  * Data Access Object of the 'payment_types_htr' table: the ways a company's expenses are paid (cash, company card...).
  */
-public class HRPaymentTypeHTR extends HRConfigRowHTR {
+public class HRPaymentTypeHTR extends HRDictionaryRowHTR implements IFilterableItem {
 
     protected String company_id;
     protected String payment_type_id;
-    protected String description;
     protected int charge_mode;
 
     /** Who bears an expense paid this way: the company, or the employee, who is refunded. */
@@ -35,6 +39,15 @@ public class HRPaymentTypeHTR extends HRConfigRowHTR {
         this.payment_type_id = (String) values[1];
         this.description = (String) values[2];
         this.charge_mode = (int) values[3];
+    }
+
+    /** The company's payment types, by description. */
+    public static List<HRPaymentTypeHTR> list(String company_id, errorInfo err) {
+        return new HRPaymentTypeHTR().rows("where company_id = ? order by description", err, company_id);
+    }
+
+    public HrHtrData.HTRPaymentTypeIdent getIdent() {
+        return HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId(company_id).setTypeId(payment_type_id).build();
     }
 
     public String getPaymentTypeId() {

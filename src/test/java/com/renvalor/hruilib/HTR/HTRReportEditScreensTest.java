@@ -11,16 +11,20 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
@@ -28,6 +32,7 @@ import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
+import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefund;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
 import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
 import com.renvalor.hrprotobuf.HrEnums;
@@ -36,11 +41,15 @@ import com.renvalor.hruilib.apps.activities.search.SearchGenericFilterableItemsA
 import com.renvalor.hruilib.HTR.activities.editors.AccountingReferencesEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.AdvanceEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.DetailEditorActivity;
+import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.FinancialTransactionEditorActivity;
 import com.renvalor.hruilib.HTR.activities.lists.RouteRefundsListActivity;
 import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.ReportTravelSummaryActivity;
+import com.renvalor.hruilib.HTR.views.RoutePointView;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.views.CountryCitySelectorView;
+import com.renvalor.zcontrolslib.material.widgets.MaterialDateSelector;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
@@ -59,7 +68,7 @@ import java.util.function.BooleanSupplier;
 
 import hrserver.HRServer;
 
-/** marta.azzurri edits her draft expense report 3 from the app's start: a new travel, its route and details, its refunds, advance and transaction, then saves and sends it. */
+/** marta.azzurri edits her draft expense report 3 from the app's start: a new expense from the drafts list, a new travel, its route and details, its refunds, advance and transaction, then saves and sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRReportEditScreensTest {
     private HRServer server;
@@ -127,15 +136,42 @@ public class HTRReportEditScreensTest {
     }
 
     @Test
-    public void theRoutesRefundsAreListedAndANewAdvanceAndTransactionAreTypedIn() throws Exception {
+    public void theRoutesRefundsAreListedAndANewExpenseAdvanceAndTransactionAreTypedIn() throws Exception {
+        // a new expense from the drafts list: refused without type, then typed in and attached to report 3's travel
+        reports = openTravels();
+        ((BottomNavigationView) reports.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.expenses_draft_menu_item);
+        Activity drafts = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
+        drafts.findViewById(R.id.hr_main_action).performClick();
+        ShadowActivity.IntentForResult started = started(drafts, DocumentManagerEditorActivity.class);
+        Activity document = HTRScreens.open(started.intent);
+        document.findViewById(R.id.hr_main_action).performClick();
+        ArrayList<View> shown = new ArrayList<>();
+        document.getWindow().getDecorView().findViewsWithText(shown, document.getString(R.string.htr_expense_type_is_mandatory_error_2), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        pick(document, R.id.expense_type_spinner, "Taxi");
+        pick(document, R.id.payment_type_spinner, "Cash");
+        setDate(document.findViewById(R.id.date_selector), HRDate.today().getFirstDayOfMonth().addMonths(-3).addDays(2));
+        type(document, R.id.amount_text, "25");
+        type(document, R.id.currency_text, "EUR");
+        document.findViewById(R.id.hr_main_action).performClick();
+        waitFor(document::isFinishing);
+        String expense = ((HRBidirectionalQueuableDaoUID) ((IHTRDocumentManagerBO) ReflectionHelpers.getField(document, "item")).getExpenses().get(0)).getRowUid();
+        shadowOf(drafts).receiveResult(started.intent, shadowOf(document).getResultCode(), shadowOf(document).getResultIntent());
+        Activity link = HTRScreens.open(shadowOf(drafts).getNextStartedActivity());
+        waitFor(() -> link.findViewById(R.id.hr_main_action).isEnabled());
+        link.findViewById(R.id.hr_main_action).performClick();
+        waitFor(link::isFinishing);
+
         Activity summary = newTravelSummary("TRN");
         // the route editor's confirm generated one mileage refund a leg
         part(summary, R.string.travel_edit_route_refund).findViewById(R.id.travel_part_add_button).performClick();
         Activity refunds = HTRScreens.open(started(summary, RouteRefundsListActivity.class).intent);
         assertEquals(2, ((RecyclerView) refunds.findViewById(R.id.route_refunds_list)).getAdapter().getItemCount());
+        assertEquals(143, ((HTRReportTravelRouteRefund) travel.getRouteRefundMgr().getRouteRefunds().get(0)).getMileageValue());
 
         part(summary, R.string.htr_ui_advances).findViewById(R.id.travel_part_add_button).performClick();
         confirm(summary, AdvanceEditorActivity.class, editor -> {
+            assertEquals("EUR", ((AutoCompleteTextView) editor.findViewById(R.id.currency_text)).getAdapter().getItem(1));
             type(editor, R.id.amount_text, "100");
             type(editor, R.id.currency_text, "EUR");
         });
@@ -173,6 +209,7 @@ public class HTRReportEditScreensTest {
         errorInfo err = send();
         for (Object row : Arrays.asList(travel.getAdvanceMgr().getAdvances().get(0), transaction, travel.getAccountingReference().getAccountingReferences().get(0)))
             assertNotNull(err.toString(), server.getHTR().getReportTravelRow(((HRBidirectionalQueuableDaoUID) row).getRowUid()));
+        assertEquals(25, ((HrHtrDataExpense.HTRReportTravelExpenseRecord) server.getHTR().getReportTravelRow(expense)).getData().getExpense().getAmount().getAmount().getAmount(), 0.001);
     }
 
     /** Hands the saved report's result to the reports list, which queues the expense send, and runs the queue. */
@@ -202,14 +239,16 @@ public class HTRReportEditScreensTest {
         edit.setText(text);
     }
 
-    /** Picks the first item, of the title, in the search the picker opens. */
+    /** Picks the item of the title in the search the picker opens. */
     private static void pick(Activity editor, int picker, String title) throws Exception {
         editor.findViewById(picker).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
         ShadowActivity.IntentForResult search = started(editor, SearchGenericFilterableItemsActivity.class);
         Activity items = HTRScreens.open(search.intent);
         ListView list = items.findViewById(android.R.id.list);
-        assertEquals(title, list.getItemAtPosition(0));
-        list.performItemClick(null, 0, 0);
+        int position = 0;
+        while (!title.equals(list.getItemAtPosition(position)))
+            position++;
+        list.performItemClick(null, position, position);
         shadowOf(editor).receiveResult(search.intent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
     }
 
@@ -234,7 +273,8 @@ public class HTRReportEditScreensTest {
 
     /** Opens report 3 (a server draft three months back), adds a travel and enters its route Milan - Rome (for the reason) - Milan: the arrival outside the report's month first. */
     private Activity newTravelSummary(String reasonId) throws Exception {
-        reports = openTravels();
+        if (reports == null)
+            reports = openTravels();
         ListView list = reports.findViewById(R.id.expense_reports_list);
         waitFor(() -> list.getCount() >= 3);
         int position = 0;
@@ -249,21 +289,23 @@ public class HTRReportEditScreensTest {
         Activity editor = HTRScreens.open(started.intent);
         IHTRRoutePointMgr route = ReflectionHelpers.getField(editor, "item");
         travel = ReflectionHelpers.getField(report, "editingTravel");
-        place(route.getDepartPoint(), "L219");
-        IHTRRoutePointUI rome = route.getIntermediatePoints().get(0);
-        place(rome, "F205");
-        for (IHRReasonHTR reason : rome.doListAllowedReasons(new errorInfo()))
+        ViewGroup points = editor.findViewById(R.id.route_points_layout);
+        place(points, 0, "Torino");
+        place(points, 1, "Milano");
+        place(points, 2, "Torino");
+        IHTRRoutePointUI milan = route.getIntermediatePoints().get(0);
+        for (IHRReasonHTR reason : milan.doListAllowedReasons(new errorInfo()))
             if (reason.getIdent().getReasonId().equals(reasonId))
-                rome.setReason(reason);
-        place(route.getArrivalPoint(), "L219");
+                milan.setReason(reason);
         HRDate first = ((HRDate) route.getDepartPoint().getDate()).getFirstDayOfMonth();
-        route.getDepartPoint().setDate(first.addDays(-1));
-        route.getArrivalPoint().setDate(first.addMonths(2));
-        ReflectionHelpers.callInstanceMethod(editor, "refreshFragment");
+        setDate(pointView(points, 0).findViewById(R.id.date_selector), first.addDays(-1));
+        setDate(pointView(points, 2).findViewById(R.id.date_selector), first.addMonths(2));
+        // the stop's allowed days follow the departure and arrival
+        IHRDateRange allowed = ReflectionHelpers.getField(pointView(points, 1).findViewById(R.id.date_selector), "allowedDateRange");
+        assertTrue(first.addDays(-1).isSameDate(allowed.getStartDate()));
         editor.findViewById(R.id.hr_main_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup points = editor.findViewById(R.id.route_points_layout);
-        TextInputLayout arrivalDate = points.getChildAt(points.getChildCount() - 1).findViewById(R.id.date_selector);
+        TextInputLayout arrivalDate = pointView(points, 2).findViewById(R.id.date_selector);
         assertNotNull("the arrival's date shows the month error", arrivalDate.getError());
 
         route.getDepartPoint().setDate(first);
@@ -275,9 +317,34 @@ public class HTRReportEditScreensTest {
         return HTRScreens.open(started(report, ReportTravelSummaryActivity.class).intent);
     }
 
-    private static void place(IHTRRoutePointUI point, String city) {
-        point.setCountryId("IT");
-        point.setCityId(city);
+    /** The view of the route's point at the index (departure first). */
+    private static RoutePointView pointView(ViewGroup points, int index) {
+        List<RoutePointView> views = new ArrayList<>();
+        for (int i = 0; i < points.getChildCount(); i++)
+            if (points.getChildAt(i) instanceof RoutePointView)
+                views.add((RoutePointView) points.getChildAt(i));
+        return views.get(index);
+    }
+
+    /** Chooses Italia and the city in the point's lists, which the country infos download filled. */
+    private static void place(ViewGroup points, int index, String city) {
+        CountryCitySelectorView selector = pointView(points, index).findViewById(R.id.location_selector);
+        choose((AutoCompleteTextView) selector.getCountriesLayout().getEditText(), "Italia");
+        choose((AutoCompleteTextView) selector.getCitiesLayout().getEditText(), city);
+    }
+
+    private static void choose(AutoCompleteTextView list, String text) {
+        int position = 0;
+        while (!text.equals(list.getAdapter().getItem(position)))
+            position++;
+        list.getOnItemClickListener().onItemClick(null, null, position, position);
+    }
+
+    /** The day as the date picker hands it to the selector. */
+    private static void setDate(MaterialDateSelector selector, HRDate date) {
+        selector.setCurrentDate(date);
+        ((MaterialDateSelector.OnDateChangedListener) ReflectionHelpers.getField(selector, "onDateChangedListener")).onDateChanged(date);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity openTravels() throws Exception {

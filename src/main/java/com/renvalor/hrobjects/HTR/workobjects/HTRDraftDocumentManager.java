@@ -9,8 +9,10 @@ import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTRExpense;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftDocumentAttach;
+import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRfunctions;
 import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
@@ -37,7 +39,35 @@ public class HTRDraftDocumentManager extends HTRDocumentManager {
         manager.setEmployee(document.getDate());
         ((HTRDocumentDao) document).amount_block.initialize_fields_data();
         manager.attachments.reloadDocuments(err);
+        HTRDraftExpense reader = new HTRDraftExpense(manager);
+        DbIteratorContainer rows = HTRReportTravelDocumentManager.rowsOf(reader, "draft_doc_row_uid", document.getRowUID(), err);
+        for (HTRDraftExpense expense; err.isAllOk() && (expense = (HTRDraftExpense) reader.iterateOnNew(rows, err)) != null; ) {
+            ((HTRExpenseDao) expense).doLoadData(err);
+            manager.expenses.add(expense);
+        }
         return err.isAllOk() ? manager : null;
+    }
+
+    /** A new free draft of the user with one new expense; stored when saved. */
+    public static HTRDraftDocumentManager factoryNew(errorInfo err) {
+        HTRDraftDocumentManager manager = new HTRDraftDocumentManager((HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig());
+        manager.initNewDocument(err);
+        HTRDraftExpense expense = new HTRDraftExpense(manager);
+        ((HTRExpenseDao) expense).initNew(manager.document, err);
+        manager.expenses.add(expense);
+        return err.isAllOk() ? manager : null;
+    }
+
+    /** Its new document: the user's, dated on the day new documents take. */
+    void initNewDocument(errorInfo err) {
+        HTRDraftDocument document = new HTRDraftDocument(this);
+        document.emptyValues();
+        ((HTRDocumentDao) document).setReferences();
+        document.CreateLocalDraft(err);
+        document.setDate(((HRModuleConfigHTRExpense) config).getNewDocumentManagerDate());
+        ((HTRDocumentDao) document).amount_block.initialize_fields();
+        this.document = document;
+        setEmployee(document.getDate());
     }
 
     /** The draft's expenses go to the user's employment on the day, with its company's settings. */

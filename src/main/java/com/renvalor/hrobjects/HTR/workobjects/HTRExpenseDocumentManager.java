@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTRExpense;
-import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.app.AppConfiguration;
 
@@ -26,14 +25,8 @@ public class HTRExpenseDocumentManager extends HTRDraftDocumentManager {
     public static HTRExpenseDocumentManager factoryNew(IHRExpenseTypeHTR expense_type, errorInfo err) {
         HRModuleConfigHTRExpense config = (HRModuleConfigHTRExpense) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig();
         HTRExpenseDocumentManager manager = new HTRExpenseDocumentManager(config, expense_type);
-        HTRDraftDocument document = new HTRDraftDocument(manager);
-        document.emptyValues();
-        ((HTRDocumentDao) document).setReferences();
-        document.CreateLocalDraft(err);
-        document.setDate(config.getNewDocumentManagerDate());
-        ((HTRDocumentDao) document).amount_block.initialize_fields();
-        manager.document = document;
-        manager.setEmployee(document.getDate());
+        manager.initNewDocument(err);
+        HTRDocumentDao document = manager.document;
         HTRExpenseItem item = new HTRExpenseItem(manager);
         item.emptyValues();
         ((HTRExpenseDao) item).setReferences(document);

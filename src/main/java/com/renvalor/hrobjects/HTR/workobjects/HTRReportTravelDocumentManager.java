@@ -77,7 +77,7 @@ public class HTRReportTravelDocumentManager extends HTRDocumentManager {
     }
 
     /** The rows of the dao's table whose column holds the value, those deleted left out. */
-    private static DbIteratorContainer rowsOf(DbDao dao, String column, String value, errorInfo err) {
+    static DbIteratorContainer rowsOf(DbDao dao, String column, String value, errorInfo err) {
         DbIteratorContainer iterator = new DbIteratorContainer();
         iterator.setQryString(dao.getSelectString() + " where " + column + " = ? and local_modified <> 3");
         DbQuery query = iterator.getStmtIterate();

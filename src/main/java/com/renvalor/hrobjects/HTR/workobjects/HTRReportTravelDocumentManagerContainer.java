@@ -6,8 +6,11 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
+import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.dao.HTRReportTravelExpenseDAO;
 import com.renvalor.zinterfaces.dms.IZDms;
 
 /**
@@ -61,7 +64,12 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         row.setFkDocNr(-1 - list.size());
         row.CreateLocalDraft(err);
         ((HTRDocumentDao) row).copyDocumentFrom(draft.document);
-        HTRDocumentManager document = HTRReportTravelDocumentManager.factoryFromDao(row, owner, err);
+        // the draft's expenses go with it
+        HTRReportTravelExpenseDAO.copyDraftExpenses(draft.document.getRowUID(), row.getFkReportCompanyId(), row.getFkReportYear(), row.getFkReportNr(), row.getFkTravelNr(), row.getRowUID(), err);
+        for (IHTRExpenseUI expense : draft.getExpenses())
+            if (err.isAllOk())
+                HTRRowDeleter.doDelete((HTRDraftExpense) expense, err);
+        HTRDocumentManager document = err.isAllOk() ? HTRReportTravelDocumentManager.factoryFromDao(row, owner, err) : null;
         if (document != null && moveDocument(draft, document, err)) {
             super.doAttachDocumentManager(document, err);
             owner.doSave(err);

@@ -13,7 +13,7 @@ import com.renvalor.hruilib.HTR.fragments.editors.DocumentManagerEditorFragment;
 
 /**
  * Editor of an expense document, opened by the document's key: the document is loaded as it is
- * stored now.
+ * stored now; or of a new document, handed over whole.
  */
 public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentManagerEditorFragment, IHTRDocumentManagerBO> {
 
@@ -28,8 +28,15 @@ public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentMan
         return intent;
     }
 
+    /** The editor of a new document, not stored yet. */
+    public static Intent getIntentForNewDocument(Context context, IHTRDocumentManagerBO document) {
+        return buildIntent(context, DocumentManagerEditorActivity.class, document, true);
+    }
+
     @Override
     protected IHTRDocumentManagerBO getItemFromIntent(Intent intent) {
+        if (!intent.hasExtra(DOCUMENT_KEY_EXTRA))
+            return super.getItemFromIntent(intent);
         MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(intent.getIntExtra(DOCUMENT_KEY_EXTRA, 0));
         return bundle != null ? HTRFactory.factoryFromKey((IHTRDocumentManagerIdent) bundle.get(DOCUMENT_KEY_EXTRA), new errorInfo()) : null;
     }
