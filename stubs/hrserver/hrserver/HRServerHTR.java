@@ -206,7 +206,7 @@ public class HRServerHTR {
     /**
      * The user's travel settings: his own row, his companies' settings (the months new reports
      * may be opened in computed from today), his and his managed employees' histories, the
-     * companies' expense, payment and document types and reasons, the currencies, the employees' reasons and
+     * companies' expense, payment and document types and reasons, the travel entities by type, the currencies, the employees' reasons and
      * the user's company card transactions.
      */
     JSONObject config(JSONObject user) throws Exception {
@@ -228,6 +228,8 @@ public class HRServerHTR {
         out.put("employee_reasons", select("employee_reasons", r -> isOwnEmployee(user, ident(r))));
         out.put("travel_assigned_cars", select("travel_assigned_cars", r -> isOwnEmployee(user, ident(r))));
         out.put("currencies", select("currencies", r -> true));
+        for (int type : new int[]{1, 2})
+            out.put("e_" + type, select("entities", r -> isOwnCompany(user, r.getString("idcompany")) && r.getInt("type") == type));
         out.put("reason_treatments", select("reason_treatments", r -> isOwnCompany(user, r.getString("company_id"))));
         JSONArray cards = select("credit_card_trans", r -> isOwnEmployee(user, ident(r)));
         for (int i = 0; i < cards.length(); i++)

@@ -124,6 +124,11 @@ public class HREntity extends HREntityDAO implements IHREntity {
         is_TMW = true;
     }
 
+    public void fromWebServiceValuesHTR(JSONObjectExt jsonResponse) throws JSONException {
+        fromWebServiceValues(jsonResponse);    // read base values
+        is_HTR = true;
+    }
+
     /**
      * Ids are trimmed, so the stored key does not depend on padding sent by the server.
      */

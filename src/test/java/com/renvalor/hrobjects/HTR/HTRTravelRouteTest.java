@@ -232,20 +232,13 @@ public class HTRTravelRouteTest {
                 travel.getSummary().getFormattedDateRangeInProgress(session.app));
     }
 
-    /** The travel entities of the company: job order and cost center levels of the report travels, a job order and two cost centers. */
+    /** The entity levels of the company's report travels: job order and cost center (the travel configuration brings a job order and two cost centers). */
     private static void entities() {
         errorInfo err = new errorInfo();
         DbStatement stmt = DbSelector.get().createStatement();
         stmt.setSqlString("insert into company_values(company_id, value_key, value_str, sync_stamp) values"
                 + " ('000001', 'HTR_EXPENSE_REPORT_ent_1', 'Job order', 0), ('000001', 'HTR_EXPENSE_REPORT_ent_2', 'Cost center', 0)");
         stmt.executeUpdateDelete(err);
-        for (String[] row : new String[][] {{"1", "J100", "Trade fair"}, {"2", "CC10", "Sales"}, {"2", "CC20", "Marketing"}}) {
-            stmt = DbSelector.get().createStatement();
-            stmt.setSqlString("insert into entities(company_id, entity_type_id, entity_value, entity_description, start_date, end_date, is_HTR) values('000001', ?, ?, ?, ?, ?, 1)");
-            stmt.bind(Integer.parseInt(row[0]), 1, err).bind(row[1], 2, err).bind(row[2], 3, err)
-                    .bind(HRDate.parseISO8601("2020-01-01"), 4, err).bind(HRDate.parseISO8601("2030-12-31"), 5, err);
-            stmt.executeUpdateDelete(err);
-        }
         assertTrue(err.toString(), err.isAllOk());
     }
 

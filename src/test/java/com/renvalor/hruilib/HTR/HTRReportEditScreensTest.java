@@ -44,6 +44,7 @@ import com.renvalor.hruilib.HTR.activities.editors.DetailEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.FinancialTransactionEditorActivity;
 import com.renvalor.hruilib.HTR.activities.lists.RouteRefundsListActivity;
+import com.renvalor.hruilib.HTR.activities.searchactivities.SearchAccountingReferenceActivity;
 import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.ReportTravelSummaryActivity;
 import com.renvalor.hruilib.HTR.views.RoutePointView;
@@ -192,9 +193,19 @@ public class HTRReportEditScreensTest {
         assertEquals(40, transaction.getExpenseAmount(), 0.001);
         assertTrue(stored(new HTRReportTravelFinancialTransaction(null), transaction));
 
-        // a Training travel's reference of the whole share shows in short under its accounting references
+        // a Training travel's reference of the whole share on the Marketing cost center (levels and entities from the stand-in) shows in short under its accounting references
         part(summary, R.string.htr_ui_accounting_references).findViewById(R.id.travel_part_add_button).performClick();
-        confirm(summary, AccountingReferencesEditorActivity.class, editor -> type(editor, R.id.accounting_reference_percentage, "100"));
+        confirm(summary, AccountingReferencesEditorActivity.class, editor -> {
+            ViewGroup tuple = editor.findViewById(R.id.accounting_reference_tuple);
+            assertEquals("Cost center: ", ((TextView) tuple.getChildAt(1)).getText().toString());
+            tuple.getChildAt(1).performClick();
+            ShadowActivity.IntentForResult search = started(editor, SearchAccountingReferenceActivity.class);
+            Activity entities = HTRScreens.open(search.intent);
+            ((ListView) entities.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+            shadowOf(editor).receiveResult(search.intent, shadowOf(entities).getResultCode(), shadowOf(entities).getResultIntent());
+            assertEquals("Cost center: Marketing", ((TextView) tuple.getChildAt(1)).getText().toString());
+            type(editor, R.id.accounting_reference_percentage, "100");
+        });
         RecyclerView references = part(summary, R.string.htr_ui_accounting_references).findViewById(R.id.accounting_references_mini_list);
         references.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         references.layout(0, 0, 800, 2000);

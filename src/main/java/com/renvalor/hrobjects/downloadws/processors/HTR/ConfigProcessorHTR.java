@@ -2,11 +2,14 @@ package com.renvalor.hrobjects.downloadws.processors.HTR;
 
 import android.content.Context;
 
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HTR.HRCarModelHTR;
 import com.renvalor.hrobjects.HTR.HRCarTypeHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
@@ -41,7 +44,8 @@ import java.util.function.Supplier;
  * Stores the travel configuration (arrays user_config, company_config, employee_history,
  * expense_types, expense_type_fixed_amounts, vat_rates, suppliers, travel_assigned_cars, payment_types, document_types, refund_types, car_types, car_models,
  * fin_trans_types, contractual_treatments, currencies, reasons, employee_reasons, reason_treatments, credit_card_trans); each
- * array replaces its table.
+ * array replaces its table. The travel entities (arrays "e_&lt;type&gt;") are stored for HTR; those of the range the
+ * server no longer sends lose the HTR flag.
  */
 public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
 {
@@ -83,6 +87,26 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
         load("fin_trans_types", HRFinancialTransactionTypeHTR::new, err);
         load("contractual_treatments", HRContractualTreatmentHTR::new, err);
         load("currencies", HRCurrencyHTR::new, err);
+        HREntity entity = new HREntity();
+        for (IHREntity.EntityType type : IHREntity.EntityType.valuesHTR())
+        {
+            rows = rows(HREntity.JSON_ENTITIES_ + type.getHRcode());
+            for (int i = 0; i < rows.length() && err.isAllOk(); i++)
+            {
+                JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
+                entity.emptyValues();
+                entity.setCompanyId(row.getString(HREntity.JSON_company_id));
+                entity.setEntityType(type);
+                entity.setEntityValue(row.getString(HREntity.JSON_entity_value));
+                // other modules' flags of an entity already stored are kept
+                entity.getByPrimaryKey(err);
+                entity.fromWebServiceValuesHTR(row);
+                store(entity, err);
+            }
+        }
+        IHRDateRange range = job.getParameters().getDateRange(ConfigDownloadUnitHTR.DATE_RANGE_PARAM_KEY);
+        if (err.isAllOk() && range != null)
+            HREntity.customSyncTableHTR(range, getSyncContext(), err);
         rows = rows("reasons");
         for (int i = 0; i < rows.length() && err.isAllOk(); i++)
         {

@@ -74,6 +74,12 @@ public class AccountingReferenceEditorFragment extends HTRItemEditorFragment<IHT
         });
     }
 
+    /** The section's name, not the reference's key. */
+    @Override
+    protected String getItemTitle(Context context) {
+        return context.getString(R.string.htr_ui_accounting_references);
+    }
+
     @Override
     protected void bindViews() {
         super.bindViews();
