@@ -306,7 +306,9 @@ public class HTRDraftDocumentTest {
                         .setTravelId(((HTRReportTravelDocument) document.getDocument()).getParentIdent()).setRowNr(1)
                         .setRefDate(ProtobufConverters.parse(HRDate.parseISO8601("2020-08-05"))))
                 .setData(HrHtrDataExpense.HTRReportTravelExpenseData.newBuilder().setDocRowUid(((HTRReportTravelDocument) document.getDocument()).getRowUid())
-                        .setExpense(HrHtrData.HTRExpenseDataBlock.newBuilder().setAmount(HrHtrData.HTRExpenseAmountBlock.newBuilder()
+                        .setExpense(HrHtrData.HTRExpenseDataBlock.newBuilder()
+                                .setExpenseTypeId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId(HTRTestSession.CO).setTypeId("TAXI"))
+                                .setAmount(HrHtrData.HTRExpenseAmountBlock.newBuilder()
                                 .setAmount(HrHtrData.HTRAmountBlock.newBuilder().setAmount(35).setDomesticAmount(35).setCurrencyId("EUR")))))
                 .build()), sync, err);
         final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,

@@ -22,8 +22,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
@@ -31,6 +34,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
 import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelHead;
 import com.renvalor.hrobjects.HTR.HTRReportTravelRouteRefund;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
@@ -221,6 +225,13 @@ public class HTRReportEditScreensTest {
         for (Object row : Arrays.asList(travel.getAdvanceMgr().getAdvances().get(0), transaction, travel.getAccountingReference().getAccountingReferences().get(0)))
             assertNotNull(err.toString(), server.getHTR().getReportTravelRow(((HRBidirectionalQueuableDaoUID) row).getRowUid()));
         assertEquals(25, ((HrHtrDataExpense.HTRReportTravelExpenseRecord) server.getHTR().getReportTravelRow(expense)).getData().getExpense().getAmount().getAmount().getAmount(), 0.001);
+        // the next download of the reports brings the expense back
+        HRDate month = HRDate.today().getFirstDayOfMonth().addMonths(-3);
+        errorInfo downloaded = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(report, new HRduHTRStartupData(new HRDateRange(month, month.getLastDayOfMonth())), id -> { }, downloaded);
+        HTRReportTravelExpense back = new HTRReportTravelExpense(null);
+        assertTrue(downloaded.toString(), back.getByRowUid(expense, downloaded));
+        assertEquals(25, back.getAmount(), 0.001);
     }
 
     /** Hands the saved report's result to the reports list, which queues the expense send, and runs the queue. */
@@ -318,12 +329,23 @@ public class HTRReportEditScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextInputLayout arrivalDate = pointView(points, 2).findViewById(R.id.date_selector);
         assertNotNull("the arrival's date shows the month error", arrivalDate.getError());
+        // a route ending before it starts is refused
+        setDate(pointView(points, 0).findViewById(R.id.date_selector), first.addDays(2));
+        setDate(pointView(points, 2).findViewById(R.id.date_selector), first.addDays(1));
+        editor.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        String before = editor.getString(R.string.htr_route_point_before_previous);
+        boolean shown = false;
+        for (int i = 0; i < 3; i++)
+            shown |= before.equals(String.valueOf(((CountryCitySelectorView) pointView(points, i).findViewById(R.id.location_selector)).getCitiesLayout().getError()));
+        assertTrue(before, shown);
 
         route.getDepartPoint().setDate(first);
         route.getArrivalPoint().setDate(first.addDays(1));
         editor.findViewById(R.id.hr_main_action).performClick();
         waitFor(editor::isFinishing);
-        assertNull(arrivalDate.getError());
+        assertNull(((TextInputLayout) pointView(points, 2).findViewById(R.id.date_selector)).getError());
         shadowOf(report).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         return HTRScreens.open(started(report, ReportTravelSummaryActivity.class).intent);
     }
