@@ -75,6 +75,15 @@ public class HTRExpenseScreensTest {
         assertEquals(1, travels.getChildCount());
         String travel = ((TextView) travels.getChildAt(0).findViewById(R.id.travel_title_text)).getText().toString();
         assertTrue(travel, travel.startsWith("Travel 1"));
+        // the travel's expenses list shows its document by its summary: with no supplier, its day
+        travels.getChildAt(0).performClick();
+        Activity travelSummary = HTRScreens.open(shadowOf(screen).getNextStartedActivityForResult().intent);
+        ViewGroup parts = travelSummary.findViewById(R.id.travel_parts_layout);
+        for (int i = 0; i < parts.getChildCount(); i++)
+            if (travelSummary.getString(R.string.htr_ui_expenses).equals(((TextView) parts.getChildAt(i).findViewById(R.id.travel_part_title_text)).getText().toString()))
+                parts.getChildAt(i).performClick();
+        ListView expenses = HTRScreens.open(shadowOf(travelSummary).getNextStartedActivityForResult().intent).findViewById(android.R.id.list);
+        assertEquals(HRDate.today().addMonths(-1).getFirstDayOfMonth().addDays(4).toString(), expenses.getItemAtPosition(0));
     }
 
     @Test
