@@ -37,7 +37,7 @@ public class HRCountriesAndCitiesActivity extends AbsSettingsActivity {
 
     @Override
     protected boolean onSavePreferences() {
-        DownloadManager.get().addDownloadUnitUIPriority(this, new HRduERMGetCountryInfos());
+        DownloadManager.get().addDownloadUnitUIPriority(this, new HRduERMGetCountryInfos().setIgnoreCache(true));
         return true;
     }
 }

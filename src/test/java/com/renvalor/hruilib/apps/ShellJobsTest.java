@@ -38,7 +38,10 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
+import com.renvalor.hrobjects.HRCity;
+import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.R;
@@ -74,7 +77,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import hrserver.HRServer;
 
@@ -155,12 +160,24 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void thePasswordChangedInTheSettingsIsChangedOnTheServerAndOnTheDevice() throws Exception {
+    public void theSettingsDownloadTheCitiesAgainAndChangeThePasswordOnTheServerAndOnTheDevice() throws Exception {
         Activity section = logIn("mario.rossi", "Stamp#2024");
         networkUp();
         Activity settings = openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password_button).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.countries_and_cities_button).getVisibility());
+        // Countries and cities: its save downloads the server's countries with their cities again
+        TestLogin.runDownloads();
+        new HRCity().truncate(new errorInfo());
+        settings.findViewById(R.id.countries_and_cities_button).performClick();
+        open(shadowOf(settings).getNextStartedActivity()).findViewById(R.id.hr_main_action).performClick();
+        TestLogin.runDownloads();
+        DbIteratorContainer rows = new DbIteratorContainer();
+        rows.setQryString(HRCity.getSelectStringSTATIC() + "order by description");
+        List<String> cities = new ArrayList<>();
+        for (HRCity city = new HRCity(); (city = (HRCity) city.iterateOnNew(rows, new errorInfo())) != null; )
+            cities.add(city.getDescription());
+        assertEquals(Arrays.asList("Milano", "Parigi", "Roma", "Torino"), cities);
         settings.findViewById(R.id.change_password_button).performClick();
         Intent change = shadowOf(settings).getNextStartedActivity();
         assertEquals(HRPasswordChangeActivity.class.getName(), change.getComponent().getClassName());

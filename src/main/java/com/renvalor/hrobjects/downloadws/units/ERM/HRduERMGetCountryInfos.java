@@ -15,6 +15,7 @@ import java.util.List;
 
 /**
  * Downloads the countries (routine usws_fmogetcountryinfos); CountryInfosProcessorERM stores them.
+ * Ignoring the cache, it asks the whole list, whatever the device already holds.
  */
 public class HRduERMGetCountryInfos extends HRBaseDownloadUnit {
     public static final String JOB_NAME = "GetCountryInfosERM";
@@ -34,7 +35,7 @@ public class HRduERMGetCountryInfos extends HRBaseDownloadUnit {
     public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher publisher, errorInfo info) {
         if (info.isAllOk()) {
             HRwsERMGetDataClient client = new HRwsERMGetDataClient("usws_fmogetcountryinfos", 0, 0);
-            client.addParameterInjector(job.getCurrentCrc(HRCountry.getTableNameSTATIC()));
+            client.addParameterInjector(ignoreCache ? 0 : job.getCurrentCrc(HRCountry.getTableNameSTATIC()));
             runClient(context, job, publisher, client, info);
         }
         return job;
