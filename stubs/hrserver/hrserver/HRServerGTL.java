@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
  * stamps, timesheet and teamwork). Configuration, production quantities, reasons, teamwork entities
- * and timesheets come from stubs/hrserver/data/gtl.json, the employees a user manages from users.json; the
+ * and timesheets come from stubs/hrserver/data/gtl.json (a day "T-3" is three days ago), the employees a user manages from users.json; the
  * timesheet rows the app sends replace the server's rows of their days and are served back by
  * the timesheet download; the teamwork diary of the target employees is served from gtl.json and
  * their diary locked for one user at a time; the teamwork rows are
@@ -206,7 +206,7 @@ final class HRServerGTL {
         JSONObject out = new JSONObject();
         for (String key : new String[]{"timesheet", "days", "attendances"}) {
             JSONArray list = new JSONArray();
-            JSONArray rows = gtl.getJSONArray(key);
+            JSONArray rows = HRServerHCF.resolved(gtl.getJSONArray(key));
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject r = rows.getJSONObject(i);
                 if (ofEmployee(r, emp) && inRange(r.getString("day"), from, to))
@@ -332,7 +332,7 @@ final class HRServerGTL {
         String from = p.getOrDefault("pDTSTART", "");
         String to = p.getOrDefault("pDTEND", "");
         List<JSONObject> out = new ArrayList<>();
-        JSONArray rows = gtl.optJSONArray(key);
+        JSONArray rows = gtl.has(key) ? HRServerHCF.resolved(gtl.getJSONArray(key)) : null;
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             for (int j = 0; j < targets.length(); j++)
@@ -356,18 +356,22 @@ final class HRServerGTL {
         return HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(r.getString("company")).setEmployeeId(r.getString("employee")).build();
     }
 
+    /** The entities of a teamwork row ("ents") or of a timesheet row ("ent_<code>"). */
     private static List<HrEntitiesGtl.EntityIdent> entities(JSONObject r) throws JSONException {
         List<HrEntitiesGtl.EntityIdent> out = new ArrayList<>();
         JSONObject ents = r.optJSONObject("ents");
-        for (int code = 1; ents != null && code <= 20; code++)
-            if (ents.has(String.valueOf(code)))
-                out.add(HrEntitiesGtl.EntityIdent.newBuilder().setTypeIdValue(code).setValue(ents.getString(String.valueOf(code))).build());
+        for (int code = 1; code <= 20; code++) {
+            String value = ents != null ? ents.optString(String.valueOf(code)) : r.optString("ent_" + code);
+            if (!value.isEmpty())
+                out.add(HrEntitiesGtl.EntityIdent.newBuilder().setTypeIdValue(code).setValue(value).build());
+        }
         return out;
     }
 
     /**
      * htws_fmogetteamworkdiarydata2: the teamwork diary of the target employees in the period
-     * (rows, attendances, arrears, other absences, entity notes, day checkcodes), as protobuf.
+     * (rows, attendances, arrears, other absences, entity notes, day checkcodes), as protobuf. The
+     * rows are the employees' whole days: their timesheet rows come too, with their source.
      */
     static String teamwork(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
         checkModule(user, "TMWAPP");
@@ -379,6 +383,12 @@ final class HRServerGTL {
                     .setWorkedTypeIdValue(r.optInt("type")).setHrReasonId(r.optString("reason")).addAllEntities(entities(r)).setNotes(r.optString("note"))
                     .setServerSource(HrEnums.TimesheetServerSource.ServerSourceTeamwork).setServerStatus("I").setServerDisabled(r.optBoolean("disabled"))
                     .setCrc(r.getString("crc")).setCprownum(r.getInt("cprownum")).setDbKey(r.optString("db_key")));
+        for (JSONObject r : ofTargets(gtl, "timesheet", targets, p))
+            reply.addTeamworkRows(HrTeamworkRowsGtlTmw.TeamworkData.newBuilder().setEmployee(emp(r)).setItemDate(day(r.getString("day"))).setItemDateZts(day(r.optString("day_zts", r.getString("day"))))
+                    .setStartTime(time(r.getInt("hourstart"))).setEndTime(time(r.getInt("hourend"))).setWorkedDuration(r.getInt("minute"))
+                    .setWorkedTypeIdValue("S".equals(r.optString("tpcaus")) ? 1 : 0).setHrReasonId(r.optString("idcaus")).addAllEntities(entities(r)).setNotes(r.optString("note"))
+                    .setServerSource(HrEnums.TimesheetServerSource.ServerSourceTimesheet).setServerStatus(r.optString("stato")).setServerDisabled(r.optBoolean("disabled"))
+                    .setCrc(r.optString("checkcode")).setCprownum(r.getInt("cprownum")).setDbKey(r.optString("db_key")));
         for (JSONObject r : ofTargets(gtl, "teamwork_attendances", targets, p))
             reply.addAttendances(HrAttendanceDataGtl.TimesheetAttendanceData.newBuilder().setEmployee(emp(r)).setItemDate(day(r.getString("day")))
                     .setRowNr(r.getInt("row_nr")).setStartTime(r.getInt("start")).setEndTime(r.getInt("end")));

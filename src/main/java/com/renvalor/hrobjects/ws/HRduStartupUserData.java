@@ -9,6 +9,7 @@ import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL;
+import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TSH;
 import com.renvalor.hrobjects.HAU.HRModuleConfigHAU;
 import com.renvalor.hrobjects.HCF.HRModuleConfigHCF;
 import com.renvalor.hrobjects.HRQueueTask;
@@ -30,6 +31,8 @@ import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_Notificatio
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_PersonalDocuments;
 import com.renvalor.hrobjects.downloadws.units.GTL.HRduGetReasonsTMW;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
+import com.renvalor.hrobjects.downloadws.units.GTL.TeamworkDataDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.GTL.TimesheetDataDownloadUnit;
 import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
 import com.renvalor.hrobjects.downloadws.units.HAU.SurveysDownloadUnitHAU;
@@ -148,6 +151,18 @@ public class HRduStartupUserData extends HRBaseDownloadUnit {
                         //getReasons
                         HRduGetReasonsTMW getReasons = new HRduGetReasonsTMW(new HRTargetsHRW(), rgGeneric);
                         DownloadManager.get().addDownloadUnit(pCtx, getReasons);
+
+                        // teamwork diary and arrears of the logged employee
+                        DownloadManager.get().addDownloadUnit(pCtx, new TeamworkDataDownloadUnit(new HRTargetsHRW(MConfigGTL.getSelectedEmpIdent()), rgGeneric));
+                        break;
+
+                    case "AP405":
+                        HRModuleConfigGTL_TSH MConfigTSH = (HRModuleConfigGTL_TSH) module.getModuleConfig();
+
+                        if (MConfigTSH == null)
+                            break;
+
+                        DownloadManager.get().addDownloadUnit(pCtx, new TimesheetDataDownloadUnit(MConfigTSH.getSelectedEmpIdent(), rgGeneric));
                         break;
 
                     case "SCHEDMP":

@@ -170,7 +170,7 @@ public class GTLTeamworkTest {
         assertTrue(result.toString(), result.isAllOk());
 
         assertEquals("Trasferta", value("select notes from hr_requests_allowance_gtl_tmw where req_number = 501"));
-        assertEquals("2", value("select count(*) from timesheet_rows where emp_id = ?", own.getEmpId()));
+        assertEquals("3", value("select count(*) from timesheet_rows where emp_id = ?", own.getEmpId()));
         List<HRRequestTMW_Diary> diaries = HRRequestTMWLister.getAllRequestsDiary(new HRRequestTMWFilter(april, null, null, null), err);
         assertEquals(1, diaries.size());
         assertEquals(1, diaries.get(0).getMyLockedEmployees());

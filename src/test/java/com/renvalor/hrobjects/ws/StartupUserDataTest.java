@@ -8,12 +8,17 @@ import android.app.Application;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrobjects.GTL.HRArrearsTMWLister;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TMW;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityItemData2;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityLister;
+import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
+import com.renvalor.hrobjects.GTL.HRTimesheetDayData;
+import com.renvalor.hrobjects.GTL.HRTimesheetItemData;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRW.HRRequestHRW;
 import com.renvalor.hrobjects.HRW.HRRequest_Justification;
@@ -61,15 +66,32 @@ public class StartupUserDataTest {
     }
 
     @Test
-    public void theTeamworkUserLogsInWithTheTeamworkEntitiesAndQuantitiesAndSendsAQuantity() throws Exception {
+    public void theTeamworkUserLogsInWithHisEntitiesQuantitiesTimesheetDiaryAndArrearsAndSendsAQuantity() throws Exception {
         server = TestLogin.fromAppStart("paolo.blu", "Blu$2026");
+        HREmpIdent own = new HREmpIdent("000001", "0000000106");
+        HRDateRange threeDaysAgo = new HRDateRange(HRDate.today().addDays(-3), HRDate.today().addDays(-3));
+        assertEquals(480, new HRTimesheetItemData().iterateTimesheetEvents(new DbIteratorContainer(), own, threeDaysAgo, err).getWorkedDuration().toWebService_Minutes());
+        HRTimesheetDayData day = new HRTimesheetDayData();
+        day.setCompanyId("000001");
+        day.setEmpId("0000000106");
+        day.setItemDate(HRDate.today().addDays(-3));
+        assertTrue(day.getByPrimaryKey(err));
+        assertEquals("Cantiere esterno", day.getNotes());
+        HRRequestTMW_Diary diary = new HRRequestTMW_Diary();
+        diary.setCompanyId("000001");
+        diary.setEntityTypeId(IHREntity.EntityType.JobOrder);
+        diary.setEntityValue("C100");
+        diary.setStartDate(HRDate.today().addDays(-3));
+        diary.setEndDate(HRDate.today());
+        assertEquals(1, HRTimesheetItemData.getAllDataTMWByRequestEmployee(diary, own, err).size());
+        assertEquals(240, HRArrearsTMWLister.list(diary, own, err).get(0).getWorkedDuration());
         HRModuleConfigGTL_TMW teamwork = AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
         assertTrue(teamwork.isQuantitiesEnabled("000001"));
         assertTrue(entity("000001", "C100").getIsTMW());
         assertEquals("Commessa Alfa", entity("000001", "C100").getEntityDescription());
         assertEquals(null, entity("000001", "C050"));
         assertEquals(null, entity("000002", "K200"));
-        assertEquals(2, HRProductionQuantityLister.getProductionQuantitiesTSH(new HREmpIdent("000001", "0000000106"), err).size());
+        assertEquals(2, HRProductionQuantityLister.getProductionQuantitiesTSH(own, err).size());
 
         HRProductionQuantityItemData2 row = new HRProductionQuantityItemData2();
         row.setCompanyId("000001");
