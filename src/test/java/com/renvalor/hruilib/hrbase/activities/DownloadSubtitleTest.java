@@ -44,6 +44,7 @@ public class DownloadSubtitleTest {
     public void setUp() throws Exception {
         server = HRServer.withDefaultData().start();
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
+        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().SaveSiteDataToSP();
     }
