@@ -14,6 +14,7 @@ import com.renvalor.hrobjects.downloadws.units.GTL.EntitiesDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Stores the downloaded entities of the production-stamp and timesheet modules (GTL/TSH) or, for
@@ -36,12 +37,7 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
             for (int i = 0; rows != null && i < rows.length() && err.isAllOk(); i++)
             {
                 JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-                entity.emptyValues();
-                entity.setCompanyId(row.getString(HREntity.JSON_company_id));
-                entity.setEntityType(type);
-                entity.setEntityValue(row.getString(HREntity.JSON_entity_value));
-                // other modules' flags of an entity already stored are kept
-                entity.getByPrimaryKey(err);
+                readStored(entity, type, row, err);
                 if (!err.isAllOk())
                     break;
                 if (teamwork)
@@ -60,5 +56,15 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
             else
                 HREntity.customSyncTableGTLandTSH(range, getSyncContext(), err);
         }
+    }
+
+    /** Reads into entity the stored entity of the row's key, so that the flags other modules gave it are kept. */
+    public static void readStored(HREntity entity, IHREntity.EntityType type, JSONObjectExt row, errorInfo err) throws JSONException
+    {
+        entity.emptyValues();
+        entity.setCompanyId(row.getString(HREntity.JSON_company_id));
+        entity.setEntityType(type);
+        entity.setEntityValue(row.getString(HREntity.JSON_entity_value));
+        entity.getByPrimaryKey(err);
     }
 }

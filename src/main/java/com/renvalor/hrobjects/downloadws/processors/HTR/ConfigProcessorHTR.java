@@ -32,6 +32,7 @@ import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
 import com.renvalor.hrobjects.HTR.HRVatRateHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
+import com.renvalor.hrobjects.downloadws.processors.GTL.EntitiesProcessorGTL;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 
 import org.json.JSONArray;
@@ -94,12 +95,7 @@ public class ConfigProcessorHTR extends ConfigDownloadJobsProcessorJSON
             for (int i = 0; i < rows.length() && err.isAllOk(); i++)
             {
                 JSONObjectExt row = JSONObjectExt.getCopy(rows.getJSONObject(i));
-                entity.emptyValues();
-                entity.setCompanyId(row.getString(HREntity.JSON_company_id));
-                entity.setEntityType(type);
-                entity.setEntityValue(row.getString(HREntity.JSON_entity_value));
-                // other modules' flags of an entity already stored are kept
-                entity.getByPrimaryKey(err);
+                EntitiesProcessorGTL.readStored(entity, type, row, err);
                 entity.fromWebServiceValuesHTR(row);
                 store(entity, err);
             }
