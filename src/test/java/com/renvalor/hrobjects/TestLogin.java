@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -86,23 +88,48 @@ public final class TestLogin {
      * button and runs the downloads the login queued as the app's services do, until none is left.
      */
     public static HRServer fromAppStart(String user, String password) throws Exception {
+        HRServer server = startForApp();
+        logInFromMainActivity(user, password);
+        runDownloads();
+        return server;
+    }
+
+    /** Starts the server stand-in and points the app's site and update service settings at it. */
+    public static HRServer startForApp() throws Exception {
         HRServer server = HRServer.withDefaultData().start();
         ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
         ZPrefsContext.get().setSiteEnvironment("001");
         ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
         ZPrefsContext.get().SaveSiteDataToSP();
-        Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return server;
+    }
+
+    /**
+     * The app started as Android starts it (MainActivity), the user typed into its login screen and the login button
+     * pressed: the screen the login opened (fails with the login's error when it opened none).
+     */
+    public static Intent logInFromMainActivity(String user, String password) throws Exception {
+        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null
+                && login.findViewById(R.id.login_error_text).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
-        assertNotNull("logged in", shadowOf(login).peekNextStartedActivity());
-        runDownloads();
-        return server;
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), next);
+        return next;
+    }
+
+    /** Starts a screen as Android starts it and lets its first work run. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the queued downloads and their processing as the app's services do, until none is left. */

@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.ERM;
 
+import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,13 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrprotobuf.erm.CheckFormData;
-import com.renvalor.hruilib.ERM.activities.HealthCheckEditorActivity;
 import com.renvalor.hruilib.ERM.activities.HealthSelfEvaluationResultActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.services.HRDequeueService;
-import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +47,7 @@ public class HealthCheckScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        ZPrefsContext.get().SaveSiteDataToSP();
+        server = TestLogin.startForApp();
     }
 
     @After
@@ -64,13 +58,7 @@ public class HealthCheckScreensTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aHealthCheckIsSentFromItsSummaryAndItsResultOpens() throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("sara.gialli");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Gialli#2025");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent first = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
+        Intent first = TestLogin.logInFromMainActivity("sara.gialli", "Gialli#2025");
         open(first);
         for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
@@ -129,13 +117,5 @@ public class HealthCheckScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

@@ -1,7 +1,7 @@
 package com.renvalor.hruilib.HM3;
 
+import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +19,12 @@ import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrobjects.HM3.dataobjects.HM3Dish;
 import com.renvalor.hrobjects.HM3.dataobjects.HM3Menu;
 import com.renvalor.hruilib.HM3.activities.HM3ReservationDishesActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.services.HRDequeueService;
-import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +47,7 @@ public class HM3DishesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        ZPrefsContext.get().SaveSiteDataToSP();
+        server = TestLogin.startForApp();
     }
 
     @After
@@ -64,17 +58,7 @@ public class HM3DishesJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theCanteenOpensFromTheMenuAndTheChosenDishesAreStoredSentAndServedBack() throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("franco.arancio");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Mensa+2026");
-        login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent first = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
-        Activity section = open(first);
+        Activity section = open(TestLogin.logInFromMainActivity("franco.arancio", "Mensa+2026"));
 
         RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -130,13 +114,5 @@ public class HM3DishesJobTest {
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

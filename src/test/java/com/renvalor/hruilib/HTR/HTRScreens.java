@@ -8,8 +8,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +15,7 @@ import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
 import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hruilib.R;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,14 +36,7 @@ final class HTRScreens {
      */
     @SuppressWarnings("unchecked")
     static Activity openTravels(String user, String password, Runnable afterDownloads) throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent first = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), first);
-        Activity section = open(first);
+        Activity section = open(TestLogin.logInFromMainActivity(user, password));
         for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,11 +66,7 @@ final class HTRScreens {
     }
 
     /** Creates the started screen as Android would. */
-    @SuppressWarnings("unchecked")
     static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return TestLogin.open(intent);
     }
 }

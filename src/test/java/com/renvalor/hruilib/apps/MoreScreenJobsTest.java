@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.apps;
 
+import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,7 @@ import com.renvalor.hruilib.apps.dialogs.DemoModeAlertDialogFragment;
 import com.renvalor.hruilib.preferences.HRCalendarsPreferencesActivity;
 import com.renvalor.hruilib.versionupdater.VersionUpdaterManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -294,12 +296,7 @@ public class MoreScreenJobsTest {
 
     /** The app started as Android starts it, and the user logged in on its login screen: the first section. */
     private Activity logIn(String user, String password) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity login = open(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return open(waitForLogin(login));
+        return open(TestLogin.logInFromMainActivity(user, password));
     }
 
     private static Intent waitForLogin(Activity login) throws InterruptedException {
@@ -313,13 +310,5 @@ public class MoreScreenJobsTest {
         Intent section = shadowOf(login).getNextStartedActivity();
         assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), section);
         return section;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

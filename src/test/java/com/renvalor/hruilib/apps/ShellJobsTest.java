@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.apps;
 
+import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -401,32 +402,10 @@ public class ShellJobsTest {
     }
 
     private Activity logIn(String user, String password) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity login = open(shadowOf(main).getNextStartedActivity());
-        type(login, R.id.login_username_edit_text, user);
-        type(login, R.id.login_password_edit_text, password);
-        login.findViewById(R.id.login_button).performClick();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (shadowOf(login).peekNextStartedActivity() == null
-                && login.findViewById(R.id.login_error_text).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent section = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), section);
-        return open(section);
+        return open(TestLogin.logInFromMainActivity(user, password));
     }
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

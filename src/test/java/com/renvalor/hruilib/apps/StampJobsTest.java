@@ -1,7 +1,7 @@
 package com.renvalor.hruilib.apps;
 
+import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,6 @@ import com.renvalor.commonobjects.ntp.NTPTimeProvider;
 import com.renvalor.commonobjects.ntp.NTPTimeProviderTest;
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.HRModuleConfigStamps;
@@ -47,6 +46,7 @@ import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
 import com.renvalor.hruilib.apps.utils.MultiUserStampsTemporaryInfo;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -410,28 +410,6 @@ public class StampJobsTest {
 
     /** The app started as Android starts it, and the user logged in on its login screen: the first section. */
     private Activity logIn(String user, String password) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity login = open(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (shadowOf(login).peekNextStartedActivity() == null
-                && login.findViewById(R.id.login_error_text).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent section = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), section);
-        return open(section);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(TestLogin.logInFromMainActivity(user, password));
     }
 }

@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,9 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
-import com.renvalor.hr.hrstamps.MainActivity;
 import com.renvalor.hruilib.R;
-import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrobjects.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +40,7 @@ public class DownloadSubtitleTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HRServer.withDefaultData().start();
-        ZPrefsContext.get().setSiteUrl(server.getSiteUrl());
-        ZPrefsContext.get().setUpdateServiceUrl(server.getSiteUrl());
-        ZPrefsContext.get().setSiteEnvironment("001");
-        ZPrefsContext.get().SaveSiteDataToSP();
+        server = TestLogin.startForApp();
     }
 
     @After
@@ -57,15 +51,7 @@ public class DownloadSubtitleTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theSubtitleShowsWholeWhileTheDownloadsRunAndGoesWhenTheyEndBehindAnotherScreen() throws Exception {
-        Activity login = open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_username_edit_text)).setText("sara.gialli");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("Gialli#2025");
-        login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 1500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Intent firstScreen = shadowOf(login).getNextStartedActivity();
+        Intent firstScreen = TestLogin.logInFromMainActivity("sara.gialli", "Gialli#2025");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(firstScreen.getComponent().getClassName()), firstScreen).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,13 +81,5 @@ public class DownloadSubtitleTest {
         }
         controller.start().resume();
         assertNull(toolbar.getSubtitle());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }
