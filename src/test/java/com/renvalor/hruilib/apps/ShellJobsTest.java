@@ -13,6 +13,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -35,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.adapers.IdentityItem;
+import com.renvalor.commonobjects.android.ContextUtils;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanager.downloadmanager.DownloadService;
 import com.renvalor.downloadmanager.downloadmanager.ProcessDataService;
@@ -241,11 +244,10 @@ public class ShellJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theNewPinIsKeptOnTheDevice() throws Exception {
-        logIn("sara.gialli", "Gialli#2025");
-        // the download services' work, as the system runs it: the user's ERM settings say the documents need the PIN
+        Activity section = logIn("sara.gialli", "Gialli#2025");
+        // the first login's downloads, as the system runs them: the user's ERM settings say the documents need the PIN
         for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
-        Activity section = logIn("sara.gialli", "Gialli#2025");
         networkUp();
         Activity settings = openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_pin_button).getVisibility());
@@ -342,6 +344,11 @@ public class ShellJobsTest {
         assertEquals("it", ZPrefsContext.get().getUserLanguage());
         Activity next = open(new Intent(section, HRInfoActivity.class));
         assertEquals("it", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // drawn dark, with light text
+        assertTrue(ContextUtils.isNightMode(next));
+        TypedArray colors = next.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground, android.R.attr.textColorPrimary});
+        assertTrue(Color.luminance(colors.getColor(0, Color.WHITE)) < 0.2f);
+        assertTrue(Color.luminance(colors.getColorStateList(1).getDefaultColor()) > 0.6f);
     }
 
     @Test

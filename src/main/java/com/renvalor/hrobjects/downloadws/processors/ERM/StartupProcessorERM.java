@@ -20,15 +20,19 @@ import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJ
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stores the ERM startup data: employees with their subjects, companies, stamp causes, the
  * user's ERM settings and the employees' stamp checks. The tables hold what the server sent last:
- * rows it no longer sends are deleted. The stamp modules then load their configuration again.
+ * rows it no longer sends are deleted. The stamp and ERM modules then load their configuration again.
  */
 public class StartupProcessorERM extends ConfigDownloadJobsProcessorJSON
 {
+    /** The other modules whose configuration reads the user's ERM settings (the PINs asked). */
+    private static final List<String> ERM_MODULES = Arrays.asList("AP005", "AP015", "AP025", "AP030");
+
     @Override
     protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
     {
@@ -132,6 +136,7 @@ public class StartupProcessorERM extends ConfigDownloadJobsProcessorJSON
     protected void addManagedModulesCodes(List<String> moduleCodes)
     {
         moduleCodes.addAll(PositionsProcessorERM.STAMP_MODULES);
+        moduleCodes.addAll(ERM_MODULES);
     }
 
     private static HRDate date(String iso)
