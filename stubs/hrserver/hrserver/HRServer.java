@@ -356,6 +356,8 @@ public class HRServer {
                 return crcReply(p, 1, HRServerGTL.config(gtl, authenticate(p)));
             case "htws_fmogetreasonlist":
                 return crcReply(p, 1, HRServerGTL.reasons(gtl, authenticate(p), p));
+            case "htws_fmogetentities":
+                return crcReply(p, 1, HRServerGTL.entities(gtl, authenticate(p), p));
             case "htws_fmogetentitiestmw":
                 return crcReply(p, 1, HRServerGTL.entitiesTMW(gtl, authenticate(p), p));
             case "htws_fmogetreasonlisttmw":

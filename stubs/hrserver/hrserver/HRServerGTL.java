@@ -1,6 +1,6 @@
 /*
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
- * stamps, timesheet and teamwork). Configuration, production quantities, reasons, teamwork entities
+ * stamps, timesheet and teamwork). Configuration, production quantities, reasons, entities, teamwork entities
  * and timesheets come from stubs/hrserver/data/gtl.json (a day "T-3" is three days ago), the employees a user manages from users.json; the
  * timesheet rows the app sends replace the server's rows of their days and are served back by
  * the timesheet download; the teamwork diary of the target employees is served from gtl.json and
@@ -164,6 +164,21 @@ final class HRServerGTL {
             }
         }
         return new JSONObject().put("reasons", list);
+    }
+
+    /** htws_fmogetentities: the production and timesheet entities of the asked employee's company valid in the period, an array "e_<type>" per type. */
+    static JSONObject entities(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
+        checkModule(user, "AP400", "AP401", "AP405");
+        String company = employee(user, p)[0];
+        String from = p.getOrDefault("pDTSTART", ""), to = p.getOrDefault("pDTEND", "");
+        JSONObject out = new JSONObject();
+        JSONArray rows = gtl.getJSONArray("entities");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (company.equals(r.getString("idcompany")) && r.getString("dtstartvl").compareTo(to) <= 0 && r.getString("dtendvl").compareTo(from) >= 0)
+                out.append("e_" + r.getInt("type"), r);
+        }
+        return out;
     }
 
     /** htws_fmogetentitiestmw: the teamwork entities of the user's companies valid in the period, an array "e_<type>" per type. */

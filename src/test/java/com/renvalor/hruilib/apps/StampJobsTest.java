@@ -225,19 +225,37 @@ public class StampJobsTest {
     }
 
     @Test
-    public void theStampsByActivityCollapseAndExpand() throws Exception {
+    public void productionStampsSentAndDownloadedAgainAreListedOnceAndGroupedByJobOrder() throws Exception {
         Activity section = logInAsManager();
         startForBoth(section, "C100");
+        startForBoth(section, "C200");
+        assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        // the dashboard's downloads (the entities among them) and the review's, as the user opens them
+        open(choice(section, "clockinDashboard"));
+        open(choice(section, "allEmployeesStampsReview"));
+        runDownloads();
+        Activity review = open(choice(section, "allEmployeesStampsReview"));
+        ((TabLayout) review.findViewById(R.id.stamps_review_tabs)).getTabAt(1).select();
+        RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
+        waitFor(list, 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+
         Activity byActivity = open(choice(section, "entitiesEmployeesStamps"));
         assertEquals(byActivity.getString(R.string.ent_emp_stampings_title), byActivity.getTitle().toString());
         assertTrue((((AppCompatActivity) byActivity).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RecyclerView tree = byActivity.findViewById(R.id.entity_employee_recycler_view);
-        waitFor(tree, 3);
-        assertEquals(3, tree.getAdapter().getItemCount());
+        waitFor(tree, 6);
+        assertEquals(6, tree.getAdapter().getItemCount());
+        layOut(tree);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < tree.getChildCount(); i++)
+            if (((TextView) tree.getChildAt(i).findViewById(R.id.entity_employee_caption_text)).getText().toString().equals("- Job order"))
+                groups.add(((TextView) tree.getChildAt(i).findViewById(R.id.entity_employee_value_text)).getText().toString());
+        assertEquals(Arrays.asList("C100 - Commessa Alfa", "C200 - Commessa Gamma"), groups);
         shadowOf(byActivity).clickMenuItem(R.id.collapse_item_id);
-        assertEquals(1, tree.getAdapter().getItemCount());
+        assertEquals(2, tree.getAdapter().getItemCount());
         shadowOf(byActivity).clickMenuItem(R.id.explode_item_id);
-        assertEquals(3, tree.getAdapter().getItemCount());
+        assertEquals(6, tree.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
@@ -13,10 +14,14 @@ import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 
 import org.json.JSONArray;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stores the downloaded stamps ({"stamps":[...]}): a stamp already on the device (same employee,
- * date and time) is updated from the server unless it still waits to be sent; a new one gets the
- * next local row id.
+ * date and time, or else in the same minute, as the production send gives the time to the minute)
+ * is updated from the server unless it still waits to be sent; a new one gets the next local row id.
+ * Each stamp on the device stands for one downloaded stamp.
  */
 public class StampsProcessorERM extends HRJobsProcessorJSON
 {
@@ -29,21 +34,49 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
             return;
         JSONArray stamps = getResponse().getJSONArray(JSON_STAMPS);
         HRStampData stamp = new HRStampData();
+        Set<Long> matched = new HashSet<>();
         for (int i = 0; i < stamps.length() && executionInfo.isAllOk(); i++)
         {
             JSONObjectExt json = JSONObjectExt.getCopy(stamps.getJSONObject(i));
             stamp.emptyValues();
             stamp.setKeyFromWebService(json);
-            boolean found = stamp.getByKey(executionInfo);
+            boolean found = stamp.getByKey(executionInfo) && !matched.contains(stamp.getLocalRowId());
+            if (!found && executionInfo.isAllOk())
+                found = getInSameMinute(stamp, matched, executionInfo);
             if (!executionInfo.isAllOk())
                 break;
             if (found && stamp.getLocalModified() > 0)
                 continue;
-            if (!found)
+            if (!found) {
+                stamp.emptyValues();
+                stamp.setKeyFromWebService(json);
                 stamp.setLocalRowId(nextRowId(stamp, executionInfo));
+            }
+            matched.add(stamp.getLocalRowId());
             stamp.fromWebServiceValuesERM(json, getExecutionUserId(), false);
             stamp.doReplace(executionInfo);
         }
+    }
+
+    /** Reads into stamp the first stamp of its employee in the minute of its date and time that no downloaded stamp matched yet. */
+    private static boolean getInSameMinute(HRStampData stamp, Set<Long> matched, errorInfo err)
+    {
+        int minute = Math.floorDiv(Integer.parseInt(stamp.getItemTime().toDbField()), 60) * 60;
+        DbQuery query = DbSelector.get(stamp.getDbID()).createQuery();
+        query.setSqlString(stamp.getSelectString() + " where emp_company_id = ? and employee_id = ? and stamp_date = ? and stamp_time between ? and ? order by stamp_time, local_row_id");
+        query.setParameter(stamp.getEmpIdent().getCompanyId(), 0);
+        query.setParameter(stamp.getEmpIdent().getEmpId(), 1);
+        query.setParameter(stamp.getItemDate(), 2);
+        query.setParameter(minute, 3);
+        query.setParameter(minute + 59, 4);
+        boolean found = false;
+        if (query.open(err))
+            while (!found && query.ReadNext(err) == DbQuery.QueryStatus.Ready)
+                found = !matched.contains(query.getValue(0, 0L));
+        if (found)
+            stamp.getDbValues(query);
+        query.close(err);
+        return found;
     }
 
     private static long nextRowId(HRStampData stamp, errorInfo err)
