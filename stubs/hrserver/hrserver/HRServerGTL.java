@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's HR server (not the real product): the GTL routines (production
  * stamps, timesheet and teamwork). Configuration, production quantities, reasons, teamwork entities
- * and timesheets come from stubs/hrserver/data/gtl.json (a day "T-3" is three days ago), the employees a user manages from users.json; the
+ * (with their workflow groups and the users managing these) and timesheets come from stubs/hrserver/data/gtl.json (a day "T-3" is three days ago), the employees a user manages from users.json; the
  * timesheet rows the app sends replace the server's rows of their days and are served back by
  * the timesheet download; the teamwork diary of the target employees is served from gtl.json and
  * their diary locked for one user at a time; the teamwork rows are
@@ -166,7 +166,10 @@ final class HRServerGTL {
         return new JSONObject().put("reasons", list);
     }
 
-    /** htws_fmogetentitiestmw: the teamwork entities of the user's companies valid in the period, an array "e_<type>" per type. */
+    /**
+     * htws_fmogetentitiestmw: the teamwork entities of the user's companies valid in the period, an array "e_<type>" per type,
+     * each with its workflow groups ("wfgroups"), the teamwork workflow groups and those the user manages.
+     */
     static JSONObject entitiesTMW(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
         checkModule(user, "TMWAPP");
         String from = p.getOrDefault("pDTSTART", ""), to = p.getOrDefault("pDTEND", "");
@@ -177,7 +180,13 @@ final class HRServerGTL {
             if (inCompanies(user, r.getString("idcompany")) && r.getString("dtstartvl").compareTo(to) <= 0 && r.getString("dtendvl").compareTo(from) >= 0)
                 out.append("e_" + r.getInt("type"), r);
         }
-        return out;
+        out.put("workflow_groups", gtl.getJSONArray("tmw_workflow_groups"));
+        JSONArray managed = new JSONArray();
+        rows = gtl.getJSONArray("tmw_managed_workflow_groups");
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getInt("user_id") == user.getInt("user_id"))
+                managed.put(rows.getJSONObject(i));
+        return out.put("user_managed_workflow_groups", managed);
     }
 
     private static boolean contains(JSONArray emps, JSONObject emp) throws JSONException {

@@ -42,10 +42,10 @@ public class DbSyncManager {
     }
 
     /**
-     * The part of the table is the given SQL condition.
+     * The part of the table is the given SQL condition, with the values of its placeholders.
      */
-    public void addSyncTable_CustomWhere(String table, String where) {
-        add(table, "(" + where + ")");
+    public void addSyncTable_CustomWhere(String table, String where, Object... params) {
+        add(table, "(" + where + ")", params);
     }
 
     /**

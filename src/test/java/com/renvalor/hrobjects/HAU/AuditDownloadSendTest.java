@@ -10,15 +10,12 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
-import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.HAU.IHRAuditReporting;
 import com.renvalor.hrinterfaces.HAU.IHRAuditRule;
 import com.renvalor.hrinterfaces.HAU.IHRAuditSurvey;
 import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
 import com.renvalor.hrinterfaces.enums.HRPriority;
 import com.renvalor.hrobjects.TestLogin;
-import com.renvalor.hrobjects.downloadws.units.HAU.ReportingsDownloadUnitHAU;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendReportings;
 import com.renvalor.hrobjects.webservices.HRWS_HAU_SendSurveys;
 import com.renvalor.hruilib.services.HRDequeueService;
@@ -59,12 +56,6 @@ public class AuditDownloadSendTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void run(IDownloadUnit unit) {
-        errorInfo info = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(app, unit, messageResId -> { }, info);
-        assertTrue(info.toString(), info.isAllOk());
     }
 
     /** Queues the send and runs the queue through the dequeue service. */
@@ -135,7 +126,7 @@ public class AuditDownloadSendTest {
     }
 
     @Test
-    public void aReportingWithADocumentIsSentAndOneWithoutTypeIsRefused() throws Exception {
+    public void aReportingWithADocumentIsSentAndOneWithoutTypeIsRefusedAndKeptWithItsMessageAtTheNextLogin() throws Exception {
         HRAuditReporting sent = draft("[" + answer(TYPE, "NM") + "," + answer(DESCRIPTION, "Broken ladder") + "," + answer(DMS, 501) + "]");
         HRAuditReporting refused = draft("[" + answer(DESCRIPTION, "No type given") + "]");
         assertEquals(2, HRWS_HAU_SendReportings.countPendingData(err).intValue());
@@ -156,11 +147,15 @@ public class AuditDownloadSendTest {
         assertTrue(stored.getByPrimaryKey(err));
         assertEquals(-1, stored.getLocalModified());
 
-        run(new ReportingsDownloadUnitHAU());
+        TestLogin.logInFromMainActivity("marco.grigi", "Grigi%2026");
+        TestLogin.runDownloads();
         List<String> titles = new ArrayList<>();
         for (HRAuditReporting r : reportings())
-            titles.add(r.getFooterText(app) + "/" + r.getStatus());
-        assertTrue(titles.toString(), titles.contains("Broken ladder/Sent"));
+            titles.add(r.getFooterText(app) + "/" + r.getStatus() + "/" + r.getLocalModified());
+        assertTrue(titles.toString(), titles.contains("Broken ladder/Sent/0"));
+        assertTrue(titles.toString(), titles.contains("No type given/" + refused.getStatus() + "/-1"));
+        assertTrue(outcome.getByPrimaryKey(err));
+        assertEquals("the reporting type is missing", outcome.getInfos());
         stored.setRowUuid(sent.getRowUuid());
         assertTrue(stored.getByPrimaryKey(err));
         stored.initContainer(err);

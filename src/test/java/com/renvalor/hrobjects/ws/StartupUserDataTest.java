@@ -10,12 +10,17 @@ import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.GTL.IHRRequestTMW;
+import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.GTL.HRArrearsTMWLister;
+import com.renvalor.hrobjects.GTL.HRBalanceTMWLister;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TMW;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityItemData2;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityLister;
+import com.renvalor.hrobjects.GTL.HRRequestTMWFilter;
+import com.renvalor.hrobjects.GTL.HRRequestTMWLister;
 import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
 import com.renvalor.hrobjects.GTL.HRTimesheetDayData;
 import com.renvalor.hrobjects.GTL.HRTimesheetItemData;
@@ -66,7 +71,7 @@ public class StartupUserDataTest {
     }
 
     @Test
-    public void theTeamworkUserLogsInWithHisEntitiesQuantitiesTimesheetDiaryAndArrearsAndSendsAQuantity() throws Exception {
+    public void theTeamworkUserLogsInWithHisEntitiesRequestsBalancesQuantitiesTimesheetDiaryAndArrearsAndSendsAQuantity() throws Exception {
         server = TestLogin.fromAppStart("paolo.blu", "Blu$2026");
         HREmpIdent own = new HREmpIdent("000001", "0000000106");
         HRDateRange threeDaysAgo = new HRDateRange(HRDate.today().addDays(-3), HRDate.today().addDays(-3));
@@ -77,13 +82,16 @@ public class StartupUserDataTest {
         day.setItemDate(HRDate.today().addDays(-3));
         assertTrue(day.getByPrimaryKey(err));
         assertEquals("Cantiere esterno", day.getNotes());
-        HRRequestTMW_Diary diary = new HRRequestTMW_Diary();
-        diary.setCompanyId("000001");
-        diary.setEntityTypeId(IHREntity.EntityType.JobOrder);
-        diary.setEntityValue("C100");
-        diary.setStartDate(HRDate.today().addDays(-3));
-        diary.setEndDate(HRDate.today());
+        assertEquals("C100", HREntity.getAllMainEntitiesTMW(err).get(0).getEntityValue());
+        HRRequestTMWFilter lastDays = new HRRequestTMWFilter(new HRDateRange(HRDate.today().addDays(-3), HRDate.today()), null, null, null);
+        List<? extends IHRRequestTMW> missing = HRRequestTMWLister.getAllMissingRequests(lastDays, IHRRequest.RequestSource.Teamwork_Diary, err);
+        assertEquals(1, missing.size());
+        HRRequestTMW_Diary diary = (HRRequestTMW_Diary) missing.get(0);
+        assertEquals("C100", diary.getEntityValue());
+        assertTrue(HREntity.checkWfGroups(diary, HRDate.today(), 106, err));
         assertEquals(1, HRTimesheetItemData.getAllDataTMWByRequestEmployee(diary, own, err).size());
+        HREntity balance = (HREntity) HRBalanceTMWLister.getAllBalanceEntity(lastDays, err).get(0);
+        assertEquals("C100 Squadra montaggi", balance.getEntityValue() + " " + balance.getWorkflowGroupDescription());
         assertEquals(240, HRArrearsTMWLister.list(diary, own, err).get(0).getWorkedDuration());
         HRModuleConfigGTL_TMW teamwork = AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
         assertTrue(teamwork.isQuantitiesEnabled("000001"));

@@ -8,7 +8,11 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.GTL.HREntitiesWorkflowGroups;
 import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HRUserManagedWorkflowGroups;
+import com.renvalor.hrobjects.HRWorkflowGroups;
 import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 import com.renvalor.hrobjects.downloadws.units.GTL.EntitiesDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
@@ -20,10 +24,14 @@ import org.json.JSONException;
  * Stores the downloaded entities of the production-stamp and timesheet modules (GTL/TSH) or, for
  * the teamwork startup job, of the teamwork module (TMW): each array "e_&lt;type&gt;" holds the entities
  * of one type. Entities of the range the server no longer sends lose that module's flags, and
- * entities no module uses any more are deleted.
+ * entities no module uses any more are deleted. The teamwork entities bring their workflow groups
+ * ("wfgroups"), the answer the teamwork groups and the ones the user manages.
  */
 public class EntitiesProcessorGTL extends HRJobsProcessorJSON
 {
+    private static final String JSON_WORKFLOW_GROUPS = "wfgroups";
+    private static final IHRRequest.WorkflowModule TEAMWORK = IHRRequest.WorkflowModule.WF_Teamwork;
+
     @Override
     protected void processJSON(Context context, IDownloadJob job, IProgressPublisher progressPublisher, errorInfo err) throws Exception
     {
@@ -46,8 +54,14 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
                     entity.fromWebServiceValuesGTL(row, getApiLevel());
                 getSyncContext().setSyncStamp(entity);
                 entity.doReplace(err);
+                JSONArray groups = teamwork ? row.optJSONArray(JSON_WORKFLOW_GROUPS) : null;
+                for (int g = 0; groups != null && g < groups.length() && err.isAllOk(); g++)
+                    HREntitiesWorkflowGroups.replace(entity, TEAMWORK, groups.getJSONObject(g).getString("process_id"),
+                            groups.getJSONObject(g).getString("group_id"), getSyncContext().getSyncLevel(err), err);
             }
         }
+        if (teamwork && err.isAllOk())
+            storeWorkflowGroups(err);
         IHRDateRange range = job.getParameters().getDateRange(EntitiesDownloadUnitGTL.DATE_RANGE_PARAM_KEY);
         if (err.isAllOk() && range != null)
         {
@@ -56,6 +70,24 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
             else
                 HREntity.customSyncTableGTLandTSH(range, getSyncContext(), err);
         }
+    }
+
+    /**
+     * Stores the teamwork workflow groups, the groups the user manages and the entities' groups
+     * ("wfgroups" of each entity row); the teamwork rows the answer no longer brings are deleted.
+     */
+    private void storeWorkflowGroups(errorInfo err) throws Exception
+    {
+        for (String table : new String[]{HREntitiesWorkflowGroups.getTableNameSTATIC(), HRWorkflowGroups.getTableNameSTATIC(), HRUserManagedWorkflowGroups.getTableNameSTATIC()})
+            getSyncContext().getSyncManager().addSyncTable_CustomWhere(table, "wf_module_id = ?", TEAMWORK.getHRcode());
+        replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) ->
+        {
+            group.setWfModule(TEAMWORK);
+            group.setProcessId(row.getString("process_id"));
+            group.setGroupId(row.getString("group_id"));
+            group.setDescription(row.optString("description", ""));
+        }, err);
+        replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
     }
 
     /** Reads into entity the stored entity of the row's key, so that the flags other modules gave it are kept. */

@@ -36,9 +36,10 @@ public class ReportingsProcessorHAU extends HRJobsProcessorJSON {
             HRAuditReporting table = new HRAuditReporting();
             HRAuditUserReporting tableUsr = new HRAuditUserReporting();
             // Both tables are registered for sync before any row is written. The user table is
-            // scoped to the executing user id.
-            getSyncContext().getSyncManager().addSyncTable(HRAuditReporting.getTableNameSTATIC());
-            getSyncContext().getSyncManager().addSyncTable(HRAuditUserReporting.getTableNameSTATIC(), getExecutionUserId());
+            // scoped to the executing user id; a reporting the user changed that the server has not
+            // taken (local_modified not 0) keeps both its rows.
+            getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRAuditReporting.getTableNameSTATIC(), "local_modified = 0");
+            getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRAuditUserReporting.getTableNameSTATIC(), "user_id = ? and row_uuid not in (select row_uuid from " + HRAuditReporting.getTableNameSTATIC() + " where local_modified <> 0)", getExecutionUserId());
             table.setWebServiceUserId(getExecutionUserId());
             table.setWebServiceUsername(getExecutionUsername());
             // Initialised once before the loop. Every row stored in both tables is then recorded
