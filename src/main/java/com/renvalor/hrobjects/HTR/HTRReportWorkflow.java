@@ -15,6 +15,7 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRWorkflowAction;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportIdentList;
 import com.renvalor.hrobjects.R;
@@ -32,7 +33,7 @@ import java.util.List;
  * key is company, year, report number and user. processProtoArray fills these rows from
  * HTRWorkflowReportRecord messages.
  */
-public class HTRReportWorkflow extends HRBidirectionalQueuableDaoUID
+public class HTRReportWorkflow extends HRBidirectionalQueuableDaoUID implements IHTRWorkflowAction
 {
     protected String report_company_id;
     protected int report_year;

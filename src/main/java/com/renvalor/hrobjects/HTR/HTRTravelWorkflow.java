@@ -15,6 +15,7 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRWorkflowAction;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelIdentList;
 import com.renvalor.hrobjects.R;
@@ -33,7 +34,7 @@ import java.util.List;
  * One htr_travel_workflow row per trip and user. The key is company id, employee id, year, travel
  * number and user id.
  */
-public class HTRTravelWorkflow extends HRBidirectionalQueuableDaoUID
+public class HTRTravelWorkflow extends HRBidirectionalQueuableDaoUID implements IHTRWorkflowAction
 {
 
   // FIELDS

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRTravelHotel;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
+import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
+import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.TravelRequestsActivity;
 import com.renvalor.hruilib.HTR.activities.lists.TravelServicesListActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.TravelSummaryActivity;
+import com.renvalor.hruilib.HTR.adapters.DashboardTravelsAdapter;
+import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.hruilib.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -30,12 +41,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import hrserver.HRServer;
 
-/** The travel requests from the app's start: marta.azzurri's own requests, a request's summary and its services; pietro.celesti's requests to approve. */
+/** The travel requests from the app's start: marta.azzurri's own requests, a request's summary and its services; pietro.celesti approves and rejects her requests and expense reports. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRTravelScreensTest {
     private HRServer server;
@@ -56,7 +71,7 @@ public class HTRTravelScreensTest {
 
     @Test
     public void theUsersRequestShowsWithItsServicesAndItsSummaryOpensTheServices() throws Exception {
-        Activity travels = openChoice("marta.azzurri", "Azzurri@2026", R.string.travel_user, TravelRequestsActivity.class);
+        Activity travels = choose(HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", HTRTravelScreensTest::hotelBookedForTravel1), R.string.travel_user, TravelRequestsActivity.class);
         RecyclerView list = shownList(travels);
         View row = list.getChildAt(0);
         assertEquals("Milano, Italia", ((TextView) row.findViewById(R.id.travel_header_text)).getText().toString());
@@ -79,9 +94,62 @@ public class HTRTravelScreensTest {
     }
 
     @Test
-    public void theApproverSeesTheManagedEmployeesRequest() throws Exception {
-        Activity travels = openChoice("pietro.celesti", "Celesti!2026", R.string.travel_approver, TravelRequestsActivity.Approver.class);
-        assertEquals(1, shownList(travels).getAdapter().getItemCount());
+    public void theApproverApprovesARequestAndAReportAndRejectsOthersOnlyWithNotes() throws Exception {
+        Activity area = HTRScreens.openTravels("pietro.celesti", "Celesti!2026", null);
+        Activity travels = choose(area, R.string.travel_approver, TravelRequestsActivity.Approver.class);
+        RecyclerView list = shownList(travels);
+        String row = ((TextView) list.getChildAt(1).findViewById(R.id.travel_date_text)).getText().toString();
+        assertTrue(row, row.startsWith("Azzurri Marta - "));
+        list.getChildAt(0).performClick();
+        act(HTRScreens.open(shadowOf(travels).getNextStartedActivity()), R.id.htr_approve_menu_item, null);
+        list.getChildAt(1).performClick();
+        act(HTRScreens.open(shadowOf(travels).getNextStartedActivity()), R.id.htr_reject_menu_item, "no budget");
+
+        Activity reports = choose(area, R.string.expenses_report_approver, ExpenseReportsActivity.Approver.class);
+        ListView rows = reports.findViewById(R.id.expense_reports_list);
+        HTRScreens.waitFor(() -> rows.getCount() == 4);
+        for (int i = 0; i < rows.getCount(); i++)
+            if (((String) rows.getItemAtPosition(i)).matches("Report [24] - .* - Pending - Azzurri Marta")) {
+                rows.performItemClick(null, i, i);
+                boolean second = ((String) rows.getItemAtPosition(i)).startsWith("Report 4");
+                act(HTRScreens.open(shadowOf(reports).getNextStartedActivity()), second ? R.id.htr_reject_menu_item : R.id.htr_approve_menu_item, second ? "receipts missing" : null);
+            }
+        errorInfo sent = HRDequeueService.dequeue(area);
+        assertTrue(sent.toString(), sent.isAllOk());
+
+        // the stand-in stored each action; the next download shows the new statuses
+        List<String> statuses = new ArrayList<>();
+        for (HrHtrDataTravel.HTRTravelHeadRecord t : server.getHTR().getTravels())
+            statuses.add(t.getKey().getTravelNr() + " " + t.getData().getStatus().getStatus().name().substring(21));
+        assertEquals(Arrays.asList("1 Approved", "2 Rejected"), statuses);
+        errorInfo err = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(area, new HRduHTRStartupData(HRModuleConfigHTR.getConfigurationDownloadRange()), id -> { }, err);
+        assertTrue(err.toString(), err.isAllOk());
+        list = shownList(choose(area, R.string.travel_approver, TravelRequestsActivity.Approver.class));
+        assertEquals(IHRRequest.RequestStatus.Approved, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(0).getRequestStatus());
+        assertEquals(IHRRequest.RequestStatus.Rejected, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(1).getRequestStatus());
+        ListView after = choose(area, R.string.expenses_report_approver, ExpenseReportsActivity.Approver.class).findViewById(R.id.expense_reports_list);
+        HTRScreens.waitFor(() -> after.getCount() == 4);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < after.getCount(); i++)
+            shown.add(((String) after.getItemAtPosition(i)).replaceAll(" - .* - (\\w+) - .*", " $1"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Report 2 Approved", "Report 4 Rejected")));
+    }
+
+    /** The approver's action from the summary's bar; a rejection is first tried without notes, refused, then with them. */
+    private static void act(Activity summary, int action, String notes) {
+        for (String typed : notes == null ? new String[] {null} : new String[] {"", notes}) {
+            ((BottomNavigationView) summary.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(action);
+            if (typed != null) {
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) dialog.findViewById(R.id.htr_reject_notes_text)).setText(typed);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                if (typed.isEmpty())
+                    assertEquals(summary.getString(R.string.htr_reject_needs_notes), ShadowToast.getTextOfLatestToast());
+            }
+            assertEquals(typed == null || !typed.isEmpty(), summary.isFinishing());
+        }
     }
 
     private static RecyclerView shownList(Activity travels) throws InterruptedException {
@@ -89,13 +157,12 @@ public class HTRTravelScreensTest {
         HTRScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         return list;
     }
 
-    /** From the app's start to Travels (HTRScreens), then the choice from the area's bottom bar overflow. */
-    private static Activity openChoice(String user, String password, int choice, Class<?> screen) throws Exception {
-        Activity area = HTRScreens.openTravels(user, password, HTRTravelScreensTest::hotelBookedForTravel1);
+    /** The choice from the bottom bar overflow of the Travels area (HTRScreens, from the app's start). */
+    private static Activity choose(Activity area, int choice, Class<?> screen) throws Exception {
         ((BottomNavigationView) area.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.bottom_navigation_overflow);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) area).getSupportFragmentManager().findFragmentByTag("bottomNavigationSheetMenuDialog");

@@ -80,6 +80,15 @@ public class HTRReportBO implements IHTRReportBO {
         return head;
     }
 
+    /** The approver's workflow row of the report; null in the employee's own list. */
+    public HTRReportWorkflow getWorkflow() {
+        return workflow;
+    }
+
+    public IHRPersonInfo getPersonInfo() {
+        return person_info;
+    }
+
     public IHREmpIdent getEmpIdent() {
         return head.getEmpIdent();
     }

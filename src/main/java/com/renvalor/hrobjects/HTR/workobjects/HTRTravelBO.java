@@ -58,6 +58,8 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
     private final List<HTRRoutePointDaoContainer> routes = new ArrayList<>();
     private final HTRRoutePointMgrTravel route_point_mgr;
     private IHRContractualTreatmentHTR contractual_treatment;
+    private IHRPersonInfo person_info;
+    private HTRTravelWorkflow workflow;
 
     public HTRTravelBO(HRModuleConfigHTRTravel config, HTRTravelHead head) {
         this.config = config;
@@ -69,6 +71,8 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
     public static HTRTravelBO factoryFromDao(HTRTravelHead head, boolean approver, int depth,
                                              IHRPersonInfo person_info, HTRTravelWorkflow workflow, errorInfo err) {
         HTRTravelBO travel = new HTRTravelBO((HRModuleConfigHTRTravel) AppConfiguration.getModel().getModule("TRAVEL").getModuleConfig(), head);
+        travel.person_info = person_info;
+        travel.workflow = workflow;
         if (depth >= HTRLister.LOAD_DATA_DEPTH_HEAD)
             travel.service_mgr.doLoadData(head, err);
         if (err.isAllOk() && depth >= HTRLister.LOAD_DATA_DEPTH_FULL)
@@ -78,6 +82,15 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
 
     public HTRTravelHead getHead() {
         return head;
+    }
+
+    /** The approver's workflow row of the request; null in the employee's own list. */
+    public HTRTravelWorkflow getWorkflow() {
+        return workflow;
+    }
+
+    public IHRPersonInfo getPersonInfo() {
+        return person_info;
     }
 
     @Override

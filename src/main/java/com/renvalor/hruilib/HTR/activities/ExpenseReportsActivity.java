@@ -20,6 +20,7 @@ import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.HTR.HTRReportHelper;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTotalizer;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.HTR.activities.editors.helpers.DocumentManagerActionHelper;
@@ -39,8 +40,25 @@ import java.util.Set;
  */
 public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
     private static final String FRAGMENT_TAG = "expenseReportsFragment";
+    private static final String APPROVER_EXTRA = "approver";
 
     private ReportsListFragment listFragment;
+
+    /**
+     * Screen of the htrExpenseReportApprover choice: the reports of the employees the user approves,
+     * each row naming its employee.
+     */
+    public static class Approver extends ExpenseReportsActivity {
+        @Override
+        protected IChoice getCurrentMenuChoice() {
+            return AppConfiguration.getModel().getChoice("htrExpenseReportApprover");
+        }
+
+        @Override
+        protected boolean isApprover() {
+            return true;
+        }
+    }
 
     @Override
     protected String getModuleCode() {
@@ -52,6 +70,10 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
         return AppConfiguration.getModel().getChoice("htrExpenseReportUser");
     }
 
+    protected boolean isApprover() {
+        return false;
+    }
+
     @Override
     protected boolean hasSingleFrameBehaviour() {
         return true;
@@ -61,6 +83,9 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
     protected void onCreateFragments() {
         super.onCreateFragments();
         listFragment = new ReportsListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(APPROVER_EXTRA, isApprover());
+        listFragment.setArguments(args);
         displayMasterFragment(listFragment, FRAGMENT_TAG);
     }
 
@@ -125,10 +150,11 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
         }
 
         void refreshData() {
+            final boolean approver = getArguments() != null && getArguments().getBoolean(APPROVER_EXTRA);
             createAsyncJobManager(new SimpleAsyncJob<List<IHTRReportBO>>() {
                 @Override
                 public List<IHTRReportBO> onExecuteInBackground(Bundle extras, errorInfo errInfo) {
-                    return HTRLister.doListReportBO(new HTRFilter("EXPENSE", false), HTRLister.LOAD_DATA_DEPTH_SUMMARY, errInfo);
+                    return HTRLister.doListReportBO(new HTRFilter("EXPENSE", approver), HTRLister.LOAD_DATA_DEPTH_SUMMARY, errInfo);
                 }
 
                 @Override
@@ -141,7 +167,8 @@ public class ExpenseReportsActivity extends HRModuleLoggedAppActivity {
                         rowsAdapter.add(getString(HTRReportHelper.withReportNumber(number) ? R.string.htr_report_header_format_with_number : R.string.htr_report_header_format_without_number,
                                 HTRReportHelper.getFormattedTravelNumber(getContext(), number),
                                 report.getSummary().getReferenceMonth().toMonthYearString())
-                                + (report.getRequestStatus() != null ? " - " + report.getRequestStatus().name() : ""));
+                                + (report.getRequestStatus() != null ? " - " + report.getRequestStatus().name() : "")
+                                + (approver ? " - " + ((HTRReportBO) report).getPersonInfo().getFormattedEmployee(getContext(), false) : ""));
                     }
                     StringBuilder totals = new StringBuilder();
                     for (IHRTotalizer item : HTRLister.CalculateReportTotalizers(loaded)) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -18,8 +20,11 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransacti
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrobjects.HTR.HTRReportHelper;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
 import com.renvalor.hruilib.HTR.activities.editors.FinancialTransactionEditorActivityIntentResolver;
 import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
+import com.renvalor.hruilib.HTR.activities.editors.helpers.ApproverActionHelper;
 import com.renvalor.hruilib.HTR.activities.lists.FinancialTransactionsListActivityIntentResolver;
 import com.renvalor.hruilib.HTR.activities.summaries.ReportTravelSummaryActivity;
 import com.renvalor.hruilib.HTR.fragments.summaries.ReportSummaryFragment;
@@ -51,9 +56,23 @@ public class ReportSummaryActivity extends HRSingleFrameActivity implements Repo
     private IHTRDocumentManagerBO document;
     protected BroadcastReceiver endDmsDocumentsDownloadBroadcastReceiver;
 
+    /**
+     * The bar holds the approver's Approve and Reject, each enabled by his workflow row; the
+     * employee's report has none, and the bar stays hidden.
+     */
     @Override
     protected boolean shouldShowBottomMenu() {
-        return false;
+        return true;
+    }
+
+    @Override
+    protected boolean onCreateBottomNavigationMenu(Menu menu) {
+        return ApproverActionHelper.addActions(getMenuInflater(), menu, ((HTRReportBO) report).getWorkflow());
+    }
+
+    @Override
+    protected boolean onActionSelected(Menu menu, MenuItem item) {
+        return ApproverActionHelper.onActionSelected(this, item, ((HTRReportBO) report).getWorkflow(), new HRwsHTRAdvanceRequestsExpenseClient());
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
+import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.adapters.ClickableListRecyclerAdapter;
 import com.renvalor.zcontrolslib.utlis.ThemeColorHelper;
@@ -104,8 +105,10 @@ public class DashboardTravelsAdapter extends ClickableListRecyclerAdapter<IHTRTr
 
         viewHolder.statusMarker.setImageTintList(ColorStateList.valueOf(statusColor));
 
-        // Set the date.
-        viewHolder.dateText.setText(item.getSummary().getFormattedDateRangeInProgress(context));
+        // Set the date; an approver's row names the employee first.
+        HTRTravelBO travel = (HTRTravelBO) item;
+        viewHolder.dateText.setText((travel.getWorkflow() != null ? travel.getPersonInfo().getFormattedEmployee(context, false) + " - " : "")
+                + item.getSummary().getFormattedDateRangeInProgress(context));
 
         // Set the header text.
         viewHolder.headerText.setText(item.getSummary().getDestinationPoint().getPointTitle(viewHolder.itemView.getContext()));

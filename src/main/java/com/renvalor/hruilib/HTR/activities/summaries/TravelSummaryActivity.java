@@ -2,12 +2,16 @@ package com.renvalor.hruilib.HTR.activities.summaries;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsTravelClient;
+import com.renvalor.hruilib.HTR.activities.editors.helpers.ApproverActionHelper;
 import com.renvalor.hruilib.HTR.fragments.summaries.TravelSummaryFragment;
 
 /**
- * Summary of a travel request.
+ * Summary of a travel request; the approver's has his Approve and Reject on the bottom bar.
  */
 public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummaryFragment, HTRTravelBO> {
 
@@ -18,5 +22,16 @@ public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummar
     @Override
     protected TravelSummaryFragment createNewFragment() {
         return TravelSummaryFragment.newInstance();
+    }
+
+    @Override
+    protected boolean onCreateBottomNavigationMenu(Menu menu) {
+        return ApproverActionHelper.addActions(getMenuInflater(), menu, item.getWorkflow());
+    }
+
+    @Override
+    protected boolean onActionSelected(Menu bottomMenu, MenuItem selectedItem) {
+        return ApproverActionHelper.onActionSelected(this, selectedItem, item.getWorkflow(), new HRwsHTRAdvanceRequestsTravelClient())
+                || super.onActionSelected(bottomMenu, selectedItem);
     }
 }
