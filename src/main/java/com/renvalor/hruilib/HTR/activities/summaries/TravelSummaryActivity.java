@@ -24,6 +24,14 @@ public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummar
         return TravelSummaryFragment.newInstance();
     }
 
+    /**
+     * The approver acts from the bar; the confirm, which only hands the travel back, is not his.
+     */
+    @Override
+    protected boolean shouldShowMainAction() {
+        return item.getWorkflow() == null;
+    }
+
     @Override
     protected boolean onCreateBottomNavigationMenu(Menu menu) {
         return ApproverActionHelper.addActions(getMenuInflater(), menu, item.getWorkflow());
