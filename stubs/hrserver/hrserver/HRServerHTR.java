@@ -373,15 +373,25 @@ public class HRServerHTR {
             reply.addReportHeads(stored);
         }
         HrWsHtrSendDataTravel.ERMErrList.Builder travelErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        Map<String, Integer> travelNrs = new HashMap<>();
         for (HrHtrDataExpense.HTRReportTravelHeadRecord travel : request.getReportTravelHeadsList()) {
             HrHtrData.HTRReportIdent report = numbered.getOrDefault(reportKey(travel.getKey().getReportId()), travel.getKey().getReportId());
             String refusal = reports.containsKey(reportKey(report)) ? null : "the travel's expense report is unknown";
             travelErrors.addErrors(answer(travel.getRowUid(), refusal));
             if (refusal != null)
                 continue;
+            int nr = travel.getKey().getTravelNr();
+            if (nr <= 0) {
+                // a new travel: the next number in its report; its rows follow it (renumbered)
+                int last = 0;
+                for (HrHtrDataExpense.HTRReportTravelHeadRecord t : reportTravels.values())
+                    if (reportKey(t.getKey().getReportId()).equals(reportKey(report)))
+                        last = Math.max(last, t.getKey().getTravelNr());
+                travelNrs.put(reportKey(report) + "/" + nr, nr = last + 1);
+            }
             HrHtrDataExpense.HTRReportTravelHeadRecord stored = travel.toBuilder()
-                    .setKey(travel.getKey().toBuilder().setReportId(report)).setCrc(crc(travel.getRowUid())).build();
-            reportTravels.put(reportKey(report) + "/" + travel.getKey().getTravelNr(), stored);
+                    .setKey(travel.getKey().toBuilder().setReportId(report).setTravelNr(nr)).setCrc(crc(travel.getRowUid())).build();
+            reportTravels.put(reportKey(report) + "/" + nr, stored);
             reply.addReportTravelHeads(stored);
         }
         HrWsHtrSendDataTravel.ERMErrList.Builder refundErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
@@ -393,7 +403,7 @@ public class HRServerHTR {
             if (refusal != null)
                 continue;
             HrHtrDataExpense.HTRReportTravelRouteItemIdent.Builder key = refund.getKey().toBuilder()
-                    .setTravelId(refund.getKey().getTravelId().toBuilder().setReportId(report));
+                    .setTravelId(renumbered(refund.getKey().getTravelId(), report, travelNrs));
             String prefix = reportKey(report) + "/" + key.getTravelId().getTravelNr() + "/" + key.getRouteNr() + "/";
             if (key.getRowNr() <= 0) {
                 int row = 1;
@@ -405,13 +415,19 @@ public class HRServerHTR {
             routeRefunds.put(prefix + key.getRowNr(), stored);
             reply.addReportTravelRouteRefunds(stored);
         }
-        reply.addErrorsRoutes(travelRows(request.getReportTravelRoutesList(), "route_nr", routes, numbered, reply::addReportTravelRoutes))
-                .addErrorsAdvances(travelRows(request.getReportTravelAdvancesList(), "row_nr", reportAdvances, numbered, reply::addReportTravelAdvances))
-                .addErrorsFinTrans(travelRows(request.getReportTravelFinTransList(), "row_nr", finTrans, numbered, reply::addReportTravelFinTrans))
-                .addErrorsAccrefs(travelRows(request.getReportTravelAccrefsList(), "row_nr", reportAccrefs, numbered, reply::addReportTravelAccrefs));
-        sendDocuments(request, numbered, reply);
-        sendExpenseRows(request, numbered, reply);
+        reply.addErrorsRoutes(travelRows(request.getReportTravelRoutesList(), "route_nr", routes, numbered, travelNrs, reply::addReportTravelRoutes))
+                .addErrorsAdvances(travelRows(request.getReportTravelAdvancesList(), "row_nr", reportAdvances, numbered, travelNrs, reply::addReportTravelAdvances))
+                .addErrorsFinTrans(travelRows(request.getReportTravelFinTransList(), "row_nr", finTrans, numbered, travelNrs, reply::addReportTravelFinTrans))
+                .addErrorsAccrefs(travelRows(request.getReportTravelAccrefsList(), "row_nr", reportAccrefs, numbered, travelNrs, reply::addReportTravelAccrefs));
+        sendDocuments(request, numbered, travelNrs, reply);
+        sendExpenseRows(request, numbered, travelNrs, reply);
         return proto(reply.addErrorsHeads(headErrors).addErrorsTravelHeads(travelErrors).addErrorsRouteRefunds(refundErrors).build().toByteArray());
+    }
+
+    /** A row's travel as stored: in its (numbered) report, under the number its new travel was given. */
+    private static HrHtrDataExpense.HTRReportTravelIdent renumbered(HrHtrDataExpense.HTRReportTravelIdent sent, HrHtrData.HTRReportIdent report,
+                                                                   Map<String, Integer> travelNrs) {
+        return sent.toBuilder().setReportId(report).setTravelNr(travelNrs.getOrDefault(reportKey(report) + "/" + sent.getTravelNr(), sent.getTravelNr())).build();
     }
 
     /**
@@ -421,7 +437,8 @@ public class HRServerHTR {
      */
     @SuppressWarnings("unchecked")
     private <R extends Message> HrWsHtrSendDataTravel.ERMErrList travelRows(List<R> rows, String nrField, Map<String, R> store,
-                                                                             Map<String, HrHtrData.HTRReportIdent> numbered, java.util.function.Consumer<R> reply) {
+                                                                             Map<String, HrHtrData.HTRReportIdent> numbered, Map<String, Integer> travelNrs,
+                                                                             java.util.function.Consumer<R> reply) {
         HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
         for (R row : rows) {
             Descriptors.Descriptor type = row.getDescriptorForType();
@@ -435,7 +452,7 @@ public class HRServerHTR {
             errors.addErrors(answer(rowUid, refusal));
             if (refusal != null)
                 continue;
-            key.setField(travelField, travel.toBuilder().setReportId(report).build());
+            key.setField(travelField, renumbered(travel, report, travelNrs));
             if ((Integer) key.getField(nr) <= 0) {
                 Message same = key.clone().clearField(nr).build();
                 int last = 0;
@@ -458,7 +475,7 @@ public class HRServerHTR {
      * new ones within their travel's day.
      */
     private void sendDocuments(HrWsHtrSend.SendDataExpenseRequest request, Map<String, HrHtrData.HTRReportIdent> numbered,
-                               HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
+                               Map<String, Integer> travelNrs, HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
         HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
         for (HrHtrDataExpense.HTRReportTravelDocumentRecord document : request.getReportTravelDocumentsList()) {
             HrHtrDataExpense.HTRReportTravelDocumentIdent.Builder key = document.getHtrKey().toBuilder();
@@ -468,7 +485,7 @@ public class HRServerHTR {
             errors.addErrors(answer(document.getRowUid(), refusal));
             if (refusal != null)
                 continue;
-            key.setTravelId(key.getTravelId().toBuilder().setReportId(report));
+            key.setTravelId(renumbered(key.getTravelId(), report, travelNrs));
             if (key.getDocNr() <= 0) {
                 int nr = 0;
                 for (HrHtrDataExpense.HTRReportTravelDocumentRecord d : documents.values())
@@ -489,7 +506,7 @@ public class HRServerHTR {
      * new rows within their travel's day and their expense.
      */
     private void sendExpenseRows(HrWsHtrSend.SendDataExpenseRequest request, Map<String, HrHtrData.HTRReportIdent> numbered,
-                                 HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
+                                 Map<String, Integer> travelNrs, HrWsHtrSend.SendDataExpenseResponse.Builder reply) {
         HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
         for (HrHtrDataExpense.HTRReportTravelExpenseRecord expense : request.getReportTravelExpensesList()) {
             HrHtrDataExpense.HTRReportTravelExpenseIdent.Builder key = expense.getHtrKey().toBuilder();
@@ -499,7 +516,7 @@ public class HRServerHTR {
             errors.addErrors(answer(expense.getRowUid(), refusal));
             if (refusal != null)
                 continue;
-            key.setTravelId(key.getTravelId().toBuilder().setReportId(report));
+            key.setTravelId(renumbered(key.getTravelId(), report, travelNrs));
             if (key.getRowNr() <= 0) {
                 int row = 0;
                 for (HrHtrDataExpense.HTRReportTravelExpenseRecord e : expenses.values())

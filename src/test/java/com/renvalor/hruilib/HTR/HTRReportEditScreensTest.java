@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
@@ -73,7 +76,7 @@ import java.util.function.BooleanSupplier;
 
 import hrserver.HRServer;
 
-/** marta.azzurri edits her draft expense report 3 from the app's start: a new expense from the drafts list, a new travel, its route and details, its refunds, advance and transaction, then saves and sends it. */
+/** marta.azzurri edits her draft expense report 3 from the app's start: a new expense from the drafts list, a new travel, its route and details, its refunds, advance and transaction, then saves and sends it; after the next download the travel, numbered, still lists its refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRReportEditScreensTest {
     private HRServer server;
@@ -147,9 +150,12 @@ public class HTRReportEditScreensTest {
         reports = openTravels();
         ((BottomNavigationView) reports.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.expenses_draft_menu_item);
         Activity drafts = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
+        // the filter sheet starts collapsed under the list
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(drafts.findViewById(R.id.hr_bottom_sheet_frame)).getState());
         drafts.findViewById(R.id.hr_main_action).performClick();
         ShadowActivity.IntentForResult started = started(drafts, DocumentManagerEditorActivity.class);
         Activity document = HTRScreens.open(started.intent);
+        assertEquals("Expense", document.getTitle().toString());
         document.findViewById(R.id.hr_main_action).performClick();
         ArrayList<View> shown = new ArrayList<>();
         document.getWindow().getDecorView().findViewsWithText(shown, document.getString(R.string.htr_expense_type_is_mandatory_error_2), View.FIND_VIEWS_WITH_TEXT);
@@ -177,13 +183,16 @@ public class HTRReportEditScreensTest {
 
         part(summary, R.string.htr_ui_advances).findViewById(R.id.travel_part_add_button).performClick();
         confirm(summary, AdvanceEditorActivity.class, editor -> {
+            assertEquals("Advances", editor.getTitle().toString());
             assertEquals("EUR", ((AutoCompleteTextView) editor.findViewById(R.id.currency_text)).getAdapter().getItem(1));
             type(editor, R.id.amount_text, "100");
             type(editor, R.id.currency_text, "EUR");
+            assertTrue(labelAbove(editor.findViewById(R.id.currency_layout)));
         });
         assertEquals(100, ((HTRReportTravelAdvance) travel.getAdvanceMgr().getAdvances().get(0)).getAmount(), 0.001);
         part(summary, R.string.htr_ui_financial_transactions).findViewById(R.id.travel_part_add_button).performClick();
         confirm(summary, FinancialTransactionEditorActivity.class, editor -> {
+            assertEquals("Financial transactions", editor.getTitle().toString());
             // a transaction with no type nor amount: the errors show on their fields
             editor.findViewById(R.id.hr_main_action).performClick();
             assertNotNull(((TextInputLayout) editor.findViewById(R.id.financial_transaction_type_spinner)).getError());
@@ -201,6 +210,7 @@ public class HTRReportEditScreensTest {
         // a Training travel's reference of the whole share on the Marketing cost center (levels and entities from the stand-in) shows in short under its accounting references
         part(summary, R.string.htr_ui_accounting_references).findViewById(R.id.travel_part_add_button).performClick();
         confirm(summary, AccountingReferencesEditorActivity.class, editor -> {
+            assertEquals("Accounting references", editor.getTitle().toString());
             ViewGroup tuple = editor.findViewById(R.id.accounting_reference_tuple);
             assertEquals("Cost center: ", ((TextView) tuple.getChildAt(1)).getText().toString());
             tuple.getChildAt(1).performClick();
@@ -233,6 +243,33 @@ public class HTRReportEditScreensTest {
         HTRReportTravelExpense back = new HTRReportTravelExpense(null);
         assertTrue(downloaded.toString(), back.getByRowUid(expense, downloaded));
         assertEquals(25, back.getAmount(), 0.001);
+        // the new travel came back numbered next in its report, its two mileage refunds listed under it
+        int number = 0;
+        for (HrHtrDataExpense.HTRReportTravelHeadRecord t : server.getHTR().getReportTravels())
+            if (t.getRowUid().equals(((HTRReportTravel) travel).getHead().getRowUid()))
+                number = t.getKey().getTravelNr();
+        assertEquals(2, number);
+        // back on the reports list (the report's screen covered it), which lists them anew
+        List<?> listed = ReflectionHelpers.getField(((FragmentActivity) reports).getSupportFragmentManager().findFragmentByTag("expenseReportsFragment"), "reports");
+        Object before = listed.get(0);
+        Instrumentation instrumentation = ReflectionHelpers.getField(reports, "mInstrumentation");
+        instrumentation.callActivityOnStop(reports);
+        instrumentation.callActivityOnRestart(reports);
+        instrumentation.callActivityOnStart(reports);
+        waitFor(() -> !listed.isEmpty() && listed.get(0) != before);
+        openReport3();
+        waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 2);
+        ViewGroup travels = report.findViewById(R.id.report_travels_list);
+        for (int i = 0; i < 2; i++)
+            if (((TextView) travels.getChildAt(i).findViewById(R.id.travel_title_text)).getText().toString().startsWith("Travel 2 "))
+                travels.getChildAt(i).performClick();
+        summary = HTRScreens.open(started(report, ReportTravelSummaryActivity.class).intent);
+        assertEquals("Travel 2", summary.getTitle().toString());
+        part(summary, R.string.travel_edit_route_refund).performClick();
+        refunds = HTRScreens.open(started(summary, RouteRefundsListActivity.class).intent);
+        assertEquals(2, ((RecyclerView) refunds.findViewById(R.id.route_refunds_list)).getAdapter().getItemCount());
+        for (Object refund : ((IHTRReportTravel) ReflectionHelpers.getField(summary, "item")).getRouteRefundMgr().getRouteRefunds())
+            assertEquals(2, ((HTRReportTravelRouteRefund) refund).getReportTravelNr());
     }
 
     /** Hands the saved report's result to the reports list, which queues the expense send, and runs the queue. */
@@ -296,16 +333,7 @@ public class HTRReportEditScreensTest {
 
     /** Opens report 3 (a server draft three months back), adds a travel and enters its route Milan - Rome (for the reason) - Milan: the arrival outside the report's month first. */
     private Activity newTravelSummary(String reasonId) throws Exception {
-        if (reports == null)
-            reports = openTravels();
-        ListView list = reports.findViewById(R.id.expense_reports_list);
-        waitFor(() -> list.getCount() >= 3);
-        int position = 0;
-        while (!((String) list.getItemAtPosition(position)).startsWith("Report 3 - "))
-            position++;
-        list.performItemClick(null, position, position);
-        opened = shadowOf(reports).getNextStartedActivityForResult();
-        report = HTRScreens.open(opened.intent);
+        openReport3();
         waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 1);
         report.findViewById(R.id.add_report_travel_button).performClick();
         ShadowActivity.IntentForResult started = started(report, RouteEditorActivity.class);
@@ -316,6 +344,9 @@ public class HTRReportEditScreensTest {
         place(points, 0, "Torino");
         place(points, 1, "Milano");
         place(points, 2, "Torino");
+        CountryCitySelectorView departure = pointView(points, 0).findViewById(R.id.location_selector);
+        assertEquals("Torino", departure.getCitiesLayout().getEditText().getText().toString());
+        assertTrue(labelAbove(departure.getCountriesLayout()) && labelAbove(departure.getCitiesLayout()));
         IHTRRoutePointUI milan = route.getIntermediatePoints().get(0);
         for (IHRReasonHTR reason : milan.doListAllowedReasons(new errorInfo()))
             if (reason.getIdent().getReasonId().equals(reasonId))
@@ -349,6 +380,25 @@ public class HTRReportEditScreensTest {
         assertNull(((TextInputLayout) pointView(points, 2).findViewById(R.id.date_selector)).getError());
         shadowOf(report).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         return HTRScreens.open(started(report, ReportTravelSummaryActivity.class).intent);
+    }
+
+    /** Opens report 3 from the reports list. */
+    private void openReport3() throws Exception {
+        if (reports == null)
+            reports = openTravels();
+        ListView list = reports.findViewById(R.id.expense_reports_list);
+        waitFor(() -> list.getCount() >= 3);
+        int position = 0;
+        while (!((String) list.getItemAtPosition(position)).startsWith("Report 3 - "))
+            position++;
+        list.performItemClick(null, position, position);
+        opened = shadowOf(reports).getNextStartedActivityForResult();
+        report = HTRScreens.open(opened.intent);
+    }
+
+    /** Whether the field's label is drawn above its value as soon as it is set, not over it. */
+    private static boolean labelAbove(TextInputLayout field) {
+        return (Float) ReflectionHelpers.getField(ReflectionHelpers.getField(field, "collapsingTextHelper"), "expandedFraction") == 1f;
     }
 
     /** The view of the route's point at the index (departure first). */

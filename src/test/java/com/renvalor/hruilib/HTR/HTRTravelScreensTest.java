@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import hrserver.HRServer;
 
-/** The travel requests from the app's start: marta.azzurri's own requests, a request's summary and its services; pietro.celesti's requests to approve. */
+/** The travel requests from the app's start: marta.azzurri's own requests, a request's summary and its services (how many it asks for); pietro.celesti's requests to approve. */
 @RunWith(RobolectricTestRunner.class)
 public class HTRTravelScreensTest {
     private HRServer server;
@@ -71,8 +71,11 @@ public class HTRTravelScreensTest {
         for (int i = 0; i < parts.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             parts.getChildAt(i).findViewsWithText(found, summary.getString(R.string.htr_ui_services), View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty())
+            if (!found.isEmpty()) {
+                // the request asks for a hotel and a train
+                assertEquals("2", ((TextView) parts.getChildAt(i).findViewById(R.id.travel_part_subtitle_text)).getText().toString());
                 parts.getChildAt(i).performClick();
+            }
         }
         Intent part = shadowOf(summary).getNextStartedActivity();
         assertEquals(TravelServicesListActivity.class.getName(), part.getComponent().getClassName());

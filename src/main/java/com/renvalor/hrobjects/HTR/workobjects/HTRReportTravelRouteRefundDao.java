@@ -90,9 +90,11 @@ public abstract class HTRReportTravelRouteRefundDao extends HTRBidirectionalRowD
         return this;
     }
 
-    /** The refund takes the leg of a route of its travel: its key, day, departure and arrival. */
+    /**
+     * The refund takes the leg of a route of its travel: its day, departure and arrival. Its key stays
+     * the travel's (route number -99), under which the travel loads its refunds.
+     */
     public void copyDataFrom(HTRRoutePointDaoContainer route) {
-        SetKeyForParent(route);
         setRefDate(route.getDepartDate());
         setDepartCountryId(route.getDepartCountryId());
         setDepartCityId(route.getDepartCityId());

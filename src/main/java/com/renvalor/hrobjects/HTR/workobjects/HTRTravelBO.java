@@ -261,6 +261,14 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
         return head.getHasFlight() || head.getHasTrain() || head.getHasFerry() || head.getHasHotel() || head.getHasCarRental();
     }
 
+    /** How many kinds of service (flight, train, ferry, hotel, car rental) the request asks for. */
+    public int getRequestedServicesCount() {
+        int count = 0;
+        for (boolean requested : new boolean[] {head.getHasFlight(), head.getHasTrain(), head.getHasFerry(), head.getHasHotel(), head.getHasCarRental()})
+            count += requested ? 1 : 0;
+        return count;
+    }
+
     @Override
     public IHTRTravelServiceMgr getServiceMgr() {
         return service_mgr;

@@ -1,7 +1,6 @@
 package com.renvalor.hruilib.ERM.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -67,15 +66,7 @@ public abstract class AbsDocumentsActivity extends HRLoggedAppActivity
 
     protected void expandBottomSheet()
     {
-        View sheet = findViewById(R.id.hr_bottom_sheet_frame);
-        try
-        {
-            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-        catch (IllegalArgumentException e)
-        {
-            // the sheet is a plain frame here: it is shown whole already
-        }
+        BottomSheetBehavior.from(findViewById(R.id.hr_bottom_sheet_frame)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     protected void markUserCompanyCommunicationItemAsRead(IHRDocument document, boolean set)

@@ -64,12 +64,15 @@ public class CountryCitySelectorView extends LinearLayout {
         setOrientation(VERTICAL);
         countriesLayout = new TextInputLayout(getContext());
         countriesLayout.setHint(getContext().getString(R.string.htr_ui_country));
+        // a chosen value is set by code: its label goes above it at once (no animation to wait for)
+        countriesLayout.setHintAnimationEnabled(false);
         countriesText = new MaterialAutoCompleteTextView(countriesLayout.getContext());
         countriesText.setInputType(0);
         countriesLayout.addView(countriesText);
         addView(countriesLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         citiesLayout = new TextInputLayout(getContext());
         citiesLayout.setHint(getContext().getString(R.string.htr_ui_city));
+        citiesLayout.setHintAnimationEnabled(false);
         citiesText = new MaterialAutoCompleteTextView(citiesLayout.getContext());
         citiesText.setInputType(0);
         citiesLayout.addView(citiesText);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAccountingReferenceBO;
 import com.renvalor.hruilib.HTR.fragments.editors.AccountingReferenceEditorFragment;
+import com.renvalor.hruilib.R;
 
 /**
  * Editor of an accounting reference.
@@ -18,5 +19,10 @@ public class AccountingReferencesEditorActivity extends HTREditorActivity<Accoun
     @Override
     protected AccountingReferenceEditorFragment createNewFragment() {
         return new AccountingReferenceEditorFragment();
+    }
+
+    @Override
+    protected void onInvalidateTitle() {
+        setTitle(R.string.htr_ui_accounting_references);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRAdvanceBO;
 import com.renvalor.hruilib.HTR.fragments.editors.AdvanceEditorFragment;
+import com.renvalor.hruilib.R;
 
 /**
  * Editor of a travel's advance.
@@ -18,5 +19,10 @@ public class AdvanceEditorActivity extends HTREditorActivity<AdvanceEditorFragme
     @Override
     protected AdvanceEditorFragment createNewFragment() {
         return new AdvanceEditorFragment();
+    }
+
+    @Override
+    protected void onInvalidateTitle() {
+        setTitle(R.string.htr_ui_advances);
     }
 }

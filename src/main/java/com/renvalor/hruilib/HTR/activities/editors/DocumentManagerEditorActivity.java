@@ -10,6 +10,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerIdent;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFactory;
 import com.renvalor.hruilib.HTR.fragments.editors.DocumentManagerEditorFragment;
+import com.renvalor.hruilib.R;
 
 /**
  * Editor of an expense document, opened by the document's key: the document is loaded as it is
@@ -44,5 +45,10 @@ public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentMan
     @Override
     protected DocumentManagerEditorFragment createNewFragment() {
         return new DocumentManagerEditorFragment();
+    }
+
+    @Override
+    protected void onInvalidateTitle() {
+        setTitle(R.string.generic_expense);
     }
 }

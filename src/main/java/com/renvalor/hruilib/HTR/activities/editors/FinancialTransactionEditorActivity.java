@@ -2,6 +2,7 @@ package com.renvalor.hruilib.HTR.activities.editors;
 
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportFinancialTransactionBO;
 import com.renvalor.hruilib.HTR.fragments.editors.FinancialTransactionEditorFragment;
+import com.renvalor.hruilib.R;
 
 /**
  * Editor of a financial transaction of a report or report travel.
@@ -11,5 +12,10 @@ public class FinancialTransactionEditorActivity extends HTREditorActivity<Financ
     @Override
     protected FinancialTransactionEditorFragment createNewFragment() {
         return new FinancialTransactionEditorFragment();
+    }
+
+    @Override
+    protected void onInvalidateTitle() {
+        setTitle(R.string.htr_ui_financial_transactions);
     }
 }

@@ -7,7 +7,7 @@ import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hruilib.R;
 
 /**
- * Summary of a travel request: besides the common parts, its requested services.
+ * Summary of a travel request: besides the common parts, its requested services (how many kinds).
  */
 public class TravelSummaryFragment extends AbsTravelSummaryFragment<HTRTravelBO> {
 
@@ -18,7 +18,7 @@ public class TravelSummaryFragment extends AbsTravelSummaryFragment<HTRTravelBO>
     @Override
     protected void bindTravelParts(Context context) {
         if (item.hasServices())
-            addPartRow(context.getString(R.string.htr_ui_services), String.valueOf(item.getServiceMgr().getServices().size()),
+            addPartRow(context.getString(R.string.htr_ui_services), String.valueOf(item.getRequestedServicesCount()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
