@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.HTR;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRTravelHotel;
-import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.TravelRequestsActivity;
@@ -115,19 +113,20 @@ public class HTRTravelScreensTest {
             if (((String) rows.getItemAtPosition(i)).matches("Report [24] - .* - Pending - Azzurri Marta")) {
                 rows.performItemClick(null, i, i);
                 boolean second = ((String) rows.getItemAtPosition(i)).startsWith("Report 4");
-                act(HTRScreens.open(shadowOf(reports).getNextStartedActivity()), second ? R.id.htr_reject_menu_item : R.id.htr_approve_menu_item, second ? "receipts missing" : null);
+                Activity summary = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
+                // the approver acts on her report, he does not change it
+                assertFalse(summary.findViewById(R.id.add_financial_transaction_button).isEnabled());
+                act(summary, second ? R.id.htr_reject_menu_item : R.id.htr_approve_menu_item, second ? "receipts missing" : null);
             }
         errorInfo sent = HRDequeueService.dequeue(area);
         assertTrue(sent.toString(), sent.isAllOk());
 
-        // the stand-in stored each action; the next download shows the new statuses
+        // the stand-in stored each action; the next login's download shows the new statuses
         List<String> statuses = new ArrayList<>();
         for (HrHtrDataTravel.HTRTravelHeadRecord t : server.getHTR().getTravels())
             statuses.add(t.getKey().getTravelNr() + " " + t.getData().getStatus().getStatus().name().substring(21));
         assertEquals(Arrays.asList("1 Approved", "2 Rejected"), statuses);
-        errorInfo err = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(area, new HRduHTRStartupData(HRModuleConfigHTR.getConfigurationDownloadRange()), id -> { }, err);
-        assertTrue(err.toString(), err.isAllOk());
+        area = HTRScreens.openTravels("pietro.celesti", "Celesti!2026", null);
         list = shownList(choose(area, R.string.travel_approver, TravelRequestsActivity.Approver.class));
         assertEquals(IHRRequest.RequestStatus.Approved, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(0).getRequestStatus());
         assertEquals(IHRRequest.RequestStatus.Rejected, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(1).getRequestStatus());

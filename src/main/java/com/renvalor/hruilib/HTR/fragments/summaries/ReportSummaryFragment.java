@@ -164,6 +164,6 @@ public class ReportSummaryFragment extends HRFragment {
                 ? financialTransactionMgr.getFinancialTransactions().size() : 0;
         financialTransactionsText.setText(getString(R.string.htr_ui_financial_transactions_count, transactionsCount));
         financialTransactionsButton.setEnabled(financialTransactionMgr != null);
-        addFinancialTransactionButton.setEnabled(financialTransactionMgr != null);
+        addFinancialTransactionButton.setEnabled(financialTransactionMgr != null && item.getTravelMgr() != null && item.getTravelMgr().canAddTravel());
     }
 }
