@@ -113,6 +113,11 @@ public final class TestLogin {
         ((EditText) login.findViewById(R.id.login_username_edit_text)).setText(user);
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+        return waitForLogin(login);
+    }
+
+    /** Waits (up to 30 s) for the screen the pressed login opens (fails with the login's error when it opened none). */
+    public static Intent waitForLogin(Activity login) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (shadowOf(login).peekNextStartedActivity() == null
                 && login.findViewById(R.id.login_error_text).getVisibility() != View.VISIBLE

@@ -25,7 +25,6 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -103,7 +102,7 @@ public class MoreScreenJobsTest {
             assertEquals("demo", ((EditText) demoLogin.findViewById(R.id.login_username_edit_text)).getText().toString());
             demoLogin.findViewById(R.id.login_button).performClick();
             // in demo mode the first section warns once with the demo-mode alert
-            FragmentActivity section = (FragmentActivity) open(waitForLogin(demoLogin));
+            FragmentActivity section = (FragmentActivity) open(TestLogin.waitForLogin(demoLogin));
             assertTrue(section.getSupportFragmentManager().findFragmentByTag("demoModeAlertFragment") instanceof DemoModeAlertDialogFragment);
         } finally {
             demo.stop();
@@ -297,18 +296,5 @@ public class MoreScreenJobsTest {
     /** The app started as Android starts it, and the user logged in on its login screen: the first section. */
     private Activity logIn(String user, String password) throws Exception {
         return open(TestLogin.logInFromMainActivity(user, password));
-    }
-
-    private static Intent waitForLogin(Activity login) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (shadowOf(login).peekNextStartedActivity() == null
-                && login.findViewById(R.id.login_error_text).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent section = shadowOf(login).getNextStartedActivity();
-        assertNotNull(((TextView) login.findViewById(R.id.login_error_text)).getText().toString(), section);
-        return section;
     }
 }
