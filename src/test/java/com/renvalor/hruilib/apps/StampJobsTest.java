@@ -230,6 +230,14 @@ public class StampJobsTest {
         startForBoth(section, "C100");
         startForBoth(section, "C200");
         assertTrue(HRDequeueService.dequeue(app).isAllOk());
+        // a terminal's attendance stamp of Rossi in the minute of his C100 production stamp (sent to the minute) keeps its own row
+        JSONObject production = null;
+        for (JSONObject st : server.getStamps())
+            if (production == null && st.getString("employee_id").equals("0000000101") && st.getString("type").equals("22"))
+                production = st;
+        String terminal = production.getString("time").substring(0, 6) + "12";
+        server.addStamp(new JSONObject().put("company_id", "000001").put("employee_id", "0000000101").put("date", production.getString("date"))
+                .put("time", terminal).put("direction", "E").put("type", "09").put("origin", "2").put("station_id", "T01"));
         // the dashboard's downloads (the entities among them) and the review's, as the user opens them
         open(choice(section, "clockinDashboard"));
         open(choice(section, "allEmployeesStampsReview"));
@@ -239,6 +247,13 @@ public class StampJobsTest {
         RecyclerView list = review.findViewById(R.id.stamps_review_recycler_view);
         waitFor(list, 4);
         assertEquals(4, list.getAdapter().getItemCount());
+        errorInfo error = new errorInfo();
+        HRModuleConfigStamps config = HRModuleConfigStamps.resolveModule(true);
+        List<String> attendance = new ArrayList<>();
+        for (HRStampData st : HRStampData.listStampsMulti(config, Collections.singletonList(IHRStamp.StampType.Attendance), config.getLoggedUser().getUserId(), config.getDashboardViewRange(), error))
+            attendance.add(st.getItemTime().toDbField() + " " + st.getStampSource() + " " + st.getEmpIdent().getEmpId());
+        int seconds = Integer.parseInt(terminal.substring(0, 2)) * 3600 + Integer.parseInt(terminal.substring(3, 5)) * 60 + 12;
+        assertEquals(Collections.singletonList(seconds + " Server_ZTotem 0000000101"), attendance);
 
         Activity byActivity = open(choice(section, "entitiesEmployeesStamps"));
         assertEquals(byActivity.getString(R.string.ent_emp_stampings_title), byActivity.getTitle().toString());

@@ -19,8 +19,9 @@ import java.util.Set;
 
 /**
  * Stores the downloaded stamps ({"stamps":[...]}): a stamp already on the device (same employee,
- * date and time, or else in the same minute, as the production send gives the time to the minute)
- * is updated from the server unless it still waits to be sent; a new one gets the next local row id.
+ * date and time; a production stamp at a whole minute, as the production send gives the time to the
+ * minute, else the employee's production stamp of that minute) is updated from the server unless it
+ * still waits to be sent; a new one gets the next local row id.
  * Each stamp on the device stands for one downloaded stamp.
  */
 public class StampsProcessorERM extends HRJobsProcessorJSON
@@ -34,6 +35,7 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
             return;
         JSONArray stamps = getResponse().getJSONArray(JSON_STAMPS);
         HRStampData stamp = new HRStampData();
+        HRStampData served = new HRStampData();
         Set<Long> matched = new HashSet<>();
         for (int i = 0; i < stamps.length() && executionInfo.isAllOk(); i++)
         {
@@ -41,8 +43,9 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
             stamp.emptyValues();
             stamp.setKeyFromWebService(json);
             boolean found = stamp.getByKey(executionInfo) && !matched.contains(stamp.getLocalRowId());
-            if (!found && executionInfo.isAllOk())
-                found = getInSameMinute(stamp, matched, executionInfo);
+            served.fromWebServiceValuesERM(json, getExecutionUserId(), true);
+            if (!found && executionInfo.isAllOk() && served.hasProduction() && Integer.parseInt(stamp.getItemTime().toDbField()) % 60 == 0)
+                found = getInSameMinute(stamp, served, matched, executionInfo);
             if (!executionInfo.isAllOk())
                 break;
             if (found && stamp.getLocalModified() > 0)
@@ -58,17 +61,18 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
         }
     }
 
-    /** Reads into stamp the first stamp of its employee in the minute of its date and time that no downloaded stamp matched yet. */
-    private static boolean getInSameMinute(HRStampData stamp, Set<Long> matched, errorInfo err)
+    /** Reads into stamp the first stamp of its employee and of the served stamp's kind in the minute of its date and time that no downloaded stamp matched yet. */
+    private static boolean getInSameMinute(HRStampData stamp, HRStampData served, Set<Long> matched, errorInfo err)
     {
         int minute = Math.floorDiv(Integer.parseInt(stamp.getItemTime().toDbField()), 60) * 60;
         DbQuery query = DbSelector.get(stamp.getDbID()).createQuery();
-        query.setSqlString(stamp.getSelectString() + " where emp_company_id = ? and employee_id = ? and stamp_date = ? and stamp_time between ? and ? order by stamp_time, local_row_id");
+        query.setSqlString(stamp.getSelectString() + " where emp_company_id = ? and employee_id = ? and stamp_date = ? and stamp_time between ? and ? and stamp_type_value = ? order by stamp_time, local_row_id");
         query.setParameter(stamp.getEmpIdent().getCompanyId(), 0);
         query.setParameter(stamp.getEmpIdent().getEmpId(), 1);
         query.setParameter(stamp.getItemDate(), 2);
         query.setParameter(minute, 3);
         query.setParameter(minute + 59, 4);
+        query.setParameter(served.getStampType().getAppCode(), 5);
         boolean found = false;
         if (query.open(err))
             while (!found && query.ReadNext(err) == DbQuery.QueryStatus.Ready)
