@@ -183,7 +183,8 @@ final class HRServerGTL {
 
     /**
      * htws_fmogetentitiestmw: the teamwork entities of the user's companies valid in the period, an array "e_<type>" per type,
-     * each with its workflow groups ("wfgroups"), the teamwork workflow groups and those the user manages.
+     * each with its workflow groups ("wfgroups"), the teamwork workflow groups, those of the user's own and managed
+     * employees and those the user manages.
      */
     static JSONObject entitiesTMW(JSONObject gtl, JSONObject user, Map<String, String> p) throws HRServer.Failure, JSONException {
         checkModule(user, "TMWAPP");
@@ -196,6 +197,12 @@ final class HRServerGTL {
                 out.append("e_" + r.getInt("type"), r);
         }
         out.put("workflow_groups", gtl.getJSONArray("tmw_workflow_groups"));
+        JSONArray members = new JSONArray();
+        rows = gtl.getJSONArray("tmw_employee_workflow_groups");
+        for (int i = 0; i < rows.length(); i++)
+            if (isEmployeeOf(user, rows.getJSONObject(i).getString("company_id"), rows.getJSONObject(i).getString("emp_id")))
+                members.put(rows.getJSONObject(i));
+        out.put("employee_workflow_groups", members);
         JSONArray managed = new JSONArray();
         rows = gtl.getJSONArray("tmw_managed_workflow_groups");
         for (int i = 0; i < rows.length(); i++)

@@ -5,6 +5,7 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
@@ -19,6 +20,8 @@ import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRRequest.WorkflowModule;
 import com.renvalor.hrinterfaces.IHRWorkflowGroupIdent;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -207,6 +210,21 @@ public class HREmployeeWorkflowGroups extends DbSyncableDao
 	{
 		super.emptyValues();
 		this.end_date = HRDate.zero();
+	}
+	
+	/**
+	 * Reads a row of the server's answer: the employee, the group (process, group) of module and
+	 * the period the employee belongs to it.
+	 */
+	public void fromWebServiceValues(JSONObjectExt json, WorkflowModule module) throws JSONException
+	{
+		company_id = json.getString(Fields.company_id);
+		emp_id = json.getString(Fields.emp_id);
+		wf_module_id = module;
+		process_id = json.getString(Fields.process_id);
+		group_id = json.getString(Fields.group_id);
+		start_date = json.getHRDate(Fields.start_date);
+		end_date = json.getHRDate(Fields.end_date);
 	}
 	
 	public IHREmpIdent getHREmpIdent()

@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects.ws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,8 +18,10 @@ import com.renvalor.hrobjects.GTL.HRArrearsTMWLister;
 import com.renvalor.hrobjects.GTL.HRBalanceTMWLister;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TMW;
+import com.renvalor.hrobjects.GTL.HRProductionQuantityFilterTMW;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityItemData2;
 import com.renvalor.hrobjects.GTL.HRProductionQuantityLister;
+import com.renvalor.hrobjects.GTL.HRRequestEmployeeDetailTMW;
 import com.renvalor.hrobjects.GTL.HRRequestTMWFilter;
 import com.renvalor.hrobjects.GTL.HRRequestTMWLister;
 import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
@@ -89,7 +92,20 @@ public class StartupUserDataTest {
         HRRequestTMW_Diary diary = (HRRequestTMW_Diary) missing.get(0);
         assertEquals("C100", diary.getEntityValue());
         assertTrue(HREntity.checkWfGroups(diary, HRDate.today(), 106, err));
-        assertEquals(1, HRTimesheetItemData.getAllDataTMWByRequestEmployee(diary, own, err).size());
+        List<HRTimesheetItemData> rows = HRTimesheetItemData.getAllDataTMWByRequestEmployee(diary, own, err);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).canUpdate(diary));
+        HRRequestTMW_Diary unmanaged = new HRRequestTMW_Diary();
+        unmanaged.setCompanyId("000001");
+        unmanaged.setEntityTypeId(IHREntity.EntityType.JobOrder);
+        unmanaged.setEntityValue("C300");
+        unmanaged.setStartDate(diary.getStartDate());
+        unmanaged.setEndDate(diary.getEndDate());
+        assertFalse(HRTimesheetItemData.getAllDataTMWByRequestEmployee(unmanaged, own, err).get(0).canUpdate(unmanaged));
+        assertEquals(1, HRRequestEmployeeDetailTMW.getMyResources(diary, err).size());
+        List<HRRequestEmployeeDetailTMW> resources = HRRequestEmployeeDetailTMW.getAllResourcesByFilter(diary, null, err);
+        assertEquals("000001/0000000103", resources.get(0).getEmpIdent().toString());
+        assertEquals("000001/0000000105", resources.get(1).getEmpIdent().toString());
         HREntity balance = (HREntity) HRBalanceTMWLister.getAllBalanceEntity(lastDays, err).get(0);
         assertEquals("C100 Squadra montaggi", balance.getEntityValue() + " " + balance.getWorkflowGroupDescription());
         assertEquals(240, HRArrearsTMWLister.list(diary, own, err).get(0).getWorkedDuration());
@@ -113,6 +129,10 @@ public class StartupUserDataTest {
         assertTrue(HRDequeueService.dequeue(app).isAllOk());
         assertTrue(row.getByRowUid(row.getRowUid(), err));
         assertEquals(0, row.getLocalModified());
+        assertTrue(HRProductionQuantityLister.getProductionQuantitiesItemsTMW(new HRProductionQuantityFilterTMW(diary, null, null, null), err).get(0).isMainEntityEnabledTMW);
+        row.setEnt1("C300");
+        assertTrue(row.doReplace(err));
+        assertFalse(HRProductionQuantityLister.getProductionQuantitiesItemsTMW(new HRProductionQuantityFilterTMW(unmanaged, null, null, null), err).get(0).isMainEntityEnabledTMW);
     }
 
     @Test

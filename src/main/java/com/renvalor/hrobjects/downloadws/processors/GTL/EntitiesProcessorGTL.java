@@ -11,6 +11,7 @@ import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.GTL.HREntitiesWorkflowGroups;
 import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HREmployeeWorkflowGroups;
 import com.renvalor.hrobjects.HRUserManagedWorkflowGroups;
 import com.renvalor.hrobjects.HRWorkflowGroups;
 import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
@@ -25,7 +26,7 @@ import org.json.JSONException;
  * the teamwork startup job, of the teamwork module (TMW): each array "e_&lt;type&gt;" holds the entities
  * of one type. Entities of the range the server no longer sends lose that module's flags, and
  * entities no module uses any more are deleted. The teamwork entities bring their workflow groups
- * ("wfgroups"), the answer the teamwork groups and the ones the user manages.
+ * ("wfgroups"), the answer the teamwork groups, the employees' groups and the ones the user manages.
  */
 public class EntitiesProcessorGTL extends HRJobsProcessorJSON
 {
@@ -73,12 +74,12 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
     }
 
     /**
-     * Stores the teamwork workflow groups, the groups the user manages and the entities' groups
-     * ("wfgroups" of each entity row); the teamwork rows the answer no longer brings are deleted.
+     * Stores the teamwork workflow groups, the employees' groups, the groups the user manages and the
+     * entities' groups ("wfgroups" of each entity row); the teamwork rows the answer no longer brings are deleted.
      */
     private void storeWorkflowGroups(errorInfo err) throws Exception
     {
-        for (String table : new String[]{HREntitiesWorkflowGroups.getTableNameSTATIC(), HRWorkflowGroups.getTableNameSTATIC(), HRUserManagedWorkflowGroups.getTableNameSTATIC()})
+        for (String table : new String[]{HREntitiesWorkflowGroups.getTableNameSTATIC(), HRWorkflowGroups.getTableNameSTATIC(), HREmployeeWorkflowGroups.getTableNameSTATIC(), HRUserManagedWorkflowGroups.getTableNameSTATIC()})
             getSyncContext().getSyncManager().addSyncTable_CustomWhere(table, "wf_module_id = ?", TEAMWORK.getHRcode());
         replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) ->
         {
@@ -87,6 +88,7 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
             group.setGroupId(row.getString("group_id"));
             group.setDescription(row.optString("description", ""));
         }, err);
+        replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) -> employee_group.fromWebServiceValues(row, TEAMWORK), err);
         replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
     }
 

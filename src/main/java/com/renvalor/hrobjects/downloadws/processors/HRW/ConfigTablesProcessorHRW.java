@@ -61,16 +61,7 @@ public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON
 			group.setGroupId(row.getString("group_id"));
 			group.setDescription(row.optString("description", ""));
 		}, err);
-		replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) ->
-		{
-			employee_group.setCompanyId(row.getString("company_id"));
-			employee_group.setEmpId(row.getString("emp_id"));
-			employee_group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
-			employee_group.setProcessId(row.getString("process_id"));
-			employee_group.setGroupId(row.getString("group_id"));
-			employee_group.setStartDate(row.getHRDate("start_date"));
-			employee_group.setEndDate(row.getHRDate("end_date"));
-		}, err);
+		replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) -> employee_group.fromWebServiceValues(row, IHRRequest.WorkflowModule.WF_Attendance), err);
 		replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
 	}
 
