@@ -4,6 +4,7 @@ import static com.renvalor.hrobjects.TestLogin.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,9 @@ public class ShellJobsTest {
         View hardware = info.getSupportFragmentManager().findFragmentByTag("hardwareFragment").getView();
         String facts = ((TextView) hardware.findViewById(R.id.info_text)).getText().toString();
         assertTrue(facts, facts.contains(Build.MODEL));
+        // the versions in the header are drawn light on the primary blue
+        int primary = info.getTheme().obtainStyledAttributes(new int[] {R.attr.colorPrimary}).getColor(0, Color.WHITE);
+        assertTrue((Color.luminance(((TextView) info.findViewById(R.id.app_version_label)).getCurrentTextColor()) + 0.05f) / (Color.luminance(primary) + 0.05f) > 4.5f);
 
         info.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +274,13 @@ public class ShellJobsTest {
         Activity section = logIn("giulia.bianchi", "Capo!2024");
         assertTrue(SSOManager.get().isSSOAuthorized());
         assertTrue(server.hasSSOCertificate("giulia.bianchi", ZPrefsContext.get().getDeviceId()));
+        // at the next start her certificate logs her in with no password, and she stays logged in
+        section.finish();
+        Activity login = startAgain();
+        login.findViewById(R.id.login_button).performClick();
+        open(TestLogin.waitForLogin(login)).finish();
+        // the start after it takes her past the login screen
+        section = open(TestLogin.waitForLogin(startAgain()));
 
         FragmentActivity settings = (FragmentActivity) openFromDrawer(section, R.string.settings);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.revoke_sso_section_view).getVisibility());
@@ -285,6 +296,10 @@ public class ShellJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.hasSSOCertificate("giulia.bianchi", ZPrefsContext.get().getDeviceId()));
         assertFalse(SSOManager.get().isSSOEnabled());
+        // revoked, she logs in again at the next start
+        login = startAgain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
@@ -352,6 +367,30 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void theSettingsDropDownsShowTheirCaptions() throws Exception {
+        FragmentActivity settings = openSettingsFromLogin();
+        assertEquals(settings.getString(R.string.pref_language), ((MaterialSpinner) settings.findViewById(R.id.language_material_spinner)).getHint().toString());
+        assertEquals(settings.getString(R.string.pref_night_mode), ((MaterialSpinner) settings.findViewById(R.id.night_mode_material_spinner)).getHint().toString());
+        assertEquals(settings.getString(R.string.pref_receipts_text_recognition), ((MaterialSpinner) settings.findViewById(R.id.receipts_text_recognition_mode_material_spinner)).getHint().toString());
+    }
+
+    @Test
+    public void theChosenNightModeIsAppliedAtTheNextStart() throws Exception {
+        for (int mode : new int[] {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO}) {
+            // only this process's screens are made anew in the chosen mode, not those left by earlier tests
+            ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+            FragmentActivity settings = openSettingsFromLogin();
+            ((MaterialSpinner) settings.findViewById(R.id.night_mode_material_spinner)).setSelectedItem(new IdentityItem(String.valueOf(mode), ""), true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            // a new process of the app: the mode applied in the last one is gone, the application starts again
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            app.onCreate();
+            assertEquals(mode == AppCompatDelegate.MODE_NIGHT_YES, ContextUtils.isNightMode(startAgain()));
+            assertEquals(mode, AppCompatDelegate.getDefaultNightMode());
+        }
+    }
+
+    @Test
     public void theBiometricQuickAccessOfferedAfterLoginIsEnabledByTheFingerprint() throws Exception {
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         FragmentActivity section = (FragmentActivity) logIn("mario.rossi", "Stamp#2024");
@@ -406,6 +445,11 @@ public class ShellJobsTest {
         Activity login = open(shadowOf(main).getNextStartedActivity());
         login.findViewById(R.id.login_settings_button).performClick();
         return (FragmentActivity) open(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The app started again as Android starts it: the login screen that MainActivity opens. */
+    private static Activity startAgain() throws Exception {
+        return open(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
     }
 
     private Activity logIn(String user, String password) throws Exception {

@@ -25,6 +25,7 @@ import com.renvalor.hrobjects.app.HRCacheExpireMap;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.appmodel.CurrentDeviceContext;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.preferences.NightModeHelper;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
 import com.renvalor.platformapis.CrashReportApis;
 import com.renvalor.zcontrolslib.application.ZControlsApplication;
@@ -89,6 +90,9 @@ public abstract class HRApplication extends ZControlsApplication {
 
         //PREFERENCES
         ZPrefsContext.get().initialize(this);
+
+        //NIGHT MODE chosen in the settings
+        NightModeHelper.applyNightMode(NightModeHelper.getSavedNightMode());
 
         //CRASH REPORTING
         CrashReportApis.get().initialize(this);

@@ -30,6 +30,7 @@ import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
 import com.renvalor.hruilib.hrbase.helpers.BiometricFeatureHelper;
 import com.renvalor.hruilib.hrbase.helpers.HRBiometricManager;
 import com.renvalor.hruilib.preferences.HRPasswordChangeActivity;
+import com.renvalor.zobjects.app.SSOManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
@@ -116,9 +117,9 @@ public class LoginFragment extends HRFragment {
             }
         });
 
-        // a user who stays logged in goes on without typing the credentials again
+        // a user who stays logged in goes on without typing the credentials again (with SSO no password is stored)
         if (savedInstanceState == null && prefs.isStayLoggedIn() && !getArguments().getBoolean(MUST_CHANGE_PASSWORD)
-                && !StringUtilities.isEmpty(prefs.getSiteUsername()) && !StringUtilities.isEmpty(prefs.getSitePassword()))
+                && !StringUtilities.isEmpty(prefs.getSiteUsername()) && (!StringUtilities.isEmpty(prefs.getSitePassword()) || SSOManager.get().isSSOEnabled()))
             login();
         // with quick access the stored credentials log in once the user's fingerprint or face is recognised
         else if (savedInstanceState == null && !getArguments().getBoolean(MUST_CHANGE_PASSWORD)
@@ -143,7 +144,8 @@ public class LoginFragment extends HRFragment {
             usernameLayout.setError(getString(R.string.login_error_required));
             return;
         }
-        if (password.isEmpty()) {
+        // with SSO the device's certificate is sent instead of a password
+        if (password.isEmpty() && !SSOManager.get().isSSOEnabled()) {
             passwordLayout.setError(getString(R.string.login_error_required));
             return;
         }
