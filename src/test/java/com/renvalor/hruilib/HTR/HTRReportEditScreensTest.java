@@ -162,9 +162,18 @@ public class HTRReportEditScreensTest {
         assertEquals(1, shown.size());
         pick(document, R.id.expense_type_spinner, "Taxi");
         pick(document, R.id.payment_type_spinner, "Cash");
-        setDate(document.findViewById(R.id.date_selector), HRDate.today().getFirstDayOfMonth().addMonths(-3).addDays(2));
+        HRDate day = HRDate.today().getFirstDayOfMonth().addMonths(-3).addDays(2);
+        setDate(document.findViewById(R.id.date_selector), day);
         type(document, R.id.amount_text, "25");
         type(document, R.id.currency_text, "EUR");
+        // the header follows the fields: the expense's day and amount, no error line left
+        shown.clear();
+        for (String text : new String[] {day.toString(), "Taxi 25.0", document.getString(R.string.htr_expense_type_is_mandatory_error_2)})
+            document.getWindow().getDecorView().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+        List<String> header = new ArrayList<>();
+        for (View line : shown)
+            header.add(((TextView) line).getText().toString());
+        assertEquals(Arrays.asList(day.toString(), "Taxi 25.0"), header);
         document.findViewById(R.id.hr_main_action).performClick();
         waitFor(document::isFinishing);
         String expense = ((HRBidirectionalQueuableDaoUID) ((IHTRDocumentManagerBO) ReflectionHelpers.getField(document, "item")).getExpenses().get(0)).getRowUid();
@@ -187,7 +196,7 @@ public class HTRReportEditScreensTest {
             assertEquals("EUR", ((AutoCompleteTextView) editor.findViewById(R.id.currency_text)).getAdapter().getItem(1));
             type(editor, R.id.amount_text, "100");
             type(editor, R.id.currency_text, "EUR");
-            assertTrue(labelAbove(editor.findViewById(R.id.currency_layout)));
+            assertTrue(labelAbove(editor.findViewById(R.id.currency_layout), editor.findViewById(R.id.amount_layout)));
         });
         assertEquals(100, ((HTRReportTravelAdvance) travel.getAdvanceMgr().getAdvances().get(0)).getAmount(), 0.001);
         part(summary, R.string.htr_ui_financial_transactions).findViewById(R.id.travel_part_add_button).performClick();
@@ -201,6 +210,9 @@ public class HTRReportEditScreensTest {
             pick(editor, R.id.financial_transaction_type_spinner, "Cash advance");
             type(editor, R.id.amount_text, "40");
             type(editor, R.id.currency_text, "EUR");
+            // each error goes when its field changes
+            for (int field : new int[] {R.id.financial_transaction_type_spinner, R.id.amount_layout, R.id.currency_layout})
+                assertNull(((TextInputLayout) editor.findViewById(field)).getError());
         });
         HTRReportTravelFinancialTransaction transaction = (HTRReportTravelFinancialTransaction) travel.getFinancialTransactionMgr().getFinancialTransactions().get(0);
         assertEquals("PC", transaction.getFinTransTypeId());
@@ -225,6 +237,13 @@ public class HTRReportEditScreensTest {
         references.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         references.layout(0, 0, 800, 2000);
         assertEquals("100.00", ((TextView) references.getChildAt(0).findViewById(R.id.percentage_text)).getText().toString());
+        // scrolled to its end, the last part (mileage refunds, with its Add) lies above the main button and the bar under it
+        ViewGroup parts = summary.findViewById(R.id.travel_parts_layout);
+        ((View) parts.getParent()).scrollTo(0, parts.getHeight());
+        int[] last = new int[2], button = new int[2];
+        parts.getChildAt(parts.getChildCount() - 1).getLocationInWindow(last);
+        summary.findViewById(R.id.hr_main_action).getLocationInWindow(button);
+        assertTrue(last[1] + parts.getChildAt(parts.getChildCount() - 1).getHeight() <= button[1]);
 
         // with a contractual treatment the draft is saved, and the send carries the advance, the transaction and the reference
         travel.setContractualTreatment(travel.listContractualTreatments().get(0));
@@ -346,7 +365,8 @@ public class HTRReportEditScreensTest {
         place(points, 2, "Torino");
         CountryCitySelectorView departure = pointView(points, 0).findViewById(R.id.location_selector);
         assertEquals("Torino", departure.getCitiesLayout().getEditText().getText().toString());
-        assertTrue(labelAbove(departure.getCountriesLayout()) && labelAbove(departure.getCitiesLayout()));
+        TextInputLayout date = pointView(points, 0).findViewById(R.id.date_selector);
+        assertTrue(labelAbove(departure.getCountriesLayout(), date) && labelAbove(departure.getCitiesLayout(), date));
         IHTRRoutePointUI milan = route.getIntermediatePoints().get(0);
         for (IHRReasonHTR reason : milan.doListAllowedReasons(new errorInfo()))
             if (reason.getIdent().getReasonId().equals(reasonId))
@@ -396,9 +416,10 @@ public class HTRReportEditScreensTest {
         report = HTRScreens.open(opened.intent);
     }
 
-    /** Whether the field's label is drawn above its value as soon as it is set, not over it. */
-    private static boolean labelAbove(TextInputLayout field) {
-        return (Float) ReflectionHelpers.getField(ReflectionHelpers.getField(field, "collapsingTextHelper"), "expandedFraction") == 1f;
+    /** Whether the field's label is drawn above its value as soon as it is set, as the other field's: as high, its value as far down, not over the label. */
+    private static boolean labelAbove(TextInputLayout field, TextInputLayout as) {
+        return (Float) ReflectionHelpers.getField(ReflectionHelpers.getField(field, "collapsingTextHelper"), "expandedFraction") == 1f
+                && field.getHeight() == as.getHeight() && field.getEditText().getPaddingTop() == as.getEditText().getPaddingTop();
     }
 
     /** The view of the route's point at the index (departure first). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HTR.HTRTravelHotel;
+import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.TravelRequestsActivity;
@@ -116,6 +118,7 @@ public class HTRTravelScreensTest {
                 Activity summary = HTRScreens.open(shadowOf(reports).getNextStartedActivity());
                 // the approver acts on her report, he does not change it
                 assertFalse(summary.findViewById(R.id.add_financial_transaction_button).isEnabled());
+                assertEquals(View.GONE, summary.findViewById(R.id.hr_main_action).getVisibility());
                 act(summary, second ? R.id.htr_reject_menu_item : R.id.htr_approve_menu_item, second ? "receipts missing" : null);
             }
         errorInfo sent = HRDequeueService.dequeue(area);
@@ -130,12 +133,23 @@ public class HTRTravelScreensTest {
         list = shownList(choose(area, R.string.travel_approver, TravelRequestsActivity.Approver.class));
         assertEquals(IHRRequest.RequestStatus.Approved, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(0).getRequestStatus());
         assertEquals(IHRRequest.RequestStatus.Rejected, ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(1).getRequestStatus());
+        list.getChildAt(1).performClick();
+        Activity rejected = HTRScreens.open(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        // her rejected request is hers to change or delete, not his
+        assertFalse(((HTRTravelBO) ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(1)).canDeleteThis());
+        assertFalse(((BottomNavigationView) rejected.findViewById(R.id.hr_bottom_navigation)).getMenu().findItem(R.id.delete_travel_menu_item).isVisible());
         ListView after = choose(area, R.string.expenses_report_approver, ExpenseReportsActivity.Approver.class).findViewById(R.id.expense_reports_list);
         HTRScreens.waitFor(() -> after.getCount() == 4);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < after.getCount(); i++)
             shown.add(((String) after.getItemAtPosition(i)).replaceAll(" - .* - (\\w+) - .*", " $1"));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Report 2 Approved", "Report 4 Rejected")));
+        // she still has Delete on hers
+        RecyclerView hers = shownList(choose(HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null), R.string.travel_user, TravelRequestsActivity.class));
+        hers.getChildAt(1).performClick();
+        Activity own = HTRScreens.open(shadowOf((Activity) hers.getContext()).getNextStartedActivity());
+        MenuItem delete = ((BottomNavigationView) own.findViewById(R.id.hr_bottom_navigation)).getMenu().findItem(R.id.delete_travel_menu_item);
+        assertTrue(delete.isVisible() && delete.isEnabled());
     }
 
     /** The approver's action from the summary's bar; a rejection is first tried without notes, refused, then with them. */

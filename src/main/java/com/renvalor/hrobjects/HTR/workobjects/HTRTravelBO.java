@@ -397,10 +397,10 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
         return head.getStartDate();
     }
 
-    /** Whether the request may still change: a draft, or a request the approver rejected. */
+    /** Whether the employee may still change the request: a draft, or a request the approver rejected (the approver's row never). */
     boolean allow_change_request() {
         IHRRequest.RequestStatus status = head.getStatus();
-        return status == IHRRequest.RequestStatus.LocalDraft || status == IHRRequest.RequestStatus.ServerDraft || head.getWasRejected();
+        return workflow == null && (status == IHRRequest.RequestStatus.LocalDraft || status == IHRRequest.RequestStatus.ServerDraft || head.getWasRejected());
     }
 
     /** The head is to be sent again. */

@@ -75,9 +75,10 @@ public class ReportSummaryActivity extends HRSingleFrameActivity implements Repo
         return ApproverActionHelper.onActionSelected(this, item, ((HTRReportBO) report).getWorkflow(), new HRwsHTRAdvanceRequestsExpenseClient());
     }
 
+    /** Save draft is the owner's; the approver acts from the bar. */
     @Override
     protected boolean shouldShowMainAction() {
-        return true;
+        return ((HTRReportBO) report).getWorkflow() == null;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.renvalor.hruilib.apps.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -66,14 +67,15 @@ public class CountryCitySelectorView extends LinearLayout {
         countriesLayout.setHint(getContext().getString(R.string.htr_ui_country));
         // a chosen value is set by code: its label goes above it at once (no animation to wait for)
         countriesLayout.setHintAnimationEnabled(false);
-        countriesText = new MaterialAutoCompleteTextView(countriesLayout.getContext());
+        // the filled box's padding: the label above the value, as the date's
+        countriesText = new MaterialAutoCompleteTextView(filledBox(countriesLayout));
         countriesText.setInputType(0);
         countriesLayout.addView(countriesText);
         addView(countriesLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         citiesLayout = new TextInputLayout(getContext());
         citiesLayout.setHint(getContext().getString(R.string.htr_ui_city));
         citiesLayout.setHintAnimationEnabled(false);
-        citiesText = new MaterialAutoCompleteTextView(citiesLayout.getContext());
+        citiesText = new MaterialAutoCompleteTextView(filledBox(citiesLayout));
         citiesText.setInputType(0);
         citiesLayout.addView(citiesText);
         addView(citiesLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -104,6 +106,10 @@ public class CountryCitySelectorView extends LinearLayout {
                 notifySelected(cities.get(position));
             }
         });
+    }
+
+    private static Context filledBox(TextInputLayout layout) {
+        return new ContextThemeWrapper(layout.getContext(), com.google.android.material.R.style.ThemeOverlay_MaterialComponents_AutoCompleteTextView_FilledBox);
     }
 
     private void notifySelected(HRCity city) {

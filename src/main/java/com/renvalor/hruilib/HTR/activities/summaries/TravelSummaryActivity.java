@@ -9,6 +9,7 @@ import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsTravelClient;
 import com.renvalor.hruilib.HTR.activities.editors.helpers.ApproverActionHelper;
 import com.renvalor.hruilib.HTR.fragments.summaries.TravelSummaryFragment;
+import com.renvalor.hruilib.R;
 
 /**
  * Summary of a travel request; the approver's has his Approve and Reject on the bottom bar.
@@ -30,6 +31,13 @@ public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummar
     @Override
     protected boolean shouldShowMainAction() {
         return item.getWorkflow() == null;
+    }
+
+    /** Deleting the request is its employee's: the approver's bar has no Delete. */
+    @Override
+    protected void onPrepareBottomMenu(Menu bottomMenu) {
+        super.onPrepareBottomMenu(bottomMenu);
+        bottomMenu.findItem(R.id.delete_travel_menu_item).setVisible(item.getWorkflow() == null);
     }
 
     @Override

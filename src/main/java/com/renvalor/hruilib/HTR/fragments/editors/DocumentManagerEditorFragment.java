@@ -75,7 +75,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
             @Override
             public void onItemSelected(IFilterableItem selectedItem, TextView selectedTextView) {
                 expense().doSetExpenseType((IHRExpenseTypeHTR) selectedItem, new errorInfo());
-                dataChanged = true;
+                changed();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
             @Override
             public void onItemSelected(IFilterableItem selectedItem, TextView selectedTextView) {
                 document().setPaymentTypeIdent(((HRPaymentTypeHTR) selectedItem).getIdent());
-                dataChanged = true;
+                changed();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
             @Override
             public void onDateChanged(IHRDate date) {
                 expense().doSetDate(date, new errorInfo());
-                dataChanged = true;
+                changed();
             }
         });
         DecimalInputEditText amountText = expenseEditor.findViewById(R.id.amount_text);
@@ -111,7 +111,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
                 if (fromUser) {
                     expense().AmountBlock().setAmountValue(newValue);
                     document().AmountBlock().setAmountValue(newValue);
-                    dataChanged = true;
+                    changed();
                 }
             }
         });
@@ -126,9 +126,15 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
                 super.afterTextChanged(s);
                 expense().AmountBlock().doSetAmountCurrencyId(s.toString().trim(), new errorInfo());
                 document().AmountBlock().doSetAmountCurrencyId(s.toString().trim(), new errorInfo());
-                dataChanged = true;
+                changed();
             }
         });
+    }
+
+    /** A field changed: the header shows the expense as it is now, its error lines go (the confirm checks again). */
+    private void changed() {
+        dataChanged = true;
+        showHeader();
     }
 
     @Override
@@ -141,14 +147,19 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
         return item.getSummaryTitle(context);
     }
 
-    @Override
-    protected void bindViews() {
+    /** The document's title, its expenses (type and domestic amount, one a line) and no error lines. */
+    private void showHeader() {
         super.bindViews();
         StringBuilder lines = new StringBuilder();
         for (IHTRExpenseUI expense : item.getExpenses())
             lines.append(expense.getExpenseType() != null ? expense.getExpenseType().getItemViewTitle(getContext()) + " " : "")
                     .append(expense.AmountBlock().getAmountDomesticValue()).append('\n');
         expensesText.setText(lines.toString().trim());
+    }
+
+    @Override
+    protected void bindViews() {
+        showHeader();
         if (expenseEditor == null)
             return;
         ((SearchablePickerView) expenseEditor.findViewById(R.id.expense_type_spinner)).setSelectedItem((IFilterableItem) expense().getExpenseType());

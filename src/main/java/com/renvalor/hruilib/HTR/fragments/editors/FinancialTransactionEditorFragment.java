@@ -60,6 +60,7 @@ public class FinancialTransactionEditorFragment extends HTRAmountEditorFragment<
             @Override
             public void onItemSelected(IFilterableItem selectedItem, TextView selectedTextView) {
                 transaction().setFinancialTransactionTypeIdent(((HRFinancialTransactionTypeHTR) selectedItem).getIdent());
+                typeSpinner.setError(null);
                 dataChanged = true;
             }
 
@@ -71,6 +72,7 @@ public class FinancialTransactionEditorFragment extends HTRAmountEditorFragment<
             @Override
             public void onDateChanged(IHRDate date) {
                 transaction().doSetDate(date, new errorInfo());
+                dateSelector.setError(null);
                 dataChanged = true;
             }
         });

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Editor of an HTR item with an amount and its currency: each typed value is written to the item,
- * the item's validation errors show on the fields by their tags.
+ * the item's validation errors show on the fields by their tags, each until its field changes.
  */
 public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
     private final int layoutId;
@@ -31,6 +31,8 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
     private final int currencyErrorTag;
     private DecimalInputEditText amountText;
     private MaterialAutoCompleteTextView currencyText;
+    private TextInputLayout amountLayout;
+    private TextInputLayout currencyLayout;
     protected TextInputErrorBinderHelper textInputErrorBinderHelper = new TextInputErrorBinderHelper();
 
     protected HTRAmountEditorFragment(int layoutId, int amountErrorTag, int currencyErrorTag) {
@@ -65,8 +67,10 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
         View view = inflater.inflate(layoutId, container, false);
         amountText = view.findViewById(R.id.amount_text);
         currencyText = view.findViewById(R.id.currency_text);
-        textInputErrorBinderHelper.addTextInput(amountErrorTag, (TextInputLayout) view.findViewById(R.id.amount_layout));
-        textInputErrorBinderHelper.addTextInput(currencyErrorTag, (TextInputLayout) view.findViewById(R.id.currency_layout));
+        amountLayout = view.findViewById(R.id.amount_layout);
+        currencyLayout = view.findViewById(R.id.currency_layout);
+        textInputErrorBinderHelper.addTextInput(amountErrorTag, amountLayout);
+        textInputErrorBinderHelper.addTextInput(currencyErrorTag, currencyLayout);
         return view;
     }
 
@@ -78,6 +82,7 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
             public void onDecimalValueChanged(double newValue, boolean fromUser) {
                 if (fromUser) {
                     setAmount(newValue);
+                    amountLayout.setError(null);
                     dataChanged = true;
                 }
             }
@@ -88,6 +93,7 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 setCurrencyId(s.toString().trim());
+                currencyLayout.setError(null);
                 dataChanged = true;
             }
         });
