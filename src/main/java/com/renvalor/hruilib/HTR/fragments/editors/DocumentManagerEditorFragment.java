@@ -45,8 +45,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup content = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        expensesText = new TextView(inflater.getContext());
-        content.addView(expensesText);
+        expensesText = headerLine(content);
         if (item.getType() == 2 && !item.getExpenses().isEmpty() && canChange()) {
             expenseEditor = inflater.inflate(R.layout.htr_fragment_expense_editor, content, false);
             content.addView(expenseEditor);

@@ -26,12 +26,19 @@ public abstract class HTRItemEditorFragment<T> extends HTREditorFragment<T> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout content = new LinearLayout(inflater.getContext());
         content.setOrientation(LinearLayout.VERTICAL);
-        titleText = new TextView(inflater.getContext());
-        content.addView(titleText);
-        errorsText = new TextView(inflater.getContext());
+        titleText = headerLine(content);
+        errorsText = headerLine(content);
         errorsText.setTextColor(ThemeColorHelper.getThemeColor(inflater.getContext(), R.attr.colorError));
-        content.addView(errorsText);
         return content;
+    }
+
+    /** A line of the header, in line with the fields' boxes below it. */
+    protected static TextView headerLine(ViewGroup content) {
+        TextView line = new TextView(content.getContext());
+        int margin = Math.round(8 * content.getResources().getDisplayMetrics().density);
+        line.setPaddingRelative(margin, margin, margin, 0);
+        content.addView(line);
+        return line;
     }
 
     @Override
@@ -47,6 +54,7 @@ public abstract class HTRItemEditorFragment<T> extends HTREditorFragment<T> {
     protected void bindViews() {
         titleText.setText(getItemTitle(getContext()));
         errorsText.setText(null);
+        errorsText.setVisibility(View.GONE);
     }
 
     /** The title the editor shows for its item. */
@@ -57,6 +65,7 @@ public abstract class HTRItemEditorFragment<T> extends HTREditorFragment<T> {
     @Override
     protected void onItemNotValid(T item, errorInfo errors) {
         errorsText.setText(errors.toStringUI(getContext()));
+        errorsText.setVisibility(View.VISIBLE);
     }
 
     @Override
