@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
@@ -12,6 +13,8 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRWorkflowGroupIdent;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +70,14 @@ public class HRWorkflowGroups extends DbSyncableDao implements IFilterableItem
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	/** Reads a row of the server's answer: the group (process, group) of module and its description. */
+	public void fromWebServiceValues(JSONObjectExt json, IHRRequest.WorkflowModule module) throws JSONException {
+		wf_module_id = module;
+		process_id = json.getString("process_id");
+		group_id = json.getString("group_id");
+		description = json.optString("description", "");
 	}
 
 	@Override

@@ -271,7 +271,7 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
 
     @Override
     public boolean hasServices() {
-        return head.getHasFlight() || head.getHasTrain() || head.getHasFerry() || head.getHasHotel() || head.getHasCarRental();
+        return getRequestedServicesCount() > 0;
     }
 
     /** How many kinds of service (flight, train, ferry, hotel, car rental) the request asks for. */

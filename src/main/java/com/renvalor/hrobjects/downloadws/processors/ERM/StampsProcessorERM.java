@@ -9,6 +9,7 @@ import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.HRStampData;
 import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 
@@ -43,9 +44,11 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
             stamp.emptyValues();
             stamp.setKeyFromWebService(json);
             boolean found = stamp.getByKey(executionInfo) && !matched.contains(stamp.getLocalRowId());
-            served.fromWebServiceValuesERM(json, getExecutionUserId(), true);
-            if (!found && executionInfo.isAllOk() && served.hasProduction() && Integer.parseInt(stamp.getItemTime().toDbField()) % 60 == 0)
-                found = getInSameMinute(stamp, served, matched, executionInfo);
+            if (!found && executionInfo.isAllOk() && Integer.parseInt(stamp.getItemTime().toDbField()) % 60 == 0)
+            {
+                served.fromWebServiceValuesERM(json, getExecutionUserId(), true);
+                found = served.hasProduction() && getInSameMinute(stamp, served.getStampType(), matched, executionInfo);
+            }
             if (!executionInfo.isAllOk())
                 break;
             if (found && stamp.getLocalModified() > 0)
@@ -61,8 +64,8 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
         }
     }
 
-    /** Reads into stamp the first stamp of its employee and of the served stamp's kind in the minute of its date and time that no downloaded stamp matched yet. */
-    private static boolean getInSameMinute(HRStampData stamp, HRStampData served, Set<Long> matched, errorInfo err)
+    /** Reads into stamp the first stamp of its employee and of the kind in the minute of its date and time that no downloaded stamp matched yet. */
+    private static boolean getInSameMinute(HRStampData stamp, IHRStamp.StampType kind, Set<Long> matched, errorInfo err)
     {
         int minute = Math.floorDiv(Integer.parseInt(stamp.getItemTime().toDbField()), 60) * 60;
         DbQuery query = DbSelector.get(stamp.getDbID()).createQuery();
@@ -72,7 +75,7 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
         query.setParameter(stamp.getItemDate(), 2);
         query.setParameter(minute, 3);
         query.setParameter(minute + 59, 4);
-        query.setParameter(served.getStampType().getAppCode(), 5);
+        query.setParameter(kind.getAppCode(), 5);
         boolean found = false;
         if (query.open(err))
             while (!found && query.ReadNext(err) == DbQuery.QueryStatus.Ready)

@@ -81,13 +81,7 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON
     {
         for (String table : new String[]{HREntitiesWorkflowGroups.getTableNameSTATIC(), HRWorkflowGroups.getTableNameSTATIC(), HREmployeeWorkflowGroups.getTableNameSTATIC(), HRUserManagedWorkflowGroups.getTableNameSTATIC()})
             getSyncContext().getSyncManager().addSyncTable_CustomWhere(table, "wf_module_id = ?", TEAMWORK.getHRcode());
-        replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) ->
-        {
-            group.setWfModule(TEAMWORK);
-            group.setProcessId(row.getString("process_id"));
-            group.setGroupId(row.getString("group_id"));
-            group.setDescription(row.optString("description", ""));
-        }, err);
+        replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) -> group.fromWebServiceValues(row, TEAMWORK), err);
         replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) -> employee_group.fromWebServiceValues(row, TEAMWORK), err);
         replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
     }

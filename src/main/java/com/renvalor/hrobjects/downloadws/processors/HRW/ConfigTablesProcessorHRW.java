@@ -54,13 +54,7 @@ public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON
 			employee_config.setEmpId(row.getString("emp_id"));
 			employee_config.fromWebServiceValues(row);
 		}, err);
-		replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) ->
-		{
-			group.setWfModule(IHRRequest.WorkflowModule.WF_Attendance);
-			group.setProcessId(row.getString("process_id"));
-			group.setGroupId(row.getString("group_id"));
-			group.setDescription(row.optString("description", ""));
-		}, err);
+		replaceRows("workflow_groups", new HRWorkflowGroups(), (group, row) -> group.fromWebServiceValues(row, IHRRequest.WorkflowModule.WF_Attendance), err);
 		replaceRows("employee_workflow_groups", new HREmployeeWorkflowGroups(), (employee_group, row) -> employee_group.fromWebServiceValues(row, IHRRequest.WorkflowModule.WF_Attendance), err);
 		replaceRows("user_managed_workflow_groups", new HRUserManagedWorkflowGroups(), (managed, row) -> managed.fromWebServiceValues(row), err);
 	}
