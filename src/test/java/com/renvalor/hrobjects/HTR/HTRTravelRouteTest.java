@@ -179,7 +179,7 @@ public class HTRTravelRouteTest {
         IHTRRoutePointMgr route = travel.getRoutePointMgr();
         errorInfo err = new errorInfo();
         assertFalse(route.validate(session.app, err));
-        assertNotNull(err.getErrorItemByTag(301));
+        assertNotNull(err.getErrorItemByTag(303));
 
         IHTRRoutePointUI rome = route.getIntermediatePoints().get(0);
         rome.setReason(reason(rome, "CLI"));
@@ -193,7 +193,7 @@ public class HTRTravelRouteTest {
         route.getArrivalPoint().setDate(HRDate.parseISO8601("2020-08-10"));
         err = new errorInfo();
         assertFalse(route.validate(session.app, err));
-        assertNotNull(err.getErrorItemByTag(307));
+        assertEquals(R.string.htr_route_point_before_previous, err.getErrorItemByTag(308).getNativeErrorMessageId());
     }
 
     @Test

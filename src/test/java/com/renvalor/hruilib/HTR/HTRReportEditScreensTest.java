@@ -33,8 +33,6 @@ import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
-import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
-import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrobjects.HTR.HTRReportTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
@@ -101,9 +99,10 @@ public class HTRReportEditScreensTest {
 
     @Test
     public void aNewTravelsRouteIsKeptOnlyInsideTheReportsMonthAndItsDetailsAreEdited() throws Exception {
-        Activity summary = newTravelSummary("CLI");
+        Activity summary = newTravelSummary("Customer visit");
         part(summary, R.string.htr_ui_travel_details).performClick();
         Activity details = HTRScreens.open(started(summary, DetailEditorActivity.class).intent);
+        assertEquals("Contractual treatment", String.valueOf(((TextInputLayout) details.findViewById(R.id.contractual_treatment_spinner)).getHint()));
         pick(details, R.id.contractual_treatment_spinner, "Standard");
         details.findViewById(R.id.hr_main_action).performClick();
         waitFor(details::isFinishing);
@@ -142,6 +141,17 @@ public class HTRReportEditScreensTest {
         assertFalse(stored.getRowUid().isEmpty());
         assertTrue(stored.getByRowUid(stored.getRowUid(), new errorInfo()));
         assertEquals(0, stored.getLocalModified());
+        // after her next login report 3 lists it with its number (the screens started before are passed over)
+        while (shadowOf(report).getNextStartedActivity() != null)
+            ;
+        reports = openTravels();
+        openReport3();
+        waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 2);
+        ViewGroup travels = report.findViewById(R.id.report_travels_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++)
+            titles.add(((TextView) travels.getChildAt(i).findViewById(R.id.travel_title_text)).getText().toString());
+        assertTrue(titles.toString(), titles.contains("Travel 2 to Milano, Italia"));
     }
 
     @Test
@@ -183,7 +193,7 @@ public class HTRReportEditScreensTest {
         link.findViewById(R.id.hr_main_action).performClick();
         waitFor(link::isFinishing);
 
-        Activity summary = newTravelSummary("TRN");
+        Activity summary = newTravelSummary("Training");
         // the route editor's confirm generated one mileage refund a leg
         part(summary, R.string.travel_edit_route_refund).findViewById(R.id.travel_part_add_button).performClick();
         Activity refunds = HTRScreens.open(started(summary, RouteRefundsListActivity.class).intent);
@@ -320,7 +330,11 @@ public class HTRReportEditScreensTest {
 
     /** Picks the item of the title in the search the picker opens. */
     private static void pick(Activity editor, int picker, String title) throws Exception {
-        editor.findViewById(picker).findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
+        pick(editor, editor.findViewById(picker), title);
+    }
+
+    private static void pick(Activity editor, View picker, String title) throws Exception {
+        picker.findViewById(com.renvalor.zcontrolslib.R.id.search_text).performClick();
         ShadowActivity.IntentForResult search = started(editor, SearchGenericFilterableItemsActivity.class);
         Activity items = HTRScreens.open(search.intent);
         ListView list = items.findViewById(android.R.id.list);
@@ -350,8 +364,8 @@ public class HTRReportEditScreensTest {
         return found[0];
     }
 
-    /** Opens report 3 (a server draft three months back), adds a travel and enters its route Milan - Rome (for the reason) - Milan: the arrival outside the report's month first. */
-    private Activity newTravelSummary(String reasonId) throws Exception {
+    /** Opens report 3 (a server draft three months back), adds a travel from and to her branch office in Turin and enters a stop in Milan (for the reason): the arrival outside the report's month first. */
+    private Activity newTravelSummary(String reason) throws Exception {
         openReport3();
         waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 1);
         report.findViewById(R.id.add_report_travel_button).performClick();
@@ -360,17 +374,23 @@ public class HTRReportEditScreensTest {
         IHTRRoutePointMgr route = ReflectionHelpers.getField(editor, "item");
         travel = ReflectionHelpers.getField(report, "editingTravel");
         ViewGroup points = editor.findViewById(R.id.route_points_layout);
-        place(points, 0, "Torino");
-        place(points, 1, "Milano");
-        place(points, 2, "Torino");
+        // departure and arrival: her branch office, which she may not change
+        for (int i : new int[] {0, 2}) {
+            CountryCitySelectorView edge = pointView(points, i).findViewById(R.id.location_selector);
+            assertEquals("Torino", edge.getCitiesLayout().getEditText().getText().toString());
+            assertFalse(edge.getCitiesLayout().isEnabled());
+        }
         CountryCitySelectorView departure = pointView(points, 0).findViewById(R.id.location_selector);
-        assertEquals("Torino", departure.getCitiesLayout().getEditText().getText().toString());
         TextInputLayout date = pointView(points, 0).findViewById(R.id.date_selector);
         assertTrue(labelAbove(departure.getCountriesLayout(), date) && labelAbove(departure.getCitiesLayout(), date));
-        IHTRRoutePointUI milan = route.getIntermediatePoints().get(0);
-        for (IHRReasonHTR reason : milan.doListAllowedReasons(new errorInfo()))
-            if (reason.getIdent().getReasonId().equals(reasonId))
-                milan.setReason(reason);
+        place(points, 1, "Milano");
+        // a stop without its reason is refused under its Reason field
+        TextInputLayout reasonField = pointView(points, 1).findViewById(R.id.reason_selector);
+        assertEquals("Reason", String.valueOf(reasonField.getHint()));
+        editor.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.htr_route_point_reason_mandatory), String.valueOf(reasonField.getError()));
+        pick(editor, reasonField, reason);
         HRDate first = ((HRDate) route.getDepartPoint().getDate()).getFirstDayOfMonth();
         setDate(pointView(points, 0).findViewById(R.id.date_selector), first.addDays(-1));
         setDate(pointView(points, 2).findViewById(R.id.date_selector), first.addMonths(2));
@@ -390,7 +410,7 @@ public class HTRReportEditScreensTest {
         String before = editor.getString(R.string.htr_route_point_before_previous);
         boolean shown = false;
         for (int i = 0; i < 3; i++)
-            shown |= before.equals(String.valueOf(((CountryCitySelectorView) pointView(points, i).findViewById(R.id.location_selector)).getCitiesLayout().getError()));
+            shown |= before.equals(String.valueOf(((TextInputLayout) pointView(points, i).findViewById(R.id.date_selector)).getError()));
         assertTrue(before, shown);
 
         route.getDepartPoint().setDate(first);

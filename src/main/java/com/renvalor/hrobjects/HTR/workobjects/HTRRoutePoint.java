@@ -390,16 +390,16 @@ public class HTRRoutePoint implements IHTRRoutePointUI {
 		int tag = 0;
 		if (hasMandatoryReason() && getReason() == null) {
 			message = R.string.htr_route_point_reason_mandatory;
-			tag = 301;
+			tag = 303;
 		} else if (hasCountry() && StringUtilities.isEmpty(getCountryId())) {
 			message = R.string.htr_route_point_place_mandatory;
-			tag = 302;
+			tag = 306;
 		} else if (hasNotes() && hasMandatoryNotes() && StringUtilities.isEmpty(getNotes())) {
 			message = R.string.htr_route_point_notes_mandatory;
-			tag = 303;
+			tag = 304;
 		} else if (hasTime() && hasNonZeroTime() && (getTime() == null || getTime().isZero())) {
 			message = R.string.htr_route_point_time_mandatory;
-			tag = 304;
+			tag = 309;
 		}
 		if (message == 0)
 			return true;

@@ -17,6 +17,7 @@ import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HRCustomerOffice;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HRReasonHTR;
 import com.renvalor.hrobjects.R;
@@ -71,7 +72,7 @@ abstract class HTRRoutePointMgr implements IHTRRoutePointMgr {
 	abstract boolean hasPointMandatoryNotes(HTRRoutePoint item);
 	protected abstract List<IHRReasonHTR> doListAllowedReasons(IHRDate refDate, errorInfo errInfo);
 
-	/** A new travel's route: out to one destination and back, on the new route's days. */
+	/** A new travel's route: out to one destination and back, on the new route's days, from and to the employee's default place (home or branch office). */
 	void initNew(errorInfo errInfo) {
 		List<HTRRoutePointDaoContainer> routes = owner.getRoutesList();
 		if (routes.isEmpty()) {
@@ -84,6 +85,14 @@ abstract class HTRRoutePointMgr implements IHTRRoutePointMgr {
 			out.setArrivalDate(range.getStartDate());
 			back.setDepartDate(range.getEndDate());
 			back.setArrivalDate(range.getEndDate());
+			HREmployeeHistoryHTR history = hasDepartureArrivalLocation() ? config.getEmployeeHistoryHTR(employee, range.getStartDate()) : null;
+			if (history != null && history.getDefaultDepartureLocation() != HREmployeeHistoryHTR.DefaultDepartureLocation.LocationOther) {
+				boolean home = history.getDefaultDepartureLocation() == HREmployeeHistoryHTR.DefaultDepartureLocation.LocationHome;
+				out.setDepartCountryId(home ? history.getHomeAddressCountryId() : history.getBranchOfficeCountryId());
+				out.setDepartCityId(home ? history.getHomeAddressCityId() : history.getBranchOfficeCityId());
+				back.setArrivalCountryId(out.getDepartCountryId());
+				back.setArrivalCityId(out.getDepartCityId());
+			}
 			routes.add(out);
 			routes.add(back);
 		}
@@ -228,9 +237,10 @@ abstract class HTRRoutePointMgr implements IHTRRoutePointMgr {
 		for (int i = 1; res && i < points.size(); i++) {
 			if (points.get(i).getMapPointDateTime().before(points.get(i - 1).getMapPointDateTime())) {
 				errorItem err = new errorItem();
-				err.setTag(307);
+				err.setTag(308);
 				err.setErrorType(IErrorItem.errorType.Validation);
 				err.setNativeErrorMessageId(R.string.htr_route_point_before_previous);
+				err.setErrorSource(points.get(i).getPointType());
 				errorForUser.addError(err);
 				res = false;
 			}
