@@ -582,9 +582,9 @@ public class HRServerHTR {
     // travel requests
 
     /**
-     * Stores the travel requests, advances and accounting references sent; a refused record is
-     * answered with its reason (an advance without amount, a share outside 0-100, or a row of a
-     * travel the server does not hold).
+     * Stores the travel requests, route legs, advances and accounting references sent, and drops
+     * the requests and legs sent as deleted; a refused record is answered with its reason (an
+     * advance without amount, a share outside 0-100, or a row of a travel the server does not hold).
      */
     String sendTravel(JSONObject user, String payload) throws Exception {
         HRServerGTL.checkModule(user, "TRAVEL");
@@ -592,14 +592,40 @@ public class HRServerHTR {
         HrWsHtrSendDataTravel.SendDataTravelResponse.Builder reply = HrWsHtrSendDataTravel.SendDataTravelResponse.newBuilder();
         HrWsHtrSendDataTravel.ERMErrList.Builder errors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
         Map<String, HrHtrData.HTRTravelIdent> numbered = new HashMap<>();
+        java.util.Set<String> deleted = new java.util.HashSet<>(request.getDeletedRowUidsList());
         for (HrHtrDataTravel.HTRTravelHeadRecord head : request.getTravelHeadsList()) {
             String refusal = checkTravel(user, head);
             errors.addErrors(answer(head.getRowUid(), refusal));
-            if (refusal == null) {
+            if (refusal == null && deleted.contains(head.getRowUid())) {
+                // a deleted request goes with its rows
+                String key = travelKey(head.getKey());
+                travels.remove(key);
+                travelRoutes.remove(key);
+                advances.keySet().removeIf(k -> k.startsWith(key + "/"));
+                accrefs.keySet().removeIf(k -> k.startsWith(key + "/"));
+            } else if (refusal == null) {
                 HrHtrDataTravel.HTRTravelHeadRecord stored = storeTravel(head, head.getKey());
                 numbered.put(travelKey(head.getKey()), stored.getKey());
                 reply.addTravelHeads(stored);
             }
+        }
+        HrWsHtrSendDataTravel.ERMErrList.Builder routeErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
+        for (HrHtrDataTravel.HTRTravelRouteRecord leg : request.getTravelRoutesList()) {
+            // a leg takes the place of the one of its number; a deleted one is dropped
+            HrHtrData.HTRTravelIdent travel = numbered.getOrDefault(travelKey(leg.getKey().getTravelId()), leg.getKey().getTravelId());
+            boolean drop = deleted.contains(leg.getRowUid());
+            String refusal = !drop && !travels.containsKey(travelKey(travel)) ? "the leg's travel is unknown" : null;
+            routeErrors.addErrors(answer(leg.getRowUid(), refusal));
+            if (refusal != null)
+                continue;
+            List<HrHtrDataTravel.HTRTravelRouteRecord> legs = travelRoutes.computeIfAbsent(travelKey(travel), k -> new ArrayList<>());
+            legs.removeIf(l -> l.getRowUid().equals(leg.getRowUid()) || l.getKey().getRouteNr() == leg.getKey().getRouteNr());
+            if (drop)
+                continue;
+            HrHtrDataTravel.HTRTravelRouteRecord stored = leg.toBuilder().setCrc(crc(leg.getRowUid()))
+                    .setKey(leg.getKey().toBuilder().setTravelId(travel)).build();
+            legs.add(stored);
+            reply.addTravelRoutes(stored);
         }
         HrWsHtrSendDataTravel.ERMErrList.Builder advanceErrors = HrWsHtrSendDataTravel.ERMErrList.newBuilder();
         for (HrHtrDataTravel.HTRTravelAdvanceRecord advance : request.getTravelAdvancesList()) {
@@ -640,7 +666,7 @@ public class HRServerHTR {
             accrefs.put(travelKey(travel) + "/" + row, stored);
             reply.addTravelAccrefs(stored);
         }
-        return proto(reply.addErrorsHeads(errors).addErrorsAdvances(advanceErrors).addErrorsAccrefs(accrefErrors).build().toByteArray());
+        return proto(reply.addErrorsHeads(errors).addErrorsRoutes(routeErrors).addErrorsAdvances(advanceErrors).addErrorsAccrefs(accrefErrors).build().toByteArray());
     }
 
     /** A new travel request of the same employee with the route and data of the one named. */
@@ -782,6 +808,13 @@ public class HRServerHTR {
 
     public synchronized List<HrHtrDataTravel.HTRTravelHeadRecord> getTravels() {
         return new ArrayList<>(travels.values());
+    }
+
+    /** The route legs of the travel requests the server holds, for the tests' checks. */
+    public synchronized List<HrHtrDataTravel.HTRTravelRouteRecord> getTravelRoutes() {
+        List<HrHtrDataTravel.HTRTravelRouteRecord> legs = new ArrayList<>();
+        travelRoutes.values().forEach(legs::addAll);
+        return legs;
     }
 
     public synchronized HrHtrDataExpense.HTRReportTravelDocumentRecord getDocument(String rowUid) {

@@ -34,12 +34,21 @@ abstract class HRwsHTRPayloadParameter implements IPayloadParameter {
 	}
 
 	/** The records of the rows of the dao's table waiting to be sent (local_modified above 0). */
-	@SuppressWarnings("unchecked")
 	static <R extends GeneratedMessageV3> List<R> pendingRecords(HRBidirectionalQueuableDao dao, errorInfo err) {
+		return pendingRecords(dao, new ArrayList<>(), err);
+	}
+
+	/** The same, adding to deleted the row uids of the rows deleted locally. */
+	@SuppressWarnings("unchecked")
+	static <R extends GeneratedMessageV3> List<R> pendingRecords(HRBidirectionalQueuableDao dao, List<String> deleted, errorInfo err) {
 		List<R> records = new ArrayList<>();
 		DbIteratorContainer iterator = new DbIteratorContainer();
-		while (dao.iterateWebService(iterator, err) && err.isAllOk())
-			records.add((R) dao.toProto());
+		while (dao.iterateWebService(iterator, err) && err.isAllOk()) {
+			R record = (R) dao.toProto();
+			records.add(record);
+			if (dao.isDeleted())
+				deleted.add((String) record.getField(record.getDescriptorForType().findFieldByName("row_uid")));
+		}
 		return records;
 	}
 }

@@ -6,6 +6,7 @@ import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HTR.HTRTravelAccountingReference;
 import com.renvalor.hrobjects.HTR.HTRTravelAdvance;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
+import com.renvalor.hrobjects.HTR.HTRTravelRoute;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSend;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
@@ -13,11 +14,13 @@ import com.renvalor.hrremotedatalib.ws.HRwsHTRSendDataTravelResponse;
 import com.renvalor.zinterfaces.webservices.IPayloadParameter;
 import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queued send of the travel requests changed locally, with their advances and accounting
- * references; the reply's travels and their rows and the server's answers on each of them are stored.
+ * Queued send of the travel requests changed or deleted locally, with their route legs, advances
+ * and accounting references (the deleted rows named as such); the reply's travels and their rows
+ * and the server's answers on each of them are stored.
  */
 public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueableBidirectional {
 
@@ -34,15 +37,20 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 		return new HRwsHTRPayloadParameter() {
 			@Override
 			protected GeneratedMessageV3 build(errorInfo err) {
-				List<HrHtrDataTravel.HTRTravelHeadRecord> heads = pendingRecords(new HTRTravelHead(), err);
+				List<String> deleted = new ArrayList<>();
+				List<HrHtrDataTravel.HTRTravelHeadRecord> heads = pendingRecords(new HTRTravelHead(), deleted, err);
 				if (heads.isEmpty())
 					return null;
 				HrWsHtrSend.SendDataTravelRequest.Builder request = HrWsHtrSend.SendDataTravelRequest.newBuilder().addAllTravelHeads(heads);
 				for (HrHtrDataTravel.HTRTravelHeadRecord record : heads) {
-					// the pending advances and accounting references of each travel sent
+					// the pending route legs, advances and accounting references of each travel sent
 					HTRTravelHead head = new HTRTravelHead();
 					head.emptyValues();
 					head.fromProto(record);
+					HTRTravelRoute route = new HTRTravelRoute();
+					route.emptyValues();
+					route.SetKeyForParent(head);
+					request.addAllTravelRoutes(HRwsHTRPayloadParameter.<HrHtrDataTravel.HTRTravelRouteRecord>pendingRecords(route, deleted, err));
 					HTRTravelAdvance advance = new HTRTravelAdvance(null);
 					advance.emptyValues();
 					advance.SetKeyForParent(head);
@@ -52,7 +60,7 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 					reference.SetKeyForParent(head);
 					request.addAllTravelAccrefs(HRwsHTRPayloadParameter.<HrHtrDataTravel.HTRTravelAccRefRecord>pendingRecords(reference, err));
 				}
-				return request.build();
+				return request.addAllDeletedRowUids(deleted).build();
 			}
 		};
 	}

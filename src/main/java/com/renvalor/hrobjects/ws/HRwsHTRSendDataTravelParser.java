@@ -39,10 +39,11 @@ class HRwsHTRSendDataTravelParser extends HRWebServiceParserBidirectionalProtobu
 		if (rError.isAllOk()) {
 			HTRTravelRoute theRoute = new HTRTravelRoute();
 			// Each section reports its server-side errors before its records are stored; errors
-			// reported for a section keep its records from being written.
+			// reported for a section keep its records from being written. The records are stored
+			// by a fresh object: the answers leave the state of the last row answered on theirs.
 			processErrorsArray(this.<HrWsHtrSendDataTravel.ERMErrList, HTRTravelRoute, HTRTravelRouteSE>convertErrors(iDataObject.getPayload().getErrorsRoutesList()), theRoute, new HTRTravelRouteSE(), this.getParseInfo(), rError);
 			if (rError.isAllOk()) {
-				theRoute.processProtoArray(iDataObject.getPayload().getTravelRoutesList(), syncContext, rError);
+				new HTRTravelRoute().processProtoArray(iDataObject.getPayload().getTravelRoutesList(), syncContext, rError);
 				if (rError.isAllOk()) {
 					// Child entities are built with a null argument here, just as the head gets a
 					// null owner above.
@@ -64,14 +65,14 @@ class HRwsHTRSendDataTravelParser extends HRWebServiceParserBidirectionalProtobu
 											HTRTravelAdvance theAdvance = new HTRTravelAdvance(null);
 											processErrorsArray(this.<HrWsHtrSendDataTravel.ERMErrList, HTRTravelAdvance, HTRTravelAdvanceSE>convertErrors(iDataObject.getPayload().getErrorsAdvancesList()), theAdvance, new HTRTravelAdvanceSE(), this.getParseInfo(), rError);
 											if (rError.isAllOk()) {
-												theAdvance.processProtoArray(iDataObject.getPayload().getTravelAdvancesList(), syncContext, rError);
+												new HTRTravelAdvance(null).processProtoArray(iDataObject.getPayload().getTravelAdvancesList(), syncContext, rError);
 												if (rError.isAllOk()) {
 													// Accounting references come last. A failure in any
 													// earlier section leaves them unprocessed.
 													HTRTravelAccountingReference theAccountingReference = new HTRTravelAccountingReference(null);
 													processErrorsArray(this.<HrWsHtrSendDataTravel.ERMErrList, HTRTravelAccountingReference, HTRTravelAccountingReferenceSE>convertErrors(iDataObject.getPayload().getErrorsAccrefsList()), theAccountingReference, new HTRTravelAccountingReferenceSE(), this.getParseInfo(), rError);
 													if (rError.isAllOk()) {
-														theAccountingReference.processProtoArray(iDataObject.getPayload().getTravelAccrefsList(), syncContext, rError);
+														new HTRTravelAccountingReference(null).processProtoArray(iDataObject.getPayload().getTravelAccrefsList(), syncContext, rError);
 													}
 												}
 											}

@@ -297,12 +297,12 @@ public class HTRReportEditScreensTest {
         return HRDequeueService.dequeue(report);
     }
 
-    private interface Steps {
+    interface Steps {
         void typeInto(Activity editor) throws Exception;
     }
 
     /** Confirms the values typed into the editor the summary started and hands the editor's result back. */
-    private static void confirm(Activity summary, Class<?> screen, Steps values) throws Exception {
+    static void confirm(Activity summary, Class<?> screen, Steps values) throws Exception {
         ShadowActivity.IntentForResult started = started(summary, screen);
         Activity editor = HTRScreens.open(started.intent);
         values.typeInto(editor);
@@ -312,7 +312,7 @@ public class HTRReportEditScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity editor, int field, String text) {
+    static void type(Activity editor, int field, String text) {
         EditText edit = editor.findViewById(field);
         edit.requestFocus();
         edit.setText(text);
@@ -338,7 +338,7 @@ public class HTRReportEditScreensTest {
     }
 
     /** The row of one of the parts of the travel's summary. */
-    private static View part(Activity summary, int title) throws InterruptedException {
+    static View part(Activity summary, int title) throws InterruptedException {
         ViewGroup parts = summary.findViewById(R.id.travel_parts_layout);
         View[] found = new View[1];
         waitFor(() -> {
@@ -423,7 +423,7 @@ public class HTRReportEditScreensTest {
     }
 
     /** The view of the route's point at the index (departure first). */
-    private static RoutePointView pointView(ViewGroup points, int index) {
+    static RoutePointView pointView(ViewGroup points, int index) {
         List<RoutePointView> views = new ArrayList<>();
         for (int i = 0; i < points.getChildCount(); i++)
             if (points.getChildAt(i) instanceof RoutePointView)
@@ -432,7 +432,7 @@ public class HTRReportEditScreensTest {
     }
 
     /** Chooses Italia and the city in the point's lists, which the country infos download filled. */
-    private static void place(ViewGroup points, int index, String city) {
+    static void place(ViewGroup points, int index, String city) {
         CountryCitySelectorView selector = pointView(points, index).findViewById(R.id.location_selector);
         choose((AutoCompleteTextView) selector.getCountriesLayout().getEditText(), "Italia");
         choose((AutoCompleteTextView) selector.getCitiesLayout().getEditText(), city);
@@ -446,7 +446,7 @@ public class HTRReportEditScreensTest {
     }
 
     /** The day as the date picker hands it to the selector. */
-    private static void setDate(MaterialDateSelector selector, HRDate date) {
+    static void setDate(MaterialDateSelector selector, HRDate date) {
         selector.setCurrentDate(date);
         ((MaterialDateSelector.OnDateChangedListener) ReflectionHelpers.getField(selector, "onDateChangedListener")).onDateChanged(date);
         shadowOf(Looper.getMainLooper()).idle();
@@ -457,7 +457,7 @@ public class HTRReportEditScreensTest {
     }
 
     /** The screen of the class started for a result, once started (the screens started before it are passed over). */
-    private static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws InterruptedException {
+    static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws InterruptedException {
         waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
             if (next != null && !next.intent.getComponent().getClassName().equals(screen.getName()))
@@ -467,7 +467,7 @@ public class HTRReportEditScreensTest {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         HTRScreens.waitFor(condition);
         assertTrue(condition.getAsBoolean());
     }

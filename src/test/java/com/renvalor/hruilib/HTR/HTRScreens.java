@@ -18,6 +18,7 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hrobjects.TestLogin;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,6 +37,9 @@ final class HTRScreens {
      */
     @SuppressWarnings("unchecked")
     static Activity openTravels(String user, String password, Runnable afterDownloads) throws Exception {
+        // the screens earlier steps started (editors started for a result stay listed) are passed over
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+            ;
         Activity section = open(TestLogin.logInFromMainActivity(user, password));
         for (Class<?> service : new Class<?>[] {DownloadService.class, ProcessDataService.class})
             ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<Service>) service).create().get(), "onHandleWork", ClassParameter.from(Intent.class, new Intent()));

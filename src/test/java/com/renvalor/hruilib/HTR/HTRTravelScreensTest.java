@@ -2,6 +2,7 @@ package com.renvalor.hruilib.HTR;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,19 +22,27 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HTR.HTRTravelHead;
 import com.renvalor.hrobjects.HTR.HTRTravelHotel;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
+import com.renvalor.hrprotobuf.HrEnums;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hruilib.HTR.activities.ExpenseReportsActivity;
 import com.renvalor.hruilib.HTR.activities.TravelRequestsActivity;
+import com.renvalor.hruilib.HTR.activities.editors.AdvanceEditorActivity;
+import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
 import com.renvalor.hruilib.HTR.activities.lists.TravelServicesListActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.TravelSummaryActivity;
 import com.renvalor.hruilib.HTR.adapters.DashboardTravelsAdapter;
 import com.renvalor.hruilib.services.HRDequeueService;
 import com.renvalor.hruilib.R;
+import com.renvalor.zcontrolslib.material.widgets.MaterialDateSelector;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
@@ -43,9 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import hrserver.HRServer;
@@ -152,6 +164,122 @@ public class HTRTravelScreensTest {
         assertTrue(delete.isVisible() && delete.isEnabled());
     }
 
+    /**
+     * marta's new requests from her list's +, to Milano for two days (the first with an advance, refused while it has no
+     * destination), sent by the queue; pietro rejects them; she changes the first's return day and deletes the second:
+     * the stand-in holds the first pending again, the second no more, and her next download lists only the first.
+     */
+    @Test
+    public void herNewRequestIsSentRejectedChangedAndSentAgainAndHerDeletedOneLeavesTheServer() throws Exception {
+        Activity travels = choose(HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null), R.string.travel_user, TravelRequestsActivity.class);
+        Activity summary = newRequest(travels);
+        assertEquals("New travel", String.valueOf(summary.getTitle()));
+        // confirmed without its destination: refused, with the message
+        summary.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(summary.getString(R.string.htr_route_point_reason_mandatory), ShadowToast.getTextOfLatestToast().trim());
+        assertFalse(summary.isFinishing());
+        route(summary, 1);
+        HTRReportEditScreensTest.part(summary, R.string.htr_ui_advances).findViewById(R.id.travel_part_add_button).performClick();
+        HTRReportEditScreensTest.confirm(summary, AdvanceEditorActivity.class, editor -> {
+            HTRReportEditScreensTest.type(editor, R.id.amount_text, "100");
+            HTRReportEditScreensTest.type(editor, R.id.currency_text, "EUR");
+        });
+        String first = confirm(summary);
+        String second = confirm(route(newRequest(travels), 1));
+        errorInfo sent = HRDequeueService.dequeue(travels);
+        assertTrue(sent.toString(), sent.isAllOk());
+        HrHtrDataTravel.HTRTravelHeadRecord stored = stored(first);
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, stored.getData().getStatus().getStatus());
+        assertEquals(Arrays.asList(">F205 " + LocalDate.now(), "F205> " + LocalDate.now().plusDays(1)), legs(stored));
+        HrHtrData.HTRTravelIdent one = stored.getKey(), two = stored(second).getKey();
+
+        // pietro rejects both
+        Activity area = HTRScreens.openTravels("pietro.celesti", "Celesti!2026", null);
+        RecyclerView list = shownList(choose(area, R.string.travel_approver, TravelRequestsActivity.Approver.class), 4);
+        for (HrHtrData.HTRTravelIdent key : Arrays.asList(one, two))
+            act(open(list, key), R.id.htr_reject_menu_item, "too far");
+        assertTrue(HRDequeueService.dequeue(area).isAllOk());
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusRejected, stored(second).getData().getStatus().getStatus());
+
+        // her next login lists them with their numbers; she deletes the second, and changes the first's return day
+        list = shownList(choose(HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null), R.string.travel_user, TravelRequestsActivity.class), 4);
+        Activity deleted = open(list, two);
+        ((BottomNavigationView) deleted.findViewById(R.id.hr_bottom_navigation)).setSelectedItemId(R.id.delete_travel_menu_item);
+        HTRScreens.waitFor(deleted::isFinishing);
+        assertTrue(HRDequeueService.dequeue(travels).isAllOk());
+        assertNull(stored(second));
+        summary = open(list, one);
+        assertEquals("Travel " + one.getTravelNr(), String.valueOf(summary.getTitle()));
+        confirm(route(summary, 2));
+        sent = HRDequeueService.dequeue(travels);
+        assertTrue(sent.toString(), sent.isAllOk());
+        stored = stored(first);
+        assertEquals(HrEnums.WorkflowRequestStatus.WorkflowRequestStatusPending, stored.getData().getStatus().getStatus());
+        assertEquals("F205> " + LocalDate.now().plusDays(2), legs(stored).get(1));
+        list = shownList(choose(HTRScreens.openTravels("marta.azzurri", "Azzurri@2026", null), R.string.travel_user, TravelRequestsActivity.class), 3);
+        assertNull(open(list, two));
+    }
+
+    /** A new request from the list's main action (+), its summary opened. */
+    private static Activity newRequest(Activity travels) throws Exception {
+        travels.findViewById(R.id.hr_main_action).performClick();
+        return HTRScreens.open(shadowOf(travels).getNextStartedActivity());
+    }
+
+    /** The request's route from its summary: to Milano for a customer visit, back the given days after the departure. */
+    private static Activity route(Activity summary, int days) throws Exception {
+        HTRReportEditScreensTest.part(summary, R.string.htr_ui_route).performClick();
+        HTRReportEditScreensTest.confirm(summary, RouteEditorActivity.class, editor -> {
+            ViewGroup points = editor.findViewById(R.id.route_points_layout);
+            IHTRRoutePointMgr route = ReflectionHelpers.getField(editor, "item");
+            HTRReportEditScreensTest.place(points, 1, "Milano");
+            route.getIntermediatePoints().get(0).setReason(route.getIntermediatePoints().get(0).doListAllowedReasons(new errorInfo()).get(0));
+            MaterialDateSelector arrival = HTRReportEditScreensTest.pointView(points, 2).findViewById(R.id.date_selector);
+            HRDate back = ((HRDate) route.getDepartPoint().getDate()).addDays(days);
+            assertTrue(((IHRDateRange) ReflectionHelpers.getField(arrival, "allowedDateRange")).containsDate(back));
+            HTRReportEditScreensTest.setDate(arrival, back);
+        });
+        return summary;
+    }
+
+    /** Confirms the request from its summary; its row uid. */
+    private static String confirm(Activity summary) throws InterruptedException {
+        summary.findViewById(R.id.hr_main_action).performClick();
+        HTRReportEditScreensTest.waitFor(summary::isFinishing);
+        return ((HTRTravelBO) ReflectionHelpers.getField(summary, "item")).getHead().getRowUid();
+    }
+
+    /** The summary of the listed request of the key (year and number); null when it is not listed. */
+    private static Activity open(RecyclerView list, HrHtrData.HTRTravelIdent key) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            HTRTravelHead head = ((HTRTravelBO) ((DashboardTravelsAdapter) list.getAdapter()).getItemAt(i)).getHead();
+            if (head.getYear() == key.getYear() && head.getTravelNr() == key.getTravelNr()) {
+                list.getChildAt(i).performClick();
+                return HTRScreens.open(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+            }
+        }
+        return null;
+    }
+
+    /** The request of the row uid as the stand-in holds it; null when it holds none. */
+    private HrHtrDataTravel.HTRTravelHeadRecord stored(String rowUid) {
+        return server.getHTR().getTravels().stream().filter(t -> t.getRowUid().equals(rowUid)).findFirst().orElse(null);
+    }
+
+    /** The legs of the stored request, "from>to arrival day", in their order. */
+    private List<String> legs(HrHtrDataTravel.HTRTravelHeadRecord travel) {
+        List<String> legs = new ArrayList<>();
+        for (HrHtrDataTravel.HTRTravelRouteRecord leg : server.getHTR().getTravelRoutes())
+            if (leg.getKey().getTravelId().equals(travel.getKey())) {
+                HrHtrData.HTRTravelRouteBlock r = leg.getData().getRoute();
+                legs.add(r.getDepartCityId().trim() + ">" + r.getArrivalCityId().trim() + " "
+                        + LocalDate.of(r.getArrivalDate().getYear(), r.getArrivalDate().getMonth(), r.getArrivalDate().getDay()));
+            }
+        Collections.sort(legs);
+        return legs;
+    }
+
     /** The approver's action from the summary's bar; a rejection is first tried without notes, refused, then with them. */
     private static void act(Activity summary, int action, String notes) {
         for (String typed : notes == null ? new String[] {null} : new String[] {"", notes}) {
@@ -169,11 +297,15 @@ public class HTRTravelScreensTest {
     }
 
     private static RecyclerView shownList(Activity travels) throws InterruptedException {
+        return shownList(travels, 2);
+    }
+
+    private static RecyclerView shownList(Activity travels, int count) throws InterruptedException {
         RecyclerView list = travels.findViewById(R.id.travel_requests_list);
-        HTRScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        HTRScreens.waitFor(() -> list.getAdapter().getItemCount() >= count);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(count, list.getAdapter().getItemCount());
         return list;
     }
 

@@ -29,6 +29,7 @@ import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRCurrency;
 import com.renvalor.hrobjects.HRCustomerOffice;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
+import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HTR.HRReasonHTR;
 import com.renvalor.hrobjects.HTR.HTRTravelAccountingReference;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
@@ -77,6 +78,31 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
             travel.service_mgr.doLoadData(head, err);
         if (err.isAllOk() && depth >= HTRLister.LOAD_DATA_DEPTH_FULL)
             travel.doCompleteLoadData(err);
+        return err.isAllOk() ? travel : null;
+    }
+
+    /** A new request of the user's employee on the module's new travel day, stored as a local draft with its route out and back that day. */
+    public static HTRTravelBO factoryNew(errorInfo err) {
+        HRModuleConfigHTRTravel config = (HRModuleConfigHTRTravel) AppConfiguration.getModel().getModule("TRAVEL").getModuleConfig();
+        IHRDate day = config.getNewTravelDate();
+        HREmployee employee = config.getNewObjectEmployee(day);
+        if (employee == null)
+            return null;
+        HTRTravelHead head = new HTRTravelHead();
+        head.emptyValues();
+        head.setCompanyId(employee.getCompanyId());
+        head.setEmployeeId(employee.getEmpId());
+        head.setYear(day.getYear());
+        head.CreateLocalDraft(err);
+        head.setMonth(day.getMonth());
+        head.setStartDate(day);
+        head.setEndDate(day);
+        head.setCurrencyId(HRCurrency.DEFAULT_CURRENCY_ID);
+        HTRTravelBO travel = new HTRTravelBO(config, head);
+        if (err.isAllOk())
+            travel.route_point_mgr.initNew(err);
+        if (err.isAllOk())
+            travel.route_point_mgr.doSave(err);
         return err.isAllOk() ? travel : null;
     }
 
@@ -289,7 +315,7 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
 
     @Override
     public boolean hasAdvances() {
-        return head.getHasAdvances() || !advances.isEmpty();
+        return head.getHasAdvances() || !advances.isEmpty() || advance_mgr.canAddAdvance();
     }
 
     @Override
@@ -372,9 +398,9 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
         return config;
     }
 
-    /** The days a new route of the travel may take. */
+    /** The days a route of the travel may take: those the app keeps requests for (its days follow its route). */
     IHRDateRange getNewTravelBoundary() {
-        return getTravelBoundary();
+        return config.getDownloadRange();
     }
 
     @Override
@@ -408,8 +434,16 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
         head.setLocalStatusUpdate();
     }
 
-    /** Saves the head, its advances and accounting references in one transaction. */
+    /** Saves the head, its days and destination as its route has them, its advances and accounting references in one transaction. */
     boolean SavePendingObjects(errorInfo errInfo) {
+        IHRDateTimeRange range = route_point_mgr.CalculateRange();
+        if (range != null) {
+            head.setStartDate(range.getStartInstant().getDate());
+            head.setEndDate(range.getEndInstant().getDate());
+            head.setMonth(head.getStartDate().getMonth());
+            head.setCountryId(route_point_mgr.getDestinationPoint().getCountryId());
+            head.setCityId(route_point_mgr.getDestinationPoint().getCityId());
+        }
         DbSelector.get().beginTransaction(errInfo);
         if (errInfo.isAllOk())
             head.doReplace(errInfo);

@@ -1,16 +1,21 @@
 package com.renvalor.hruilib.HTR.activities;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTRTravel;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
@@ -28,7 +33,8 @@ import java.util.Set;
 
 /**
  * Screen of the htrDashboard and htrTravelUser choices: the user's travel requests, one row each
- * (status, dates, destination and requested services); a tap opens the travel's summary.
+ * (status, dates, destination and requested services); a tap opens the travel's summary, the main
+ * action (+) a new request's.
  */
 public class TravelRequestsActivity extends HRModuleLoggedAppActivity {
     private static final String FRAGMENT_TAG = "travelRequestsFragment";
@@ -84,6 +90,28 @@ public class TravelRequestsActivity extends HRModuleLoggedAppActivity {
     protected void onRetrieveFragments() {
         super.onRetrieveFragments();
         listFragment = (TravelsListFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+    }
+
+    /** The employee's list offers a new request (its +), when the module allows one. */
+    @Override
+    protected boolean shouldMasterShowMainAction() {
+        return !isApprover() && ((HRModuleConfigHTRTravel) AppConfiguration.getModel().getModule("TRAVEL").getModuleConfig()).canCreateNewTravels();
+    }
+
+    @Override
+    protected Drawable getMasterMainActionIcon(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.icon_plus);
+    }
+
+    /** A new request opens in its summary. */
+    @Override
+    protected void onMasterMainActionSelected(boolean clickedOnBar) {
+        errorInfo err = new errorInfo();
+        HTRTravelBO travel = HTRTravelBO.factoryNew(err);
+        if (travel != null)
+            startActivity(TravelSummaryActivity.getIntent(this, travel, true));
+        else
+            Toast.makeText(this, err.toStringUI(this), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -184,6 +184,7 @@ public abstract class AbsTravelSummaryActivity<Fragment extends AbsTravelSummary
                         @Override
                         public void onJobExecuted(Boolean outcome) {
                             if (outcome) {
+                                onItemDeleted();
                                 setResult(RESULT_CANCELED);
                                 finish();
                             }
@@ -196,6 +197,10 @@ public abstract class AbsTravelSummaryActivity<Fragment extends AbsTravelSummary
         }
 
         return super.onActionSelected(bottomMenu, selectedItem);
+    }
+
+    /** Told once the item is deleted, before the activity closes. */
+    protected void onItemDeleted() {
     }
 
     @Override

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelBO;
 import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsTravelClient;
+import com.renvalor.hrobjects.ws.HRwsHTRSendDataTravelClient;
 import com.renvalor.hruilib.HTR.activities.editors.helpers.ApproverActionHelper;
+import com.renvalor.hruilib.HTR.activities.editors.helpers.DocumentManagerActionHelper;
 import com.renvalor.hruilib.HTR.fragments.summaries.TravelSummaryFragment;
 import com.renvalor.hruilib.R;
 
@@ -23,6 +27,46 @@ public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummar
     @Override
     protected TravelSummaryFragment createNewFragment() {
         return TravelSummaryFragment.newInstance();
+    }
+
+    /**
+     * The employee's confirm of a request she may change checks and saves it (the summary's
+     * confirm, then onItemSaved); one she may not change is handed back.
+     */
+    @Override
+    protected void onMainActionSelected(boolean isShortClick) {
+        if (item.canDeleteThis())
+            getFragment().confirm();
+        else
+            super.onMainActionSelected(isShortClick);
+    }
+
+    /** The saved request goes to the server. */
+    @Override
+    public void onItemSaved(HTRTravelBO item, boolean close) {
+        queueSend();
+        super.onItemSaved(item, close);
+    }
+
+    /** The deletion of a request the server holds goes to the server (a local draft is just gone). */
+    @Override
+    protected void onItemDeleted() {
+        queueSend();
+    }
+
+    /** A new request left with Back is dropped, as the editors' callers drop a new item (result 3). */
+    @Override
+    public void onBackPressed() {
+        if (isNewItem())
+            item.doDeleteThis(new errorInfo());
+        super.onBackPressed();
+    }
+
+    private void queueSend() {
+        errorInfo err = new errorInfo();
+        DocumentManagerActionHelper.queueSend(this, new HRwsHTRSendDataTravelClient(), err);
+        if (!err.isAllOk())
+            Toast.makeText(this, err.toStringUI(this), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -191,8 +192,10 @@ public abstract class AbsTravelSummaryFragment<T extends IHTRTravel> extends HTR
         return item.validate(context, errors);
     }
 
+    /** The travel's errors (the server's answer as the summary opens, or those that stop its confirm) are shown. */
     @Override
     protected void onItemNotValid(T item, errorInfo errors) {
+        Toast.makeText(getContext(), errors.toStringUI(getContext()), Toast.LENGTH_LONG).show();
     }
 
     @Override

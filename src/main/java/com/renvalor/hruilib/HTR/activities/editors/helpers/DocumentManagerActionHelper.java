@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrobjects.ws.HRWebServiceMobileClientQueueableBidirectional;
 import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
 
@@ -46,7 +47,13 @@ public class DocumentManagerActionHelper {
      * Queues the send of the expense data waiting to go and starts the queue.
      */
     public static void queueExpenseSend(Context context, errorInfo errInfo) {
-        HRwsHTRSendDataExpenseClient client = new HRwsHTRSendDataExpenseClient();
+        queueSend(context, new HRwsHTRSendDataExpenseClient(), errInfo);
+    }
+
+    /**
+     * Queues the client's send of the data waiting to go and starts the queue.
+     */
+    public static void queueSend(Context context, HRWebServiceMobileClientQueueableBidirectional client, errorInfo errInfo) {
         client.PrepareCall(null, errInfo);
         if (errInfo.isAllOk())
             client.QueueWebserviceTask(errInfo);
