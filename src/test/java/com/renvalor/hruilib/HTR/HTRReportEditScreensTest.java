@@ -141,9 +141,7 @@ public class HTRReportEditScreensTest {
         assertFalse(stored.getRowUid().isEmpty());
         assertTrue(stored.getByRowUid(stored.getRowUid(), new errorInfo()));
         assertEquals(0, stored.getLocalModified());
-        // after her next login report 3 lists it with its number (the screens started before are passed over)
-        while (shadowOf(report).getNextStartedActivity() != null)
-            ;
+        // after her next login report 3 lists it with its number
         reports = openTravels();
         openReport3();
         waitFor(() -> report.findViewById(R.id.report_travels_list) != null && ((ViewGroup) report.findViewById(R.id.report_travels_list)).getChildCount() == 2);
