@@ -84,19 +84,20 @@ public class ImageAttachmentHandler extends AttachmentHandler
 
         // The ratio of byte sizes drives the sampling. For example, a 3 MB file with a 1 MB limit
         // gives scale 3, which the decoder rounds down to the power of two 2, halving width and
-        // height. Ratios below 1.5 round to 1 and leave full resolution.
+        // height. Any ratio above 1 rounds up to at least 2, so an oversized image is always shrunk.
         float scale = 1.0f;
         if (applyMaxSize && max_size > 0)
             scale = (float)size/(float)max_size;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        options.inSampleSize = Math.round(scale);
+        options.inSampleSize = (int)Math.ceil(scale);
         options.inPurgeable = true;
 
         // Decodes from the byte array using the length reported by getSize, not the array's own
         // length.
         Bitmap bitmap = BitmapFactory.decodeByteArray (data.getBytes(), 0, (int)size, options);
+        if (bitmap == null) return data;
         if (orientation != 0)
         {
             bitmap = rotate(bitmap, orientation);
