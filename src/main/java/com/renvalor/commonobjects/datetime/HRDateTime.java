@@ -31,8 +31,8 @@ public class HRDateTime implements IHRDateTime
      */
     public HRDateTime(IHRDate date, IHRTime time)
     {
-        this(date.isZero() ? 0 : new HRDate(date.getYear(), date.getMonth(), date.getDayOfMonth()).toLocalDate()
-                .toDateTimeAtStartOfDay(zone()).plusSeconds(time.toDbField()).getMillis());
+        this(date.isZero() ? 0 : zone().convertLocalToUTC(new HRDate(date.getYear(), date.getMonth(), date.getDayOfMonth()).toLocalDate()
+                .toDateTimeAtStartOfDay(DateTimeZone.UTC).plusSeconds(time.toDbField()).getMillis(), false));
     }
 
     /**

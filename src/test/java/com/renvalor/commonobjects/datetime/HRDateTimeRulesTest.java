@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HRDateTimeRulesTest {
@@ -40,6 +41,17 @@ public class HRDateTimeRulesTest {
         assertEquals(8 * 3600 + 30 * 60 + 15, stamp.getTime().toDbField());
         assertEquals("20240229083015250", stamp.toString("yyyyMMddHHmmssSSS"));
         assertTrue(HRDateTime.zero().getDate().isZero());
+    }
+
+    @Test
+    public void aTimeOnADaylightSavingDayKeepsItsClockHour() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        try {
+            assertEquals(8, new HRDate(2024, 3, 31).addTime(new HRTime(8, 0, 0)).getHourOfDay());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test
