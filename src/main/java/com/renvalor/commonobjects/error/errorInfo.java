@@ -136,7 +136,7 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	 * source is left unchanged.
 	 */
 	private List<errorItem> getListByErrorType(List<errorItem> list, IErrorItem.errorType errorType) {
-		List<errorItem> errorsList = new ErrorItemsList();
+		List<errorItem> errorsList = new ArrayList<errorItem>();
 		if(list != null) {
 			for(errorItem item : list) {
 				if(item.getErrorType() == errorType) {
@@ -438,16 +438,16 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	}
 	
 	public errorInfo sumErrors(errorInfo errorInfo) {
-		if (this.hasErrors()) {
-			this.errors.addAll(errorInfo.getErrorsList());
+		if (errorInfo.hasErrors()) {
+			getErrorsList().addAll(errorInfo.errors);
 		}
 		
-		if (this.hasWarnings()) {
-			this.warnings.addAll(errorInfo.getWarningsList());
+		if (errorInfo.hasWarnings()) {
+			getWarningsList().addAll(errorInfo.warnings);
 		}
 		
-		if (this.hasInformation()) {
-			this.information.addAll(errorInfo.getInformationsList());
+		if (errorInfo.hasInformation()) {
+			getInformationsList().addAll(errorInfo.information);
 		}
 		
 		return this;
@@ -510,6 +510,8 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	 * returned.
 	 */
 	public errorItem getErrorItemByTag(Object tag){
+		if (this.errors == null)
+			return null;
 		for(errorItem item : this.errors){
 			if(item.getTag().equals(tag)){
 				return item;
@@ -553,10 +555,18 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	protected errorInfo(Parcel in) {
 		// The three lists must be read in the same order writeToParcel writes them. A list written
 		// as null comes back as null, which keeps the lazy-creation rule intact.
-		errors = in.createTypedArrayList(errorItem.CREATOR);
-		warnings = in.createTypedArrayList(errorItem.CREATOR);
-		information = in.createTypedArrayList(errorItem.CREATOR);
+		errors = toItemsList(in.createTypedArrayList(errorItem.CREATOR));
+		warnings = toItemsList(in.createTypedArrayList(errorItem.CREATOR));
+		information = toItemsList(in.createTypedArrayList(errorItem.CREATOR));
 		
+	}
+
+	private List<errorItem> toItemsList(List<errorItem> list) {
+		if (list == null)
+			return null;
+		List<errorItem> itemsList = new ErrorItemsList();
+		itemsList.addAll(list);
+		return itemsList;
 	}
 
 	/**
