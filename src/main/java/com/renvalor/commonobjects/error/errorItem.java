@@ -97,7 +97,7 @@ public class errorItem implements IErrorItem, Parcelable {
 	}
 
 	/**
-	 * The message is stored as given and is later used as a format pattern.
+	 * The message is stored as given and is used as a format pattern only once params are set.
 	 */
 	public errorItem(String message, errorInfo.errorClass errorClass) {
 		this();
@@ -213,9 +213,9 @@ public class errorItem implements IErrorItem, Parcelable {
 		if(errorNumber > 0)
 			retString.append(errorNumber).append(" - ");
 		
-		// The message is a format pattern applied to the stored params. A literal percent sign
-		// must be written as %%, and every placeholder needs a matching param.
-		retString.append(String.format(getNativeErrorMessage(context), this.nativeErrorMessageParams));
+		// With stored params the message is a format pattern: a literal percent sign must be
+		// written as %%, and every placeholder needs a matching param. Without params it is plain text.
+		retString.append(toUIString(context));
 	
 		if(canRetry())
 			retString.append(" (retry)");
@@ -224,6 +224,8 @@ public class errorItem implements IErrorItem, Parcelable {
 	}
 	
 	public String toUIString(Context context) {
+		if (this.nativeErrorMessageParams == null)
+			return getNativeErrorMessage(context);
 		return String.format(getNativeErrorMessage(context), this.nativeErrorMessageParams);	
 	}
 	
@@ -291,6 +293,9 @@ public class errorItem implements IErrorItem, Parcelable {
 		dest.writeInt(this.nativeErrorMessageId);		
 		dest.writeByte((byte) (this.can_retry ? 1 : 0));
 		dest.writeByte((byte) (this.cause_offline_status ? 1 : 0));
+		dest.writeInt(this.errorClass == null ? -1 : this.errorClass.ordinal());
+		dest.writeString(this.errorSource);
+		dest.writeArray(this.nativeErrorMessageParams);
 	}
 	
 	protected errorItem(Parcel in) {
@@ -302,6 +307,10 @@ public class errorItem implements IErrorItem, Parcelable {
 		this.nativeErrorMessageId = in.readInt();
 		this.can_retry = in.readByte() != 0;
 		this.cause_offline_status = in.readByte() != 0;
+		int tmperrorClass = in.readInt();
+		this.errorClass = tmperrorClass == -1 ? null : errorInfo.errorClass.values()[tmperrorClass];
+		this.errorSource = in.readString();
+		this.nativeErrorMessageParams = in.readArray(errorItem.class.getClassLoader());
 	}
 	
 	public static final Creator<errorItem> CREATOR = new Creator<errorItem>() {

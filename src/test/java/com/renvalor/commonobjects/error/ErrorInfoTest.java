@@ -9,8 +9,13 @@ import com.renvalor.commoninterfaces.enums.ErrorLevel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
+import android.os.Parcel;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class ErrorInfoTest {
 
 	@Test
@@ -34,6 +39,19 @@ public class ErrorInfoTest {
 		assertEquals(ErrorLevel.ERROR, ei.getErrorLevel());
 		assertFalse(ei.isAllOk());
 		assertEquals("server down", ei.getFirstErrorItem().getNativeErrorMessage());
+	}
+
+	@Test
+	public void anErrorPassedThroughAParcelKeepsItsClassAndText() {
+		errorInfo ei = new errorInfo();
+		ei.addError(new errorItem("", errorInfo.errorClass.Networking).setNativeErrorMessageWithParams("%s is offline", "server"));
+		Parcel parcel = Parcel.obtain();
+		ei.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		errorItem copy = errorInfo.CREATOR.createFromParcel(parcel).getFirstErrorItem();
+		parcel.recycle();
+		assertEquals(errorInfo.errorClass.Networking, copy.getErrorClass());
+		assertEquals("server is offline", copy.toUIString(null));
 	}
 
 	@Test
