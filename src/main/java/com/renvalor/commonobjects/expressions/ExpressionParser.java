@@ -223,13 +223,14 @@ public class ExpressionParser {
                     // arguments come before the operator in postfix order.
                     while (!token.equals(")")) {
                         nextToken();
+                        if (token.equals(")")) break;
                         parseOr(); // parameter
                     }
                     nextToken();
                 }
                 expression.addOperator(operator);
             } catch (InstantiationException | IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create function " + functionName, e);
             }
         } else if (IF_TOKENS.contains(token)) {
             nextToken();
@@ -291,6 +292,10 @@ public class ExpressionParser {
                 nextToken();
                 if (token.equals(TODAY_TOKEN)) {
                     date = HRDate.today();
+                } else if (token.indexOf('.') != -1) {
+                    // dots are number characters, so day, month and year arrive as one token
+                    String[] parts = token.split("\\.");
+                    date = new HRDate(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]), Integer.parseInt(parts[0]));
                 } else {
                     // each number is followed by a separator token
                     day = Integer.parseInt(token);
