@@ -216,14 +216,14 @@ public class GeoPoint implements IGeoPoint
     public double addKilometersToLatitude(double kilometers)
     {
         // Moves along a meridian: 111.23 km adds 1 degree.
-        latitude += (kilometers / EarthRadiusKM) * (180.0 / Math.PI);
+        setLatitude(latitude + (kilometers / EarthRadiusKM) * (180.0 / Math.PI));
         return latitude;
     }
 
     public double addKilometersToLongitude(double kilometers)
     {
         // Degrees per km grow with 1/cos(latitude): at 60° latitude, 111.23 km adds 2 degrees.
-        longitude += (kilometers / EarthRadiusKM) * (180.0 / Math.PI) / Math.cos(latitude * Math.PI / 180.0);
+        setLongitude(longitude + (kilometers / EarthRadiusKM) * (180.0 / Math.PI) / Math.cos(latitude * Math.PI / 180.0));
         return longitude;
     }
 
