@@ -69,10 +69,11 @@ public abstract class AbsImgLoaderItem implements IImgLoaderItem {
     @Override
     public boolean invalidateFile() {
         boolean deleted;
-        // Returns File.delete()'s result when a local file exists. Otherwise it reports true and
-        // clears both caches.
+        // Returns File.delete()'s result when a local file exists. Otherwise it reports true.
+        // Both caches are cleared in either case.
         if (havePath() && existLocalFile()) {
             deleted = getLocalFile().delete();
+            invalidateCaches();
         } else {
             deleted = true;
             invalidateCaches();
