@@ -348,8 +348,8 @@ public class ImageLoader {
                             "Loading resized image %1$s, target size %2$dx%3$d",
                             filePath, targetWidth, targetHeight);
 
-                    double widthSampleSize = imageWidth / (double) targetWidth;
-                    double heightSampleSize = imageHeight / (double) targetHeight;
+                    double widthSampleSize = targetWidth / (double) imageWidth;
+                    double heightSampleSize = targetHeight / (double) imageHeight;
                     scale = Math.min(widthSampleSize, heightSampleSize);
 
                 } else {
