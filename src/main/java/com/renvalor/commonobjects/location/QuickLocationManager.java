@@ -144,10 +144,14 @@ public final class QuickLocationManager implements LocationListener, PermissionR
                     // and minDistance are read only here, so new values take effect only after
                     // disabling and re-enabling.
                     if (locationListener == null) {
-                        locationListener = this;
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeUpdate, minDistanceUpdate, this);
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeUpdate, minDistanceUpdate, locationListener);
-                        locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, minTimeUpdate, minDistanceUpdate, locationListener);
+                        boolean registered = requestProviderUpdates(LocationManager.GPS_PROVIDER);
+                        registered |= requestProviderUpdates(LocationManager.NETWORK_PROVIDER);
+                        registered |= requestProviderUpdates(LocationManager.PASSIVE_PROVIDER);
+                        if (registered) {
+                            locationListener = this;
+                        } else {
+                            bReturn = false;
+                        }
                     }
                 } else {
                     bReturn = false;
@@ -166,6 +170,17 @@ public final class QuickLocationManager implements LocationListener, PermissionR
             bReturn = false;
         }
         return bReturn;
+    }
+
+    @SuppressLint("MissingPermission")
+    private boolean requestProviderUpdates(String provider) {
+        try {
+            locationManager.requestLocationUpdates(provider, minTimeUpdate, minDistanceUpdate, this);
+            return true;
+        } catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+            return false;
+        }
     }
 
     /**
