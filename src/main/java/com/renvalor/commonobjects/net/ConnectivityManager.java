@@ -14,8 +14,8 @@ import com.renvalor.commonobjects.error.errorItem;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide connection status. Network events can only move it between STATUS_OFFLINE and
@@ -114,7 +114,7 @@ public class ConnectivityManager implements errorInfo.onErrorClass {
     }
 
     public void initialize(Context context) {
-        serverConnectionChangedListeners = new ArrayList<>();
+        serverConnectionChangedListeners = new CopyOnWriteArrayList<>();
         androidConnManager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Lollipop and later use a network callback; older versions fall back to the
         // CONNECTIVITY_ACTION broadcast.
