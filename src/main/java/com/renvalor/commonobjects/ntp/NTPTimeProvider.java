@@ -53,8 +53,9 @@ public class NTPTimeProvider {
                     sp.edit().putLong(LAST_TIMESTAMP_KEY, now).apply();
                 }
                 // Rescheduled after failures too, so a failed request is retried after the same
-                // period.
-                handler.postDelayed(requestNTPTimeRunnable, configuration.refreshPeriod);
+                // period. A request still running when stop was called is not rescheduled.
+                if (Thread.currentThread() == handlerThread)
+                    handler.postDelayed(requestNTPTimeRunnable, configuration.refreshPeriod);
             }
         };
         isInitialized = true;
@@ -64,6 +65,7 @@ public class NTPTimeProvider {
      * Call only after init, which sets up the configuration and the runnable used here.
      */
     public void start(){
+        if (handlerThread != null) stop();
         handlerThread = new HandlerThread(THREAD_NAME);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -72,6 +74,7 @@ public class NTPTimeProvider {
 
     public void stop(){
         handler.removeCallbacks(requestNTPTimeRunnable);
+        handlerThread.quit();
     }
 
     public long readTime(){
