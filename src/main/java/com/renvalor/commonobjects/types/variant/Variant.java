@@ -177,12 +177,14 @@ public class Variant
 	//<editor-fold desc="Comparisons">
 	public boolean equalsTo(final Variant another) throws DifferentInternalTypesException, InvalidInternalTypeException
 	{
-		// Cases have no break. When no check in a case returns, control runs into the next case's
-		// checks in turn. If none returns, it leaves the switch and reaches the throw below.
+		// Cases have no break; only the boolean case throws when the other kind differs. Elsewhere,
+		// when no check in a case returns, control runs into the next case's checks in turn. If
+		// none returns, it leaves the switch and reaches the throw below.
 		switch (type)
 		{
 			case TYPE_BOOLEAN:
 				if(type == another.type) return getBoolean() == another.getBoolean();
+				throw new Variant.DifferentInternalTypesException();
 			case TYPE_DOUBLE:
 				// Mixed numbers compare as doubles, so 1 and 1.0 are equal. NaN equals nothing,
 				// not even itself, so notEqualsTo then returns true.
@@ -343,6 +345,7 @@ public class Variant
 			case TYPE_BOOLEAN:
 				// On booleans plus is logical OR and times is logical AND.
 				if (type == another.type) return new Variant(getBoolean() || another.getBoolean());
+				throw new DifferentInternalTypesException();
 			case TYPE_DOUBLE:
 				if (another.type == TYPE_DOUBLE) return new Variant(getDouble() + another.getDouble());
 				if (another.type == TYPE_INTEGER) return new Variant(getDouble() + another.getInteger());
@@ -390,6 +393,7 @@ public class Variant
 		{
 			case TYPE_BOOLEAN:
 				if (type == another.type) return new Variant(getBoolean() && another.getBoolean());
+				throw new DifferentInternalTypesException();
 			case TYPE_DOUBLE:
 				if(another.type== TYPE_DOUBLE) return new Variant(getDouble() * another.getDouble());
 				if(another.type== TYPE_INTEGER) return new Variant(getDouble() * another.getInteger());
