@@ -138,7 +138,7 @@ public class AppSqlDml {
      * @return il codice sql DDL
      */
     public String createTable(AppTable t, boolean temporary){
-        StringBuilder sb = addTableName(t, new StringBuilder().append("CREATE TABLE "),temporary);
+        StringBuilder sb = addTableName(t, new StringBuilder().append(temporary ? "CREATE TEMP TABLE " : "CREATE TABLE "),false);
         sb.append("(");
         int max = t.columns.size();
         int i = 0;
