@@ -72,10 +72,10 @@ public class AppStatementGenerator {
         for (int i = 0; i < table.primaryKey.columnNames.size() - 1; i++) {
             intermediateList.add(table.primaryKey.columnNames.get(i));
         }
-        return String.format("SELECT %1$s FROM %2$s WHERE %3$s",
+        return String.format("SELECT %1$s FROM %2$s%3$s",
                 this.concatenateColumns(table.getColumnsNames(), "", ","),
                 table.name,
-                this.concatenateColumns(intermediateList, " = ?", " AND "));
+                intermediateList.isEmpty() ? "" : " WHERE " + this.concatenateColumns(intermediateList, " = ?", " AND "));
     }
 
     /**
