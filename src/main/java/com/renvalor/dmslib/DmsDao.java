@@ -595,18 +595,20 @@ public class DmsDao extends DbDao implements IDmsDao
             pDest.createNewFile();
 
             // actually copy the document
-            FileOutputStream fileOutStream = new FileOutputStream(pDest);
-            byte[] buffer = new byte[65536];
-            int read;
-            // Copies in 64 KiB chunks until read() reports no more data (-1).
-            while ((read = pInputStream.read(buffer)) > 0)
+            try (FileOutputStream fileOutStream = new FileOutputStream(pDest))
             {
-                fileOutStream.write(buffer, 0, read);
+                byte[] buffer = new byte[65536];
+                int read;
+                // Copies in 64 KiB chunks until read() reports no more data (-1).
+                while ((read = pInputStream.read(buffer)) > 0)
+                {
+                    fileOutStream.write(buffer, 0, read);
+                }
+                // sync the file anyway
+                fileOutStream.flush();
+                // info on size and close
+                fileOutStream.close();
             }
-            // sync the file anyway
-            fileOutStream.flush();
-            // info on size and close
-            fileOutStream.close();
             // The size is taken from the file on disk after closing. It stays 0 if any step
             // throws, and the exception goes into pErrors.
             payload_size = pDest.length();
@@ -718,14 +720,17 @@ public class DmsDao extends DbDao implements IDmsDao
     //===============================
     public boolean saveDmsPayload(int pId, ContentResolver pCR, Uri pUri, String pExtension, errorInfo pErrors)
     {
-        try
+        try (InputStream is = pCR.openInputStream(pUri))
         {
-            InputStream is = pCR.openInputStream(pUri);
             return saveDmsPayload(pId, is, pExtension, pErrors);
         }
         catch (FileNotFoundException e)
         {
             pErrors.addError(new errorItem(e));
+        }
+        catch (IOException e)
+        {
+            pErrors.addError(e);
         }
         return false;
     }
@@ -913,7 +918,7 @@ public class DmsDao extends DbDao implements IDmsDao
         sel.setParameter(HRDateTime.zero(), 0);
         sel.select(pErrors);
         // Returns 0 when the select fails.
-        long ret = pErrors.isAllOk() ? sel.getValue(0, 0) : 0;
+        long ret = pErrors.isAllOk() ? sel.getValue(0, 0L) : 0;
         sel.close(pErrors);
         return ret;
     }
@@ -975,6 +980,10 @@ public class DmsDao extends DbDao implements IDmsDao
     //===============================
     public JSONArray getWebServiceDownloadList(List<Integer> pAckWs, String pOriginator, errorInfo pErrors) throws JSONException
     {
+        if (pAckWs.isEmpty())
+        {
+            return new JSONArray();
+        }
         
         DbIteratorContainer iterContainer = new DbIteratorContainer();
         // The limit equals the number of acknowledged ids, so at most one row per id is returned.
