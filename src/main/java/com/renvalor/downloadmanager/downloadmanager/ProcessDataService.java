@@ -86,7 +86,7 @@ public class ProcessDataService
                                 dNotifier.notifyProcessingError(this, j, err);
                             }
                         } else {
-                            jobProcessor.onNoProcessData(this,j,errInfo);
+                            jobProcessor.onNoProcessData(this,j,err);
                             dNotifier.notifyNotProcessed(this, j, err);
                         }
                         jobProcessor.onPostProcessJob(this, j, err);
