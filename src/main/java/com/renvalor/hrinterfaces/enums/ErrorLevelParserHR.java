@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces.enums;
 
+import java.util.Locale;
+
 import com.renvalor.commoninterfaces.enums.ErrorLevel;
 
 /**
@@ -15,14 +17,18 @@ public class ErrorLevelParserHR {
 	public static ErrorLevel parse(String hrLevel) {
 		if (hrLevel == null || hrLevel.trim().isEmpty())
 			return ErrorLevel.NONE;
-		switch (Character.toUpperCase(hrLevel.trim().charAt(0))) {
-			case 'E':
+		switch (hrLevel.trim().toUpperCase(Locale.ROOT)) {
+			case "E":
+			case "ERROR":
 				return ErrorLevel.ERROR;
-			case 'W':
+			case "W":
+			case "WARNING":
 				return ErrorLevel.WARNING;
-			case 'I':
+			case "I":
+			case "INFORMATION":
 				return ErrorLevel.INFORMATIONAL;
-			case 'X':
+			case "X":
+			case "EXCEPTION":
 				return ErrorLevel.EXCEPTION;
 		}
 		return ErrorLevel.NONE;
