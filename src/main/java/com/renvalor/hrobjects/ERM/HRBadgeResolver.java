@@ -133,6 +133,7 @@ public class HRBadgeResolver {
                        break;
 
                    default:
+                       isManagerApp = false;
                        break;
                }
            }
@@ -326,6 +327,8 @@ public class HRBadgeResolver {
          result = item;
          found_systemId = true;
       }
+      //---
+      systemsIterator.close(error);
       // This also fires when the open failed before any row was read.
       if ( !found_systemId ) {
          error.addError(new errorItem().setNativeErrorMessageIdWithParams(R.string.badge_resolver__no_system_found_for_this_token_type, ERROR_CODE__NO_SYSTEM_FOUND_FOR_THIS_TOKEN_TYPE));
