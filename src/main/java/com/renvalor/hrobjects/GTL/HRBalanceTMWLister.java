@@ -66,7 +66,10 @@ public class HRBalanceTMWLister
 			qrystr.append( "and a.start_date >= ? and a.end_date <= ?" ).append( "\n" );
 			// Groups by the dates plus every other entity column, so each distinct combination of
 			// the other entities gets its own summed row.
-			qrystr.append( "group by start_date,end_date," ).append( StringUtilities.join( ",", fieldQry ) );
+			qrystr.append( "group by start_date,end_date" );
+			if( !fieldQry.isEmpty() ) {
+				qrystr.append( "," ).append( StringUtilities.join( ",", fieldQry ) );
+			}
 			
 			DbIteratorContainer iter = new DbIteratorContainer();
 			iter.setQryString( qrystr.toString() );

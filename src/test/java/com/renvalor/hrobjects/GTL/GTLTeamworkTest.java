@@ -225,5 +225,14 @@ public class GTLTeamworkTest {
         assertEquals(1, balance.size());
         assertEquals(4, balance.get(0).getMonth());
         assertEquals(90 * 60000L, balance.get(0).getTotalMinute().toMilliseconds());
+
+        // a company whose module lists the job order alone
+        sql(insert, 5, "C", first, last, 45 * 60000, "D100");
+        sql("insert into company_values(company_id, value_key, value_str, sync_stamp) values('000002', 'GTL_TMW_ent_1', 'Job order', 0)");
+        entity.setCompanyId("000002");
+        entity.setEntityValue("D100");
+        balance = HRBalanceTMWLister.getBalanceByMainEntityAndType(entity, IHRBalanceTMW.AdjustmentType.Cons, april, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(45 * 60000L, balance.get(0).getTotalMinute().toMilliseconds());
     }
 }
