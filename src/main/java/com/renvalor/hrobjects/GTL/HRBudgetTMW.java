@@ -936,7 +936,7 @@ public abstract class HRBudgetTMW extends DbSyncableDao
 		// next number is the max over all three plus one. With monthly rows 1 and 2 and a daily
 		// row 5, the result is 6.
 		sql
-			.append("select max(d.req_row_nr)+1 as nr")
+			.append("select coalesce(max(d.req_row_nr),0)+1 as nr")
 			.append(" from")
 			.append("(")
 			.append(" select a.req_row_nr from ").append(HRBudgetTMW_Monthly.getTableNameSTATIC()).append(" a")
