@@ -136,6 +136,7 @@ public class HRProductionQuantityItemData2 extends HRBidirectionalQueuableDaoUID
      */
     public void fromWebServiceValues(JSONObjectExt json) throws JSONException
     {
+        row_uid = json.optString("row_uid", row_uid);
         company_id = json.optString("company_id", "");
         emp_id = json.optString("emp_id", "");
         item_date = json.has("item_date") ? HRDate.parseISO8601(json.getString("item_date")) : HRDate.zero();
