@@ -556,6 +556,8 @@ public class HRProductionQuantityLister {
 
 		}
 
+		stmtIterate.close(err_obj);
+
 		if (!err_obj.isAllOk()) {
 			return null;
 		} else {
