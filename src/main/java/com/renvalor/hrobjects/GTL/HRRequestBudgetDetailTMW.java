@@ -780,6 +780,7 @@ public class HRRequestBudgetDetailTMW extends DbSyncableDao
 				tupleList.add(HREntitiesTupleTMW.getTupleFromQueryAndRequest("tw_bd", stmt, request));
 			}
 		}
+		stmt.close(error);
 		return tupleList;
 	}
 
