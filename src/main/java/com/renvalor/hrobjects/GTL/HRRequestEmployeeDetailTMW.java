@@ -279,6 +279,7 @@ public class HRRequestEmployeeDetailTMW implements IFilterable, IHRCoordinateObj
         if(error.isAllOk())
         {
             HREmployeeWorkflowGroups object = new HREmployeeWorkflowGroups();
+            String lastEmpKey = null;
             
             // iterateOnNew returns null when rows run out. A row-level error also ends the loop,
             // and the method then returns null.
@@ -290,6 +291,16 @@ public class HRRequestEmployeeDetailTMW implements IFilterable, IHRCoordinateObj
                 }
                 
                 HRRequestEmployeeDetailTMW resource = new HRRequestEmployeeDetailTMW();
+                
+                // Rows are ordered by employee, so one employee in several groups gives adjacent rows.
+                String empKey = formatQuery.getValue("company_id", "") + "|" + formatQuery.getValue("emp_id", "");
+                
+                if(empKey.equals(lastEmpKey))
+                {
+                    continue;
+                }
+                
+                lastEmpKey = empKey;
                 
                 // Columns missing through the left joins fall back to "". An employee with no
                 // subject row therefore gets empty name and surname, not null.
@@ -332,11 +343,12 @@ public class HRRequestEmployeeDetailTMW implements IFilterable, IHRCoordinateObj
         qry.append("\nwhere a.resign_date >= ? and a.hire_date <= ?");
         qry.append("\nand not exists (select 1 from ").append(HRRequestDiaryDetailTMW.getTableNameSTATIC()).append(" b ");
         qry.append("                 where a.company_id = b.company_id and a.emp_id = b.emp_id and b.req_source = ? and b.req_number = ?)");
-        // With the left join, an employee with no workflow group has null d columns. The subquery
-        // then matches nothing and the employee is kept. An employee whose group is managed by the
-        // user is excluded.
+        // The subquery checks every workflow group of the employee. An employee with no workflow
+        // group matches nothing and is kept. An employee with any group managed by the user is
+        // excluded.
         qry.append("\nand not exists (select 1 from ").append(HRUserManagedWorkflowGroups.getTableNameSTATIC()).append(" g");
-        qry.append("                where g.wf_module_id = ? and g.process_id = d.process_id and g.group_id = d.group_id  ");
+        qry.append("                join ").append(HREmployeeWorkflowGroups.getTableNameSTATIC()).append(" h on g.process_id = h.process_id and g.group_id = h.group_id");
+        qry.append("                where g.wf_module_id = ? and h.company_id = a.company_id and h.emp_id = a.emp_id  ");
         qry.append("                    and g.end_date >= ? and g.start_date <= ? and g.user_id = ?)");
         
         HRModuleConfigGTL_TMW tmwConfig = (HRModuleConfigGTL_TMW) AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
