@@ -265,11 +265,15 @@ public abstract class HRRequestTMW extends DbSyncableDao implements IHRRequestTM
 	@Override
 	public boolean isEnqueued()
 	{
-		// Computed once and cached. Errors from the queue lookup go to a throwaway errorInfo and
-		// are not reported. emptyValues resets the cache to null so it is checked again.
-		if( this.is_enqueued == null )
-			this.is_enqueued = HRQueueTask.isRequestQueued(getReqSource(), this.getReqNumber(), new errorInfo());
-		return this.is_enqueued;
+		// Computed once and cached when the lookup succeeds. Errors from the queue lookup are not
+		// reported and leave the cache unset. emptyValues resets the cache to null so it is checked again.
+		if( this.is_enqueued != null )
+			return this.is_enqueued;
+		errorInfo err = new errorInfo();
+		Boolean queued = HRQueueTask.isRequestQueued(getReqSource(), this.getReqNumber(), err);
+		if( err.isAllOk() )
+			this.is_enqueued = queued;
+		return queued;
 	}
 
 	public IHRRequestTMW getRequestByEntityAndPeriod(errorInfo returnErrInfo)
