@@ -201,6 +201,12 @@ public class HRRequestTMWLister {
 		if (filter.hasFilterMainEntity()) {
 			query.setParameter(filter.getMainEntity().getEntityValue(), i++);
 		}
+		if (filter.hasFilterWorkflowGroups()) {
+			query
+			.setParameter(filter.getWorkGroupIdent().getProcessId(), i++)
+			.setParameter(filter.getWorkGroupIdent().getGroupId(), i++)
+			.setParameter(IHRRequest.WorkflowModule.WF_Teamwork.getHRcode(), i++);
+		}
 	}
 	
 	public static List<HRRequestTMW_Diary> getAllRequestsDiary(final HRRequestTMWFilter filter, errorInfo error) {
@@ -371,7 +377,7 @@ public class HRRequestTMWLister {
 		return !error.isAllOk() ? null : result;
 	}
 	
-	public static List<HRRequestTMW_Budget> getAllRequestsBudget(final HRRequestTMWFilter filter, errorInfo error) {
+	public static synchronized List<HRRequestTMW_Budget> getAllRequestsBudget(final HRRequestTMWFilter filter, errorInfo error) {
         List<HRRequestTMW_Budget> result = new ArrayList<HRRequestTMW_Budget>();
 
         DbIteratorContainer qryContainer = new DbIteratorContainer();
@@ -405,7 +411,7 @@ public class HRRequestTMWLister {
         return result;
     }
 	
-	public static List<HRRequestTMW_Budget> getAllRequestsBudgetWithVersion(final HRRequestTMWFilter filter, errorInfo error) {
+	public static synchronized List<HRRequestTMW_Budget> getAllRequestsBudgetWithVersion(final HRRequestTMWFilter filter, errorInfo error) {
         // Turns grouping off for this one call only; getAllRequestsBudget turns it back on before
         // returning.
         groupBudgetVersion = false;

@@ -24,6 +24,7 @@ import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRWorkflowGroupIdent;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_LockEmployeesSendTask;
@@ -207,6 +208,10 @@ public class GTLTeamworkTest {
         assertEquals(902, versions.get(0).getReqNumber());
         assertEquals(2, versions.size());
         assertEquals(1, HRRequestTMWLister.getAllRequestsBudget(filter, err).size());
+        sql("insert into entities(company_id, entity_type_id, entity_value, is_TMW, sync_stamp) values('000001', 1, 'C100', 1, 0)");
+        sql("insert into entities_workflow_groups(company_id, entity_type_id, entity_value, wf_module_id, process_id, group_id, sync_stamp) values('000001', 1, 'C100', 'TMW', 'DIARIO', 'MONTAGGI', 0)");
+        HRWorkflowGroupIdent group = new HRWorkflowGroupIdent(IHRRequest.WorkflowModule.WF_Teamwork, "DIARIO", "MONTAGGI");
+        assertEquals(1, HRRequestTMWLister.getAllRequestsBudget(new HRRequestTMWFilter(april, null, null, group), err).size());
 
         int first = april.getStartDate().toDbField(), last = april.getEndDate().toDbField();
         int may1 = HRDate.parseISO8601("2026-05-01").toDbField(), may31 = HRDate.parseISO8601("2026-05-31").toDbField();
