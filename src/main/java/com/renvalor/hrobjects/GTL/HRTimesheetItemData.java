@@ -1000,7 +1000,7 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
             HRCompanyConfigGTL cfg = null;
             // When the row belongs to the logged person, the company config cached in the module
             // config is reused. Otherwise it is loaded from the database for this row's company.
-            if (this.getEmployeeIdent().equals(config.getLoggedPersonInfo().getEmpInfo().getEmpIdent())) {
+            if (config != null && this.getEmployeeIdent().equals(config.getLoggedPersonInfo().getEmpInfo().getEmpIdent())) {
                 cfg = config.getCompanyConfigGTL();
             } else {
                 cfg = new HRCompanyConfigGTL();
@@ -1320,6 +1320,8 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
         if (ei.isAllOk() && qry.ReadNext(ei) == DbQuery.QueryStatus.Ready) {
             this.crc = qry.getValue(0, 0L);
         }
+
+        qry.close(ei);
     }
 
     /**
@@ -1837,6 +1839,8 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
             }
         }
 
+        stamp.close(ei);
+
         return lst;
     }
 
@@ -1901,6 +1905,8 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
                 lst.add(dateIntervalSum);
             }
         }
+
+        stamp.close(ei);
 
         return lst;
     }
