@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects.HAU;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
@@ -307,7 +308,7 @@ public class HRAuditAction extends DbSyncableDao
 
         // The save is handed to the parent survey, which applies the action JSON itself.
         HRAuditSurvey survey = this.fetchSurvey(err);
-        if (err.isAllOk()) {
+        if (err.isAllOk() && survey != null) {
             survey.updateFromActionJSON(entity, err);
         }
     }
@@ -366,12 +367,14 @@ public class HRAuditAction extends DbSyncableDao
      */
     @Override
     public String getStatusDescription(Context ctx) {
-        return this.getSurvey(new errorInfo()).getStatus().toString(ctx);
+        HRAuditSurvey survey = this.getSurvey(new errorInfo());
+        return (survey != null) ? survey.getStatus().toString(ctx) : "";
     }
 
     @Override
     public int getStatusColor(Context ctx) {
-        return this.getSurvey(new errorInfo()).getStatus().getColor(ctx);
+        HRAuditSurvey survey = this.getSurvey(new errorInfo());
+        return (survey != null) ? survey.getStatus().getColor(ctx) : Color.TRANSPARENT;
     }
 
     /**
@@ -395,7 +398,7 @@ public class HRAuditAction extends DbSyncableDao
     @Override
     public boolean hasPriorityValue() {
         // Priority is known only when list() has filled priority_type from the priority table.
-        return this.getPriority() != HRPriority.Unknown;
+        return this.getPriority() != null && this.getPriority() != HRPriority.Unknown;
     }
     //#endregion IHRAuditClickableListItem implementation
 
