@@ -534,6 +534,8 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
     {
         initPayload();
         reporting_type_id = setStringAnswer(UUID_REPORTING_TYPE, "reporting_type_id", v);
+        model_dao = null;
+        reporting_type = null;
     }
 
     public String getReportingSubTypeId()
@@ -930,6 +932,8 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
     public void doSave(JSONObjectExt modifiedJsonValues, errorInfo errInfo)
     {
         payload = modifiedJsonValues.toString();
+        model_dao = null;
+        reporting_type = null;
 
         updCalculatedFieldsFromPayload();
         setLocalStatusUpdate();
@@ -1088,11 +1092,12 @@ public class HRAuditReporting extends HRBidirectionalQueuableDao
         JSONObjectExt result = null;
         try {
 
-            result = JSONObjectExt.getCopy(getPayloadJSON());
+            JSONObjectExt payloadJSON = getPayloadJSON();
+            result = payloadJSON != null ? JSONObjectExt.getCopy(payloadJSON) : new JSONObjectExt();
             result.remove("values");
 
             JSONArray answers = getJsonAnswers();
-            for (int i = 0; i < answers.length(); i++)
+            for (int i = 0; answers != null && i < answers.length(); i++)
             {
                 JSONObject answer = answers.getJSONObject(i);
                 if (StringUtilities.Equal(answer.getString("UUID"), id.toString())) {
