@@ -1486,6 +1486,7 @@ public class HRAuditRule extends HRBidirectionalQueuableDao implements IHRAuditR
             HRCompany c = (HRCompany)target;
             target_description = c.getDescription();
             insp_company_id = c.getCompany_id();
+            insp_company_dao = c;
             clearProdUnit();
         }else if(target instanceof HRCustomer){
             HRCustomer c = (HRCustomer)target;
@@ -1527,6 +1528,7 @@ public class HRAuditRule extends HRBidirectionalQueuableDao implements IHRAuditR
     private void clearProdUnit(){
         this.produnit_company_id = "";
         this.produnit_id = "";
+        this.safety_prod_unit_dao = null;
         clearProdArea();
         clearSector();
     }
@@ -1534,12 +1536,14 @@ public class HRAuditRule extends HRBidirectionalQueuableDao implements IHRAuditR
     private void clearProdArea() {
         this.prodarea_company_id = "";
         this.prodarea_id = "";
+        this.safety_prod_area_dao = null;
         clearSector();
     }
 
     private void clearSector(){
         this.sector_company_id = "";
         this.sector_id = "";
+        this.safety_sector_dao = null;
     }
 
     public HRSafetyContractor getSafetyContractorDao(errorInfo info) {
