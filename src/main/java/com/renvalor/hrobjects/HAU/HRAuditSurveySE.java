@@ -110,7 +110,7 @@ public class HRAuditSurveySE extends HRDbBidirectionalSE {
 				.append(" or not exists ")
 				.append("   (select 1 from " + HRAuditSurvey.getTableNameSTATIC() + " c")
 				.append("    where c.row_uuid = " + getTableNameSTATIC() + ".row_uuid)");
-		if(keepFuture) {
+		if(!keepFuture) {
 			qryStr.append(" or exists")
 					.append(" (select 1 from " + HRAuditSurvey.getTableNameSTATIC() + " d")
 					.append("    where d.row_uuid = " + getTableNameSTATIC() + ".row_uuid and d.expire_date > ? ");
@@ -128,7 +128,7 @@ public class HRAuditSurveySE extends HRDbBidirectionalSE {
 		qry.bind(HRDate.today(), 1, error)
 				.bind(range.getStartDate(), 2, error)
 				.bind(range.getEndDate(), 3, error);
-		if(keepFuture) {
+		if(!keepFuture) {
 			qry.bind(HRDate.today(), 4, error);
 			if(additionalVisibleOffset > 0) {
 				qry.bind(additionalVisibleOffset, 5, error);
