@@ -126,7 +126,7 @@ public class HRAuditUserReporting extends HRAuditUserDbSyncableDao {
         StringBuilder joinStat = new StringBuilder();
 		
 		joinStat.append("definition")
-				.append(".company_id = ")
+				.append(".row_uuid = ")
 				.append("linkuser")
 				.append(".row_uuid");
 					
