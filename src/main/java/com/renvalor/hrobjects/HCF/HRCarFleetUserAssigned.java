@@ -255,9 +255,11 @@ public class HRCarFleetUserAssigned extends DbSyncableDao implements IHRCarFleet
     {
         errorInfo err = new errorInfo();
         DbSelect select = DbSelector.get().createSelect();
-        select.setSqlString("select exists(select 1 from " + getTableNameSTATIC() + " where user_id = ? and ? between start_date and end_date)");
+        select.setSqlString("select exists(select 1 from " + getTableNameSTATIC() + " where user_id = ? and start_date <= ? and (end_date >= ? or end_date = ?))");
         select.setParameter(user_id, 0);
         select.setParameter(date, 1);
+        select.setParameter(date, 2);
+        select.setParameter(HRDate.zero(), 3);
         boolean assigned = select.select(err) && err.isAllOk() && select.getValue(0, false);
         select.close(err);
         return assigned;

@@ -176,9 +176,11 @@ public class ModuleConfigDownloadTest {
     public void carFleetConfigurationTellsWhetherTheUserHasACarOnADay() throws Exception {
         download(new ConfigDownloadUnitHCF(new HRDateRange(HRDate.parseISO8601("2026-01-01"), HRDate.parseISO8601("2026-12-31"))), new ConfigTablesProcessorHCF(), new JSONObject()
                 .put("assigned_cars", new JSONArray().put(new JSONObject().put("company_id", "000001").put("car_id", "C1").put("user_id", 7)
-                        .put("start_date", "2026-01-01").put("end_date", "2026-06-30"))));
+                        .put("start_date", "2026-01-01").put("end_date", "2026-06-30"))
+                .put(new JSONObject().put("company_id", "000001").put("car_id", "C2").put("user_id", 9).put("start_date", "2026-01-01"))));
         assertTrue(HRCarFleetUserAssigned.hasAssignedCar(7, HRDate.parseISO8601("2026-06-30")));
         assertFalse(HRCarFleetUserAssigned.hasAssignedCar(7, HRDate.parseISO8601("2026-07-01")));
         assertFalse(HRCarFleetUserAssigned.hasAssignedCar(8, HRDate.parseISO8601("2026-03-01")));
+        assertTrue(HRCarFleetUserAssigned.hasAssignedCar(9, HRDate.parseISO8601("2026-09-01")));
     }
 }
