@@ -458,8 +458,8 @@ public class HREmployeeWorkflowGroups extends DbSyncableDao
 		.append(" ) ")
 		.append(" and " + getTableNameSTATIC() + "." + Fields.company_id + " = ?")
 		.append(" and " + getTableNameSTATIC() + "." + Fields.emp_id + " = ?")
-		.append(" and " + getTableNameSTATIC() + "." + Fields.end_date + " <= ?")
-		.append(" and " + getTableNameSTATIC() + "." + Fields.start_date + " >= ?")
+		.append(" and " + getTableNameSTATIC() + "." + Fields.end_date + " >= ?")
+		.append(" and " + getTableNameSTATIC() + "." + Fields.start_date + " <= ?")
 		.append(" and " + getTableNameSTATIC() + "." + Fields.sync_stamp + " < ?");
 		lStmt.setSqlString(loDelQry.toString());
 		// Bind positions follow the placeholder order in the SQL. Positions 1 to 3 belong to the
