@@ -272,10 +272,9 @@ public abstract class HRModuleConfigStamps extends HRModuleConfig{
         List<IDownloadUnit> download_units = new ArrayList<>();
         IHRDateRange range_today = getTodayDownloadRange();
         IHRDateRange range_history = getHistoryDownloadRange();
-        // The today unit is skipped only when history is requested and either ignore_complete is
-        // set or the history range does not contain today's range. Without history it is always
-        // added.
-        boolean dashboard_all_downloaded = history && (ignore_complete || !range_history.containsRange(range_today));
+        // The today unit is skipped only when history is requested and the history range
+        // contains today's range. Without history it is always added.
+        boolean dashboard_all_downloaded = history && range_history.containsRange(range_today);
 
         switch(getModule().getModuleCode()){
             case "AP010":
