@@ -131,7 +131,7 @@ public class HRRequestSE extends HRDbBidirectionalSE {
     }
 
     /**
-     * Deletes SE rows linked by req_number to requests of this employee and source whose period
+     * Deletes SE rows linked by req_source and req_number to requests of this employee and source whose period
      * overlaps the range. Returns the number of rows deleted.
      */
     public static int purge(IHREmpIdent emp,
@@ -149,6 +149,8 @@ public class HRRequestSE extends HRDbBidirectionalSE {
                 .append("  and x.company_id = ? and x.emp_id = ?").append("\n")
                 .append("  and x.req_source = ? and x.req_number = ")
                     .append(getTableNameSTATIC()).append(".").append("req_number").append("\n")
+                .append("  and x.req_source = ")
+                    .append(getTableNameSTATIC()).append(".").append("req_source").append("\n")
                 .append(")");
 
         stmt.setSqlString(sb.toString());
