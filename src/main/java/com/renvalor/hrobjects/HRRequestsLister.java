@@ -458,6 +458,8 @@ public class HRRequestsLister
 			else
 				ret.add( curr_req );
 		}
+		if( lister.qry != null && lister.qry.isOpened() )
+			lister.qry.close( info );
 		
 		
 		
