@@ -932,9 +932,9 @@ public class HRStampData extends HRStampsDAO
         if (result)
         {
             getDbValues(select);
-            //
-            select.close(error);
         }
+        //
+        select.close(error);
         return result;
     }
 
@@ -953,9 +953,9 @@ public class HRStampData extends HRStampsDAO
         if (result)
         {
             getDbValues(select);
-            //
-            select.close(error);
         }
+        //
+        select.close(error);
         return result;
     }
 
@@ -1616,6 +1616,7 @@ public class HRStampData extends HRStampsDAO
             last_entityValues = entityValues;
         }
 
+        iterateStamps.close(error);
         // Done
         return resultItems;
     }
