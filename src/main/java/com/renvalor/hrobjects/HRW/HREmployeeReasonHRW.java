@@ -493,6 +493,7 @@ public class HREmployeeReasonHRW
         // Select deadlines
 
         DbIteratorContainer cont = new DbIteratorContainer();
+        boolean opened = false;
         // cont is new here, so isInitialized is false and only the error check can skip the query.
         if (errinfo.isAllOk() && !cont.isInitialized()) {
             StringBuilder str = new StringBuilder();
@@ -664,6 +665,7 @@ public class HREmployeeReasonHRW
             ;
 
             cont.getStmtIterate().open(errinfo);
+            opened = true;
         }
 
         while (errinfo.isAllOk() && cont.getStmtIterate().ReadNext(errinfo) == DbQuery.QueryStatus.Ready) {
@@ -711,6 +713,10 @@ public class HREmployeeReasonHRW
                 }
             }
             ret.add(reason);
+        }
+
+        if (opened) {
+            cont.getStmtIterate().close(errinfo);
         }
 
         // On error the result is null rather than a partial list, so callers must handle null.
