@@ -217,7 +217,7 @@ public class HRRequestAttachmentHRW extends HRRequestAttachment
 				statement.bind(HRDate.today(), index++, stop_error_info);
 				statement.bind(HRDate.today(), index++, stop_error_info);
 				statement.bind(HRDate.today(), index++, stop_error_info);
-				statement.bind(quoteSimple(WorkflowModule.WF_Attendance.getHRcode()), index++, stop_error_info);
+				statement.bind(WorkflowModule.WF_Attendance.getHRcode(), index++, stop_error_info);
 			}
 			else if (targets.getEmpIdentList().getEmpIdents().size() > 0)
 			{
