@@ -182,7 +182,7 @@ public class HRRequestHRWSyncHelper
 				};
 
 		// A dependent row is synced when a request with the same req_number and req_source passes
-		// the employee or group filter. The date and source conditions are not repeated here.
+		// the date, source and employee or group filters.
 		for (final String tableName : tables_need_custom_sync)
 		{
 			StringBuilder dependentTableWhere = new StringBuilder();
@@ -200,7 +200,7 @@ public class HRRequestHRWSyncHelper
 			.append(tableName)
 			.append(".req_source")
 			.append(" and ")
-			.append(partialCustomWhere)
+			.append(finalCustomWhere)
 			.append(" ) ");
 			sync_context.getSyncManager().addSyncTable_CustomWhere(tableName, dependentTableWhere.toString());
 		}
