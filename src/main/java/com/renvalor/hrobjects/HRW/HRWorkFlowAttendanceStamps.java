@@ -572,8 +572,8 @@ public class HRWorkFlowAttendanceStamps extends DbSyncableDao implements IHRStam
 	}
 	@Override
 	public IHRDateTime getItemDateTime() {
-		// Recombines the specialized time with the stamp date, not the reference date.
-		return getItemTime().getDateTime(getItemDate());
+		// Recombines the specialized time with the reference date it was built against.
+		return getItemTime().getDateTime(getReferenceDate());
 	}
     @Override
     public boolean hasCause(){

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
+import com.renvalor.commonobjects.datetime.HRTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSelector;
@@ -84,5 +85,15 @@ public class TimecardShiftsTest {
         assertEquals(1, days.get(2).getStampPairs().size());
         assertEquals(4 * 3_600_000L, days.get(2).getDuration().toMilliseconds());
         assertEquals("Day shift", days.get(2).getShiftDescription(app));
+    }
+
+    @Test
+    public void aStampAfterMidnightOfANightShiftKeepsItsInstant() {
+        HRWorkFlowAttendanceStamps stamp = new HRWorkFlowAttendanceStamps();
+        stamp.emptyValues();
+        stamp.setStampDate(HRDate.parseISO8601("2026-03-03"));
+        stamp.setStampTime(new HRTime(1, 30, 0));
+        stamp.setReferenceDate(HRDate.parseISO8601("2026-03-02"));
+        assertEquals(stamp.getStampDateTime().toString(), stamp.getItemDateTime().toString());
     }
 }
