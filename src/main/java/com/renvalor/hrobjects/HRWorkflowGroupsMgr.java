@@ -93,8 +93,8 @@ public class HRWorkflowGroupsMgr
 
     private static boolean overlaps(IHRDate start, IHRDate end, IHRDateRange range)
     {
-        return range == null || start == null || end == null
-                || (!end.before(range.getStartDate()) && !range.getEndDate().before(start));
+        return range == null
+                || ((end == null || !end.before(range.getStartDate())) && (start == null || !range.getEndDate().before(start)));
     }
 
     private static boolean matches(WorkflowModule wanted, WorkflowModule module)

@@ -10,6 +10,8 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonprotobuf.WebServiceResponses;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.HRW.IHREmployeeReasonHRW;
@@ -20,6 +22,7 @@ import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRRequestsLister;
 import com.renvalor.hrobjects.HRTimelineFilter;
+import com.renvalor.hrobjects.HRWorkflowGroupsMgr;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
@@ -235,5 +238,22 @@ public class HRWDownloadTest {
         assertNotNull(kept);
         assertEquals(IHRRequest.RequestStatus.LocalDraft, kept.getStatus());
         assertNotNull(request(new HRRequest_Justification(), 501));
+    }
+
+    @Test
+    public void aManagerApprovesNoEmployeeBeforeHeJoinsTheGroup() {
+        errorInfo err = new errorInfo();
+        DbStatement groups = DbSelector.get().createStatement();
+        groups.setSqlString("insert into user_managed_workflow_groups(user_id, wf_module_id, process_id, group_id, start_date) values(?, ?, ?, ?, ?)");
+        groups.bind(777, 1, err).bind("HRW", 2, err).bind("P", 3, err).bind("G", 4, err).bind(HRDate.today().addDays(-10), 5, err).executeUpdateDelete(err);
+        DbStatement members = DbSelector.get().createStatement();
+        members.setSqlString("insert into employee_workflow_groups(company_id, emp_id, wf_module_id, process_id, group_id, start_date) values(?, ?, ?, ?, ?, ?)");
+        members.bind(managed.getCompanyId(), 1, err).bind(managed.getEmpId(), 2, err).bind("HRW", 3, err).bind("P", 4, err).bind("G", 5, err)
+                .bind(HRDate.today().addDays(5), 6, err).executeUpdateDelete(err);
+        HRWorkflowGroupsMgr mgr = new HRWorkflowGroupsMgr();
+        mgr.initialize(777, null, err);
+        assertTrue(err.toString(), err.isAllOk());
+        assertEquals(0, mgr.getApprovLevel(managed, IHRRequest.WorkflowModule.WF_Attendance, "P", HRDate.today()));
+        assertEquals(1, mgr.getApprovLevel(managed, IHRRequest.WorkflowModule.WF_Attendance, "P", HRDate.today().addDays(5)));
     }
 }
