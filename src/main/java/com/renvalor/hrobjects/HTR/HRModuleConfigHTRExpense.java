@@ -191,7 +191,11 @@ public class HRModuleConfigHTRExpense extends HRModuleConfigHTR {
     }
 
     public boolean hasRepeatedExpenseReportPerMonth(IHRDate date) {
-        HREmployeeHistoryHTR emph = this.getEmployeeHistoryHTR(this.getNewObjectEmployee(date).getEmpIdent(), date);
+        HREmployee employee = this.getNewObjectEmployee(date);
+        if (employee == null) {
+            return false;
+        }
+        HREmployeeHistoryHTR emph = this.getEmployeeHistoryHTR(employee.getEmpIdent(), date);
         return (emph != null) && emph.getAllowRepeatedExpenseReportPerMonth();
     }
 
