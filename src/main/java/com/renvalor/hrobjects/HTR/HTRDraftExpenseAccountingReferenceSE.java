@@ -183,7 +183,7 @@ public class HTRDraftExpenseAccountingReferenceSE extends HRDbBidirectionalSE {
 
   /**
    * keepRange start and end fill the two between placeholders, in that order. Also deletes rows
-   * with no reference row whose fk_draft_expense_row_uid equals their row_uid.
+   * whose reference row no longer exists.
    */
   public static int purge(int numOfYears,IHRDateRange keepRange, errorInfo pError) {
     DbStatement lSEL = DbSelector.get().createStatement();
@@ -191,11 +191,15 @@ public class HTRDraftExpenseAccountingReferenceSE extends HRDbBidirectionalSE {
     lSb.append(" delete from ").append(HTRDraftExpenseAccountingReferenceSE.getTableNameSTATIC());
     lSb.append("\nwhere exists (");
     lSb.append("\n  select 1 from ").append(HTRDraftExpense.getTableNameSTATIC()).append(" x");
+    lSb.append(", ").append(HTRDraftExpenseAccountingReference.getTableNameSTATIC()).append(" z");
     lSb.append("\n  where x.ref_date between ? and ?");
+    lSb.append("\n  and z.fk_draft_expense_row_uid = x.row_uid");
+    lSb.append("\n  and z.row_uid = ").append(HTRDraftExpenseAccountingReferenceSE.getTableNameSTATIC());
+    lSb.append(".row_uid");
     lSb.append("\n)");
     lSb.append("\nor not exists (");
     lSb.append("\n  select 1 from ").append(HTRDraftExpenseAccountingReference.getTableNameSTATIC()).append(" y");
-    lSb.append("\n  where y.fk_draft_expense_row_uid = ").append(HTRDraftExpenseAccountingReferenceSE.getTableNameSTATIC());
+    lSb.append("\n  where y.row_uid = ").append(HTRDraftExpenseAccountingReferenceSE.getTableNameSTATIC());
     lSb.append(".row_uid");
     lSb.append("\n)");
     lSEL.setSqlString(lSb.toString());
