@@ -98,13 +98,16 @@ public class HTRDraftExpenseOfferSE extends HRDbBidirectionalSE
         sb.append(" delete from ").append(getTableNameSTATIC());
         sb.append("\nwhere exists (");
         sb.append("\n  select 1 from ").append(HTRDraftExpense.getTableNameSTATIC()).append(" x");
+        sb.append(", ").append(HTRDraftExpenseOffer.getTableNameSTATIC()).append(" z");
         sb.append("\n  where x.ref_date between ? and ?");
+        sb.append("\n  and z.draft_expense_row_uid = x.row_uid");
+        sb.append("\n  and z.row_uid = ").append(getTableNameSTATIC()).append(".row_uid");
         sb.append("\n)");
-        // This clause also removes rows whose row_uid matches no draft_expense_row_uid in the
+        // This clause also removes rows whose row_uid matches no row_uid in the
         // offer table.
         sb.append("\nor not exists (");
         sb.append("\n  select 1 from ").append(HTRDraftExpenseOffer.getTableNameSTATIC()).append(" y");
-        sb.append("\n  where y.draft_expense_row_uid = ").append(getTableNameSTATIC()).append(".row_uid");
+        sb.append("\n  where y.row_uid = ").append(getTableNameSTATIC()).append(".row_uid");
         sb.append("\n)");
 
         stmt.setSqlString( sb.toString() );
