@@ -97,7 +97,7 @@ public class HTRDraftExpenseSE extends HRDbBidirectionalSE
         sb.append(" delete from ").append(getTableNameSTATIC());
         sb.append("\nwhere exists (");
         sb.append("\n  select 1 from ").append(HTRDraftExpense.getTableNameSTATIC()).append(" x");
-        sb.append("\n  where x.ref_date between ? and ?");
+        sb.append("\n  where x.ref_date between ? and ? and x.row_uid = ").append(getTableNameSTATIC()).append(".row_uid");
         sb.append("\n)");
         sb.append("\nor not exists (");
         // This clause also removes rows whose row_uid no longer exists in the draft expense table.
