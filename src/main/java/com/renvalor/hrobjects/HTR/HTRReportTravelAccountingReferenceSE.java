@@ -151,7 +151,7 @@ public class HTRReportTravelAccountingReferenceSE extends HRDbBidirectionalSE {
 
 		this.report_company_id	= src.getReportCompanyId();
 		this.report_year		= src.getReportYear();
-		this.report_nr			= src.getRowNr();
+		this.report_nr			= src.getReportNr();
 		this.report_travel_nr	= src.getReportTravelNr();
 		this.report_travel_acc_ref_row_nr = src.getReportTravelAccRefRowNr();
 	}
