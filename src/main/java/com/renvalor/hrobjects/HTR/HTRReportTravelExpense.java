@@ -227,14 +227,16 @@ public class HTRReportTravelExpense extends HTRReportTravelExpenseDAO
   }
 
   private HRCountry country;
+  private String countryLoadedId;
   /**
    * The lookup result is cached. A failed lookup resets it to null, so the next call queries
    * again.
    */
   private void loadCountry(errorInfo errInfo)
   {
-    if (country == null)
+    if (country == null || !String.valueOf(country_id).equals(countryLoadedId))
     {
+      countryLoadedId = String.valueOf(country_id);
       country = new HRCountry();
       country.setCountryId(country_id);
       if (!country.getByPrimaryKey(errInfo))
@@ -243,10 +245,16 @@ public class HTRReportTravelExpense extends HTRReportTravelExpenseDAO
   }
 
   private HRCity city;
+  private String cityLoadedCountryId;
+  private String cityLoadedCityId;
   private void loadCity(errorInfo errInfo)
   {
-    if (city == null)
+    if (city == null
+        || !String.valueOf(country_id).equals(cityLoadedCountryId)
+        || !String.valueOf(city_id).equals(cityLoadedCityId))
     {
+      cityLoadedCountryId = String.valueOf(country_id);
+      cityLoadedCityId = String.valueOf(city_id);
       city = new HRCity();
       city.setCountryId(country_id);
       city.setCityId(city_id);
@@ -811,6 +819,8 @@ public class HTRReportTravelExpense extends HTRReportTravelExpenseDAO
         if (!errInfo.isAllOk())
           break;
       }
+      if (!errInfo.isAllOk())
+        break;
     }
   }
 
