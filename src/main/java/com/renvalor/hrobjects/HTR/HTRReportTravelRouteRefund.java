@@ -527,7 +527,8 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
     @Override
 	public String getJobOrder() {
 		// A fresh errorInfo is passed, so any lookup error stays local to this call.
-		return loadEntity(EntityType.JobOrder, new errorInfo()).getEntityDescription();
+		HREntity x = loadEntity(EntityType.JobOrder, new errorInfo());
+		return x == null ? "" : x.getEntityDescription();
 	}
 
 	@Override
@@ -537,7 +538,8 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
 	
 	@Override
 	public String getCostCenter() {
-		return loadEntity(EntityType.CostCenter, new errorInfo()).getEntityDescription();
+		HREntity x = loadEntity(EntityType.CostCenter, new errorInfo());
+		return x == null ? "" : x.getEntityDescription();
 	}	
 	@Override
 	public void setCostCenter(String paVal) {
@@ -546,7 +548,8 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
 
 	@Override
 	public String getGenericEntity4() {
-		return loadEntity(EntityType.HTRGenericEntity4, new errorInfo()).getEntityDescription();
+		HREntity x = loadEntity(EntityType.HTRGenericEntity4, new errorInfo());
+		return x == null ? "" : x.getEntityDescription();
 	}	
 	@Override
 	public void setGenericEntity4(String paVal) {
