@@ -537,8 +537,9 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID {
     this.contractual_treatment_id = "";
     this.is_personal_car = false;
     this.currency_id = "";
-    // UNRECOGNIZED is the protobuf placeholder, not a declared distance unit.
-    this.mileage_measurement_unit = HrHtrEnums.HTRDistanceUnit.UNRECOGNIZED;
+    // The proto default of the field, which is a declared distance unit.
+    this.mileage_measurement_unit =
+        HrHtrDataTravel.HTRTravelHeadBlock.getDefaultInstance().getMileageMeasurementUnit();
     this.has_advances = false;
     this.has_flight = false;
     this.has_train = false;
