@@ -180,7 +180,9 @@ public abstract class HTRDocumentManager implements IHTRDocumentManagerBO {
 
     @Override
     public String getSummaryTitle(Context ctx) {
-        return StringUtilities.isEmpty(document.getSupplierDescription()) ? document.getDate().toString() : document.getSupplierDescription();
+        if (!StringUtilities.isEmpty(document.getSupplierDescription()))
+            return document.getSupplierDescription();
+        return document.getDate() == null ? "" : document.getDate().toString();
     }
 
     @Override
