@@ -188,7 +188,7 @@ public class HTRLister
                 qSelect.setParameter(filter.getDates().getStartDate(), count++).setParameter(filter.getDates().getEndDate(), count++);
             // This is the second date pair for the route subquery. It is bound right after the
             // first pair so the order matches the SQL.
-            if (filter.isWithRoutes())
+            if (filter.hasDates() && filter.isWithRoutes())
                 qSelect.setParameter(filter.getDates().getStartDate(), count++).setParameter(filter.getDates().getEndDate(), count++);
             if (filter.hasFilteredPersonInfos())
             {
@@ -1061,7 +1061,10 @@ public class HTRLister
 
         HTRReportTravelDocumentManagerContainer docContainer = new HTRReportTravelDocumentManagerContainer(((HTRReportTravelDocumentManagerContainer)mgrContainer).owner);
         List<IHTRDocumentManagerBO> listDocuments = doListDocumentManagerBO_TEMPLATE(olderror);
-        listDocuments.addAll(doListDocumentManagerBO_EXPENSE(olderror));
+        if (olderror.isAllOk())
+            listDocuments.addAll(doListDocumentManagerBO_EXPENSE(olderror));
+        if (!olderror.isAllOk())
+            return null;
         for(IHTRDocumentManagerBO bo : listDocuments)
         {
             for(IHTRExpenseUI expense : bo.getExpenses())
@@ -1071,7 +1074,7 @@ public class HTRLister
                 // contractual treatment. An empty or null list puts no limit on it.
                 List<IHRReasonHTR> listReason = docContainer.owner.getConfig().getExpenseTypeReasons(expense.getExpenseType());
                 List<IHRContractualTreatmentHTR> listTreatment = docContainer.owner.getConfig().getExpenseTypeContractualTreatments(expense.getExpenseType());
-                if (listReason != null  && (listReason == null || !listReason.contains(docContainer.owner.getDefaultReason())) || (listTreatment != null && (listTreatment == null || !listTreatment.contains(docContainer.owner.getContractualTreatment())) ) )
+                if ((listReason != null && listReason.size() > 0 && !listReason.contains(docContainer.owner.getDefaultReason())) || (listTreatment != null && listTreatment.size() > 0 && !listTreatment.contains(docContainer.owner.getContractualTreatment())))
                     continue;
                 listObjects.add(bo);
                 // One allowed expense is enough, and the break prevents adding the same document
