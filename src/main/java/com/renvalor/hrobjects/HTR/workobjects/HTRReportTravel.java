@@ -259,6 +259,8 @@ public class HTRReportTravel implements
                 break;
             advance_mgr.doDeleteAdvance(x, info);
         }
+        if (!info.isAllOk())
+            return;
 
         // A head that can be deleted locally is removed directly; otherwise it is marked for
         // deletion, replaced and pushed through the owner's pending save. If neither is allowed
@@ -1077,8 +1079,8 @@ public class HTRReportTravel implements
             Collections.sort(advances, new HTRAdvanceDaoComparator());
         }
 
-        // CalculateSummary keeps an already cached summary, so a summary built before this load
-        // stays until MarkDataChanged clears it.
+        // The cached summary is dropped so it is rebuilt from the data loaded so far.
+        summary = null;
         if (info.isAllOk())
             CalculateSummary();
     }
