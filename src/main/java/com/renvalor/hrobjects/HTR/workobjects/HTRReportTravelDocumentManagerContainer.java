@@ -64,13 +64,11 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         row.setFkDocNr(-1 - list.size());
         row.CreateLocalDraft(err);
         ((HTRDocumentDao) row).copyDocumentFrom(draft.document);
-        // the draft's expenses go with it
-        HTRReportTravelExpenseDAO.copyDraftExpenses(draft.document.getRowUID(), row.getFkReportCompanyId(), row.getFkReportYear(), row.getFkReportNr(), row.getFkTravelNr(), row.getRowUID(), err);
-        for (IHTRExpenseUI expense : draft.getExpenses())
-            if (err.isAllOk())
-                HTRRowDeleter.doDelete((HTRDraftExpense) expense, err);
+        // the draft's expenses go with it, in the transaction of moveDocument
         HTRDocumentManager document = err.isAllOk() ? HTRReportTravelDocumentManager.factoryFromDao(row, owner, err) : null;
-        if (document != null && moveDocument(draft, document, err)) {
+        // read again, with the expenses the move gave it
+        if (document != null && moveDocument(draft, document, err)
+                && (document = HTRReportTravelDocumentManager.factoryFromDao(row, owner, err)) != null) {
             super.doAttachDocumentManager(document, err);
             owner.doSave(err);
         }
@@ -99,6 +97,13 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         DbSelector.get().beginTransaction(err);
         if (err.isAllOk())
             to.document.doInsert(err);
+        if (err.isAllOk() && from instanceof HTRDraftDocumentManager && to.document instanceof HTRReportTravelDocument) {
+            HTRReportTravelDocument row = (HTRReportTravelDocument) to.document;
+            HTRReportTravelExpenseDAO.copyDraftExpenses(from.document.getRowUID(), row.getFkReportCompanyId(), row.getFkReportYear(), row.getFkReportNr(), row.getFkTravelNr(), row.getRowUID(), err);
+            for (IHTRExpenseUI expense : from.getExpenses())
+                if (err.isAllOk())
+                    HTRRowDeleter.doDelete((HTRDraftExpense) expense, err);
+        }
         if (err.isAllOk())
             to.attachments.doSaveLinks(err);
         if (err.isAllOk() && from.attachments.removeAllDocuments())
