@@ -303,8 +303,10 @@ public abstract class HTRReportTravelRouteRefundDao extends HTRBidirectionalRowD
     @Override
     public void doSetCarType(IHRCarTypeHTR carType, errorInfo outError) {
         HRCarTypeHTR type = (HRCarTypeHTR) carType;
-        setCarTypeIdent(HrHtrData.HTRCarTypeIdent.newBuilder().setCompanyId(type.getCompanyId()).setTypeId(type.getTypeId()).build());
-        setCarModelIdent(HrHtrData.HTRCarModelIdent.getDefaultInstance());
+        HrHtrData.HTRCarTypeIdent ident = HrHtrData.HTRCarTypeIdent.newBuilder().setCompanyId(type.getCompanyId()).setTypeId(type.getTypeId()).build();
+        if (!ident.equals(getCarTypeIdent()))
+            setCarModelIdent(HrHtrData.HTRCarModelIdent.getDefaultInstance());
+        setCarTypeIdent(ident);
     }
 
     @Override
