@@ -316,7 +316,7 @@ public class HRPlanningLister {
 				if (p_filter.hasActivityIdents()) {
 					s.append(" join ")
 							.append(HRActivitySchdGroupHUT.getTableNameSTATIC())
-							.append(" y ").append(" on y.schd_group_company_id = x.schd_group_company_id and y.schd_group_company_id = x.schd_group_company_id")
+							.append(" y ").append(" on y.schd_group_company_id = x.schd_group_company_id and y.schd_group_id = x.schd_group_id")
 							.append(" and ")
 							.append(HRPlanningLister.getQueryFilter_ActivityIdent(p_filter.getActivityIdents(), "y", "company_id"));
 				}
@@ -324,7 +324,7 @@ public class HRPlanningLister {
 				if (p_filter.hasJobOrderIdents()) {
 					s.append(" join ")
 							.append(HRJobOrderSchdGroupHUT.getTableNameSTATIC())
-							.append(" z ").append(" on z.schd_group_company_id = x.schd_group_company_id and z.schd_group_company_id = x.schd_group_company_id")
+							.append(" z ").append(" on z.schd_group_company_id = x.schd_group_company_id and z.schd_group_id = x.schd_group_id")
 							.append(" and ")
 							.append(HRPlanningLister.getQueryFilter_JobOrderIdent(p_filter.getJobOrderIdents(), "z", "company_id"));
 				}
@@ -1262,7 +1262,7 @@ public class HRPlanningLister {
 			s.append("\nand exists (")
 					.append(" select 1 from ").append(HRJobOrderSchdGroupHUT.getTableNameSTATIC()).append(" x ")
 					.append(" where x.schd_group_company_id = c.schd_group_company_id and x.schd_group_id = c.schd_group_id")
-					.append(" and ").append(HRPlanningLister.getQueryFilter_JobOrderIdent(p_filter.getJobOrderIdents(), "x", "schd_group_company_id"))
+					.append(" and ").append(HRPlanningLister.getQueryFilter_JobOrderIdent(p_filter.getJobOrderIdents(), "x", "company_id"))
 					.append(" )");
 		}
 
@@ -1601,7 +1601,7 @@ public class HRPlanningLister {
 
 				.append("\njoin ").append(HRUserManagedSchdGroupHUT.getTableNameSTATIC()).append(" my_schd on")
 				.append(" my_schd.schd_group_company_id = my_emp.schd_group_company_id and my_schd.schd_group_id = my_emp.schd_group_id")
-				.append(" and my_emp.user_id = ?")
+				.append(" and my_schd.user_id = ?")
 
 				.append("\nleft join ").append(HRCompany.getTableNameSTATIC()).append(" company on")
 				.append(" company.company_id = employee.company_id")
@@ -1881,7 +1881,10 @@ public class HRPlanningLister {
 			return gridItems;
 		}
 
-		gridItems.addAll(listUnavailableEmployees(p_filter, p_range, p_errorInfo));
+		final List<IHRSchdGridItem> unavailables = listUnavailableEmployees(p_filter, p_range, p_errorInfo);
+		if (unavailables != null) {
+			gridItems.addAll(unavailables);
+		}
 
 		return gridItems;
 	}
@@ -2011,7 +2014,12 @@ public class HRPlanningLister {
 		final List<IHRSbjInfo> infoList = new ArrayList<IHRSbjInfo>();
 
 		// Built on listPersonInfo, keeping only the subject info of each person.
-		for (IHRPersonInfo personInfo : listPersonInfo(p_filter, p_range, p_errorInfo)) {
+		final List<IHRPersonInfo> persons = listPersonInfo(p_filter, p_range, p_errorInfo);
+		if (persons == null) {
+			return null;
+		}
+
+		for (IHRPersonInfo personInfo : persons) {
 			if (!p_errorInfo.isAllOk()) {
 				break;
 			}
