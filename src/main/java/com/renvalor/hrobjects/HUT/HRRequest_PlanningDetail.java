@@ -295,6 +295,7 @@ public class HRRequest_PlanningDetail extends HUTRequestPlanningDetailDAO implem
                     personInfoList.add(new HRPersonInfo(empInfo, compInfo, sbjInfo,null));
                 }
             }
+            query.close(errorInfo);
         }
         return !errorInfo.isAllOk() ? null : personInfoList;
     }
