@@ -39,7 +39,7 @@ public class HRRequest_Planning_Originated extends HRRequest_Planning {
     public String getSubtitleForList(Context ctx) {
         populate();
         populateDetails();
-        if (req != null && req.getOtherEvents().size() > 0) {
+        if (req != null && req.getMyEvent() != null) {
             HRPlanningEvent_Shift event = req.getMyEvent();
             boolean isRest = event.isRestShift();
             boolean isUndefinedTime = event.getStartTime().isZero() && event.getEndTime().isZero();
@@ -67,7 +67,7 @@ public class HRRequest_Planning_Originated extends HRRequest_Planning {
     public String getDescriptionForList(Context ctx) {
         populate();
         populateDetails();
-        if (req.getOtherEvents() != null) {
+        if (req != null && req.getOtherEvents() != null) {
             StringBuilder result = new StringBuilder();
             // show at most two names of the other events, then the count of the remaining ones
             int nItems = 0;
