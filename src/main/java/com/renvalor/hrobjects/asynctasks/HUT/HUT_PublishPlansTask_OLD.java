@@ -68,6 +68,8 @@ public class HUT_PublishPlansTask_OLD extends HRWebserviceAsyncTask<HUT_PublishP
         if(callback != null) {
             if(!result.isAllOk()) {
                 callback.onPublishPlanError(result);
+            } else {
+                callback.onPublishSuccess();
             }
         }
     }
