@@ -170,8 +170,9 @@ public class HRLoginProvider implements ILoginProvider {
 
         if(hrUser.fillByUsername(userCredentials.getUsername(), (errorInfo)error)) {
 
-            // SSO authorized users are accepted without comparing the stored password
-            if(SSOManager.get().isSSOAuthorized() || StringUtilities.Equal(hrUser.getPassword(), userCredentials.getPassword())) {
+            // SSO authorized devices accept the certificate's user without comparing the stored password
+            if((SSOManager.get().isSSOAuthorized() && StringUtilities.Equal(ZPrefsContext.get().getSiteUsername(), userCredentials.getUsername()))
+                    || StringUtilities.Equal(hrUser.getPassword(), userCredentials.getPassword())) {
                 authenticationResult = IAuthenticationProvider.AuthenticationResult.Success;
             }
             else {
