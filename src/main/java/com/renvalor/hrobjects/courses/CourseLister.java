@@ -41,13 +41,13 @@ public class CourseLister
       // the latest action with code 0. Action rows with local_modified 3 or -8 are left out of
       // both joins.
       sql.append( "\n      select row_uid, part_id, action, max(effective_datetime) as effective_datetime, notes, sync_stamp, local_modified, server_crc from " ).append( CourseSessionPartAction.getTableNameSTATIC() );
-      sql.append( "\n      where action in (1,2)");
+      sql.append( "\n      where action in (1,2) and not local_modified in (3,-8)");
       sql.append( "\n      group by part_id" );
       sql.append( "\n ) as c" );
       sql.append( "\n on c.part_id = a.part_id and not c.local_modified in (3,-8)" );
       sql.append( "\n left join (");
       sql.append( "\n      select row_uid, part_id, action, max(effective_datetime) as effective_datetime, notes, sync_stamp, local_modified, server_crc from " ).append( CourseSessionPartAction.getTableNameSTATIC() );
-      sql.append( "\n      where action in (0)");
+      sql.append( "\n      where action in (0) and not local_modified in (3,-8)");
       sql.append( "\n      group by part_id" );
       sql.append( "\n ) as d" );
       sql.append( "\n on d.part_id = a.part_id and not d.local_modified in (3,-8)" );
