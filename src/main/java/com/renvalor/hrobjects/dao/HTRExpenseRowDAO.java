@@ -556,7 +556,7 @@ public abstract class HTRExpenseRowDAO extends HTRExpenseDao {
     @Override
     public void setInvoiceVatRateIdent(HrHtrData.HTRVatRateIdent value) {
         invoice_vat_rate_company_id = value.getCompanyId().trim();
-        invoice_vat_rate_id = value.getVatRateId();
+        invoice_vat_rate_id = value.getVatRateId().trim();
     }
 
     /** The company whose entities the row names: its employee's. */
