@@ -179,8 +179,12 @@ public abstract class HRDmsContainer<L extends DbSyncableDao & IZDmsLink> implem
   @Override
   public boolean removeAllDocuments() {
     boolean removedAll = true;
-    for (IZDms dms : new ArrayList<>(getDocuments()))
-      removedAll = removeDocument(dms) && removedAll;
+    for (L link : new ArrayList<>(links)) {
+      links.remove(link);
+      if (!added.remove(link))
+        removed.add(link);
+      changed();
+    }
     return removedAll;
   }
 
