@@ -93,10 +93,12 @@ public abstract class HRDmsEntryContainer<LinkDao extends HRDmsEntryLinkDao> imp
       readWriteLock.readLock().lock();
 
       for (IZDms dms : getDocuments()) {
-        // A document that matches several patterns is added once for each match.
+        // A document that matches several patterns is added only once.
         for (String mime : mimeTypesPatterns) {
-          if (MimeTypesUtils.isAllowedMimeType(mime, dms.getMimeType()))
+          if (MimeTypesUtils.isAllowedMimeType(mime, dms.getMimeType())) {
             retval.add(dms);
+            break;
+          }
         }
       }
 
@@ -193,14 +195,20 @@ public abstract class HRDmsEntryContainer<LinkDao extends HRDmsEntryLinkDao> imp
   public boolean removeDocument(IZDms dms) {
     boolean retval = false;
 
-    Entry<LinkDao> entry = getEntry(dms);
+    try {
+      readWriteLock.writeLock().lock();
 
-    if (entry != null && entry.status != EntryStatus.Zombie && entry.status != EntryStatus.Delete) {
-      entry.status = EntryStatus.Delete;
-      retval = true;
+      Entry<LinkDao> entry = getEntry(dms);
 
-      if (onDocumentsChangedListener != null)
-        onDocumentsChangedListener.onDocumentsChanged();
+      if (entry != null && entry.status != EntryStatus.Zombie && entry.status != EntryStatus.Delete) {
+        entry.status = EntryStatus.Delete;
+        retval = true;
+
+        if (onDocumentsChangedListener != null)
+          onDocumentsChangedListener.onDocumentsChanged();
+      }
+    } finally {
+      readWriteLock.writeLock().unlock();
     }
 
     return retval;
@@ -210,7 +218,7 @@ public abstract class HRDmsEntryContainer<LinkDao extends HRDmsEntryLinkDao> imp
     boolean retval = true;
 
     for (Entry<LinkDao> entry : entries) {
-      if (!retval || !removeDocument(entry.dms))
+      if (!removeDocument(entry.dms))
         retval = false;
     }
 
