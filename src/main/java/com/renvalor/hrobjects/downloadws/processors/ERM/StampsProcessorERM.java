@@ -51,8 +51,10 @@ public class StampsProcessorERM extends HRJobsProcessorJSON
             }
             if (!executionInfo.isAllOk())
                 break;
-            if (found && stamp.getLocalModified() > 0)
+            if (found && stamp.getLocalModified() > 0) {
+                matched.add(stamp.getLocalRowId());
                 continue;
+            }
             if (!found) {
                 stamp.emptyValues();
                 stamp.setKeyFromWebService(json);
