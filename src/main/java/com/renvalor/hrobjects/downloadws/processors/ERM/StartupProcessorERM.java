@@ -38,6 +38,10 @@ public class StartupProcessorERM extends ConfigDownloadJobsProcessorJSON
     {
         if (!err.isAllOk())
             return;
+        // the subjects of the employees no longer sent; other downloads' subjects stay
+        getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRSubject.getTableNameSTATIC(), "exists (select 1 from "
+                + HREmployee.getTableNameSTATIC() + " e where e.company_sbj_id = " + HRSubject.getTableNameSTATIC()
+                + ".company_id and e.subject_id = " + HRSubject.getTableNameSTATIC() + ".subject_id)");
         getSyncContext().getSyncManager().addSyncTable(HREmployee.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRCompany.getTableNameSTATIC());
         getSyncContext().getSyncManager().addSyncTable(HRStampCause.getTableNameSTATIC());
