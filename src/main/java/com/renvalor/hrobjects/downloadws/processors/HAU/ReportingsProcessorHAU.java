@@ -58,6 +58,7 @@ public class ReportingsProcessorHAU extends HRJobsProcessorJSON {
                 if (executionInfo.isAllOk()){
                     // The same JSON element feeds the user table. Its row is written only after
                     // the main row succeeded.
+                    tableUsr.emptyValues();
                     getSyncContext().setSyncStamp(tableUsr);
                     tableUsr.setUserId(getExecutionUserId());
                     tableUsr.fromWebServiceValues(jsonObjectExt);
