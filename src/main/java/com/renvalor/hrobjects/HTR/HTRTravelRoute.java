@@ -698,8 +698,8 @@ public class HTRTravelRoute extends HTRRoutePointDaoContainer
 		else
 		{
 			// Range mode deletes routes whose travel head no longer exists, whatever their
-			// sync_stamp. It also deletes stale routes whose head overlaps aUpdateRange.
-			// aUpdateRange must be non-null on this path.
+			// sync_stamp. It also deletes stale routes whose head overlaps aUpdateRange, unless they
+			// are still to be sent. aUpdateRange must be non-null on this path.
 			oSql.append("\n").append("not exists (");
 			oSql.append("\n     select 1 from ").append(HTRTravelHead.getTableNameSTATIC()).append(" x ");
 			oSql.append("\n     where x.company_id = ").append(getTableNameSTATIC()).append(".company_id");
@@ -715,7 +715,7 @@ public class HTRTravelRoute extends HTRRoutePointDaoContainer
 			oSql.append("\n     and y.year = ").append(getTableNameSTATIC()).append(".year");
 			oSql.append("\n     and y.travel_nr = ").append(getTableNameSTATIC()).append(".travel_nr");
 			oSql.append("\n     and y.end_date >= ? and y.start_date <= ?");
-			oSql.append("\n )").append("\n and sync_stamp < ?").append("\n)");
+			oSql.append("\n )").append("\n and sync_stamp < ? and local_modified = 0").append("\n)");
 		}
 
 		stmtDelete.setSqlString(oSql.toString());

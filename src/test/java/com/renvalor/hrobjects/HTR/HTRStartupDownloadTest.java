@@ -104,6 +104,33 @@ public class HTRStartupDownloadTest {
         assertTrue(config.getCompanyConfig(CO).getHasOcr());
     }
 
+    private HTRTravelRoute leg(int nr) {
+        HTRTravelRoute leg = new HTRTravelRoute();
+        leg.emptyValues();
+        leg.setCompanyId(CO);
+        leg.setEmployeeId("0000000110");
+        leg.setYear(month.getYear());
+        leg.setTravelNr(1);
+        leg.setRouteNr(nr);
+        return leg;
+    }
+
+    @Test
+    public void aTravelLegTheServerNoLongerSendsGoesAndOneStillToSendStays() {
+        errorInfo err = new errorInfo();
+        HTRTravelRoute stale = leg(98);
+        HTRTravelRoute unsent = leg(99);
+        unsent.setLocalStatusInsert();
+        stale.doInsert(err);
+        unsent.doInsert(err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        download();
+
+        assertFalse(stale.getByPrimaryKey(err));
+        assertTrue(unsent.getByPrimaryKey(err));
+    }
+
     @Test
     public void newReportsMayBeOpenedOnlyInTheCompanysMonthsNotYetTaken() {
         download();

@@ -71,6 +71,7 @@ public class StartupDataProcessorHTR extends HRBaseJobsProcessor
         HTRReportTravelExpenseAccountingReference.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRReportTravelExpenseGuestNr.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRTravelHead.customSyncTable(user_id, range, null, getSyncContext(), err);
+        HTRTravelRoute.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRReportWorkflow.customSyncTable(user_id, range, null, getSyncContext(), err);
         HTRTravelWorkflow.customSyncTable(user_id, range, null, getSyncContext(), err);
     }
