@@ -20,6 +20,7 @@ import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.TestLogin;
 import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRRequestsLister;
 import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.HRWorkflowGroupsMgr;
@@ -28,6 +29,7 @@ import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.HRW.ConfigDownloadUnitHRW;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetReasons;
+import com.renvalor.hrobjects.webservices.HRWS_HRW_SendRequest;
 import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsParser;
 import com.renvalor.hrobjects.ws.HRwsHRWGetReasonsResponse;
 import com.renvalor.hrprotobuf.HrCommonData;
@@ -208,6 +210,20 @@ public class HRWDownloadTest {
         assertEquals(1, listed.size());
         assertEquals(601, listed.get(0).getReqNumber());
         assertTrue(((HRRequestHRW) listed.get(0)).getWorkflowDao().getAllowApprove());
+    }
+
+    @Test
+    public void aRequestStillToSendHoldsTheApproversRequestsDownload() {
+        errorInfo err = new errorInfo();
+        HRQueueTask task = new HRQueueTask();
+        task.emptyValues();
+        task.setTaskType(HRWS_HRW_SendRequest.class.getSimpleName());
+        task.doInsert(err);
+        assertTrue(err.toString(), err.isAllOk());
+
+        download(true);
+
+        assertEquals(null, request(new HRRequest_Justification(), 601));
     }
 
     @Test
