@@ -99,7 +99,7 @@ public class HRWS_ERM_SendStamps extends HRWebServiceMobileQueueAble {
 		// modified. From level 2 on, it holds objects with row_id, type and an optional
 		// geofence_id.
 		if (getResponseObject().APIlevel() < 2) {
-			JSONArray ids = getResponse().getJSONArray(JSON_ROWS_ECHO);
+			JSONArray ids = getResponse().getJSONArray(JSON_ROWS);
 			for (int i = 0; i < ids.length() && err.isAllOk(); i++) {
 				long id = ids.getLong(i);
 				// An id not sent by this call is an error. An id echoed twice passes this check
