@@ -205,8 +205,10 @@ public class HRduStartupUserData extends HRBaseDownloadUnit {
 
                         // A failure while checking the queued tasks leaves the whole module loop,
                         // not just this case.
-                        if (!errModule.isAllOk())
+                        if (!errModule.isAllOk()) {
+                            errInternal.add(errModule);
                             break modules;
+                        }
 
                         // The download runs inline with this unit's progress publisher. Its errors
                         // go to errInternal, not pErr, so later modules still run.
