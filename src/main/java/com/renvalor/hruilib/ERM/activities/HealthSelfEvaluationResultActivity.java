@@ -249,17 +249,16 @@ public class HealthSelfEvaluationResultActivity extends HRActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(statusColor);
-            // toggle the light status bar flag
+            // set the light status bar flag
             View decorView = window.getDecorView();
-            // Because XOR is used, each call inverts the current state rather than forcing a
-            // value.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // The flag is set rather than inverted, so repeated calls give the same state.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (Build.VERSION.SDK_INT >= 27) {
             window.setNavigationBarColor(navigationColor);
-            // toggle the light navigation bar flag
+            // set the light navigation bar flag
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             window.setNavigationBarDividerColor(navigationColor);
