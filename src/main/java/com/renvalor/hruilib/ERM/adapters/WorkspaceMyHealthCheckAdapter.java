@@ -101,6 +101,8 @@ public class WorkspaceMyHealthCheckAdapter extends RecyclerView.Adapter<Recycler
                 if (viewDate) {
                     healthCheckViewHolder.healthCheckDateView.setVisibility(View.VISIBLE);
                     healthCheckViewHolder.healthCheckDateView.setText(answer.getRefDate().toMediumString());
+                } else {
+                    healthCheckViewHolder.healthCheckDateView.setText(null);
                 }
                 healthCheckViewHolder.healthCheckTimeView.setText(answer.getSendDateTime().getTime().toShortString());
 
