@@ -191,6 +191,8 @@ public class HealthCheckEditorFragment extends HRFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Pending loads are dropped here; onResume posts them again.
+        loaderHandler.removeCallbacksAndMessages(null);
         if (healthCheckForm != null)
             try {
                 // Captures in-progress edits so that the reload in onResume can restore them
