@@ -210,7 +210,7 @@ public class WorkspaceListsFragment extends DashboardListsFragment{
         if(moduleConfigMyStamps != null) {
             myStampsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             myStampsView.setAdapter(myStampsAdapter);
-            myStampsView.addItemDecoration(this.getDefaultItemDecoration());
+            if(myStampsView.getItemDecorationCount() == 0) myStampsView.addItemDecoration(this.getDefaultItemDecoration());
             // The adapter's add-new entry follows the current config and is set again each time
             // the view is rebuilt.
             myStampsAdapter.setCanAddNew(moduleConfigMyStamps.canAddStamp());
