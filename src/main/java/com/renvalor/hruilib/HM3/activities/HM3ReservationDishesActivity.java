@@ -109,16 +109,23 @@ public class HM3ReservationDishesActivity extends HRModuleLoggedAppActivity
         dish.setQuantity(dish.getQuantity() + 1);
         errorInfo err = new errorInfo();
         dish.doReplace(err);
+        if (!err.isAllOk()) {
+            dish.setQuantity(dish.getQuantity() - 1);
+            Toast.makeText(this, err.toString(this), Toast.LENGTH_LONG).show();
+            return;
+        }
         refreshSummary();
         dishesFragment.updateChangedItem(dish);
     }
 
     @Override
     public void onDishSummaryClick() {
-        Toast.makeText(this, reservation.getDishesSummary(this), Toast.LENGTH_LONG).show();
         errorInfo err = new errorInfo();
         HRqshHM3SendReservation.doEnqueueCall(reservation, err);
-        if (err.isAllOk())
+        if (err.isAllOk()) {
+            Toast.makeText(this, reservation.getDishesSummary(this), Toast.LENGTH_LONG).show();
             startDequeueService();
+        } else
+            Toast.makeText(this, err.toString(this), Toast.LENGTH_LONG).show();
     }
 }
