@@ -90,6 +90,13 @@ public class HM3ReservationSelectMenuAdapter extends RecyclerView.Adapter<Recycl
         final IHM3Menu menu = menuList.get(position);
         final MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
 
+        if (menu == null) {
+            menuViewHolder.itemView.setOnClickListener(null);
+            menuViewHolder.menuTitle.setText(null);
+            menuViewHolder.buttonBooked.setVisibility(View.GONE);
+            return;
+        }
+
         // The booked icon shows only when the menu's meal time already has reservations.
         menuViewHolder.buttonBooked.setVisibility((menu.getMealTime().hasReservations()? View.VISIBLE : View.GONE));
 
@@ -101,7 +108,7 @@ public class HM3ReservationSelectMenuAdapter extends RecyclerView.Adapter<Recycl
             }
         });
 
-        menuViewHolder.menuTitle.setText(menu.getItemViewShortTitle(context));
+        menuViewHolder.menuTitle.setText(menu.getItemViewShortTitle(menuViewHolder.itemView.getContext()));
         menuViewHolder.dataContainer.setEnabled(menu.maySelect());
     }
 
