@@ -294,12 +294,14 @@ public class ReportSummaryActivity extends HRSingleFrameActivity implements Repo
     @Override
     public void onAddReportTravel() {
         errorInfo ei = new errorInfo();
+        final boolean fromDocument = addReportTravel;
+        addReportTravel = false;
         createAsyncJobManager(new SimpleAsyncJob<IHTRReportTravel>() {
             @Override
             public IHTRReportTravel onExecuteInBackground(Bundle item, errorInfo outError) {
                 // The flag chooses between a travel built from the passed document and an empty
                 // new travel.
-                if (addReportTravel) {
+                if (fromDocument) {
                     return report.getTravelMgr().doAddTravelFromDocument(document, outError);
                 } else {
                     return report.getTravelMgr().doAddTravel(outError);
