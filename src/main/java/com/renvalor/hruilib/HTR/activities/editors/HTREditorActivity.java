@@ -172,6 +172,7 @@ public abstract class HTREditorActivity<F extends HTREditorFragment<T>, T> exten
 
     @Override
     public void onItemSaved(T item, boolean close) {
+        newItem = false;
         if (close) {
             setResult(RESULT_OK, getActivityReturnData(item));
             finish();
