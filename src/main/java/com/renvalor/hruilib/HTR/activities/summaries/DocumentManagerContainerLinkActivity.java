@@ -280,9 +280,10 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
         // Any result other than RESULT_CANCELED is accepted, including the custom code 2. The
         // fragment is refreshed only when the editor returned an item.
         if (requestCode == EDIT_DOCUMENT_REQUEST_CODE && resultCode != RESULT_CANCELED) {
-            item = getItemFromIntent(data);
+            IHTRDocumentManagerBO returnedItem = getItemFromIntent(data);
 
-            if (item != null) {
+            if (returnedItem != null) {
+                item = returnedItem;
                 refreshFragment();
             }
         }
