@@ -41,6 +41,7 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
 
     private TextView expensesText;
     private View expenseEditor;
+    private boolean binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,6 +124,8 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
+                if (binding)
+                    return;
                 expense().AmountBlock().doSetAmountCurrencyId(s.toString().trim(), new errorInfo());
                 document().AmountBlock().doSetAmountCurrencyId(s.toString().trim(), new errorInfo());
                 changed();
@@ -165,7 +168,9 @@ public class DocumentManagerEditorFragment extends HTRItemEditorFragment<IHTRDoc
         ((SearchablePickerView) expenseEditor.findViewById(R.id.payment_type_spinner)).setSelectedItem(document().getPaymentType());
         ((MaterialDateSelector) expenseEditor.findViewById(R.id.date_selector)).setCurrentDate(expense().getDate());
         ((DecimalInputEditText) expenseEditor.findViewById(R.id.amount_text)).setValue(((HTRExpenseDao) expense()).getAmount());
+        binding = true;
         ((MaterialAutoCompleteTextView) expenseEditor.findViewById(R.id.currency_text)).setText(((HTRExpenseDao) expense()).getCurrencyId(), false);
+        binding = false;
     }
 
     @Override
