@@ -33,6 +33,7 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
     private MaterialAutoCompleteTextView currencyText;
     private TextInputLayout amountLayout;
     private TextInputLayout currencyLayout;
+    private boolean bindingCurrency;
     protected TextInputErrorBinderHelper textInputErrorBinderHelper = new TextInputErrorBinderHelper();
 
     protected HTRAmountEditorFragment(int layoutId, int amountErrorTag, int currencyErrorTag) {
@@ -92,6 +93,8 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
+                if (bindingCurrency)
+                    return;
                 setCurrencyId(s.toString().trim());
                 currencyLayout.setError(null);
                 dataChanged = true;
@@ -103,7 +106,12 @@ public abstract class HTRAmountEditorFragment<T> extends HTREditorFragment<T> {
     protected void bindViews() {
         resetAllErrorConditions();
         amountText.setValue(getAmount());
-        currencyText.setText(getCurrencyId(), false);
+        bindingCurrency = true;
+        try {
+            currencyText.setText(getCurrencyId(), false);
+        } finally {
+            bindingCurrency = false;
+        }
     }
 
     @Override
