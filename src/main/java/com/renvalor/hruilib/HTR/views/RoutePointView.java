@@ -46,6 +46,7 @@ public class RoutePointView extends ConstraintLayout {
     private FragmentActivity hostActivity;
     private TextInputErrorBinderHelper textInputErrorBinderHelper;
     private boolean isDataChanged;
+    private int spinnersLoadGeneration;
 
     private MaterialDateSelector dateSelector;
     private MaterialTimeSelector timeSelector;
@@ -231,6 +232,7 @@ public class RoutePointView extends ConstraintLayout {
         customerOfficeSpinner.setEnabled(enabled);
         reasonSpinner.setEnabled(enabled);
         notesLayout.setEnabled(enabled);
+        bindView();
     }
 
     public void setDateSelectorHint(String hint) {
@@ -255,6 +257,8 @@ public class RoutePointView extends ConstraintLayout {
     }
 
     private class CustomerOfficeLoader extends SimpleAsyncJob<List<IHRCustomerOffice>> {
+        private final int generation = spinnersLoadGeneration;
+
         @Override
         public List<IHRCustomerOffice> onExecuteInBackground(Bundle extras, errorInfo error) {
             return routePointUI.doListCustomerOffices(error);
@@ -262,12 +266,16 @@ public class RoutePointView extends ConstraintLayout {
 
         @Override
         public void onJobExecuted(List<IHRCustomerOffice> receivedData) {
+            if (generation != spinnersLoadGeneration)
+                return;
             customerOfficeSpinner.setSearchableData(receivedData, SearchGenericFilterableItemsActivity.getIntent(getContext(), customerOfficeSpinner));
             bindView();
         }
     }
 
     private class ReasonsLoader extends SimpleAsyncJob<List<IHRReasonHTR>> {
+        private final int generation = spinnersLoadGeneration;
+
         @Override
         public List<IHRReasonHTR> onExecuteInBackground(Bundle extras, errorInfo error) {
             return routePointUI.doListAllowedReasons(error);
@@ -275,6 +283,8 @@ public class RoutePointView extends ConstraintLayout {
 
         @Override
         public void onJobExecuted(List<IHRReasonHTR> receivedData) {
+            if (generation != spinnersLoadGeneration)
+                return;
             reasonSpinner.setSearchableData(receivedData, SearchGenericFilterableItemsActivity.getIntent(getContext(), reasonSpinner));
             bindView();
         }
@@ -285,6 +295,7 @@ public class RoutePointView extends ConstraintLayout {
      * errorInfo, which no caller here reads afterwards.
      */
     private void loadSpinnersData(errorInfo loadSpinnersError) {
+        spinnersLoadGeneration++;
         CustomerOfficeLoader customerOfficeLoader = new CustomerOfficeLoader();
         AsyncJobManager.create(hostActivity, null, customerOfficeLoader, loadSpinnersError).execute();
 
@@ -334,9 +345,11 @@ public class RoutePointView extends ConstraintLayout {
             reasonSpinner.setSelectedItem(routePointUI.getReason());
 
             notesLayout.setVisibility(routePointUI.hasNotes() ? VISIBLE : GONE);
-            // setText fires the notes TextWatcher, so every bind also calls setNotes and sets
-            // isDataChanged, even when nothing was edited.
+            // setText fires the notes TextWatcher, so every bind also calls setNotes; isDataChanged
+            // is restored afterwards so a bind alone does not count as an edit.
+            boolean wasDataChanged = isDataChanged;
             notesText.setText(routePointUI.getNotes());
+            isDataChanged = wasDataChanged;
         }
     }
 
