@@ -61,6 +61,9 @@ public class AppStartTest {
         assertTrue(login.findViewById(R.id.login_username_edit_text).isShown());
         assertTrue(login.findViewById(R.id.login_password_edit_text).isShown());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
+        // a rotation keeps the one login screen
+        LoginActivity turned = Robolectric.buildActivity(LoginActivity.class, next).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

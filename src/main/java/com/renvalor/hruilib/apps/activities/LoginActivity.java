@@ -30,7 +30,7 @@ public class LoginActivity extends HRActivity{
                              getIntent().getBooleanExtra(LOAD_LAST_ACTIVITY, false),
                              getIntent().getBooleanExtra(USER_MUST_CHANGE_PASSWORD, false),
                              getIntent().getStringExtra(SUCCESS_DESTINATION_TAG));
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, lf, LOGIN_FRAGMENT_TAG).commit();
     }
 
