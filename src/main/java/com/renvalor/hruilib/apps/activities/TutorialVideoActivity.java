@@ -129,8 +129,10 @@ public class TutorialVideoActivity extends HRActivity{
                         "; what=" + what + ":" + MediaPlayerUtils.getOnErrorWhatString(what) +
                         "; extra=" + extra + ":" +
                         MediaPlayerUtils.getOnErrorExtraString(extra) + "; ");
-                // Returning false makes the player go on to call the completion listener, so an
-                // error also sets the watched flag and sends the complete event.
+                // The player's error dialog is still shown, but its OK no longer reaches the
+                // completion listener, so an error does not set the watched flag or send the
+                // complete event. onStart sets the listener again.
+                videoView.setOnCompletionListener(null);
                 return false;
             }
         });
