@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.apps.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class StampsReviewListAdapter extends RecyclerView.Adapter<StampsReviewLi
         holder.type.setText(describeStamp(context, stamp));
         holder.position.setText(stamp.hasPosition() && stamp.getPosition().hasPositionTitle() ? stamp.getPosition().getPositionTitle(context) : "");
         holder.position.setVisibility(holder.position.length() > 0 ? View.VISIBLE : View.GONE);
+        holder.status.setTextColor(holder.statusColors);
         bindStatus(context, holder.status, stamp);
 
         final IHRPersonInfo personInfo = stamp.getPersonInfo();
@@ -144,6 +146,7 @@ public class StampsReviewListAdapter extends RecyclerView.Adapter<StampsReviewLi
         final TextView position;
         final TextView status;
         final TextView person;
+        final ColorStateList statusColors;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -152,6 +155,7 @@ public class StampsReviewListAdapter extends RecyclerView.Adapter<StampsReviewLi
             type = itemView.findViewById(R.id.stamp_type_text);
             position = itemView.findViewById(R.id.stamp_position_text);
             status = itemView.findViewById(R.id.stamp_status_text);
+            statusColors = status.getTextColors();
             person = itemView.findViewById(R.id.stamp_person_text);
         }
     }
