@@ -150,9 +150,9 @@ public class ClockinDashboardListsFragment extends DashboardListsFragment {
 
 	@Override
 	public void refreshData() {
-		// Loading depends on the same review flag that shows the all-stamps button. With a null
+		// Loading depends on the same multi-stamps flag that shows the stamps list. With a null
 		// config nothing is loaded.
-		if (moduleConfig != null && moduleConfig.hasDetailEmployeesStampsReview()) {
+		if (moduleConfig != null && moduleConfig.hasMultiStamps()) {
 			HR_StampsMultiLoadTask_SE stampsLoadTask = moduleConfig.getMixedStampsMultiLoadTask(moduleConfig.getLoggedUser().getUserId(), moduleConfig.getDashboardViewRange());
 			stampsLoadTask.setSortComparator(new HRStampDaoComparatorMulti(-1, -1, 1));
 			stampsLoadTask.setOnStampsLoadListener(new HR_StampsLoadTask_SE.OnStampsLoadListener() {
