@@ -65,6 +65,7 @@ public class HRProductionStampFragment extends HRAttendanceStampFragment impleme
         enterButton.setVisibility(config != null && config.hasProductionStart() && getStampMode() != MULTI_QUICK_MODE ? View.VISIBLE : View.GONE);
         exitButton.setVisibility(config != null && config.hasProductionEnd() && getStampMode() != MULTI_QUICK_MODE ? View.VISIBLE : View.GONE);
         ViewGroup extra = view.findViewById(R.id.stamp_extra_container);
+        entityTexts.clear();
         if (config != null && config.getEntitiesManager() != null) {
             for (HREntitiesMgr.EntityItem item : config.getEntitiesManager().getEntities()) {
                 EditText text = new EditText(getContext());
@@ -100,6 +101,8 @@ public class HRProductionStampFragment extends HRAttendanceStampFragment impleme
             showAlert(getString(R.string.error), error.getFirstErrorItem().getNativeErrorMessage());
         if (result == null)
             return;
+        persons.clear();
+        personsAdapter.clear();
         persons.addAll(result);
         for (IHRPersonInfo person : persons)
             personsAdapter.add(person.getFormattedEmployee(getContext(), false));
@@ -124,6 +127,10 @@ public class HRProductionStampFragment extends HRAttendanceStampFragment impleme
     private void doQuickStamp(IHRPersonInfo person) {
         errorInfo error = new errorInfo();
         HRStampData last = HRStampData.getLastProductionStamp(person.getEmpInfo().getEmpIdent(), error);
+        if (!error.isAllOk()) {
+            showAlert(getString(R.string.error), error.getFirstErrorItem().getNativeErrorMessage());
+            return;
+        }
         boolean started = last != null && last.getOperation() == IHRStamp_Production.StampOperation.Start;
         saveStamps(Collections.singletonList(newProductionStamp(person, started ? IHRStamp_Production.StampOperation.End : IHRStamp_Production.StampOperation.Start)));
     }
