@@ -126,6 +126,7 @@ public class HRDynamicLinkedSectionActivity extends HRBottomComponentsActivity {
         // user's edits rather than the intent's initial JSON.
         outState.put(LINKED_SECTION_TAG, linkedSection);
         outState.put("linkedSectionAnswer", answer);
+        outState.put("hadFilledAnswersOnResume", hadFilledAnswersOnResume);
     }
 
     @Override
@@ -133,6 +134,7 @@ public class HRDynamicLinkedSectionActivity extends HRBottomComponentsActivity {
         super.onRestoreMemoryData(savedInstanceState);
         linkedSection = (DynamicLinkedSection) savedInstanceState.get(LINKED_SECTION_TAG);
         answer = (DynamicLinkedSectionAnswer) savedInstanceState.get("linkedSectionAnswer");
+        hadFilledAnswersOnResume = Boolean.TRUE.equals(savedInstanceState.get("hadFilledAnswersOnResume"));
     }
 
     @Override
@@ -261,10 +263,10 @@ public class HRDynamicLinkedSectionActivity extends HRBottomComponentsActivity {
     @Override
     public void onBackPressed() {
         hideSoftwareInput();
-        super.onBackPressed();
         // return an empty Intent with the canceled result
         Intent data = new Intent();
         setResult(RESULT_CANCELED, data);
+        super.onBackPressed();
     }
 
     @Override
