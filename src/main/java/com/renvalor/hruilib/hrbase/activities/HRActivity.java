@@ -196,8 +196,8 @@ public class HRActivity extends ZRetainedActivity implements AsyncObservableTask
             @Override
             public void onVirtualMachineError(errorInfo error) {
 
-                // A toast and a login restart happen for each VirtualMachine error item in the
-                // list.
+                // A toast and a login restart happen for the first VirtualMachine error item in
+                // the list.
                 for (errorItem errItem: error.getErrorsList()){
                     if (errItem.getErrorClass() == errorInfo.errorClass.VirtualMachine){
                         Toast.makeText(HRActivity.this, errItem.getNativeErrorMessage(), Toast.LENGTH_LONG).show();
@@ -206,6 +206,7 @@ public class HRActivity extends ZRetainedActivity implements AsyncObservableTask
                         ZPrefsContext.get().setStayLoggedIn(getResources().getBoolean(R.bool.auto_stay_logged_in));
                         ZPrefsContext.get().SaveSiteDataToSP();
                         startLoginActivity();
+                        break;
                     }
                 }
 
@@ -309,8 +310,11 @@ public class HRActivity extends ZRetainedActivity implements AsyncObservableTask
     public void requestPermission(String permissionName, String requestExplanation, PermissionRequestCallback requestPermissionCallback) {
 
         // The counter value becomes both the request code and the map key; it goes down again
-        // whenever a request completes.
+        // whenever a request completes, and a value still pending is skipped.
         int newPermissionRequestId = permissionsRequestCode.incrementAndGet();
+        while (activityPermissionRequests.indexOfKey(newPermissionRequestId) >= 0) {
+            newPermissionRequestId = permissionsRequestCode.incrementAndGet();
+        }
         PermissionsRequestManager permissionsRequestManager = PermissionsRequestManager.newInstance();
         activityPermissionRequests.put(newPermissionRequestId, permissionsRequestManager);
 
