@@ -154,8 +154,11 @@ public abstract class HRLoggedActivity extends HRBottomComponentsActivity implem
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter(DownloadNotifier.ACTION));
         // the units that ended while the screen was stopped told no one: they end here
         if (listenedUnits.keySet().removeIf(tag -> !DownloadManager.get().hasEnqueuedUnitByTag(tag) && !DownloadManager.get().hasEnqueuedProcessorByTag(tag))
-                && listenedUnits.isEmpty())
-            onDownloadManagerEnd(new HashSet<>(downloadErrorTables), null);
+                && listenedUnits.isEmpty()) {
+            Set<String> errors = new HashSet<>(downloadErrorTables);
+            downloadErrorTables.clear();
+            onDownloadManagerEnd(errors, null);
+        }
     }
 
     @Override
