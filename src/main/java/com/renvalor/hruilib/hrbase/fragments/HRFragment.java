@@ -27,6 +27,7 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
 
     private boolean attached;
     private final List<AsyncObservableTask> registeredAsyncTasks = new ArrayList<>();
+    private Integer savedMemoryBundleKey;
 
     public void notifyAttached() {
         attached = true;
@@ -101,9 +102,13 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (savedMemoryBundleKey != null) {
+            MemoryBundleMap.getInstance().removeBundle(savedMemoryBundleKey);
+        }
         MemoryBundle memoryBundle = new MemoryBundle();
         onSaveMemoryData(memoryBundle);
-        outState.putInt(MEMORY_BUNDLE_KEY, MemoryBundleMap.getInstance().addBundle(memoryBundle));
+        savedMemoryBundleKey = MemoryBundleMap.getInstance().addBundle(memoryBundle);
+        outState.putInt(MEMORY_BUNDLE_KEY, savedMemoryBundleKey);
     }
 
     protected void onSaveMemoryData(@NonNull MemoryBundle outState) {
