@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,9 +27,10 @@ public class DefaultNavigationMenuItemDataBinder implements NavigationViewItemBi
 
     /**
      * Static, so shared by all binder instances for the life of the process; once loaded, these
-     * drawables are not reloaded on later binds.
+     * drawables are not reloaded on later binds, except the user picture when the user changes.
      */
     private static Drawable oldUserPicture;
+    private static String oldUserPictureUserName;
     private static Drawable noUserPicture;
 
     private NavigationMenu.OnNavigationMenuSettingsListener onNavigationMenuSettingsListener;
@@ -54,10 +56,12 @@ public class DefaultNavigationMenuItemDataBinder implements NavigationViewItemBi
 
         // Fall back to the locally stored picture, then to the placeholder
         if (userPicture == null){
-            // Only attempted while the cache is null, so a missing file is checked again on every
-            // bind.
-            if (oldUserPicture == null) {
+            // Only attempted while the cache is null or belongs to another user, so a missing file
+            // is checked again on every bind.
+            String userName = HRAppBasket.get().getLoggedUser().getUserName();
+            if (oldUserPicture == null || !TextUtils.equals(userName, oldUserPictureUserName)) {
                 oldUserPicture = loadOldUserPicture(context, userImage.getMeasuredHeight());
+                oldUserPictureUserName = userName;
             }
             if (oldUserPicture != null) {
                 userPicture = oldUserPicture;
