@@ -480,9 +480,10 @@ public class NavigationMenuItem implements ISelectableItem {
         // look it up.
         if (getViewType() == TYPE_CHOICE) {
             TextView textViewAlternative = view.findViewById(R.id.text_view_type_area);
-            if (getTypeAreaRes() != 0)
+            if (getTypeAreaRes() != 0) {
                 textViewAlternative.setText(getSubtitle(view.getContext()));
-            else
+                textViewAlternative.setVisibility(View.VISIBLE);
+            } else
                 textViewAlternative.setVisibility(View.GONE);
         }
 
