@@ -547,7 +547,7 @@ public class HRMainPreferenceActivity extends AbsSettingsActivity {
         if (!retrieved) {
             if (fragment instanceof DeleteDatabaseDialogFragment) {
 
-                if (tag.equals(DELETE_DB_FRAGMENT_TAG)) {
+                if (tag.equals(DELETE_DB_FRAGMENT_TAG) || tag.equals(RESET_CONFIGURATION_ALERT_TAG)) {
                     ((DeleteDatabaseDialogFragment) fragment).setOnDeleteDatabaseListener(this.onDeleteDbListener);
                     retrieved = true;
                 } else if (tag.equals(DELETE_DB_FRAGMENT_DEMO_MODE_TAG)) {
