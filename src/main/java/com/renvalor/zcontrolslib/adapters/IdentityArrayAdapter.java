@@ -50,6 +50,9 @@ public class IdentityArrayAdapter extends ArrayAdapter<IIdentityItem> {
             public void onItemsFiltered(List<IIdentityItem> filteredItems) {
                 items.clear();
                 items.addAll(filteredItems);
+                if (allowEmptySelection && !items.contains(EmptyIdentityItem.get())) {
+                    items.add(0, EmptyIdentityItem.get());
+                }
                 notifyDataSetChanged();
             }
         });
