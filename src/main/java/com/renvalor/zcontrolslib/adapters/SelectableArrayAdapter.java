@@ -60,6 +60,9 @@ public class SelectableArrayAdapter<T extends ISelectableItem> extends ArrayAdap
         TextView subtitleTextView = (TextView)view.findViewById(R.id.selectable_item_subtitle);
         TextView descriptionTextView = (TextView)view.findViewById(R.id.selectable_item_description);
         if(position == 0) {
+            // The recycled view may still carry the listener and checked state of a data row
+            selectItemCheckbox.setOnCheckedChangeListener(null);
+            selectItemCheckbox.setChecked(!selectedItems.isEmpty() && selectedItems.size() == getCount() - 1);
             selectItemCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
