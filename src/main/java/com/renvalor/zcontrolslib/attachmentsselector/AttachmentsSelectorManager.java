@@ -17,6 +17,7 @@ import com.renvalor.commonobjects.attachments.AttachmentData;
 import com.renvalor.commonobjects.attachments.AttachmentHandler;
 import com.renvalor.commonobjects.error.errorInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -112,9 +113,10 @@ public class AttachmentsSelectorManager {
         String mimeType = context.getContentResolver().getType(uri);
         String fileName = queryFileName(uri);
         AttachmentHandler handler = findHandler(mimeType);
+        InputStream stream = null;
         if (handler != null) {
             try {
-                InputStream stream = context.getContentResolver().openInputStream(uri);
+                stream = context.getContentResolver().openInputStream(uri);
                 String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                 AttachmentData data = new AttachmentData(stream, mimeType, fileName, ext);
                 errorInfo errors = new errorInfo();
@@ -126,6 +128,13 @@ public class AttachmentsSelectorManager {
                     return;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
