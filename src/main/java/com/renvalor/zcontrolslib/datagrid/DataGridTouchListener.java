@@ -26,6 +26,7 @@ class DataGridTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// The detector's result is passed through, so the view's own touch handling still runs for
 		// events no gesture consumed.
+		mScaleGestureDetector.onTouchEvent(event);
 		if (mGestureDetector.onTouchEvent(event)) {
 			return true;
 		} else {
