@@ -40,6 +40,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
     private boolean showInfo = true;
 
     private OnErrorInfoListener onErrorInfoListener;
+    private boolean listenerNotified;
 
     /**
      * Show item of type error if showErrors is true.
@@ -133,7 +134,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (onErrorInfoListener != null) {
+        if (onErrorInfoListener != null && !listenerNotified) {
             // Accept only when there are neither errors nor warnings. Content holding only
             // information counts as accepted.
             if (!info.hasErrors() && !info.hasWarnings()) {
@@ -158,6 +159,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
             }
         }
 
+        listenerNotified = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         if (!StringUtilities.isEmpty(title)) {
             builder.setTitle(title);
@@ -179,6 +181,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
                 // Without a listener, tapping an item does nothing and the dialog stays open.
                 if (onErrorInfoListener != null) {
                     onErrorInfoListener.onErrorItemSelected(item);
+                    listenerNotified = true;
 
                     dismiss();
                 }
@@ -256,6 +259,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            listenerNotified = true;
             if (onErrorInfoListener != null) {
                 onErrorInfoListener.onAccept();
             }
@@ -269,6 +273,7 @@ public class ErrorInfoDialogFragment extends DialogFragment {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            listenerNotified = true;
             if (onErrorInfoListener != null) {
                 onErrorInfoListener.onRefuse();
             }
