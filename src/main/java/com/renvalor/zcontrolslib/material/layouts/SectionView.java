@@ -75,6 +75,7 @@ public class SectionView extends ConstraintLayout
             else
                 actionView.setVisibility(hasAction ? VISIBLE : GONE);
         }
+        setupAction(getContext());
     }
 
     public void setActionEnabled(boolean enabled)
