@@ -111,7 +111,9 @@ public class DecimalInputEditText extends TextInputEditText
         {
             format.append('0');
         }
+        boolean groupingUsed = numberFormat.isGroupingUsed();
         numberFormat.applyPattern(format.toString());
+        numberFormat.setGroupingUsed(groupingUsed);
     }
 
     public DecimalInputEditText(Context context, AttributeSet attrs, int defStyle)
