@@ -143,7 +143,7 @@ public class MaterialMultiSelectorChips extends ChipGroup implements IActivityRe
     }
 
     public void setSelectedItems(List<? extends IFilterableItem> items) {
-        selectedItems  = (items == null ? new ArrayList<>() : items);
+        selectedItems  = (items == null ? new ArrayList<>() : new ArrayList<IFilterableItem>(items));
         // All chips are dropped and rebuilt from the new list. The key check in refreshChips then
         // only skips items whose title key is already taken.
         clearAll();
