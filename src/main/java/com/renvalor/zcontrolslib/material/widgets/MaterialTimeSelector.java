@@ -66,8 +66,6 @@ public class MaterialTimeSelector
 		editText.setOnClickListener(new OnOpenPickerClickListener());
 		setEndIconOnClickListener(new OnOpenPickerClickListener());
 		
-		title = getHint();
-		
 		if (attrs != null)
 		{
 			TypedArray	a = context.obtainStyledAttributes(attrs, R.styleable.MaterialTimeSelector, defStyleAttr, DEF_STYLE_RES);
@@ -153,7 +151,7 @@ public class MaterialTimeSelector
 		final MaterialTimePicker picker = new MaterialTimePicker.Builder().setTimeFormat(ZPrefsContext.get().isSystem24HourFormat() ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H)
 																		  .setHour(time.getHourOfDay())
 																		  .setMinute(time.getMinute())
-																		  .setTitleText(getHint())
+																		  .setTitleText(title != null ? title : getHint())
 																		  .build();
 		
 		picker.addOnPositiveButtonClickListener(new View.OnClickListener()
