@@ -43,8 +43,12 @@ public class DefaultEmptyView
 		
 		context = getContext();
 		
-		// Inflation and the lookup of textView and imageView happen only in this branch, when
-		// attrs is non-null.
+		// Inflation and the lookup of textView and imageView happen for every constructor,
+		// before the attributes are read.
+		inflate(context, R.layout.layout_default_list_empty_view, this);
+		imageView = findViewById(R.id.empty_image);
+		textView = findViewById(R.id.empty_text);
+		
 		if (attrs != null)
 		{
 			TypedArray a = ThemeEnforcementUtils.obtainStyledAttributes(context, attrs, R.styleable.DefaultListEmptyView, defStyle, DEF_STYLE_RES);
@@ -52,10 +56,6 @@ public class DefaultEmptyView
 			// Checked before anything else is read. If contentColor is absent, both image and text
 			// are tinted with the theme's textColorPrimary.
 			boolean			usingDefaultTint = !a.hasValue(R.styleable.DefaultListEmptyView_contentColor);
-			
-			inflate(context, R.layout.layout_default_list_empty_view, this);
-			imageView = findViewById(R.id.empty_image);
-			textView = findViewById(R.id.empty_text);
 			
 			// textEmpty takes precedence; textId is read only when no literal text is given.
 			if (a.hasValue(R.styleable.DefaultListEmptyView_textEmpty))
@@ -98,7 +98,7 @@ public class DefaultEmptyView
 
 			// textStyle is passed as the typeface style flags on the existing font family.
 			if (a.hasValue(R.styleable.DefaultListEmptyView_textStyle))
-				textView.setTypeface(null, a.getInt(R.styleable.DefaultListEmptyView_textStyle, 0));
+				textView.setTypeface(textView.getTypeface(), a.getInt(R.styleable.DefaultListEmptyView_textStyle, 0));
 
 			// Tint the correct resources
 			imageView.setImageTintList(finalColorStateList);
