@@ -263,6 +263,7 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
     public NumPadView(Context context) {
         super(context);
         init(context, null);
+        onFinishInflate();
     }
 
     public NumPadView(Context context, AttributeSet attrs) {
@@ -368,9 +369,15 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
                 });
                 break;
             case CUSTOM_BUTTON_CUSTOM_LISTENER:
-                // The listener is captured now. A later setOnCustomButtonClickListener does not
-                // reach the button.
-                ok.setOnClickListener(onCustomButtonClickListener);
+                // The listener is read at click time, so a later setOnCustomButtonClickListener
+                // also reaches the button.
+                ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if(onCustomButtonClickListener != null)
+                            onCustomButtonClickListener.onClick(v);
+                    }
+                });
                 break;
             case CUSTOM_BUTTON_TEXT:
                 // Goes through onClick, which inserts the button's own label exactly like a digit.
@@ -396,7 +403,7 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
                     });
                     break;
                 case CUSTOM_BUTTON_CUSTOM_LISTENER:
-                    // The listener is captured now, as for the ok button.
+                    // The listener is captured now.
                     custom3.setOnClickListener(onCustom2ButtonClickListener);
                     break;
                 case CUSTOM_BUTTON_TEXT:
@@ -430,7 +437,7 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
                     } else
                         textEdited.delete(selStart, selEnd);
                 } else {
-                    if (selStart > 0) {
+                    if (selStart > 0 || selStart != selEnd) {
                         if (selStart == selEnd) {
                             textEdited.delete(selStart - 1, selEnd);
                         } else
@@ -505,7 +512,7 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
             if (isEditTextValid) {
                 // The valid listener receives the EditText's text after this rewrite, not the
                 // textEdited argument.
-                inputEditText.setText(rearrangeValidText(textEdited));
+                inputEditText.setTextKeepState(rearrangeValidText(textEdited));
                 if(onValidTextInputListener != null)
                     onValidTextInputListener.onValidTextInput(inputEditText,
                             inputEditText.getText(), fromButton);
@@ -550,7 +557,8 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
         eight.setVisibility(INVISIBLE);
         nine.setVisibility(INVISIBLE);
         delete.setVisibility(INVISIBLE);
-        custom3.setVisibility(INVISIBLE);
+        if(custom3 != null)
+            custom3.setVisibility(INVISIBLE);
         custom4.setVisibility(INVISIBLE);
         if(custom2 != null)
             custom2.setVisibility(INVISIBLE);
@@ -579,7 +587,8 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
         eight.setVisibility(VISIBLE);
         nine.setVisibility(VISIBLE);
         delete.setVisibility(VISIBLE);
-        custom3.setVisibility(VISIBLE);
+        if(custom3 != null)
+            custom3.setVisibility(VISIBLE);
         custom4.setVisibility(VISIBLE);
         if(custom2 != null)
             custom2.setVisibility(VISIBLE);

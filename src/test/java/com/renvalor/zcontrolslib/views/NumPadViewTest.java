@@ -53,4 +53,21 @@ public class NumPadViewTest {
 		assertEquals("", input.getText().toString());
 		assertEquals("", invalid.get(0));
 	}
+
+	@Test
+	public void keepsTypingOrderWhenValidatingOnInputAndDeletesASelection() {
+		ZControlsTestActivity activity = Robolectric.buildActivity(ZControlsTestActivity.class).setup().get();
+		NumPadView numPad = new NumPadView(activity);
+		numPad.addValidationFlag(NumPadView.VALIDATE_ON_INPUT);
+		EditText input = new EditText(activity);
+		numPad.setInputEditText(input, true);
+
+		numPad.findViewById(R.id.button_one).performClick();
+		numPad.findViewById(R.id.button_two).performClick();
+		numPad.findViewById(R.id.button_three).performClick();
+		assertEquals("123", input.getText().toString());
+		input.selectAll();
+		numPad.findViewById(R.id.button_delete).performClick();
+		assertEquals("", input.getText().toString());
+	}
 }
