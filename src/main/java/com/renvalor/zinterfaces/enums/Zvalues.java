@@ -45,7 +45,7 @@ public class Zvalues {
     {
         // MAPS
         public static final String MAPS_SERVICE_URL                                     = "https://maps.services.example/hot/";
-        public static final String ROAD_MANAGER_SERVICE_URL                             = "http://maps.services.example/route/v1/driving/";
+        public static final String ROAD_MANAGER_SERVICE_URL                             = "https://maps.services.example/route/v1/driving/";
         public static final String GEOCODER_SERVICE_URL                                 = "https://smaps.services.example/";
 
         public static final String UPDATE_SERVICE_BASE_URL_PRODUCTION                   = "https://appupdate.services.example";
