@@ -61,16 +61,18 @@ public class HRCarfleetAssignedCarLister {
 			.append("  on a.country_id = k.country_id ")
 			.append("\nleft join ").append(HRCity.getTableNameSTATIC()).append(" l ")
 			.append("  on a.country_id = l.country_id and a.city_id = l.city_id ")
-            .append("\nwhere b.user_id = ? and ? between b.start_date and b.end_date");
+            .append("\nwhere b.user_id = ? and b.start_date <= ? and (b.end_date >= ? or b.end_date = ?)");
 
         DbIteratorContainer oCont = new DbIteratorContainer();
         oCont.setQryString(sbQry.toString());
         DbQuery qry = oCont.getStmtIterate();
         // Parameters are zero-based and follow the placeholder order: user id first, reference
-        // date second. The date matches when it falls between the assignment's start and end
-        // dates, both ends included.
+        // date second and third. The date matches when it falls between the assignment's start and
+        // end dates, both ends included, or from the start of an assignment with no end date.
         qry.setParameter(user_id, 0);
         qry.setParameter(oDate, 1  );
+        qry.setParameter(oDate, 2);
+        qry.setParameter(HRDate.zero(), 3);
 
         qry.open(oError);
 
