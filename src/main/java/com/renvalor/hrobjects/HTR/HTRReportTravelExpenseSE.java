@@ -120,6 +120,9 @@ public class HTRReportTravelExpenseSE extends HRDbBidirectionalSE
 				.append("\n  where exists ( ")
 				.append("\n      select 1 from ").append(HTRReportTravelExpense.getTableNameSTATIC()).append(" z ")
 				.append("\n      where z.row_uid =").append(HTRReportTravelExpenseSE.getTableNameSTATIC()).append(".row_uid")
+				.append("\n      and x.company_id = z.fk_report_company_id")
+				.append("\n      and x.year = z.fk_report_year")
+				.append("\n      and x.report_nr = z.fk_report_nr")
 				.append("\n  )")
 				.append("\n  and (")
 					.append(StringUtilities.join(" or ", Collections.nCopies(reportsIdent.getProtoArray().size(), "(x.company_id = ? and x.year = ? and x.report_nr = ?)")))
@@ -137,6 +140,7 @@ public class HTRReportTravelExpenseSE extends HRDbBidirectionalSE
 				.append("\n      where x.company_id = z.fk_report_company_id")
 				.append("\n      and x.year = z.fk_report_year")
 				.append("\n      and x.report_nr = z.fk_report_nr")
+				.append("\n      and z.row_uid = ").append(HTRReportTravelExpenseSE.getTableNameSTATIC()).append(".row_uid")
 				.append("\n  )")
 				.append("\n  and x.end_date >= ? and x.start_date <= ?")
 				.append("\n)");
