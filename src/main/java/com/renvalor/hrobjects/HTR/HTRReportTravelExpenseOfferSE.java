@@ -134,6 +134,7 @@ public class HTRReportTravelExpenseOfferSE extends HRDbBidirectionalSE {
 						.append("\n      where x.company_id = z.fk_report_expense_company_id")
 						.append("\n      and x.year = z.fk_report_expense_year")
 						.append("\n      and x.report_nr = z.fk_report_expense_nr")
+						.append("\n      and z.row_uid = ").append(HTRReportTravelExpenseOfferSE.getTableNameSTATIC()).append(".row_uid")
 						.append("\n  )")
 						.append("\n  and x.end_date >= ? and x.start_date <= ?")
 						.append("\n)")
@@ -150,6 +151,9 @@ public class HTRReportTravelExpenseOfferSE extends HRDbBidirectionalSE {
 						.append("\n  where exists ( ")
 						.append("\n      select 1 from ").append(HTRReportTravelExpenseOffer.getTableNameSTATIC()).append(" z ")
 						.append("\n      where z.row_uid =").append(HTRReportTravelExpenseOfferSE.getTableNameSTATIC()).append(".row_uid")
+						.append("\n      and x.company_id = z.fk_report_expense_company_id")
+						.append("\n      and x.year = z.fk_report_expense_year")
+						.append("\n      and x.report_nr = z.fk_report_expense_nr")
 						.append("\n  )")
 						.append("\n  and (")
 						.append(StringUtilities.join(" or ", java.util.Collections.nCopies(optionalHead.getProtoArray().size(), 
