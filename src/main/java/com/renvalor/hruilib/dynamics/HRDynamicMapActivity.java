@@ -116,9 +116,9 @@ public class HRDynamicMapActivity extends HRBottomComponentsActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent data = new Intent();
         setResult(RESULT_CANCELED, data);
+        super.onBackPressed();
     }
 
     @Override
