@@ -109,9 +109,9 @@ public class HRDynamicSignatureActivity extends HRBottomComponentsActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent data = new Intent();
         setResult(RESULT_CANCELED, data);
+        super.onBackPressed();
     }
 
     @Override
