@@ -373,7 +373,7 @@ public class RouteRefundEditorFragment extends HTREditorFragment<IHTRReportTrave
         });
 
         // A TextWatcher also fires on the setText in bindViews. A rebind therefore writes the same
-        // plate back to the model and sets dataChanged.
+        // plate back to the model; bindViews keeps dataChanged as it was.
         this.licensePlateText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -466,6 +466,7 @@ public class RouteRefundEditorFragment extends HTREditorFragment<IHTRReportTrave
 
     @Override
     protected void bindViews() {
+        boolean wasDataChanged = dataChanged;
         // Every rebind clears the error marks shown on the inputs. After any async field change,
         // earlier validation errors disappear until the next validation.
         resetAllErrorConditions();
@@ -534,6 +535,7 @@ public class RouteRefundEditorFragment extends HTREditorFragment<IHTRReportTrave
 
         this.notesLayout.setEnabled(this.item.getReportTravelRouteRefund().canChange());
         this.notesText.setText(item.getReportTravelRouteRefund().getNotes());
+        dataChanged = wasDataChanged;
 
         bindOthers();
 
