@@ -85,7 +85,9 @@ public class AccountingReferenceEditorFragment extends HTRItemEditorFragment<IHT
         super.bindViews();
         tupleView.setTuple(item.AccountingReference().getTuple());
         percentageText.setVisibility(item.AccountingReference().hasPercentage() ? View.VISIBLE : View.GONE);
+        boolean wasDataChanged = dataChanged;
         percentageText.setText(String.valueOf(item.AccountingReference().getPercentage()));
+        dataChanged = wasDataChanged;
     }
 
     @Override
