@@ -162,6 +162,9 @@ public class RoutePointView extends ConstraintLayout {
             }
         });
 
+        // Bound once: each binding adds a listener to the group.
+        addressBehavioursAdapter.bindToToggleGroup(addressBehavioursGroup);
+
         customerOfficeSpinner.setOnItemSelectedListener(new SearchablePickerView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(IFilterableItem selectedItem, TextView selectorTextView) {
@@ -322,11 +325,10 @@ public class RoutePointView extends ConstraintLayout {
             timeSelector.setCurrentTime(routePointUI.getTime().buildHRTime());
 
             addressBehavioursGroup.setVisibility(routePointUI.hasAddressBehaviourSelection() ? VISIBLE : GONE);
-            // Items are set and bound to the group before the checked item is applied, so the item
-            // to check is already among the buttons.
+            // Items are set before the checked item is applied, so the item to check is already
+            // among the buttons.
             if (routePointUI.hasAddressBehaviourSelection()) {
                 addressBehavioursAdapter.setButtonsItems(routePointUI.listAllowedAddressBehaviourItems());
-                addressBehavioursAdapter.bindToToggleGroup(addressBehavioursGroup);
                 addressBehavioursAdapter.setCheckedItem(routePointUI.getAddressBehaviourItem());
             }
 
