@@ -16,13 +16,18 @@ import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 public class ZRetainedActivity extends AppCompatActivity {
 
     private static final String MEMORY_BUNDLE_KEY = "zRetainedActivityMemoryBundle";
+    private Integer savedMemoryBundleKey;
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (savedMemoryBundleKey != null) {
+            MemoryBundleMap.getInstance().removeBundle(savedMemoryBundleKey);
+        }
         MemoryBundle memoryBundle = new MemoryBundle();
         onSaveMemoryData(memoryBundle);
-        outState.putInt(MEMORY_BUNDLE_KEY, MemoryBundleMap.getInstance().addBundle(memoryBundle));
+        savedMemoryBundleKey = MemoryBundleMap.getInstance().addBundle(memoryBundle);
+        outState.putInt(MEMORY_BUNDLE_KEY, savedMemoryBundleKey);
     }
 
     @Override
