@@ -403,8 +403,13 @@ public class NumPadView extends GridLayout implements View.OnClickListener, View
                     });
                     break;
                 case CUSTOM_BUTTON_CUSTOM_LISTENER:
-                    // The listener is captured now.
-                    custom3.setOnClickListener(onCustom2ButtonClickListener);
+                    custom3.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if(onCustom2ButtonClickListener != null)
+                                onCustom2ButtonClickListener.onClick(v);
+                        }
+                    });
                     break;
                 case CUSTOM_BUTTON_TEXT:
                     custom3.setOnClickListener(this);
