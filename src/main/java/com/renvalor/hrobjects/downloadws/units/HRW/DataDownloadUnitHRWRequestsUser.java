@@ -68,11 +68,11 @@ public class DataDownloadUnitHRWRequestsUser extends DataDownloadUnitHRWRequests
 		    jobBuilder.withRequirement(AppConfiguration.getModel().getModule("AP100").isAvailable())
 					.withRequirement(
                         	ZPrefsContext.get().isInDemoMode() ||
-							!HRQueueTask.isTaskQueuedByType( HRWS_HRW_SendRequest.class.getSimpleName(), err ) ||
+							!HRQueueTask.isTaskQueuedByType( HRWS_HRW_SendRequest.class.getSimpleName(), err ) &&
 							!HRQueueTask.isTaskQueuedByType( HRwsHRWSendRequestsClient.class.getSimpleName(), err ))
 						.withRequirement(
 								ZPrefsContext.get().isInDemoMode() ||
-										!HRQueueTask.isTaskQueuedByType( HRWS_HRW_AdvanceRequest.class.getSimpleName(), err ) ||
+										!HRQueueTask.isTaskQueuedByType( HRWS_HRW_AdvanceRequest.class.getSimpleName(), err ) &&
 										!HRQueueTask.isTaskQueuedByType( HRwsHRWAdvanceRequestsClient.class.getSimpleName(), err ));
 		}
 	}
