@@ -43,7 +43,7 @@ public class DataDownloadUnitHRWTimecardsUser extends DataDownloadUnitHRWTimecar
 		    jobBuilder.withRequirement(AppConfiguration.getModel().getModule("AP100").isAvailable())
 					.withRequirement(
                         	ZPrefsContext.get().isInDemoMode() ||
-									!HRQueueTask.isTaskQueuedByType( HRWS_HRW_SendRequest.class.getSimpleName(), new errorInfo() ) ||
+									!HRQueueTask.isTaskQueuedByType( HRWS_HRW_SendRequest.class.getSimpleName(), new errorInfo() ) &&
 									!HRQueueTask.isTaskQueuedByType( HRwsHRWSendRequestsClient.class.getSimpleName(), new errorInfo() ));
 		}
 	}
