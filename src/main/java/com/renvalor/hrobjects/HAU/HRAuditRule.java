@@ -770,10 +770,10 @@ public class HRAuditRule extends HRBidirectionalQueuableDao implements IHRAuditR
         // The web service user id and name are copied first, so the surveys are processed for the
         // same user.
         if(isTable) {
-            HRAuditSurvey studb = new HRAuditSurvey();
-            studb.setWebServiceUserId(this.getWebServiceUserId());
-            studb.setWebServiceUsername(this.getWebServiceUsername());
-            studb.processDataFromWebServiceResponse(jResponseSync, execMode, isTable, syncContext, einfo);
+            HRAuditSurvey survey = new HRAuditSurvey();
+            survey.setWebServiceUserId(this.getWebServiceUserId());
+            survey.setWebServiceUsername(this.getWebServiceUsername());
+            survey.processDataFromWebServiceResponse(jResponseSync, execMode, isTable, syncContext, einfo);
         }
     }
 

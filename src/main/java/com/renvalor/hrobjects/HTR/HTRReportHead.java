@@ -346,8 +346,8 @@ public class HTRReportHead extends HTRReportHeadDAO
             }
 
             // Without an Android context the DMS entry gets a null title.
-            String tiscrive = android_context != null ? android_context.getString(R.string.htr_report_summary_dms_doc_title) : null;
-            ZDms.factoryKnownDmsEntry(getDmsId(), tiscrive, dmsSource, ErrorInfo);
+            String dmsDocTitle = android_context != null ? android_context.getString(R.string.htr_report_summary_dms_doc_title) : null;
+            ZDms.factoryKnownDmsEntry(getDmsId(), dmsDocTitle, dmsSource, ErrorInfo);
 
             if (!ErrorInfo.isAllOk()) {
                 break;

@@ -428,7 +428,7 @@ public class HTRReportTravelFinancialTransaction extends HTRReportFinancialTrans
         return iterateOnSelf(cont, err);
     }
 
-    public void cloneValues(DbBidirectionalDao illusionDao) {
+    public void cloneValues(DbBidirectionalDao source) {
         throw new RuntimeException("NOT IMPLEMENTED !");
     }
 

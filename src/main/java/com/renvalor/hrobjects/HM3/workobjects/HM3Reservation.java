@@ -173,10 +173,10 @@ public class HM3Reservation implements IHM3Reservation
     public int getDishesCount()
     {
         // Counts units, not distinct dishes. Quantities 2, 1 and 0 give 3.
-        int qqq = 0;
+        int quantity = 0;
         for (IHM3Dish dish : dishes)
-            qqq += ((HM3Dish)dish).getQuantity();
-        return qqq;
+            quantity += ((HM3Dish)dish).getQuantity();
+        return quantity;
     }
 
     @Override
