@@ -175,7 +175,7 @@ public class HTRDraftExpenseGuestNr extends HTRExpenseGuestNrDao {
 	 * sync level 5, a stamp of 4 is deleted and a stamp of 5 is kept. A NULL local_modified makes
 	 * "not ... in (1)" unknown in SQL, so those rows are kept.
 	 */
-	public static int customSyncTable(int zucUserId, DbSyncContext syncContext, errorInfo err) {
+	public static int customSyncTable(int userId, DbSyncContext syncContext, errorInfo err) {
 
 		DbStatement stmt = DbSelector.get().createStatement();
 		
@@ -208,7 +208,7 @@ public class HTRDraftExpenseGuestNr extends HTRExpenseGuestNrDao {
 		.append( "\n" + ")");
 
 		stmt.setSqlString(query.toString());
-		stmt.bind(zucUserId, 1, err).bind(syncContext.getSyncLevel(err), 2, err);		
+		stmt.bind(userId, 1, err).bind(syncContext.getSyncLevel(err), 2, err);		
 		return stmt.executeUpdateDelete(err);
 	}
 	

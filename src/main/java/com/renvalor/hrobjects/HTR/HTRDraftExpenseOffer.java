@@ -366,7 +366,7 @@ public class HTRDraftExpenseOffer extends HTRExpenseOfferDao {
 	 * Elimina le righe senza spesa padre, oppure quelle dei documenti
 	 * dell'utente non modificati localmente e con sync stamp precedente.
 	 */
-	public static int customSyncTable(int zucUserId, DbSyncContext storeContext, errorInfo err) {
+	public static int customSyncTable(int userId, DbSyncContext storeContext, errorInfo err) {
 
 		// Placeholder 1 is the user id and 2 the sync level, bound in that order below. A row is
 		// deleted when its draft expense is gone. It is also deleted when its document belongs to
@@ -404,7 +404,7 @@ public class HTRDraftExpenseOffer extends HTRExpenseOfferDao {
 		.append( "\n" + ")");
 
 		stmt.setSqlString(query.toString());
-		stmt.bind(zucUserId, 1, err).bind(storeContext.getSyncLevel(err), 2, err);		
+		stmt.bind(userId, 1, err).bind(storeContext.getSyncLevel(err), 2, err);		
 		return stmt.executeUpdateDelete(err);
 	}
     

@@ -215,20 +215,20 @@ public class HTRReportHead extends HTRReportHeadDAO
      * Custom sync for expense report heads: when remote report idents are given,
      * only those reports are synced, otherwise the sync goes by employee and date range.
      *
-     * @param sync_level  sync level
+     * @param user_id  user id
      * @param date_range  date range to sync
      * @param remote_idents  remote expense report idents, may be null or empty
      * @param sync_context  sync context
      * @param ErrorInfo  error info
      */
-    public static void customSyncTable(int sync_level, IHRDateRange date_range, HTRReportIdentList remote_idents, DbSyncContext sync_context, errorInfo ErrorInfo)
+    public static void customSyncTable(int user_id, IHRDateRange date_range, HTRReportIdentList remote_idents, DbSyncContext sync_context, errorInfo ErrorInfo)
     {
         // Given idents take precedence. A null or empty list falls back to syncing by employee and
         // date range.
         if (remote_idents != null && !remote_idents.isEmpty()) {
             customSyncTable( remote_idents, sync_context, ErrorInfo );
         } else {
-            HRSyncHelperHTREmployee sync_helper = new HRSyncHelperHTREmployee(sync_context, sync_level, date_range);
+            HRSyncHelperHTREmployee sync_helper = new HRSyncHelperHTREmployee(sync_context, user_id, date_range);
             sync_helper.addSyncTable(getTableNameSTATIC(), "emp_company_id", "employee_id", true);
             sync_helper.doSync(ErrorInfo);
         }

@@ -324,7 +324,7 @@ public class HTRReportTravelAccountingReference extends HTRReportTravelAccountin
    * overlapping travel_boundary whose sync_stamp is older than the current sync level. With a list
    * it removes only stale rows of the listed reports.
    */
-  public static int customSyncTable(int layerGod, IHRDateRange travel_boundary, HTRReportIdentList dataToDelete, DbSyncContext sync_context, errorInfo err_out) {
+  public static int customSyncTable(int user_id, IHRDateRange travel_boundary, HTRReportIdentList dataToDelete, DbSyncContext sync_context, errorInfo err_out) {
     
     
     DbStatement query = DbSelector.get().createStatement();

@@ -386,7 +386,7 @@ public class HTRReportTravelAdvance extends HTRAdvanceDao {
      * deletes rows whose travel head no longer exists, plus rows with a stale sync_stamp in any
      * report whose date range overlaps pSyncYear. In that second mode pSyncYear must not be null.
      */
-    static public int customSyncTable(int pLiveAccessId, IHRDateRange pSyncYear, HTRReportIdentList pReportIdents, DbSyncContext context, errorInfo pError) {
+    static public int customSyncTable(int pUserId, IHRDateRange pSyncYear, HTRReportIdentList pReportIdents, DbSyncContext context, errorInfo pError) {
         DbStatement lStmt = DbSelector.get().createStatement();
         StringBuilder lStmtDel = new StringBuilder();
         lStmtDel.append(" delete from ").append(getTableNameSTATIC()).append("\n");

@@ -799,7 +799,7 @@ public class HTRReportTravelDocument extends HTRDocumentDao {
 
 // Hard-coded queries
 //
-  public static int customSyncTable(int nInterval, IHRDateRange dateRange, HTRReportIdentList permittedReports, DbSyncContext syncContext, errorInfo errInfo) {
+  public static int customSyncTable(int userId, IHRDateRange dateRange, HTRReportIdentList permittedReports, DbSyncContext syncContext, errorInfo errInfo) {
     // Deletes local rows that this sync no longer covers. With no permitted reports, it deletes
     // rows whose travel head is gone, plus rows of reports overlapping the date range that this
     // sync did not refresh. Otherwise it deletes only the stale rows of the listed reports. The

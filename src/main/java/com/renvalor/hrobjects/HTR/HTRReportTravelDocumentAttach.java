@@ -346,7 +346,7 @@ public class HTRReportTravelDocumentAttach extends HRDmsEntryLinkDao {
      * current sync level go. Without one, a row goes if its parent document row is missing,
      * whatever its stamp, or if its report's period overlaps pRange and its stamp is older.
      */
-    public static int customSyncTable(int pPeriod, IHRDateRange pRange, HTRReportIdentList pHTRReportIdentList, DbSyncContext pCtxt, errorInfo pErr) {
+    public static int customSyncTable(int pUserId, IHRDateRange pRange, HTRReportIdentList pHTRReportIdentList, DbSyncContext pCtxt, errorInfo pErr) {
         DbStatement stmt = DbSelector.get().createStatement();
         
         StringBuilder sb = new StringBuilder();

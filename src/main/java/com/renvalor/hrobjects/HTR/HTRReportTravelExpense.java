@@ -721,7 +721,7 @@ public class HTRReportTravelExpense extends HTRReportTravelExpenseDAO
     HTRReportTravelExpenseGuestNr.deleteBy(this, errInfo);
   }
 
-  public static int customSyncTable(int          page_size,
+  public static int customSyncTable(int          user_id,
                                     IHRDateRange by_date,
                                     HTRReportIdentList  changed_reports,
                                     DbSyncContext     sync_context,

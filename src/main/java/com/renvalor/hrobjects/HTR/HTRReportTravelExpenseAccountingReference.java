@@ -312,14 +312,14 @@ public class HTRReportTravelExpenseAccountingReference extends HTRReportTravelEx
      * Deletes the records of the reports in the container whose sync_stamp is older than the current sync level.
      * Without a container, deletes the records without a parent expense and the records of reports in the
      * date range whose sync_stamp is older than the current sync level.
-     * @param level Sync level (not used).
+     * @param userId User id (not used).
      * @param dateRange DateRange for reference period.
      * @param container Report container.
      * @param ctx Transaction context object.
      * @param Err Error information.
      * @return Records deleted.
      */
-    static public int customSyncTable (int level, IHRDateRange dateRange, HTRReportIdentList container, DbSyncContext ctx, errorInfo Err) {
+    static public int customSyncTable (int userId, IHRDateRange dateRange, HTRReportIdentList container, DbSyncContext ctx, errorInfo Err) {
         DbStatement dmlSyncUpd = DbSelector.get().createStatement();
         StringBuilder updStr = new StringBuilder();
         updStr.append("delete from ").append(HTRReportTravelExpenseAccountingReference.getTableNameSTATIC()).append("\n");

@@ -153,7 +153,7 @@ public class HTRReportTravelExpenseGuestNr extends HTRExpenseGuestNrDao
 	}
 	
 	//delete of orphaned items
-	public static int customSyncTable(int categoryId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, DbSyncContext syncContext, errorInfo eInfo) {
+	public static int customSyncTable(int userId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, DbSyncContext syncContext, errorInfo eInfo) {
 		
 		// The deletion is table-wide. It removes any row whose expense_row_uid has no matching
 		// expense, whatever range or heads are passed.

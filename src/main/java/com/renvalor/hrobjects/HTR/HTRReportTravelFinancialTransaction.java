@@ -761,7 +761,7 @@ public class HTRReportTravelFinancialTransaction extends HTRReportFinancialTrans
      * number of deleted rows. With a null or empty reportIdentList it works by date range, so
      * wsDateRange must then be non-null.
      */
-    public static int customSyncTable(int syncLevel, IHRDateRange wsDateRange, HTRReportIdentList reportIdentList, DbSyncContext syncCtx, errorInfo error) {
+    public static int customSyncTable(int userId, IHRDateRange wsDateRange, HTRReportIdentList reportIdentList, DbSyncContext syncCtx, errorInfo error) {
             
         DbStatement stmt = DbSelector.get().createStatement();
 

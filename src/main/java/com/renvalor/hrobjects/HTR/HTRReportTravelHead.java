@@ -418,7 +418,7 @@ public class HTRReportTravelHead
 	
 	// Deletes stale rows: without report keys, rows of missing reports or of reports in the range;
 	// with report keys, rows of those reports; in both cases only rows older than the sync level.
-	public static int customSyncTable(int modulo, IHRDateRange rangeForDelete, HTRReportIdentList reportKeysForSending , DbSyncContext ctx, errorInfo err) {
+	public static int customSyncTable(int userId, IHRDateRange rangeForDelete, HTRReportIdentList reportKeysForSending , DbSyncContext ctx, errorInfo err) {
 		
     	int retVal = 0;
     	

@@ -453,7 +453,7 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
    * Deletes stale rows: with report ids, the rows of those reports older than the sync level;
    * otherwise orphaned rows and old rows of reports overlapping the date range.
    */
-  public static int customSyncTable(int syncLevel, IHRDateRange syncDates, HTRReportIdentList syncUserIds, DbSyncContext ctx, errorInfo info) {
+  public static int customSyncTable(int userId, IHRDateRange syncDates, HTRReportIdentList syncUserIds, DbSyncContext ctx, errorInfo info) {
     // Placeholders are numbered from 1 and bound in text order. With report ids there are 1 + 3 ×
     // n of them: for two reports, position 1 is the sync level, 2–4 are the first report's
     // company, year and number, and 5–7 the second's. Without ids there are three: start date, end

@@ -439,7 +439,7 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
    * travel head no longer exists, whatever their stamp. It also removes stale-stamped rows of
    * reports whose start/end dates overlap paRange.
    */
-  public static int customSyncTable(int pOwext, IHRDateRange paRange, HTRReportIdentList pObjKeysIn, DbSyncContext oContext, errorInfo paInfo) {		
+  public static int customSyncTable(int pUserId, IHRDateRange paRange, HTRReportIdentList pObjKeysIn, DbSyncContext oContext, errorInfo paInfo) {		
 		DbStatement stmt = DbSelector.get().createStatement();
 		
 		StringBuilder qry = new StringBuilder();

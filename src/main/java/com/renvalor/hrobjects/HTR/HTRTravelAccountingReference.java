@@ -315,7 +315,7 @@ public class HTRTravelAccountingReference extends HTRTravelAccountingReferenceDA
      * sync level. With a list it removes only rows of the listed travels with sync_stamp below
      * that level. entDate is dereferenced only in the first mode.
      */
-    public static int customSyncTable(int entType, IHRDateRange entDate, HTRTravelIdentList travelList,
+    public static int customSyncTable(int userId, IHRDateRange entDate, HTRTravelIdentList travelList,
             DbSyncContext syncContext, errorInfo Err) {
 
         DbStatement stmt = com.renvalor.dblib.DbSelector.get().createStatement();

@@ -499,7 +499,7 @@ public class HTRTravelAdvance extends HTRAdvanceDao {
     }
 
     @SuppressWarnings("unlikely-arg-type")
-    public static int customSyncTable(int lCompanyType, IHRDateRange hrPeriod,
+    public static int customSyncTable(int userId, IHRDateRange hrPeriod,
                                HTRTravelIdentList travelIdentList,
                                DbSyncContext ctx, errorInfo pErr) {
         // Returns the number of deleted rows. The period is read only when the list is null or

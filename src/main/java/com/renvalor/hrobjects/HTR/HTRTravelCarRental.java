@@ -676,7 +676,7 @@ public class HTRTravelCarRental extends HTRTravelCarRentalDao {
 	 * Deletes the stale rows of the given travels, or, without travels, the rows
 	 * whose travel head is missing and the stale rows of travels overlapping the date range.
 	 */
-	public static int customSyncTable(int syncLevel, IHRDateRange rangeDate, HTRTravelIdentList identList, DbSyncContext dbSync, errorInfo err) {
+	public static int customSyncTable(int userId, IHRDateRange rangeDate, HTRTravelIdentList identList, DbSyncContext dbSync, errorInfo err) {
 		DbStatement delStmt = DbSelector.get().createStatement();
 
 		StringBuilder strBui = new StringBuilder();

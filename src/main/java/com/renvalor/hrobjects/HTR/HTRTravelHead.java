@@ -808,15 +808,15 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID {
   }
 
 
-  public static void customSyncTable(final int sync_level, final IHRDateRange year_month_interval,
+  public static void customSyncTable(final int user_id, final IHRDateRange year_month_interval,
                                      final HTRTravelIdentList list,
                                      final DbSyncContext context, final errorInfo errinfo) {
     // A null or empty list means no key filter, so deletion falls back to the year/month range
-    // through the helper. A non-empty list uses only the keys, and sync_level and
+    // through the helper. A non-empty list uses only the keys, and user_id and
     // year_month_interval are ignored.
     if (list == null || list.isEmpty()) {
       // nel caso non vi siano filtri, deletion by date
-      final HRSyncHelperHTREmployee helper = new HRSyncHelperHTREmployee(context, sync_level, year_month_interval );
+      final HRSyncHelperHTREmployee helper = new HRSyncHelperHTREmployee(context, user_id, year_month_interval );
       helper.addSyncTable(getTableNameSTATIC(), true);
       helper.doSync(errinfo);
     } else {

@@ -649,14 +649,14 @@ public class HTRTravelHotel extends HTRTravelHotelDao {
   
      /**
       * sync table - delete
-      * @param _mode unused
+      * @param _userId unused
       * @param _dt the date range
       * @param _hashKeys list of travel keys whose rows are deleted
       * @param _syncContext the sync context
       * @param _error the error status
       * @return the count of changes
       */
-  public static int customSyncTable(int _mode, IHRDateRange _dt, HTRTravelIdentList _hashKeys, DbSyncContext _syncContext, errorInfo _error) {
+  public static int customSyncTable(int _userId, IHRDateRange _dt, HTRTravelIdentList _hashKeys, DbSyncContext _syncContext, errorInfo _error) {
     // Deletes stale hotel rows in one of two ways and returns how many rows went. With a non-empty
     // key list, it deletes rows of the listed travels whose sync_stamp is below the current sync
     // level. Otherwise it deletes rows whose travel head no longer exists, plus stale rows of

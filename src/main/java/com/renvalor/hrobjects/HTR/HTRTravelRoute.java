@@ -675,7 +675,7 @@ public class HTRTravelRoute extends HTRRoutePointDaoContainer
 	 * executeUpdateDelete. It works on a given list of travels when aKeyList has entries,
 	 * otherwise on a date range.
 	 */
-	public static int customSyncTable(int aSyncMode, IHRDateRange aUpdateRange, HTRTravelIdentList aKeyList, DbSyncContext aSyncContext, errorInfo aErrorInfo)
+	public static int customSyncTable(int aUserId, IHRDateRange aUpdateRange, HTRTravelIdentList aKeyList, DbSyncContext aSyncContext, errorInfo aErrorInfo)
 	{
 		DbStatement stmtDelete = DbSelector.get().createStatement();
 		StringBuilder oSql = new StringBuilder();
