@@ -186,7 +186,7 @@ public class HTRReportHeadSE extends HRDbBidirectionalSE {
 
     // Deletes the rows of the given reports; without a list, deletes the rows whose report
     // overlaps the date range and the rows that no longer have a report head.
-    public static int purge(int date, IHRDateRange dateRange, HTRReportIdentList reportIdentList, errorInfo errors){
+    public static int purge(int userId, IHRDateRange dateRange, HTRReportIdentList reportIdentList, errorInfo errors){
         DbStatement stmt = DbSelector.get().createStatement();
         StringBuilder sb = new StringBuilder();
 

@@ -161,7 +161,7 @@ public class HTRReportTravelAccountingReferenceSE extends HRDbBidirectionalSE {
 	 * and dateRange is then ignored. With null or empty reportIds, dateRange must be non-null
 	 * because both of its dates are bound.
 	 */
-	public static int purge(int dataTrxNr, IHRDateRange dateRange, HTRReportIdentList reportIds, errorInfo err) {
+	public static int purge(int userId, IHRDateRange dateRange, HTRReportIdentList reportIds, errorInfo err) {
 		// removing rows of the given reports, or else rows of reports in the date range and dangling rows
 		DbStatement stmt = DbSelector.get().createStatement();
 		StringBuilder deliteQueryBuilder = new StringBuilder();

@@ -182,7 +182,7 @@ public class HTRReportTravelAdvanceSE extends HRDbBidirectionalSE
     
     // Deletes the rows of the given reports; without a list, the rows of reports overlapping the range
     // and the rows whose source advance no longer exists.
-    public static int purge(int languageId, IHRDateRange range, HTRReportIdentList include, errorInfo err)
+    public static int purge(int userId, IHRDateRange range, HTRReportIdentList include, errorInfo err)
     {
         DbStatement stmt = DbSelector.get().createStatement();
         

@@ -123,9 +123,9 @@ public class HTRReportTravelExpenseAccountingReferenceSE extends HRDbBidirection
 	
 	/**
 	 * Deletes rows from this table in one of two modes. With no heads it uses the date range; with
-	 * heads it uses the listed report identities. categoryId plays no part in the statement.
+	 * heads it uses the listed report identities. userId plays no part in the statement.
 	 */
-	public static int purge(int categoryId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, errorInfo eInfo) {
+	public static int purge(int userId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, errorInfo eInfo) {
 		
 		DbStatement ds = DbSelector.get().createStatement();
 		

@@ -112,9 +112,9 @@ public class HTRReportTravelExpenseOfferSE extends HRDbBidirectionalSE {
 
 	/**
 	 * Deletes rows from this table. It works by date range when no heads are given, otherwise by
-	 * the listed report identities. categoryId is not used in the statement.
+	 * the listed report identities. userId is not used in the statement.
 	 */
-	public static int purge(int categoryId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, errorInfo eInfo) {
+	public static int purge(int userId, IHRDateRange requiredRange, HTRReportIdentList optionalHead, errorInfo eInfo) {
 		
 		DbStatement ds = DbSelector.get().createStatement();
 		

@@ -97,7 +97,7 @@ public class HTRReportTravelExpenseSE extends HRDbBidirectionalSE
 	 * Deletes status rows in bulk and returns the number removed. When reportsIdent is null or
 	 * empty, dateRange must be non-null because both of its dates are bound.
 	 */
-	public static int purge(int nHrDate, IHRDateRange dateRange, HTRReportIdentList reportsIdent, errorInfo eInfo)
+	public static int purge(int userId, IHRDateRange dateRange, HTRReportIdentList reportsIdent, errorInfo eInfo)
 	{
 		int paramIndex = 1;
 		DbStatement statement = DbSelector.get().createStatement();

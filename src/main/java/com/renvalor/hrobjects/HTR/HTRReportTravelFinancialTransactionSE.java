@@ -177,7 +177,7 @@ public class HTRReportTravelFinancialTransactionSE extends HRDbBidirectionalSE
 	 * those reports are removed, matched on the report columns stored in this table. Otherwise
 	 * dateRange must be non-null.
 	 */
-	public static int purge(int nHrDate, IHRDateRange dateRange, HTRReportIdentList reportsIdent, errorInfo eInfo)
+	public static int purge(int userId, IHRDateRange dateRange, HTRReportIdentList reportsIdent, errorInfo eInfo)
 	{
 		int paramIndex = 1;
 		DbStatement statement = DbSelector.get().createStatement();

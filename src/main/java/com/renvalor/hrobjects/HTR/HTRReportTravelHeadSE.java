@@ -127,7 +127,7 @@ protected void getDbValues(DbBaseQuery query)
    * head overlaps the range or no matching HTRReportTravelHead row exists. With idents, every
    * travel of each listed report goes. Returns the executeUpdateDelete result.
    */
-  public static int purge(int rCompanyId, IHRDateRange jRange, HTRReportIdentList jIdents, errorInfo info)
+  public static int purge(int userId, IHRDateRange jRange, HTRReportIdentList jIdents, errorInfo info)
   {
     DbStatement st = DbSelector.get().createStatement();
     

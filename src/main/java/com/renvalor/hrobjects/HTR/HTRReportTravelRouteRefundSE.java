@@ -185,7 +185,7 @@ public class HTRReportTravelRouteRefundSE extends HRDbBidirectionalSE
   }
 
   // Deletes the rows of the given reports, or, without reports, the rows of reports overlapping the date range and rows without a source row
-  public static int purge(int value, IHRDateRange range, HTRReportIdentList list, errorInfo info)
+  public static int purge(int userId, IHRDateRange range, HTRReportIdentList list, errorInfo info)
   {
     DbStatement statement = DbSelector.get().createStatement();
     StringBuilder builder = new StringBuilder();

@@ -165,7 +165,7 @@ public class HTRReportTravelRouteSE extends HRDbBidirectionalSE
   }
 
   // Deletes the rows of the given reports, or, without reports, the rows of reports overlapping the date range and rows without a source row
-  public static int purge(int value, IHRDateRange range, HTRReportIdentList list, errorInfo info) {
+  public static int purge(int userId, IHRDateRange range, HTRReportIdentList list, errorInfo info) {
     DbStatement statement = DbSelector.get().createStatement();
     StringBuilder builder = new StringBuilder();
     // The deleted table has no alias, so the correlated subqueries refer to it by its full name.

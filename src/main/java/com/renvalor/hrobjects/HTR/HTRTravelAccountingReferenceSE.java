@@ -152,7 +152,7 @@ public class HTRTravelAccountingReferenceSE extends HRDbBidirectionalSE
 	 * matching HTRTravelAccountingReference row. In that second case range must not be null.
 	 * Returns the result of executeUpdateDelete.
 	 */
-	public static int purge(final int nrDays, final IHRDateRange range, final HTRTravelIdentList filterList, final errorInfo errors)
+	public static int purge(final int userId, final IHRDateRange range, final HTRTravelIdentList filterList, final errorInfo errors)
 	{
 		DbStatement statement = DbSelector.get().createStatement();
 		StringBuilder sql = new StringBuilder();

@@ -142,7 +142,7 @@ public class HTRTravelAdvanceSE extends HRDbBidirectionalSE
    * Deletes rows either for the listed travels or by period. It returns the count given by
    * executeUpdateDelete.
    */
-  public static int purge( int infoFlag, IHRDateRange period, HTRTravelIdentList travels, errorInfo error )
+  public static int purge( int userId, IHRDateRange period, HTRTravelIdentList travels, errorInfo error )
   { 
     int counter = 0;
     DbStatement stmt = DbSelector.get().createStatement();

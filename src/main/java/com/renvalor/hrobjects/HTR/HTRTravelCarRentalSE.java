@@ -200,7 +200,7 @@ public class HTRTravelCarRentalSE extends HRDbBidirectionalSE {
      * purge deletes associated error records, either for the given travels or for the travels
      * within the requested range, plus records whose car rental row no longer exists.
      */
-    public static int purge(int client, IHRDateRange requestedRange, HTRTravelIdentList travels, errorInfo err) {
+    public static int purge(int userId, IHRDateRange requestedRange, HTRTravelIdentList travels, errorInfo err) {
         DbStatement stat = DbSelector.get().createStatement();
         StringBuilder query = new StringBuilder();
         query.append("delete from ").append(getTableNameSTATIC()).append("\nwhere");

@@ -238,7 +238,7 @@ public class HTRTravelHotelSE extends HRDbBidirectionalSE
      * Otherwise every row of the listed travels is deleted, across all months and row numbers, and
      * range is not read.
      */
-    public static int purge(int purgeMode, IHRDateRange range, HTRTravelIdentList ti_list /*nullable*/, errorInfo errinfo)
+    public static int purge(int userId, IHRDateRange range, HTRTravelIdentList ti_list /*nullable*/, errorInfo errinfo)
     {
     	DbSelector selector = DbSelector.get();
     	DbStatement statement = selector.createStatement();

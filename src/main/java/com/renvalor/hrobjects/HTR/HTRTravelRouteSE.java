@@ -218,7 +218,7 @@ public class HTRTravelRouteSE extends HRDbBidirectionalSE
      * With a null or empty ti_list, rows are deleted by date, and range must not be null.
      * Otherwise every route of the listed travels is deleted, and range is not read.
      */
-    public static int purge(int purgeMode, IHRDateRange range, HTRTravelIdentList ti_list /*nullable*/, errorInfo errinfo)
+    public static int purge(int userId, IHRDateRange range, HTRTravelIdentList ti_list /*nullable*/, errorInfo errinfo)
     {
     	DbSelector selector = DbSelector.get();
     	DbStatement statement = selector.createStatement();

@@ -243,14 +243,14 @@ public class HTRTravelTicketSE extends HRDbBidirectionalSE {
 	 * Cancella i record delle trasferte identificate dai parametri oppure, in assenza di identificativi,
 	 * quelli delle trasferte che cadono nel range di date e quelli senza ticket corrispondente.
 	 *
-	 * @param 	log_rec				Parametro non utilizzato
+	 * @param 	user_id				Parametro non utilizzato
 	 * @param 	date_range			Range di date delle operazioni
 	 * @param 	travel_idents		Trasferte da eliminare
 	 * @param 	err_info			Errore da restituire
 	 *
 	 * @return	int					Numero di record eliminati
 	 */
-	public static int purge(int log_rec, IHRDateRange date_range, HTRTravelIdentList travel_idents, errorInfo err_info) {
+	public static int purge(int user_id, IHRDateRange date_range, HTRTravelIdentList travel_idents, errorInfo err_info) {
 		//Aggiornamento
 		DbStatement db = DbSelector.get().createStatement();
 		StringBuilder sql = new StringBuilder();
