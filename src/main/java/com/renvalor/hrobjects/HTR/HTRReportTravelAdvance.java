@@ -384,9 +384,9 @@ public class HTRReportTravelAdvance extends HTRAdvanceDao {
      * Deletes stale rows in one of two modes. If report idents are given, it deletes the rows of
      * those reports whose sync_stamp is below the context's sync level. If none are given, it
      * deletes rows whose travel head no longer exists, plus rows with a stale sync_stamp in any
-     * report whose date range overlaps pSyncYear. In that second mode pSyncYear must not be null.
+     * report whose date range overlaps pSyncRange. In that second mode pSyncRange must not be null.
      */
-    static public int customSyncTable(int pUserId, IHRDateRange pSyncYear, HTRReportIdentList pReportIdents, DbSyncContext context, errorInfo pError) {
+    static public int customSyncTable(int pUserId, IHRDateRange pSyncRange, HTRReportIdentList pReportIdents, DbSyncContext context, errorInfo pError) {
         DbStatement lStmt = DbSelector.get().createStatement();
         StringBuilder lStmtDel = new StringBuilder();
         lStmtDel.append(" delete from ").append(getTableNameSTATIC()).append("\n");
@@ -436,8 +436,8 @@ public class HTRReportTravelAdvance extends HTRAdvanceDao {
             // The order follows the placeholders in the SQL text: range start, range end, then the
             // sync_stamp bound written last.
             lStmt
-                .bind(pSyncYear.getStartDate(), 1, pError)
-                .bind(pSyncYear.getEndDate()  , 2, pError)
+                .bind(pSyncRange.getStartDate(), 1, pError)
+                .bind(pSyncRange.getEndDate()  , 2, pError)
                 .bind(context.getSyncLevel(pError), 3, pError)
             ;
         }

@@ -418,7 +418,7 @@ public class HTRReportTravelHead
 	
 	// Deletes stale rows: without report keys, rows of missing reports or of reports in the range;
 	// with report keys, rows of those reports; in both cases only rows older than the sync level.
-	public static int customSyncTable(int userId, IHRDateRange rangeForDelete, HTRReportIdentList reportKeysForSending , DbSyncContext ctx, errorInfo err) {
+	public static int customSyncTable(int userId, IHRDateRange rangeForDelete, HTRReportIdentList reportKeys , DbSyncContext ctx, errorInfo err) {
 		
     	int retVal = 0;
     	
@@ -427,7 +427,7 @@ public class HTRReportTravelHead
     	sqlBld.append(" delete from ")
     		.append(HTRReportTravelHead.getTableNameSTATIC())
     		.append("\nwhere ");
-    	if (reportKeysForSending == null || reportKeysForSending.isEmpty()) {
+    	if (reportKeys == null || reportKeys.isEmpty()) {
     		// Rows whose report head is missing are deleted whatever their sync_stamp; the sync
     		// level limits only the second branch. The correlated subqueries name the outer table
     		// in full because the delete target has no alias.
@@ -455,7 +455,7 @@ public class HTRReportTravelHead
     			.append("\nand (")
         		.append(StringUtilities.join(
 					" or ", 
-        			Collections.nCopies(reportKeysForSending.getProtoArray().size(),
+        			Collections.nCopies(reportKeys.getProtoArray().size(),
         				"(report_company_id = ? and report_year = ? and report_nr = ?)")))
         		.append("\n)");
     	}
@@ -463,7 +463,7 @@ public class HTRReportTravelHead
         int nextIdx = 1;
     	// This test must match the one that built the SQL, or the bound values will not line up
     	// with the placeholders. rangeForDelete is read only in this branch.
-    	if (reportKeysForSending == null || reportKeysForSending.isEmpty()) {
+    	if (reportKeys == null || reportKeys.isEmpty()) {
     		// The first placeholder is compared with y.end_date and the second with y.start_date,
     		// so the range start is bound first. A report matches when it ends on or after the
     		// range start and starts on or before the range end. For example, a range of 1 to 31
@@ -475,7 +475,7 @@ public class HTRReportTravelHead
             stmt.bind(ctx.getSyncLevel(err), nextIdx++,  err);
             // Iterates the same array whose size set the number of groups. Each report's company
             // id (trimmed), year and report number are bound in placeholder order.
-            for (HTRReportIdent rptIdent : reportKeysForSending.getProtoArray()) {
+            for (HTRReportIdent rptIdent : reportKeys.getProtoArray()) {
             	stmt.bind(rptIdent.getCompanyId().trim(), nextIdx++, err)
             		.bind(rptIdent.getYear(), nextIdx++, err)
             		.bind(rptIdent.getReportNr(), nextIdx++, err);

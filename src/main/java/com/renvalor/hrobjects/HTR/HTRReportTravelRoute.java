@@ -453,7 +453,7 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
    * Deletes stale rows: with report ids, the rows of those reports older than the sync level;
    * otherwise orphaned rows and old rows of reports overlapping the date range.
    */
-  public static int customSyncTable(int userId, IHRDateRange syncDates, HTRReportIdentList syncUserIds, DbSyncContext ctx, errorInfo info) {
+  public static int customSyncTable(int userId, IHRDateRange syncDates, HTRReportIdentList syncReportIds, DbSyncContext ctx, errorInfo info) {
     // Placeholders are numbered from 1 and bound in text order. With report ids there are 1 + 3 ×
     // n of them: for two reports, position 1 is the sync level, 2–4 are the first report's
     // company, year and number, and 5–7 the second's. Without ids there are three: start date, end
@@ -463,11 +463,11 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
     final StringBuilder strbuild = new StringBuilder();
     strbuild.append(" delete from ").append(getTableNameSTATIC()).append("\n");
     strbuild.append("where ");
-    if (syncUserIds != null && !syncUserIds.isEmpty()) {
+    if (syncReportIds != null && !syncReportIds.isEmpty()) {
       strbuild.append("\nsync_stamp < ?");
       strbuild.append("\nand (");
       strbuild.append(StringUtilities.join(" or ", Collections.nCopies(
-        syncUserIds.getProtoArray().size(),
+        syncReportIds.getProtoArray().size(),
         "(report_company_id = ? and report_year = ? and report_nr = ?)"
       )));
       strbuild.append("\n) ");
@@ -503,16 +503,16 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
 
     // This must stay the same test as the one that built the SQL above. Otherwise the values are
     // bound to the placeholders of the other branch.
-    if (syncUserIds != null && !syncUserIds.isEmpty()) {
+    if (syncReportIds != null && !syncReportIds.isEmpty()) {
       stmt.bind(ctx.getSyncLevel(info), pos++, info);
 
       // This iterates the same getProtoArray() whose size set the number of OR groups, so each
       // group gets exactly one report's three values, in list order. Company ids are trimmed
       // before binding.
-      for (HrHtrData.HTRReportIdent syncUserId : syncUserIds.getProtoArray()) {
-        final String syncCompanyId = syncUserId.getCompanyId().trim();
-        final int syncYear = syncUserId.getYear();
-        final int syncReportNr = syncUserId.getReportNr();
+      for (HrHtrData.HTRReportIdent syncReportId : syncReportIds.getProtoArray()) {
+        final String syncCompanyId = syncReportId.getCompanyId().trim();
+        final int syncYear = syncReportId.getYear();
+        final int syncReportNr = syncReportId.getReportNr();
         stmt
         .bind(syncCompanyId, pos++, info)
         .bind(syncYear, pos++, info)
