@@ -217,8 +217,8 @@ public class HRDynamicLinkedSectionActivity extends HRBottomComponentsActivity {
     }
 
     @Override
-    protected void onMainActionSelected(boolean enabled) {
-        super.onMainActionSelected(enabled);
+    protected void onMainActionSelected(boolean clickedOnBar) {
+        super.onMainActionSelected(clickedOnBar);
         // check required questions and finish
         errorInfo errorInfo = new errorInfo();
         // Saving needs validate() to pass and errorInfo to report no problem. Otherwise the device

@@ -82,7 +82,7 @@ public class HRDynamicMapActivity extends HRBottomComponentsActivity {
     }
 
     @Override
-    protected void onMainActionSelected(boolean enabled) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         Intent data = new Intent();
         data.putExtra(GEOPOINT_TAG, geoPoint);
         setResult(RESULT_OK, data);

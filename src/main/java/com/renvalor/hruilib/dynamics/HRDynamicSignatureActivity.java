@@ -65,7 +65,7 @@ public class HRDynamicSignatureActivity extends HRBottomComponentsActivity {
     }
 
     @Override
-    protected void onMainActionSelected(boolean enabled) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         Intent data = new Intent();
         byte[] signature = null;
         // An empty pad still returns RESULT_OK with a null "signature" extra, so a cleared pad is

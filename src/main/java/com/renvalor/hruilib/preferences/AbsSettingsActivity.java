@@ -134,7 +134,7 @@ public abstract class AbsSettingsActivity extends HRBottomComponentsActivity {
 
 
     @Override
-    protected void onMainActionSelected(boolean isUpdate) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         /* Check preferences, then save. */
         checkPreferencesAndSave();
     }

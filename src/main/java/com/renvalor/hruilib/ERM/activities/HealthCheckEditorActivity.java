@@ -128,8 +128,8 @@ public class HealthCheckEditorActivity extends HRLoggedAppActivity implements He
         return context.getString(R.string.calculate_self_evaluation_score);
     }
     @Override
-    protected void onMasterMainActionSelected(boolean currentForm) {
-        super.onMasterMainActionSelected(currentForm);
+    protected void onMasterMainActionSelected(boolean clickedOnBar) {
+        super.onMasterMainActionSelected(clickedOnBar);
         // Only the boolean from checkForm decides whether to save. The details collected in
         // thisErrInfo are not read here.
         errorInfo thisErrInfo = new errorInfo();

@@ -227,7 +227,7 @@ public class ReportSummaryActivity extends HRSingleFrameActivity implements Repo
     }
 
     @Override
-    protected void onMainActionSelected(boolean enabled) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         errorInfo ei = new errorInfo();
 
         createAsyncJobManager(new SimpleAsyncJob<Boolean>() {

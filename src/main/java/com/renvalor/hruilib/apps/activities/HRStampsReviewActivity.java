@@ -51,13 +51,13 @@ public class HRStampsReviewActivity extends HRStampsReviewAbsActivity {
     }
 
     @Override
-    protected void onMasterMainActionSelected(boolean clickedInMenu) {
+    protected void onMasterMainActionSelected(boolean clickedOnBar) {
         if (StringUtilities.Equal(mainActionMenuItem.getActiveStateId(), MAIN_ACTION__ON_DO_STAMP__STATE_ID)) {
             String choiceName = MenuChoiceResolver.resolveDoMyStampsChoice(getModuleConfig());
             if (choiceName != null)
                 openChoiceActivity(AppConfiguration.getModel().getChoice(choiceName));
         } else {
-            super.onMasterMainActionSelected(clickedInMenu);
+            super.onMasterMainActionSelected(clickedOnBar);
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class HRStampsReviewMultiAbsActivity extends HRStampsReviewAbsAc
     abstract HRStampsReviewMultiEmpListFragment getNewHRStampsReviewMultiEmpListFragment();
 
     @Override
-    protected void onMasterMainActionSelected(boolean clickedInMenu) {
+    protected void onMasterMainActionSelected(boolean clickedOnBar) {
         // Only the do-stamp state opens the default multi-stamp choice; a null choice name opens
         // nothing. Any other state goes to the base class.
         if (StringUtilities.Equal(mainActionMenuItem.getActiveStateId(), MAIN_ACTION__ON_DO_STAMP__STATE_ID)) {
@@ -42,7 +42,7 @@ public abstract class HRStampsReviewMultiAbsActivity extends HRStampsReviewAbsAc
             if (choiceName != null)
                 openChoiceActivity(AppConfiguration.getModel().getChoice(choiceName));
         } else {
-            super.onMasterMainActionSelected(clickedInMenu);
+            super.onMasterMainActionSelected(clickedOnBar);
         }
     }
 

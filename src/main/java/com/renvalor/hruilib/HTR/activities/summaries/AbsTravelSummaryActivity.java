@@ -125,7 +125,7 @@ public abstract class AbsTravelSummaryActivity<Fragment extends AbsTravelSummary
     }
 
     @Override
-    protected void onMainActionSelected(boolean isShortClick) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         // Confirming returns RESULT_OK with the item's return data. Deletion, by contrast, ends
         // with RESULT_CANCELED.
         this.setResult(RESULT_OK, getActivityReturnData(this.item));

@@ -259,7 +259,7 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
     }
 
     @Override
-    protected void onMainActionSelected(boolean isYear) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         if (getFragment() != null) {
             getFragment().attachToContainer();
         }

@@ -34,11 +34,11 @@ public class TravelSummaryActivity extends AbsTravelSummaryActivity<TravelSummar
      * confirm, then onItemSaved); one she may not change is handed back.
      */
     @Override
-    protected void onMainActionSelected(boolean isShortClick) {
+    protected void onMainActionSelected(boolean clickedOnBar) {
         if (item.canDeleteThis())
             getFragment().confirm();
         else
-            super.onMainActionSelected(isShortClick);
+            super.onMainActionSelected(clickedOnBar);
     }
 
     /** The saved request goes to the server. */
