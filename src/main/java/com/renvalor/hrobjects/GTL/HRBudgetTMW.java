@@ -977,7 +977,7 @@ public abstract class HRBudgetTMW extends DbSyncableDao
 	public abstract JSONArray serializeToWebService (IHRRequestTMW_Budget request, errorInfo info) throws JSONException;
 	public abstract boolean hasDateRangeSet ();
 		
-	protected abstract boolean iterateWebService (DbIteratorContainer jarray, IHRRequestTMW_Budget request, errorInfo info);
+	protected abstract boolean iterateWebService (DbIteratorContainer container, IHRRequestTMW_Budget request, errorInfo info);
 	
 	/**
 	 * Does nothing in this class. A subclass has to override it for the call to have any effect.

@@ -265,16 +265,16 @@ public class HRBudgetTMW_Monthly extends HRBudgetTMW
     }
 
     /**
-     * Opens on jarray the rows of the request in this table, in row order.
+     * Opens on container the rows of the request in this table, in row order.
      */
     @Override
-    protected boolean iterateWebService(DbIteratorContainer jarray, IHRRequestTMW_Budget request, errorInfo info)
+    protected boolean iterateWebService(DbIteratorContainer container, IHRRequestTMW_Budget request, errorInfo info)
     {
         req_number = request.getReqNumber();
-        jarray.setQryString(getFullIteratorString());
-        DbBaseQuery query = jarray.getStmtIterate();
+        container.setQryString(getFullIteratorString());
+        DbBaseQuery query = container.getStmtIterate();
         bindFullIterator(query, info);
-        return jarray.getStmtIterate().open(info);
+        return container.getStmtIterate().open(info);
     }
 
     /**

@@ -541,43 +541,43 @@ public class HRAuditRule extends HRBidirectionalQueuableDao implements IHRAuditR
     }
 
     @Override
-    public void cloneValues(DbBidirectionalDao targetDAO)
+    public void cloneValues(DbBidirectionalDao sourceDAO)
     {
         // Values flow from the argument into this object, and the argument must be an HRAuditRule.
         // Key columns, row_uuid and the sync fields are not copied, so this object keeps its own
         // identity. The two dates are copied with clone() and must not be null; the other fields
         // are strings, enums or primitives.
-        HRAuditRule target = (HRAuditRule)targetDAO;
-        this.user_id = target.user_id;
-        this.elem_type = target.elem_type;
-        this.elem_company_id = target.elem_company_id;
-        this.elem_id = target.elem_id;
-        this.elem_desc = target.elem_desc;
-        this.first_reference_date = target.first_reference_date.clone();
-        this.period_end_date = target.period_end_date.clone();
-        this.is_from_safety = target.is_from_safety;
-        this.has_period = target.has_period;
-        this.period_type = target.period_type;
-        this.period_amount = target.period_amount;
-        this.has_duration = target.has_duration;
-        this.duration_amount = target.duration_amount;
-        this.insp_company_id = target.insp_company_id;
-        this.insp_title = target.insp_title;
-        this.insp_canceled = target.insp_canceled;
-        this.allow_modify = target.allow_modify;
-        this.produnit_company_id = target.produnit_company_id;
-        this.produnit_id = target.produnit_id;
-        this.prodarea_company_id = target.prodarea_company_id;
-        this.prodarea_id = target.prodarea_id;
-        this.sector_company_id = target.sector_company_id;
-        this.sector_id = target.sector_id;
-        this.customer_company_id = target.customer_company_id;
-        this.customer_id = target.customer_id;
-        this.corporate_company_id = target.corporate_company_id;
-        this.corporate_id = target.corporate_id;
-        this.insp_type = target.insp_type;
-        this.executor_company_id = target.executor_company_id;
-        this.contractor_id = target.contractor_id;
+        HRAuditRule source = (HRAuditRule)sourceDAO;
+        this.user_id = source.user_id;
+        this.elem_type = source.elem_type;
+        this.elem_company_id = source.elem_company_id;
+        this.elem_id = source.elem_id;
+        this.elem_desc = source.elem_desc;
+        this.first_reference_date = source.first_reference_date.clone();
+        this.period_end_date = source.period_end_date.clone();
+        this.is_from_safety = source.is_from_safety;
+        this.has_period = source.has_period;
+        this.period_type = source.period_type;
+        this.period_amount = source.period_amount;
+        this.has_duration = source.has_duration;
+        this.duration_amount = source.duration_amount;
+        this.insp_company_id = source.insp_company_id;
+        this.insp_title = source.insp_title;
+        this.insp_canceled = source.insp_canceled;
+        this.allow_modify = source.allow_modify;
+        this.produnit_company_id = source.produnit_company_id;
+        this.produnit_id = source.produnit_id;
+        this.prodarea_company_id = source.prodarea_company_id;
+        this.prodarea_id = source.prodarea_id;
+        this.sector_company_id = source.sector_company_id;
+        this.sector_id = source.sector_id;
+        this.customer_company_id = source.customer_company_id;
+        this.customer_id = source.customer_id;
+        this.corporate_company_id = source.corporate_company_id;
+        this.corporate_id = source.corporate_id;
+        this.insp_type = source.insp_type;
+        this.executor_company_id = source.executor_company_id;
+        this.contractor_id = source.contractor_id;
     }
 
     @Override

@@ -102,9 +102,9 @@ public class HRRequestAttachmentHRW extends HRRequestAttachment
 	 * before each fill. Processing stops at the first error, and records already replaced stay
 	 * written.
 	 */
-	public void processProtoArray(List<HRWRequestAttachRecord> records, String dms_source, DbSyncContext sync_stamp, errorInfo stop_error_info)
+	public void processProtoArray(List<HRWRequestAttachRecord> records, String dms_source, DbSyncContext sync_context, errorInfo stop_error_info)
 	{
-		sync_stamp.setSyncStamp(this);
+		sync_context.setSyncStamp(this);
 
 		for (HRWRequestAttachRecord record : records)
 		{
@@ -124,7 +124,7 @@ public class HRRequestAttachmentHRW extends HRRequestAttachment
 	 * overlaps the range. Only rows with a sync_stamp older than the current sync level are
 	 * deleted. The return value is the count from executeUpdateDelete.
 	 */
-	public static int customSyncTable(IHRDateRange range, HRTargetsHRW targets, DbSyncContext sync_stamp, int target_new_sync_stamp, errorInfo stop_error_info)
+	public static int customSyncTable(IHRDateRange range, HRTargetsHRW targets, DbSyncContext sync_context, int target_new_sync_stamp, errorInfo stop_error_info)
 	{
 		DbStatement statement = DbSelector.get().createStatement();
 
@@ -229,7 +229,7 @@ public class HRRequestAttachmentHRW extends HRRequestAttachment
 			}
 		}
 
-		statement.bind(sync_stamp.getSyncLevel(stop_error_info), index++, stop_error_info);
+		statement.bind(sync_context.getSyncLevel(stop_error_info), index++, stop_error_info);
 		return statement.executeUpdateDelete(stop_error_info);
 	}
 

@@ -36,7 +36,7 @@ public class HRTotalizerLister {
     /**
      * Returns null if any error was recorded, otherwise the rows found, which may be none.
      */
-    public static List<HRWorkFlowAttendanceTotalizer> list(HRTotalizerFilter filter, IHRDateRange dateRange, boolean forAttendanceView, errorInfo await) {
+    public static List<HRWorkFlowAttendanceTotalizer> list(HRTotalizerFilter filter, IHRDateRange dateRange, boolean forAttendanceView, errorInfo err) {
         List<HRWorkFlowAttendanceTotalizer> result = new ArrayList<>();
         DbIteratorContainer iteratorContainer = new DbIteratorContainer();
 
@@ -48,13 +48,13 @@ public class HRTotalizerLister {
                 // Parameters are bound in the order the query text places its placeholders, so
                 // both methods must change together.
                 fillQueryParameter(filter, dbQry, dateRange, forAttendanceView);
-                dbQry.open(await);
+                dbQry.open(err);
             }
 
             HRWorkFlowAttendanceTotalizer workflowTotalizerInstance = new HRWorkFlowAttendanceTotalizer();
-            while (await.isAllOk()) {
+            while (err.isAllOk()) {
                 // A null return ends the iteration. Each returned object is kept in the result.
-                workflowTotalizerInstance = (HRWorkFlowAttendanceTotalizer) workflowTotalizerInstance.iterateOnNew(iteratorContainer, await);
+                workflowTotalizerInstance = (HRWorkFlowAttendanceTotalizer) workflowTotalizerInstance.iterateOnNew(iteratorContainer, err);
 
                 if (workflowTotalizerInstance == null) {
                     break;
@@ -65,7 +65,7 @@ public class HRTotalizerLister {
             }
         }
 
-        return !await.isAllOk() ? null : result;
+        return !err.isAllOk() ? null : result;
     }
 
     private static void fillCalculatedFields(HRWorkFlowAttendanceTotalizer workflowTotalizer, DbQuery stmt) {

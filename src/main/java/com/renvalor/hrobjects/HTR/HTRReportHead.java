@@ -45,9 +45,9 @@ public class HTRReportHead extends HTRReportHeadDAO
     //
     public IHRRequest.RequestStatus getStatus()                                                       { return IHRRequest.RequestStatus.fromAppCode(status_value); }
     /**
-     * appCode must not be null. The stored value is the app code, not the protobuf number.
+     * status must not be null. The stored value is the app code, not the protobuf number.
      */
-    public                              void                        setStatus(IHRRequest.RequestStatus appCode)   { status_value = appCode.getAppCode(); }
+    public                              void                        setStatus(IHRRequest.RequestStatus status)    { status_value = status.getAppCode(); }
     //
     public HrHtrEnums.HTRDistanceUnit getMileageMeasurementUnit()                                           { return HrHtrEnums.HTRDistanceUnit.forNumber( mileage_measurement_unit_value ); }
     public                              void                                     setMileageMeasurementUnit(HrHtrEnums.HTRDistanceUnit v)   { mileage_measurement_unit_value = v.getNumber(); }

@@ -326,11 +326,11 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
     return true;
   }
 
-  public boolean iterateWebService(DbIteratorContainer argInfo, errorInfo info) {
+  public boolean iterateWebService(DbIteratorContainer container, errorInfo info) {
     // The query is built and opened only on the first call. Later calls go on reading the same
     // cursor through iterateOnSelf, so key fields changed in between do not affect it. Rows from
     // all travels of the report are returned, but only those with local_modified above 0.
-    if (!argInfo.isInitialized()) {
+    if (!container.isInitialized()) {
       StringBuilder strbuild = new StringBuilder();
 
       strbuild.append(getSelectString())
@@ -339,16 +339,16 @@ public class HTRReportTravelRoute extends HTRRoutePointDaoContainer {
         .append(" and report_year = ?")
         .append(" and report_nr = ?")
         ;
-      argInfo.setQryString(strbuild.toString());
+      container.setQryString(strbuild.toString());
       
-      DbQuery qry = argInfo.getStmtIterate();
+      DbQuery qry = container.getStmtIterate();
       qry.setParameter(report_company_id, 0)
       .setParameter(report_year, 1)
       .setParameter(report_nr, 2)
       ;
       qry.open(info);
     }
-    return iterateOnSelf(argInfo, info);
+    return iterateOnSelf(container, info);
   }
 
   @Override

@@ -93,12 +93,12 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
     }    
 
 	@Override
-	public boolean iterateWebService(DbIteratorContainer pParams, errorInfo pError) {
+	public boolean iterateWebService(DbIteratorContainer pContainer, errorInfo pError) {
 		// The query is built and opened only on the first call for this container; later calls
 		// just advance the iterator. The report key fields must already be set, for example
 		// through SetKeyForParent(HTRReportHead). Parameter indexes 0 to 2 follow the order of the
 		// placeholders.
-		if (!pParams.isInitialized()) {
+		if (!pContainer.isInitialized()) {
 			StringBuilder Qtx = new StringBuilder();
 			Qtx.append(getSelectString());
 			// Only rows with local_modified > 0 are returned.
@@ -106,16 +106,16 @@ public class HTRReportTravelRouteRefund extends HTRReportTravelRouteRefundDAO {
 			Qtx.append(" and report_company_id = ?");		
 			Qtx.append(" and report_year = ?");		
 			Qtx.append(" and report_nr = ?");		
-			pParams.setQryString(Qtx.toString());
+			pContainer.setQryString(Qtx.toString());
 
-			DbQuery stmt = pParams.getStmtIterate();
+			DbQuery stmt = pContainer.getStmtIterate();
 						
 			stmt.setParameter(report_company_id, 0);
 			stmt.setParameter(report_year, 1);
 			stmt.setParameter(report_nr, 2);
 			stmt.open(pError);
 		}
-		return iterateOnSelf(pParams, pError);
+		return iterateOnSelf(pContainer, pError);
 	}
 
 	@Override

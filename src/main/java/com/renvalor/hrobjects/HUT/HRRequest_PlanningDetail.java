@@ -328,7 +328,7 @@ public class HRRequest_PlanningDetail extends HUTRequestPlanningDetailDAO implem
      * with source or destination date in the range, among the given request sources and older than the sync level
      * @return the n.rec affected
      */
-    public static int customSyncTable(boolean exists, IHRDateRange dateRange, List<Integer> reqSrcApp, int userIdWfa, DbSyncContext caller, errorInfo err_rInfo)  {
+    public static int customSyncTable(boolean exists, IHRDateRange dateRange, List<Integer> reqSrcApp, int userIdWfa, DbSyncContext syncContext, errorInfo err_rInfo)  {
         DbStatement statement = DbSelector.get().createStatement();
         String sql = new StringBuilder()
 
@@ -355,7 +355,7 @@ public class HRRequest_PlanningDetail extends HUTRequestPlanningDetailDAO implem
                 .bind(dateRange.getEndDate(), 3, err_rInfo)
                 .bind(dateRange.getStartDate(), 4, err_rInfo)
                 .bind(dateRange.getEndDate(), 5, err_rInfo)
-                .bind(caller.getSyncLevel(err_rInfo), 6, err_rInfo)
+                .bind(syncContext.getSyncLevel(err_rInfo), 6, err_rInfo)
         ;
         return statement.executeUpdateDelete(err_rInfo);
     }
