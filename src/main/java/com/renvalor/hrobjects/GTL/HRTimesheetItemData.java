@@ -1417,24 +1417,24 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
 
         container.setQryString(sbCompleteQuery.toString());
 
-        final DbQuery stamp = container.getStmtIterate();
+        final DbQuery query = container.getStmtIterate();
         // The parameter order follows the placeholders: the two dates, then the employee (only
         // when given), then the entity value.
         int paramId = 0;
-        stamp.setParameter(iRequestTMW.getStartDate(), paramId++);
-        stamp.setParameter(iRequestTMW.getEndDate(), paramId++);
+        query.setParameter(iRequestTMW.getStartDate(), paramId++);
+        query.setParameter(iRequestTMW.getEndDate(), paramId++);
         if (iempident != null) {
-            stamp.setParameter(iempident.getCompanyId(), paramId++);
-            stamp.setParameter(iempident.getEmpId(), paramId++);
+            query.setParameter(iempident.getCompanyId(), paramId++);
+            query.setParameter(iempident.getEmpId(), paramId++);
         }
-        stamp.setParameter(iRequestTMW.getEntityValue(), paramId++);
-        stamp.open(ei);
+        query.setParameter(iRequestTMW.getEntityValue(), paramId++);
+        query.open(ei);
 
         if (ei.isAllOk()) {
-            while (stamp.ReadNext(ei) == DbQuery.QueryStatus.Ready && ei.isAllOk()) {
-                HREntitiesTupleTMW entitiesTupleTMW = HREntitiesTupleTMW.getTupleFromQuery("a", stamp);
+            while (query.ReadNext(ei) == DbQuery.QueryStatus.Ready && ei.isAllOk()) {
+                HREntitiesTupleTMW entitiesTupleTMW = HREntitiesTupleTMW.getTupleFromQuery("a", query);
                 entitiesTupleTMW.setCompanyId(iRequestTMW.getCompanyId());
-                entitiesTupleTMW.setItemKind(ItemKind.fromHRCode(stamp.getValue("worked_type_id", "")));
+                entitiesTupleTMW.setItemKind(ItemKind.fromHRCode(query.getValue("worked_type_id", "")));
 
                 // Absence tuples are kept only when a configured reason tuple is equal and has the
                 // same kind. Every other tuple is always kept.
@@ -1451,7 +1451,7 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
             }
         }
 
-        stamp.close(ei);
+        query.close(ei);
 
         // Any error empties the list, so callers never get a partial result.
         if (!ei.isAllOk()) {
@@ -1565,13 +1565,13 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
         sbTMWQuery.append("\norder by a.company_id, a.emp_id, a.item_date, a.start_time, a.end_time");
         container.setQryString(sbTMWQuery.toString());
 
-        final DbQuery stamp = container.getStmtIterate();
+        final DbQuery query = container.getStmtIterate();
         int paramId = 0;
 
         // These four values fill the entity_enabled subquery placeholders and must be bound first,
         // since that subquery precedes the WHERE clause.
         if (AppConfiguration.getModel().getFeature("newWorkFlowGroupsManagementGtlTmw").isEnabled()) {
-            stamp.setParameter(HRAppBasket.get().getLoggedUser().getUserId(), paramId++)
+            query.setParameter(HRAppBasket.get().getLoggedUser().getUserId(), paramId++)
                     .setParameter(iRequestTMW.getCompanyId(), paramId++)
                     .setParameter(iRequestTMW.getEntityTypeId().getHRcode(), paramId++)
                     .setParameter(iRequestTMW.getEntityValue(), paramId++);
@@ -1579,7 +1579,7 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
 
         // The date range and the request source and number follow the optional enable-check
         // parameters, in placeholder order.
-        stamp.setParameter(iRequestTMW.getStartDate(), paramId++)
+        query.setParameter(iRequestTMW.getStartDate(), paramId++)
                 .setParameter(iRequestTMW.getEndDate(), paramId++)
                 .setParameter(iRequestTMW.getReqSource().getAppCode(), paramId++)
                 .setParameter(iRequestTMW.getReqNumber(), paramId++);
@@ -1587,12 +1587,12 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
         // The main-entity-group clause is appended last, so its three parameters are bound last.
         // The if condition has to match the one that built the clause.
         if (((HRModuleConfigGTL_TMW) AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig()).getCompanyConfigTMW(iRequestTMW.getCompanyId()).getAllowOnlyMainEntityGroupEmployees()) {
-            stamp.setParameter(iRequestTMW.getCompanyId(), paramId++)
+            query.setParameter(iRequestTMW.getCompanyId(), paramId++)
                     .setParameter(iRequestTMW.getEntityTypeId().getHRcode(), paramId++)
                     .setParameter(iRequestTMW.getEntityValue(), paramId++);
         }
 
-        stamp.open(ei);
+        query.open(ei);
 
         if (ei.isAllOk()) {
             HRTimesheetItemData hrTimesheetItemData = new HRTimesheetItemData();
@@ -1606,11 +1606,11 @@ public class HRTimesheetItemData extends DbSyncableDao implements IHRTimesheetIt
                 // entity_enabled is the second (index 40). Both come from getQueryTextEnableTMW.
                 // Presetting the cache fields keeps isEmployeeEnabledTMW and isEntitiesEnabledTMW
                 // from running their own checks later.
-                hrTimesheetItemData.isEmployeeEnabledTMW = stamp.getValue(fieldOffset++, false);
+                hrTimesheetItemData.isEmployeeEnabledTMW = query.getValue(fieldOffset++, false);
                 // Rows that are not Ordinary are always entity-enabled. In that case the
                 // short-circuit skips the read of entity_enabled, which is harmless only because
                 // it is the last extra column.
-                hrTimesheetItemData.isEntitiesEnabledTMW = hrTimesheetItemData.getWorkedTypeId() != ItemKind.Ordinary || stamp.getValue(fieldOffset++, false);
+                hrTimesheetItemData.isEntitiesEnabledTMW = hrTimesheetItemData.getWorkedTypeId() != ItemKind.Ordinary || query.getValue(fieldOffset++, false);
 
                 lst.add(hrTimesheetItemData);
             }

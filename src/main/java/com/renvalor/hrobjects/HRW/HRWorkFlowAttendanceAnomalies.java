@@ -765,10 +765,10 @@ public class HRWorkFlowAttendanceAnomalies extends DbSyncableDao implements IHRW
       final errorInfo ei) {
       final ArrayList<HRWorkFlowAttendanceAnomalies> out = new ArrayList<>();
 
-      final DbIteratorContainer duplicator = new DbIteratorContainer();
-      if (!duplicator.isInitialized()) {
-         duplicator.setQryString(getQueryText(false, false, true, levels, null));
-         final DbQuery query = duplicator.getStmtIterate();
+      final DbIteratorContainer container = new DbIteratorContainer();
+      if (!container.isInitialized()) {
+         container.setQryString(getQueryText(false, false, true, levels, null));
+         final DbQuery query = container.getStmtIterate();
          query.setParameter(range.getStartDate(), 0)
             .setParameter(range.getEndDate(), 1)
             .setParameter(ident.getCompanyId(), 2)
@@ -780,11 +780,11 @@ public class HRWorkFlowAttendanceAnomalies extends DbSyncableDao implements IHRW
       HRWorkFlowAttendanceAnomalies item = new HRWorkFlowAttendanceAnomalies();
       while (ei.isAllOk()) {
          // A null return means the rows are exhausted or an error occurred.
-         item = (HRWorkFlowAttendanceAnomalies)item.iterateOnNew(duplicator, ei);
+         item = (HRWorkFlowAttendanceAnomalies)item.iterateOnNew(container, ei);
          if (item == null) {
             break;
          }
-         fillCalculatedFields(item, duplicator.getStmtIterate(), false, ei);
+         fillCalculatedFields(item, container.getStmtIterate(), false, ei);
          if (!ei.isAllOk()) {
             break;
          }
@@ -802,8 +802,8 @@ public class HRWorkFlowAttendanceAnomalies extends DbSyncableDao implements IHRW
       final errorInfo ei) {
       final ArrayList<HRWorkFlowAttendanceAnomalies> out = new ArrayList<>();
 
-      final DbIteratorContainer duplicator = new DbIteratorContainer();
-      if (!duplicator.isInitialized()) {
+      final DbIteratorContainer container = new DbIteratorContainer();
+      if (!container.isInitialized()) {
          final List<ErrorLevel> levels = new ArrayList<>();
          // Filter item 3 selects INFORMATIONAL and item 2 selects ERROR. WARNING is never added.
          // If neither item is enabled, the list stays empty and all levels are returned.
@@ -818,8 +818,8 @@ public class HRWorkFlowAttendanceAnomalies extends DbSyncableDao implements IHRW
             levels.add(ErrorLevel.ERROR);
          }
 
-         duplicator.setQryString(getQueryText(isManager, true, false, levels, timelineFilter));
-         final DbQuery query = duplicator.getStmtIterate();
+         container.setQryString(getQueryText(isManager, true, false, levels, timelineFilter));
+         final DbQuery query = container.getStmtIterate();
          query.setParameter(range.getStartDate(), 0)
             .setParameter(range.getEndDate(), 1);
          // Positions must match getQueryText. With isManager, the user branch is not in the SQL,
@@ -843,11 +843,11 @@ public class HRWorkFlowAttendanceAnomalies extends DbSyncableDao implements IHRW
 
       HRWorkFlowAttendanceAnomalies item = new HRWorkFlowAttendanceAnomalies();
       while (ei.isAllOk()) {
-         item = (HRWorkFlowAttendanceAnomalies)item.iterateOnNew(duplicator, ei);
+         item = (HRWorkFlowAttendanceAnomalies)item.iterateOnNew(container, ei);
          if (item == null) {
             break;
          }
-         fillCalculatedFields(item, duplicator.getStmtIterate(), isManager, ei);
+         fillCalculatedFields(item, container.getStmtIterate(), isManager, ei);
          if (!ei.isAllOk()) {
             break;
          }

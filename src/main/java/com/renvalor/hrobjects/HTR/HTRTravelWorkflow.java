@@ -313,7 +313,7 @@ public class HTRTravelWorkflow extends HRBidirectionalQueuableDaoUID implements 
 
   // cloneValues
   @Override
-  public void cloneValues( DbBidirectionalDao what )
+  public void cloneValues( DbBidirectionalDao source )
   {
     IllegalConditionException.throwNew( "NOT IMPLEMENTED !" );
   }// cloneValues

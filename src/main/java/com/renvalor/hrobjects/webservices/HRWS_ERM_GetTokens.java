@@ -40,7 +40,7 @@ public class HRWS_ERM_GetTokens extends HRWebServiceMobile {
 	 * Parameters are filled only when err is already clean. Any failure while building them is
 	 * recorded in err rather than thrown, and the inherited preparation below runs either way.
 	 */
-	public void PrepareCall(List<String> valueList, IHRDateTimeRange dateInterval, DbSyncContext table, errorInfo err) {
+	public void PrepareCall(List<String> valueList, IHRDateTimeRange dateInterval, DbSyncContext syncContext, errorInfo err) {
 		if (err.isAllOk()) {
 			try {
 				p_str_1 = dateInterval.getStartInstant().toISO8601();
@@ -53,7 +53,7 @@ public class HRWS_ERM_GetTokens extends HRWebServiceMobile {
 				// {"systems":[]}.
 				p_payload = jsonObj.toString();
 
-				setSyncx(table);
+				setSyncx(syncContext);
 			} catch (Exception e) {
 				err.addError(QualifyException(e));
 			}
