@@ -28,7 +28,7 @@ public class HRRequestSE extends HRDbBidirectionalSE {
 
     protected IHRRequest.RequestSource req_source;
     public IHRRequest.RequestSource getReqSource() {
-        return (IHRRequest.RequestSource)req_source;
+        return req_source;
     }
     public void setReqSource(IHRRequest.RequestSource val) {
         this.req_source = val;
@@ -36,7 +36,7 @@ public class HRRequestSE extends HRDbBidirectionalSE {
 
     protected int req_number;
     public int getReqNumber() {
-        return (int)req_number;
+        return req_number;
     }
     public void setReqNumber(int val) {
         this.req_number = val;
@@ -100,7 +100,7 @@ public class HRRequestSE extends HRDbBidirectionalSE {
     protected void getDbValues(DbBaseQuery qry) {
         // Column indexes follow the order of getSelectStringSTATIC.
         this.req_source = IHRRequest.RequestSource.fromAppCode(
-                (int) qry.getValue(0, IHRRequest.RequestSource.getAppCodeTYPE())
+                qry.getValue(0, IHRRequest.RequestSource.getAppCodeTYPE())
         );
         this.req_number = qry.getValue(1, this.req_number);
         this.infos = qry.getValue(2, this.infos);

@@ -48,7 +48,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected IHRRequest.RequestSource req_source;
     public IHRRequest.RequestSource getReqSource() {
-        return (IHRRequest.RequestSource)req_source;
+        return req_source;
     }
     public void setReqSource(IHRRequest.RequestSource val) {
         this.req_source = val;
@@ -56,7 +56,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected int req_number;
     public int getReqNumber() {
-        return (int)req_number;
+        return req_number;
     }
     public void setReqNumber(int val) {
         this.req_number = val;
@@ -64,7 +64,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected int user_id;
     public int getUserId() {
-        return (int)user_id;
+        return user_id;
     }
     public void setUserId(int val) {
         this.user_id = val;
@@ -72,7 +72,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected int row_id;
     public int getRowId() {
-        return (int)row_id;
+        return row_id;
     }
     public void setRowId(int val) {
         this.row_id = val;
@@ -80,7 +80,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected boolean allow_cancel;
     public boolean getAllowCancel() {
-        return (boolean)allow_cancel;
+        return allow_cancel;
     }
     public void setAllowCancel(boolean val) {
         this.allow_cancel = val;
@@ -88,7 +88,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected boolean allow_approve;
     public boolean getAllowApprove() {
-        return (boolean)allow_approve;
+        return allow_approve;
     }
     public void setAllowApprove(boolean val) {
         this.allow_approve = val;
@@ -96,7 +96,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected boolean allow_reject;
     public boolean getAllowReject() {
-        return (boolean)allow_reject;
+        return allow_reject;
     }
     public void setAllowReject(boolean val) {
         this.allow_reject = val;
@@ -104,7 +104,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected boolean allow_change_attachments;
     public boolean getAllowChangeAttachments() {
-        return (boolean)allow_change_attachments;
+        return allow_change_attachments;
     }
     public void setAllowChangeAttachments(boolean val) {
         this.allow_change_attachments = val;
@@ -112,7 +112,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected String local_notes;
     public String getLocalNotes() {
-        return (String)local_notes;
+        return local_notes;
     }
     public void setLocalNotes(String val) {
         this.local_notes = val;
@@ -120,7 +120,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected short local_action;
     public short getLocalAction() {
-        return (short)local_action;
+        return local_action;
     }
     public void setLocalAction(short val) {
         this.local_action = val;
@@ -128,7 +128,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
 
     protected IHRDateTime last_modify;
     public IHRDateTime getLastModify() {
-        return (IHRDateTime)last_modify;
+        return last_modify;
     }
     public void setLastModify(IHRDateTime val) {
         this.last_modify = val;
@@ -217,7 +217,7 @@ public abstract class HRRequestWorkFlowAction extends HRBidirectionalQueuableDao
      */
     protected void getDbValues(DbBaseQuery qry, int pos) {
         this.req_source = IHRRequest.RequestSource.fromAppCode(
-                (int) qry.getValue(pos + 0, IHRRequest.RequestSource.getAppCodeTYPE())
+                qry.getValue(pos + 0, IHRRequest.RequestSource.getAppCodeTYPE())
         );
         this.req_number = qry.getValue(pos + 1, this.req_number);
         this.user_id = qry.getValue(pos + 2, this.user_id);

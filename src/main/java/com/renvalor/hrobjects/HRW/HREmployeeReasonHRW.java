@@ -470,7 +470,7 @@ public class HREmployeeReasonHRW
 
         // The module config depends on approver mode. It supplies the approval level that each
         // deadline row's level must match.
-        HRModuleConfigHRW config = (HRModuleConfigHRW) (!is_approver ?
+        HRModuleConfigHRW config = (!is_approver ?
                 (HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP100").getModuleConfig() :
                 (HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP110").getModuleConfig()
         );
@@ -756,7 +756,7 @@ public class HREmployeeReasonHRW
         IHRDateRange daterange = overtime.getItemDate().toOneDayRange();
         String source_reason_id_key = overtime.getHrReasonId();
 
-        HRModuleConfigHRW config = (HRModuleConfigHRW) (!is_approver ?
+        HRModuleConfigHRW config = (!is_approver ?
                 (HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP100").getModuleConfig() :
                 (HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP110").getModuleConfig()
         );

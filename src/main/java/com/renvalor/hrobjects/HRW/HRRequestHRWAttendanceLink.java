@@ -378,12 +378,12 @@ public class HRRequestHRWAttendanceLink extends DbSyncableDao
 		att.emptyValues();
 		// Each call returns the next row as a new object, which becomes the receiver of the
 		// following call. The loop stops at the end of the rows or at the first error.
-		att = (HRRequestHRWAttendanceLink)att.iterateRequest(request, type, pIter, errInfo);
+		att = att.iterateRequest(request, type, pIter, errInfo);
 
 		while (att != null && errInfo.isAllOk())
 		{
 			ret.put(att.toWebServiceValues());
-			att = (HRRequestHRWAttendanceLink)att.iterateRequest(null, null, pIter, errInfo);
+			att = att.iterateRequest(null, null, pIter, errInfo);
 		}
 
 		return ret;

@@ -124,42 +124,42 @@ public class HRWorkFlowAttendanceOvertimes extends DbSyncableDao implements IHRW
 
 	@Override
 	protected boolean bindAllColumns(DbStatement pStmt, errorInfo bindInfo) {
-		pStmt.bind(company_id, 		(int)1, bindInfo)
-			  .bind(emp_id, 		(int)2, bindInfo)
-			  .bind(item_date, 		(int)3, bindInfo)
-			  .bind(item_nr, 		(int)4, bindInfo)
-			  .bind(start_time.toDbField(), 	(int)5, bindInfo)
-			  .bind(end_time.toDbField(), 	(int)6, bindInfo)
-			  .bind(duration, 		(int)7, bindInfo)
-			  .bind(format.getCode(), 		(int)8, bindInfo)
-			  .bind(overtime_id, 	(int)9, bindInfo)
-              .bind(hr_reason_id, 	(int)10, bindInfo)
-			  .bind(sync_stamp, 	(int)11, bindInfo);
+		pStmt.bind(company_id, 		1, bindInfo)
+			  .bind(emp_id, 		2, bindInfo)
+			  .bind(item_date, 		3, bindInfo)
+			  .bind(item_nr, 		4, bindInfo)
+			  .bind(start_time.toDbField(), 	5, bindInfo)
+			  .bind(end_time.toDbField(), 	6, bindInfo)
+			  .bind(duration, 		7, bindInfo)
+			  .bind(format.getCode(), 		8, bindInfo)
+			  .bind(overtime_id, 	9, bindInfo)
+              .bind(hr_reason_id, 	10, bindInfo)
+			  .bind(sync_stamp, 	11, bindInfo);
 	return true;
 	}
 	@Override
 	protected boolean bindStatementByPrimaryKey(DbStatement pStmt, errorInfo bindInfo) {
-		pStmt.bind(company_id, (int)1, bindInfo)
-			 .bind(emp_id, (int)2, bindInfo)
-			 .bind(item_date, (int)3, bindInfo)
-			 .bind(item_nr, (int)4, bindInfo);
+		pStmt.bind(company_id, 1, bindInfo)
+			 .bind(emp_id, 2, bindInfo)
+			 .bind(item_date, 3, bindInfo)
+			 .bind(item_nr, 4, bindInfo);
 		return true;
 	}
 
 	@Override
 	protected  boolean bindForFullUpdate(DbStatement pStmt, errorInfo bindInfo) {
-		pStmt.bind(start_time.toDbField(), 	   (int)1, bindInfo)
-			  .bind(end_time.toDbField(), 		   (int)2, bindInfo)
-			  .bind(duration, 		   (int)3, bindInfo)
-			  .bind(format.getCode(), 		   (int)4, bindInfo)
-			  .bind(overtime_id,	   (int)5, bindInfo)
-              .bind(hr_reason_id, (int)6, bindInfo)
-			  .bind(sync_stamp,  (int)7, bindInfo)
+		pStmt.bind(start_time.toDbField(), 	   1, bindInfo)
+			  .bind(end_time.toDbField(), 		   2, bindInfo)
+			  .bind(duration, 		   3, bindInfo)
+			  .bind(format.getCode(), 		   4, bindInfo)
+			  .bind(overtime_id,	   5, bindInfo)
+              .bind(hr_reason_id, 6, bindInfo)
+			  .bind(sync_stamp,  7, bindInfo)
 
-			  .bind(company_id, 		(int)8, bindInfo)
-			  .bind(emp_id, 		(int)9, bindInfo)
-			  .bind(item_date, 		(int)10, bindInfo)
-			  .bind(item_nr, 		(int)11, bindInfo);
+			  .bind(company_id, 		8, bindInfo)
+			  .bind(emp_id, 		9, bindInfo)
+			  .bind(item_date, 		10, bindInfo)
+			  .bind(item_nr, 		11, bindInfo);
 		return true;
 	}
 
@@ -402,14 +402,14 @@ public class HRWorkFlowAttendanceOvertimes extends DbSyncableDao implements IHRW
 			// approver subquery. Otherwise only the user id, for d.user_id.
 			if ( pIsApprover ) {
 				q
-				 .setParameter((int)pUserId, 2)
+				 .setParameter(pUserId, 2)
 				 .setParameter(HRDate.today(), 3)
 				 .setParameter(HRDate.today(), 4)
 				 .setParameter(HRDate.today(), 5)
 				 .setParameter(HRDate.today(), 6)
 				 .setParameter(IHRRequest.WorkflowModule.WF_Attendance.getHRcode(), 7);
 			} else {
-				q.setParameter((int)pUserId, 2);
+				q.setParameter(pUserId, 2);
 			}
 
 			q.open(pInfo);

@@ -191,7 +191,7 @@ public class HRWS_GTL_SendStamps extends HRWebServiceMobileQueueAble{
 						if (!err.isAllOk())
 							return;
 						else if (entry.getValue() == STATUS_PENDING) {
-							((HashMap<Long, Integer>)records).put(entry.getKey(), STATUS_ACCEPTED);
+							records.put(entry.getKey(), STATUS_ACCEPTED);
 							stamp.emptyValues();
 							stamp.setLocalRowId(entry.getKey());
 							boolean found = stamp.getByRowId(err);

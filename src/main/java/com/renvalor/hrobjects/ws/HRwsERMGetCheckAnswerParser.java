@@ -37,7 +37,7 @@ public class HRwsERMGetCheckAnswerParser extends ZWebServiceParser<HRwsERMGetChe
             return;
 
         CheckFormData.CheckAnswerRecord proto;
-        HrWsErmGetCheckAnswers.GetCheckAnswersResponse responsePayload = (HrWsErmGetCheckAnswers.GetCheckAnswersResponse) pResponse.getPayload();
+        HrWsErmGetCheckAnswers.GetCheckAnswersResponse responsePayload = pResponse.getPayload();
 
         for (int i = 0; i < responsePayload.getRecordsCount(); i++) {
 

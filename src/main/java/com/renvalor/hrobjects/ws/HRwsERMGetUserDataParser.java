@@ -42,7 +42,7 @@ public class HRwsERMGetUserDataParser extends ZWebServiceParser<HRwsERMGetUserDa
         pSyncContext.setSyncStamp(recRelatedSub);
 
         HrSubject.HRRelatedSubjectRecord proto;
-        HrWsErmGetUserData.ERMGetUserDataResponse responsePayload = (HrWsErmGetUserData.ERMGetUserDataResponse) pResponse.getPayload();
+        HrWsErmGetUserData.ERMGetUserDataResponse responsePayload = pResponse.getPayload();
 
         for (int i = 0; i < responsePayload.getRelatedSubjectsCount(); i++) {
 

@@ -178,7 +178,7 @@ public class HRwsHRWGetReasonsParser extends HRWebServiceParserDifferentialProto
             }
             if (!error.isAllOk()) { return; }
             if (AppConfiguration.getModel().getModule("AP100").isEnabled()) {
-                HRWDiffEmployees.processEmployees(Collections.singletonList((IHREmpIdent) ((HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP100").getModuleConfig()).getLoggedPersonInfo().getEmpInfo().getEmpIdent()), dbSyncContext, error);
+                HRWDiffEmployees.processEmployees(Collections.singletonList(((HRModuleConfigHRW) AppConfiguration.getModel().getModule("AP100").getModuleConfig()).getLoggedPersonInfo().getEmpInfo().getEmpIdent()), dbSyncContext, error);
             }
             if (!error.isAllOk()) { return; }
 

@@ -338,11 +338,11 @@ public abstract class HTRExpenseDao extends HRBidirectionalQueuableDaoUID implem
 	@Override
 	public boolean hasInvoiceRowData() { return this.owner.hasInvoice() && this.owner.company_config.getHasAdditionalInvoiceFields(); }
 	@Override
-	public boolean hasMandatoryInvoiceFieldRowInvoiceVatRate() { return  this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceVatRate(((HRCompanyDocumentTypeHTR) this.owner.document.document_type).getTypeId()); }
+	public boolean hasMandatoryInvoiceFieldRowInvoiceVatRate() { return  this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceVatRate(this.owner.document.document_type.getTypeId()); }
 	@Override
-	public boolean hasMandatoryInvoiceFieldRowInvoiceTaxAmount() { return this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceTaxAmount(((HRCompanyDocumentTypeHTR) this.owner.document.document_type).getTypeId()); }
+	public boolean hasMandatoryInvoiceFieldRowInvoiceTaxAmount() { return this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceTaxAmount(this.owner.document.document_type.getTypeId()); }
 	@Override
-	public boolean hasMandatoryInvoiceFieldRowInvoiceVatAmount() { return this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceVatAmount(((HRCompanyDocumentTypeHTR) this.owner.document.document_type).getTypeId()); }
+	public boolean hasMandatoryInvoiceFieldRowInvoiceVatAmount() { return this.owner.company_config != null && this.owner.document.document_type!=null && this.owner.company_config.hasMandatoryInvoiceFieldRowInvoiceVatAmount(this.owner.document.document_type.getTypeId()); }
 	@Override
 	public boolean canChangeGenericEntity4()
 	{

@@ -115,7 +115,7 @@ public class HTRLister
                 // returned by the managed-person query. It is built with skipSubjectCompany true,
                 // so only employee columns come back inside the exists.
                 querySb.append("\njoin ").append(HTRReportWorkflow.getTableNameSTATIC()).append(" c on c.report_company_id = a.company_id and c.report_year = a.year and c.report_nr = a.report_nr and c.user_id = ").append(HRAppBasket.get().getLoggedUser().getUserId()).append(" and not c.local_modified in (").append(3).append(",").append(-8).append(")")
-                        .append("\nwhere exists (").append("\n  select 1 from (").append(getApproverManagedPersonInfoQueryString((HRModuleConfigHTR) config, true)).append(") managed").append("\n  where managed.company_id = a.emp_company_id and managed.emp_id = a.employee_id").append("\n)");
+                        .append("\nwhere exists (").append("\n  select 1 from (").append(getApproverManagedPersonInfoQueryString(config, true)).append(") managed").append("\n  where managed.company_id = a.emp_company_id and managed.emp_id = a.employee_id").append("\n)");
             }
             else
             {
@@ -147,7 +147,7 @@ public class HTRLister
             }
             if (filter.hasFilteredPersonInfos())
             {
-                List<IHRPersonInfo> listPersonInfo = (List<IHRPersonInfo>) filter.getFilteredPersonInfos().getList();
+                List<IHRPersonInfo> listPersonInfo = filter.getFilteredPersonInfos().getList();
                 List<IHREmpIdent> listEmpIdent = new ArrayList<IHREmpIdent>();
                 for(IHRPersonInfo pi : listPersonInfo)
                 {
@@ -192,7 +192,7 @@ public class HTRLister
                 qSelect.setParameter(filter.getDates().getStartDate(), count++).setParameter(filter.getDates().getEndDate(), count++);
             if (filter.hasFilteredPersonInfos())
             {
-                List<IHRPersonInfo> listPersonInfo = (List<IHRPersonInfo>) filter.getFilteredPersonInfos().getList();
+                List<IHRPersonInfo> listPersonInfo = filter.getFilteredPersonInfos().getList();
                 for(IHRPersonInfo pi : listPersonInfo)
                 {
                     // This null test must match the one used when building the or-groups.
@@ -235,17 +235,17 @@ public class HTRLister
 
                     HREmpInfo empInfo = new HREmpInfo(empIdent, hireDate, resignDate);
 
-                    String sbjCompanyId = (String) qSelect.getValue(count++, "");
-                    String sbjSubjectId = (String) qSelect.getValue(count++, "");
+                    String sbjCompanyId = qSelect.getValue(count++, "");
+                    String sbjSubjectId = qSelect.getValue(count++, "");
                     HRSbjIdent sbjIdent = new HRSbjIdent(sbjCompanyId,sbjSubjectId);
-                    String name = (String) qSelect.getValue(count++, "");
-                    String surname = (String) qSelect.getValue(count++, "");
+                    String name = qSelect.getValue(count++, "");
+                    String surname = qSelect.getValue(count++, "");
                     HRSbjInfo sbjInfo = new HRSbjInfo(sbjIdent, name, surname);
 
                     // The company id comes from the report's employee identity, not from the
                     // subject row. Only the description is read from the query.
                     String companyId = empIdent.getCompanyId();
-                    String description = (String) qSelect.getValue(count++, "");
+                    String description = qSelect.getValue(count++, "");
                     HRCompanyInfo companyInfo = new HRCompanyInfo(companyId, description);
 
                     HRPersonInfo personInfo = new HRPersonInfo(empInfo, companyInfo, sbjInfo, null);
@@ -309,7 +309,7 @@ public class HTRLister
                     listTotalizers.add(totalizer);
                 }
                 else
-                    totalizer = (HTRTotalizer) listTotalizers.get(listTotalizers.indexOf(totalizer));
+                    totalizer = listTotalizers.get(listTotalizers.indexOf(totalizer));
                 // When equals treats two totalizers as the same, amounts accumulate on the one
                 // already stored. Example: two pending reports of 100 and 50 give one type-1
                 // totalizer of 150.
@@ -363,7 +363,7 @@ public class HTRLister
                 // Workflow rows match on company, employee, year and number. The user id is part
                 // of the SQL text, not a placeholder.
                 querySb.append("\njoin ").append(HTRTravelWorkflow.getTableNameSTATIC()).append(" z on z.travel_company_id = a.company_id and z.travel_employee_id = a.employee_id and z.travel_year = a.year and z.travel_nr = a.travel_nr and z.user_id = ").append(HRAppBasket.get().getLoggedUser().getUserId()).append(" and not z.local_modified in (").append(3).append(",").append(-8).append(")")
-                        .append("\nwhere exists (").append("\n  select 1 from (").append(getApproverManagedPersonInfoQueryString((HRModuleConfigHTR) config, true)).append(") managed").append("\n  where managed.company_id = a.company_id and managed.emp_id = a.employee_id").append("\n)");
+                        .append("\nwhere exists (").append("\n  select 1 from (").append(getApproverManagedPersonInfoQueryString(config, true)).append(") managed").append("\n  where managed.company_id = a.company_id and managed.emp_id = a.employee_id").append("\n)");
             }
             else
             {
@@ -378,7 +378,7 @@ public class HTRLister
             }
             if (filter.hasFilteredPersonInfos())
             {
-                List<IHRPersonInfo> listPersonInfo = (List<IHRPersonInfo>) filter.getFilteredPersonInfos().getList();
+                List<IHRPersonInfo> listPersonInfo = filter.getFilteredPersonInfos().getList();
                 List<IHREmpIdent> listEmpIdent = new ArrayList<IHREmpIdent>();
                 for(IHRPersonInfo pi : listPersonInfo)
                 {
@@ -410,7 +410,7 @@ public class HTRLister
                 qSelect.setParameter(filter.getDates().getStartDate(), count++).setParameter(filter.getDates().getEndDate(), count++);
             if (filter.hasFilteredPersonInfos())
             {
-                List<IHRPersonInfo> listPersonInfo = (List<IHRPersonInfo>) filter.getFilteredPersonInfos().getList();
+                List<IHRPersonInfo> listPersonInfo = filter.getFilteredPersonInfos().getList();
                 for(IHRPersonInfo pi : listPersonInfo)
                 {
                     if (pi != null &&
@@ -446,15 +446,15 @@ public class HTRLister
 
                     HREmpInfo empInfo = new HREmpInfo(empIdent, hireDate, resignDate);
 
-                    String sbjCompanyId = (String) qSelect.getValue(count++, "");
-                    String sbjSubjectId = (String) qSelect.getValue(count++, "");
+                    String sbjCompanyId = qSelect.getValue(count++, "");
+                    String sbjSubjectId = qSelect.getValue(count++, "");
                     HRSbjIdent sbjIdent = new HRSbjIdent(sbjCompanyId,sbjSubjectId);
-                    String name = (String) qSelect.getValue(count++, "");
-                    String surname = (String) qSelect.getValue(count++, "");
+                    String name = qSelect.getValue(count++, "");
+                    String surname = qSelect.getValue(count++, "");
                     HRSbjInfo sbjInfo = new HRSbjInfo(sbjIdent, name, surname);
 
                     String companyId = empIdent.getCompanyId();
-                    String description = (String) qSelect.getValue(count++, "");
+                    String description = qSelect.getValue(count++, "");
                     HRCompanyInfo companyInfo = new HRCompanyInfo(companyId, description);
 
                     HRPersonInfo personInfo = new HRPersonInfo(empInfo, companyInfo, sbjInfo, null);

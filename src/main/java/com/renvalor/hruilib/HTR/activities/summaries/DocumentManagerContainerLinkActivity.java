@@ -255,7 +255,7 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
     protected boolean getMainActionEnabled() {
         // Attaching is enabled only for type 2 items, and only while the fragment reports a
         // container to attach to.
-        return getFragment() != null && ((IHTRDocumentManagerBO) item).getType() == 2 && getFragment().canAttachToContainer();
+        return getFragment() != null && item.getType() == 2 && getFragment().canAttachToContainer();
     }
 
     @Override
