@@ -193,13 +193,11 @@ public class HRSystem
     //----------------------------------------------------------------------------------------------
     public static final String getSelectStringSTATIC() {
         // The trailing space lets callers append a where clause directly.
-        String s_retval = "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems ";
-        return s_retval;
+        return "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems ";
     }
 
     public static final String getTableNameSTATIC() {
-        String s_retval = "systems";
-        return s_retval;
+        return "systems";
     }
 
     //dbquery
@@ -215,46 +213,39 @@ public class HRSystem
     //dbstatement
     @Override
     protected String getDeleteString() {
-        String s_retval = "delete from systems where system_id = ? ";
-        return s_retval;
+        return "delete from systems where system_id = ? ";
     }
 
     @Override
     protected String getExistenceQueryString() {
-        String s_retval = "select exists(select 1 from systems where system_id = ?  limit 1)";
-        return s_retval;
+        return "select exists(select 1 from systems where system_id = ?  limit 1)";
     }
 
     @Override
     protected String getFullIteratorString() {
-        String s_retval = "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems";
-        return s_retval;
+        return "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems";
     }
 
     @Override
     protected String getInsertString() {
-        String s_retval = "insert into " +
+        return "insert into " +
                 "systems(system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp) " +
                 "values(?, ?, ?, ?, ?, ?)";
-        return s_retval;
     }
 
     @Override
     protected String getReplaceString() {
-        String s_retval = "replace into " +
+        return "replace into " +
                 "systems(system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp) values(?, ?, ?, ?, ?, ?)";
-        return s_retval;
     }
 
     @Override
     protected String getSelectByPrimaryKeyString() {
-        String s_retval = "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems where system_id = ? ";
-        return s_retval;
+        return "select system_id, system_description, token_type_id, token_type_description, token_usage, sync_stamp from systems where system_id = ? ";
     }
 
     @Override
     protected String getUpdateString() {
-        String s_retval = "update systems set system_description = ?,  token_type_id = ?,  token_type_description = ?,  token_usage = ?,  sync_stamp = ? where system_id = ? ";
-        return s_retval;
+        return "update systems set system_description = ?,  token_type_id = ?,  token_type_description = ?,  token_usage = ?,  sync_stamp = ? where system_id = ? ";
     }
 }

@@ -135,8 +135,7 @@ public class HTRDraftExpenseGuestNr extends HTRExpenseGuestNrDao {
 
 	@Override
 	public DbDao factoryNew() {
-		DbDao rv = new HTRDraftExpenseGuestNr();
-		return rv;
+		return new HTRDraftExpenseGuestNr();
 	}
 	
 	@Override

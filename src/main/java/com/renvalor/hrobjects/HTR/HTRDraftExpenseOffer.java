@@ -229,8 +229,7 @@ public class HTRDraftExpenseOffer extends HTRExpenseOfferDao {
 	 */
 	@Override
 	public DbDao factoryNew() {
-		DbDao rv = new HTRDraftExpenseOffer(owner);
-		return rv;
+		return new HTRDraftExpenseOffer(owner);
 	}
 	
 	/**
