@@ -125,13 +125,13 @@ public class DmsDao extends DbDao implements IDmsDao
     {
         // download_order is a 20-character zero-padded string, so text ordering matches numeric
         // ordering. For example, 42 becomes "00000000000000000042".
-        setDownloadOrder(StringUtilities.leftPad(String.valueOf(pDownloadOrder).trim(),  20, '0'));
+        setDownloadOrder(StringUtilities.leftPad(String.valueOf(pDownloadOrder).trim(),  DmsConfig.Policy.MAX_LENGTH_DOWNLOAD_ORDER, '0'));
     }
     public void setDownloadOrder(IHRDateTime pDownloadOrder)
     {
         // The timestamp format has 17 digits, so it gets three leading zeros and sorts on the same
         // 20-character scale as padded numbers.
-        setDownloadOrder(StringUtilities.leftPad(pDownloadOrder.toString("yyyyMMddHHmmssSSS"), 20, '0'));
+        setDownloadOrder(StringUtilities.leftPad(pDownloadOrder.toString("yyyyMMddHHmmssSSS"), DmsConfig.Policy.MAX_LENGTH_DOWNLOAD_ORDER, '0'));
     }
     //
     @SuppressWarnings("unused")
@@ -597,7 +597,7 @@ public class DmsDao extends DbDao implements IDmsDao
             // actually copy the document
             try (FileOutputStream fileOutStream = new FileOutputStream(pDest))
             {
-                byte[] buffer = new byte[65536];
+                byte[] buffer = new byte[DmsConfig.Policy.PAYLOAD_COPY_BUFFER_LENGTH];
                 int read;
                 // Copies in 64 KiB chunks until read() reports no more data (-1).
                 while ((read = pInputStream.read(buffer)) > 0)

@@ -116,10 +116,9 @@ public class ERM_SingleCompanyCommunicationDownloadTask extends HRWebserviceAsyn
                     }
                     if(companyCommunication.getDmsItem() == null) {
                         // the error DOCUMENT_BYTES_NULL is different from missing file
-                        final int DOCUMENT_BYTES_NULL   = 1102;
                         // Error 1102 is kept as reported, and any other error is replaced by the
                         // generic file-not-available message.
-                        if (errorInfo.getFirstErrorItem().getErrorNumber() != DOCUMENT_BYTES_NULL) {
+                        if (errorInfo.getFirstErrorItem().getErrorNumber() != HRWS_ERM_CompanyCommunicationDownload.DOCUMENT_BYTES_NULL) {
                             // show file not available only if there was no specific error
                             errorInfo.reset();
                             errorInfo.addError(new errorItem(String.format(getContext().getString(R.string.file_not_available), companyCommunication.getTitle(getContext()))));

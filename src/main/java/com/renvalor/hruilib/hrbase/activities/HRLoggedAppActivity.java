@@ -109,9 +109,9 @@ public abstract class HRLoggedAppActivity extends HRLoggedActivity implements
 
         @Override
         public void onItemClicked(final NavigationMenuItem item) {
-            // Overflow sheet selections pass a different flag value than bottom bar selections,
-            // which use 131072 in onActionSelected.
-            onNavigationItemSelected(item, 196608);
+            // Overflow sheet selections also pass FLAG_ACTIVITY_NO_ANIMATION, unlike bottom bar
+            // selections, which pass only FLAG_ACTIVITY_REORDER_TO_FRONT in onActionSelected.
+            onNavigationItemSelected(item, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
 
         @Override
@@ -683,7 +683,7 @@ public abstract class HRLoggedAppActivity extends HRLoggedActivity implements
                 // findItemById is safe to pass on here because isNavigationItem already confirmed
                 // the id belongs to navigationListMenu.
                 handled = onNavigationItemSelected(navigationListMenu.findItemById(item.getItemId()),
-                        131072);
+                        Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 updateBottomMenuCheckedStates(menu);
 
             } else if (item.getItemId() == R.id.bottom_navigation_overflow) {
