@@ -545,7 +545,7 @@ public class HRWorkFlowAttendanceShifts extends DbSyncableDao implements IHRDayS
      * own subject belongs to the same user are excluded, and only rows with a sync_stamp below the
      * last bound value are deleted. Returns the number of deleted rows.
      */
-    public static int customSyncTable(IHRWorkflowGroupIdent idWorkflow, IHRDateRange dateRange, int parentSyncStamp, DbSyncContext ctx, errorInfo ei)
+    public static int customSyncTable(IHRWorkflowGroupIdent idWorkflow, IHRDateRange dateRange, int userId, DbSyncContext ctx, errorInfo ei)
     {
         DbStatement s = DbSelector.get().createStatement();
         StringBuilder sb = new StringBuilder();
@@ -574,7 +574,7 @@ public class HRWorkFlowAttendanceShifts extends DbSyncableDao implements IHRDayS
         // all take today, so both memberships must include the current date.
         s.bind(dateRange.getStartDate(), 1, ei)
                 .bind(dateRange.getEndDate(), 2, ei)
-                .bind(parentSyncStamp, 3, ei)
+                .bind(userId, 3, ei)
                 .bind(HRDate.today(), 4, ei)
                 .bind(HRDate.today(), 5, ei)
                 .bind(HRDate.today(), 6, ei)

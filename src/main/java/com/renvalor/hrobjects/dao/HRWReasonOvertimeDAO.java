@@ -221,34 +221,34 @@ public abstract class HRWReasonOvertimeDAO extends DbSyncableDao {
    }
 
    /**
-    * Reads columns in getColumnsStringSTATIC order starting at param. A caller can pass an offset
+    * Reads columns in getColumnsStringSTATIC order starting at pos. A caller can pass an offset
     * to read these columns after others in a joined select. String values are trimmed, so trailing
     * spaces stored in the table are not kept.
     */
-   public void getDbValues(DbBaseQuery q, int param) {
-      this.fk_company_id = q.getValue(param, this.fk_company_id).trim();
-      ++param;
-      this.plantb_id = q.getValue(param, this.plantb_id).trim();
-      ++param;
-      this.presgrp_id = q.getValue(param, this.presgrp_id).trim();
-      ++param;
-      this.is_approver = q.getValue(param, this.is_approver);
-      ++param;
-      this.source_id = q.getValue(param, this.source_id).trim();
-      ++param;
-      this.target_id = q.getValue(param, this.target_id).trim();
-      ++param;
-      this.source_description = q.getValue(param, this.source_description).trim();
-      ++param;
-      this.source_process_id = q.getValue(param, this.source_process_id).trim();
-      ++param;
-      this.target_description = q.getValue(param, this.target_description).trim();
-      ++param;
-      this.target_process_id = q.getValue(param, this.target_process_id).trim();
-      ++param;
-      this.has_mandatory_cause = q.getValue(param, this.has_mandatory_cause);
-      ++param;
-      this.sync_stamp = q.getValue(param, this.sync_stamp);
+   public void getDbValues(DbBaseQuery q, int pos) {
+      this.fk_company_id = q.getValue(pos, this.fk_company_id).trim();
+      ++pos;
+      this.plantb_id = q.getValue(pos, this.plantb_id).trim();
+      ++pos;
+      this.presgrp_id = q.getValue(pos, this.presgrp_id).trim();
+      ++pos;
+      this.is_approver = q.getValue(pos, this.is_approver);
+      ++pos;
+      this.source_id = q.getValue(pos, this.source_id).trim();
+      ++pos;
+      this.target_id = q.getValue(pos, this.target_id).trim();
+      ++pos;
+      this.source_description = q.getValue(pos, this.source_description).trim();
+      ++pos;
+      this.source_process_id = q.getValue(pos, this.source_process_id).trim();
+      ++pos;
+      this.target_description = q.getValue(pos, this.target_description).trim();
+      ++pos;
+      this.target_process_id = q.getValue(pos, this.target_process_id).trim();
+      ++pos;
+      this.has_mandatory_cause = q.getValue(pos, this.has_mandatory_cause);
+      ++pos;
+      this.sync_stamp = q.getValue(pos, this.sync_stamp);
    }
 
    public void getDbValues(DbBaseQuery q) {
