@@ -511,10 +511,10 @@ public class HREmployeeWorkflowGroups extends DbSyncableDao
 	 * @param PodtDate data di riferimento
 	 * @param PnUserId id dell'utente
 	 * @param PeWfModule modulo workflow
-	 * @param PCharPoError errore
+	 * @param PoErr errore
 	 * @return true se l'employee appartiene a un gruppo gestito dall'utente
 	 */
-	public static boolean check(IHREmpIdent PobjApprover, IHRDate PodtDate, int PnUserId, WorkflowModule PeWfModule, errorInfo PCharPoError)
+	public static boolean check(IHREmpIdent PobjApprover, IHRDate PodtDate, int PnUserId, WorkflowModule PeWfModule, errorInfo PoErr)
 	{
 		// Returns true only if the employee belongs, on PodtDate, to a group of PeWfModule that
 		// the user also manages on that same date. "between" includes both ends of each range.
@@ -547,17 +547,17 @@ public class HREmployeeWorkflowGroups extends DbSyncableDao
 
 		// Stays false when the query fails or returns no row, so an error reads as "not managed".
 		boolean lblnReturn = false;
-		lqry.open(PCharPoError);
+		lqry.open(PoErr);
 
-		if (PCharPoError.isAllOk())
+		if (PoErr.isAllOk())
 		{
-			if (lqry.ReadNext(PCharPoError) == DbQuery.QueryStatus.Ready)
+			if (lqry.ReadNext(PoErr) == DbQuery.QueryStatus.Ready)
 			{
 				lblnReturn = lqry.getValue(0, false);
 			}
 		}
 		// Close runs on every path, including after an open error.
-		lqry.close(PCharPoError);
+		lqry.close(PoErr);
 	
 		return lblnReturn;
 	}

@@ -1163,9 +1163,9 @@ public abstract class HTRExpenseDao extends HRBidirectionalQueuableDaoUID implem
 	{
 		// The loop runs over a copy, so deletions made by the manager do not disturb it. It stops
 		// at the first error, and the result is true only if no error is pending afterwards.
-		List<? extends IHTRAccountingReferenceBO> accountebs = new ArrayList<IHTRAccountingReferenceBO>(this.accounting_reference_mgr.getAccountingReferences());
+		List<? extends IHTRAccountingReferenceBO> references = new ArrayList<IHTRAccountingReferenceBO>(this.accounting_reference_mgr.getAccountingReferences());
 
-		for(IHTRAccountingReferenceBO reference : accountebs)
+		for(IHTRAccountingReferenceBO reference : references)
 		{
 			if(!error.isAllOk())
 				break;
