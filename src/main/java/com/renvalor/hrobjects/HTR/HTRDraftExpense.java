@@ -8,6 +8,7 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentDao;
@@ -78,6 +79,15 @@ public class HTRDraftExpense extends HTRExpenseRowDAO {
     }
 
     private static final String ALL_COLUMNS = "row_uid, draft_doc_row_uid, ref_date, " + COLUMNS;
+
+    /** Writes the expenses of a travel's document (their row uids kept) as new rows of a draft document, to be sent with it. */
+    public static void copyTravelExpenses(String doc_row_uid, String draft_doc_row_uid, errorInfo err) {
+        DbStatement stmt = DbSelector.get().createStatement();
+        stmt.setSqlString("insert into htr_draft_expense(" + ALL_COLUMNS + ") select row_uid, ?, fk_expense_ref_date, " + COLUMNS.replace("local_modified", "1")
+                + " from htr_report_travel_expense where doc_row_uid = ? and local_modified <> 3");
+        stmt.bind(draft_doc_row_uid, 1, err).bind(doc_row_uid, 2, err);
+        stmt.executeUpdateDelete(err);
+    }
 
     public int getFieldCount() {
         return HTRDraftExpense.getFieldCountSTATIC();

@@ -30,10 +30,10 @@ public abstract class HTRReportTravelExpenseDAO extends HTRExpenseRowDAO {
 
     private static final String ALL_COLUMNS = "row_uid, fk_report_company_id, fk_report_year, fk_report_nr, fk_travel_nr, fk_expense_ref_date, fk_expense_row_nr, doc_row_uid, " + COLUMNS;
 
-    /** Writes the expenses of a draft document (their row uids kept) as those of the travel's document, keyed by its travel. */
+    /** Writes the expenses of a draft document (their row uids kept) as new rows of the travel's document, keyed by its travel. */
     public static void copyDraftExpenses(String draft_doc_row_uid, String report_company_id, int report_year, int report_nr, int travel_nr, String doc_row_uid, errorInfo err) {
         DbStatement stmt = DbSelector.get().createStatement();
-        stmt.setSqlString("insert into htr_report_travel_expense(" + ALL_COLUMNS + ") select row_uid, ?, ?, ?, ?, ref_date, 0, ?, " + COLUMNS
+        stmt.setSqlString("insert into htr_report_travel_expense(" + ALL_COLUMNS + ") select row_uid, ?, ?, ?, ?, ref_date, 0, ?, " + COLUMNS.replace("local_modified", "1")
                 + " from htr_draft_expense where draft_doc_row_uid = ? and local_modified <> 3");
         stmt.bind(report_company_id, 1, err).bind(report_year, 2, err).bind(report_nr, 3, err).bind(travel_nr, 4, err).bind(doc_row_uid, 5, err).bind(draft_doc_row_uid, 6, err);
         stmt.executeUpdateDelete(err);

@@ -2,6 +2,7 @@ package com.renvalor.hrobjects.HTR;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDraftDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportBO;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravel;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelDocumentManagerContainer;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HTR.ConfigDownloadUnitHTR;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
@@ -45,8 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -209,6 +213,18 @@ public class HTRDraftDocumentTest {
     public void aDraftAttachedToAReportTravelOnItsScreenIsSentWithTheReportAndStoredByTheServer() throws Exception {
         HTRReportBO report = reportWithTravel();
         HTRDraftDocumentManager draft = draftOf("d-hotel", 42.5);
+        // an expense of the draft that the server already holds goes to the report as a new one
+        HTRDraftExpense night = new HTRDraftExpense(null);
+        night.emptyValues();
+        night.setRowUid("e-night");
+        night.SetKeyForParent(draft.getDocument());
+        night.setDate(HRDate.parseISO8601("2020-08-05"));
+        night.setExpenseTypeIdent(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId(HTRTestSession.CO).setTypeId("MEAL").build());
+        night.setCurrencyId("EUR");
+        night.setAmount(42.5);
+        night.setDomesticAmount(42.5);
+        night.doReplace(new errorInfo());
+        draft = HTRDraftDocumentManager.factoryFromDao((HTRDraftDocument) draft.getDocument(), new errorInfo());
 
         final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
                 DocumentManagerContainerLinkActivity.getIntent(session.app, draft, "Hotel", false)).setup().get();
@@ -236,6 +252,7 @@ public class HTRDraftDocumentTest {
         String uid = ((HTRReportTravelDocument) document.getDocument()).getRowUid();
         HrHtrDataExpense.HTRReportTravelDocumentRecord stored = session.server.getHTR().getDocument(uid);
         assertEquals(42.5, stored.getData().getDocument().getAmount().getAmount().getAmount(), 0.001);
+        assertNotNull(session.server.getHTR().getReportTravelRow("e-night"));
         assertEquals(1, stored.getHtrKey().getDocNr());
         HTRReportTravelDocument local = new HTRReportTravelDocument(null);
         assertTrue(local.getByRowUid(uid, err));
@@ -265,6 +282,16 @@ public class HTRDraftDocumentTest {
         assertTrue(answer.getByPrimaryKey(err));
         assertEquals("the document has no amount", answer.getInfos());
         assertNull(session.server.getHTR().getDocument(uid));
+        assertTrue(document.hasOwnErrors());
+        // an answer with a warning alone is no error of the document
+        answer.setHasErrors(false);
+        answer.setHasWarnings(true);
+        answer.doReplace(err);
+        assertFalse(document.hasOwnErrors());
+    }
+
+    private static HTRReportBO reload(HTRReportBO report) {
+        return HTRReportBO.factoryFromDao(report.getHead(), false, 4, null, null, new errorInfo());
     }
 
     @Test
@@ -272,6 +299,16 @@ public class HTRDraftDocumentTest {
         HTRReportBO report = reportWithTravel();
         errorInfo err = new errorInfo();
         ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().doAttachDocumentManager(draftOf("d-taxi", 18), err);
+        HTRReportTravelDocument row = (HTRReportTravelDocument) documentOf(report).getDocument();
+        HTRReportTravelExpense expense = new HTRReportTravelExpense(null);
+        expense.emptyValues();
+        expense.CreateLocalDraft(err);
+        expense.SetKeyForParent(row);
+        expense.SetReportTravelIdentFromProto(row.getParentIdent());
+        expense.setDate(row.getDate());
+        expense.setAmount(18);
+        expense.doReplace(err);
+        report = reload(report);
         final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
                 DocumentManagerContainerLinkActivity.getIntent(session.app, documentOf(report), "Taxi", false)).setup().get();
         BottomNavigationView bar = link.findViewById(R.id.hr_bottom_navigation);
@@ -291,6 +328,23 @@ public class HTRDraftDocumentTest {
         draft = (HTRDraftDocument) draft.iterateOnNew(drafts, err);
         assertEquals(18, draft.getAmount(), 0.001);
         assertEquals(2, HTRDraftDocumentManager.factoryFromDao(draft, err).getType());
+        assertEquals("the draft keeps the document's expense", 1, HTRDraftDocumentManager.factoryFromDao(draft, err).getExpenses().size());
+        assertTrue(err.toString(), err.isAllOk());
+    }
+
+    @Test
+    public void aDraftAttachedAfterADetachTakesANewDocumentNumber() {
+        errorInfo err = new errorInfo();
+        HTRReportTravelDocumentManagerContainer documents = ((HTRReportTravel) reportWithTravel().getTravelMgr().getTravels().get(0)).getDocumentManagerContainer();
+        documents.doAttachDocumentManager(draftOf("d-one", 10), err);
+        documents.doAttachDocumentManager(draftOf("d-two", 20), err);
+        documents.doDetachDocumentManager(documents.getDocumentManagers().get(0), err);
+        documents.doAttachDocumentManager(draftOf("d-three", 30), err);
+        assertTrue(err.toString(), err.isAllOk());
+        List<Integer> numbers = new ArrayList<>();
+        for (IHTRDocumentManagerBO document : documents.getDocumentManagers())
+            numbers.add(((HTRReportTravelDocument) document.getDocument()).getFkDocNr());
+        assertEquals(2, new HashSet<>(numbers).size());
     }
 
     @Test

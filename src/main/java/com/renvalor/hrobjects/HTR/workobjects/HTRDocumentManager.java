@@ -326,7 +326,8 @@ public abstract class HTRDocumentManager implements IHTRDocumentManagerBO {
 
     @Override
     public boolean hasOwnErrors() {
-        return getOwnError() != null;
+        IHRDbBidirectionalSE error = getOwnError();
+        return error != null && error.hasErrors();
     }
 
     /** The server's answer kept on the document, or null. */

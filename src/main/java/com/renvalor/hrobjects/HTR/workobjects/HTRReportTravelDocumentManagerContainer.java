@@ -10,6 +10,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
 import com.renvalor.hrobjects.dao.HTRReportTravelExpenseDAO;
 import com.renvalor.zinterfaces.dms.IZDms;
 
@@ -61,7 +62,11 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         HTRReportTravelDocument row = new HTRReportTravelDocument(null);
         row.emptyValues();
         row.SetReportTravelIdentFromProto(owner.getHead().getHTRReportTravelIdent());
-        row.setFkDocNr(-1 - list.size());
+        // below every number in the travel, so it stays unique after a detach
+        int nr = -1;
+        for (IHTRDocumentManagerBO document : list)
+            nr = Math.min(nr, ((HTRReportTravelDocument) ((HTRDocumentManager) document).document).getFkDocNr() - 1);
+        row.setFkDocNr(nr);
         row.CreateLocalDraft(err);
         ((HTRDocumentDao) row).copyDocumentFrom(draft.document);
         // the draft's expenses go with it, in the transaction of moveDocument
@@ -74,7 +79,7 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         }
     }
 
-    /** The document leaves the travel (saved, to be sent) and is kept as a new free draft of the user. */
+    /** The document leaves the travel (saved, to be sent) and is kept, with its expenses, as a new free draft of the user. */
     @Override
     public void doDetachDocumentManager(IHTRDocumentManagerBO documentManager, errorInfo err) {
         HTRDocumentManager document = (HTRDocumentManager) documentManager;
@@ -90,7 +95,7 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
         }
     }
 
-    /** Writes the new row with the old one's attachments and deletes the old row, in one transaction. */
+    /** Writes the new row with the old one's attachments and expenses and deletes the old row, in one transaction. */
     private static boolean moveDocument(HTRDocumentManager from, HTRDocumentManager to, errorInfo err) {
         for (IZDms dms : from.attachments.getDocuments())
             to.attachments.addDocument(dms);
@@ -103,6 +108,12 @@ public class HTRReportTravelDocumentManagerContainer extends HTRDocumentManagerC
             for (IHTRExpenseUI expense : from.getExpenses())
                 if (err.isAllOk())
                     HTRRowDeleter.doDelete((HTRDraftExpense) expense, err);
+        }
+        if (err.isAllOk() && from.document instanceof HTRReportTravelDocument && to instanceof HTRDraftDocumentManager) {
+            HTRDraftExpense.copyTravelExpenses(from.document.getRowUID(), to.document.getRowUID(), err);
+            for (IHTRExpenseUI expense : from.getExpenses())
+                if (err.isAllOk())
+                    HTRRowDeleter.doDelete((HTRReportTravelExpense) expense, err);
         }
         if (err.isAllOk())
             to.attachments.doSaveLinks(err);

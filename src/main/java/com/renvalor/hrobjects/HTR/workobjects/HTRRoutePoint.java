@@ -449,7 +449,8 @@ public class HTRRoutePoint implements IHTRRoutePointUI {
 
 	@Override
 	public boolean hasOwnErrors() {
-		return getOwnError() != null;
+		IHRDbBidirectionalSE error = getOwnError();
+		return error != null && error.hasErrors();
 	}
 
 	/** The server's answer kept on the leg that ends here. */

@@ -462,7 +462,8 @@ public class HTRTravelBO implements IHTRTravelBO, IHTRTravel, IHTRAdvanceContain
 
     @Override
     public boolean hasOwnErrors() {
-        return getOwnError() != null;
+        IHRDbBidirectionalSE error = getOwnError();
+        return error != null && error.hasErrors();
     }
 
     /** The server's answer kept on the head, or null. */
