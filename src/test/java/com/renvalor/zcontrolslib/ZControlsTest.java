@@ -195,8 +195,11 @@ public class ZControlsTest {
 		Button plus = numeric.findViewById(R.id.plus_button);
 		Button minus = numeric.findViewById(R.id.minus_button);
 		EditText number = numeric.findViewById(R.id.number_edit_text);
+		List<Integer> changes = new ArrayList<>();
+		numeric.setOnNumberChangedListener(changes::add);
 
 		plus.performClick();
+		assertEquals("one change, told once", Arrays.asList(3), changes);
 		plus.performClick();
 		assertEquals(3, numeric.getCurrentNumber());
 		assertFalse(plus.isEnabled());
@@ -210,6 +213,10 @@ public class ZControlsTest {
 		minus.performClick();
 		assertEquals(1, numeric.getCurrentNumber());
 		assertFalse(minus.isEnabled());
+
+		numeric.setEnabled(false);
+		numeric.setCurrentNumber(2);
+		assertFalse("a disabled widget keeps its buttons disabled", plus.isEnabled() || minus.isEnabled());
 	}
 
 	@Test
@@ -323,6 +330,11 @@ public class ZControlsTest {
 		params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 		section.addView(new TextView(activity), params);
 		assertEquals("a child is placed below the title", R.id.section_title, params.topToBottom);
+		TextView red = new SectionView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.sectionTitle, "Documents")
+				.addAttribute(R.attr.titleTextColor, "#FF0000")
+				.build()).findViewById(R.id.section_title);
+		assertEquals("the title keeps its text color", 0xFFFF0000, red.getCurrentTextColor());
 
 		DefaultEmptyView empty = new DefaultEmptyView(activity, Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.textEmpty, "No stamps")

@@ -269,12 +269,11 @@ public class SectionView extends ConstraintLayout
     {
         if(titleView != null && hasTitle)
         {
+            // The appearance goes first, so titleTextColor replaces any text color it defines.
+            titleView.setTextAppearance(ctx, titleTextAppearance);
             titleView.setTextColor(titleTextColor);
             titleView.setText(title);
             titleView.setMaxLines(titleMaxLines);
-            // Runs last, so if the appearance defines a text color it replaces titleTextColor set
-            // above.
-            titleView.setTextAppearance(ctx, titleTextAppearance);
         }
     }
 

@@ -72,8 +72,8 @@ public class MaterialNumericUpAndDown extends LinearLayout {
             public void onClick(View v) {
                 if(currentNumber < maxNumber) {
                     currentNumber++;
+                    // setText re-enters the TextWatcher, which notifies the listener.
                     bindNumber(true);
-                    triggerNumberChanged();
                 }
             }
         });
@@ -83,8 +83,8 @@ public class MaterialNumericUpAndDown extends LinearLayout {
             public void onClick(View v) {
                 if(currentNumber > minNumber) {
                     currentNumber--;
+                    // setText re-enters the TextWatcher, which notifies the listener.
                     bindNumber(true);
-                    triggerNumberChanged();
                 }
             }
         });
@@ -166,9 +166,9 @@ public class MaterialNumericUpAndDown extends LinearLayout {
 
     private void bindNumber(boolean setText){
         // Button states use the value before clamping. Clamping to a bound gives the same states,
-        // so the order does not change them.
-        minusButton.setEnabled(currentNumber > minNumber);
-        plusButton.setEnabled(currentNumber < maxNumber);
+        // so the order does not change them. A disabled widget keeps both buttons disabled.
+        minusButton.setEnabled(isEnabled() && currentNumber > minNumber);
+        plusButton.setEnabled(isEnabled() && currentNumber < maxNumber);
         currentNumber = Math.min(currentNumber, maxNumber);
         currentNumber = Math.max(currentNumber, minNumber);
         if(setText) {
