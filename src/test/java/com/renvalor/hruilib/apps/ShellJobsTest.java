@@ -242,7 +242,18 @@ public class ShellJobsTest {
 
     @Test
     public void theInfoOpensFromTheDrawerOfTheLoggedApp() throws Exception {
-        assertTrue(openFromDrawer(logIn("mario.rossi", "Stamp#2024"), R.string.pref_app_info) instanceof HRInfoActivity);
+        Activity section = logIn("mario.rossi", "Stamp#2024");
+        assertTrue(openFromDrawer(section, R.string.pref_app_info) instanceof HRInfoActivity);
+        // the drawer checks the item chosen and no longer the one checked before
+        RecyclerView drawer = section.findViewById(R.id.hr_navigation_view);
+        drawer.layout(0, 0, 800, 4000);
+        int checked = 0;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            android.widget.CheckedTextView text = drawer.getChildAt(i).findViewById(R.id.text_view);
+            if (text != null && text.isChecked())
+                checked++;
+        }
+        assertEquals(1, checked);
     }
 
     @Test

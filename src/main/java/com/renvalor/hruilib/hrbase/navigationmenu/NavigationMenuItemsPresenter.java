@@ -144,8 +144,8 @@ public class NavigationMenuItemsPresenter extends RecyclerView.Adapter<Navigatio
     public void notifyChanged() {
         // The maps are rebuilt before notifyDataSetChanged, so getItemCount and the view types
         // already match the new menu when the RecyclerView asks for them.
-        setMapsItems();
         navigationMenu.invalidateVisibility();
+        setMapsItems();
         notifyDataSetChanged();
     }
 
@@ -202,9 +202,8 @@ public class NavigationMenuItemsPresenter extends RecyclerView.Adapter<Navigatio
                             // true. Otherwise the click has no effect on the checked state.
                             if (onNavigationItemSelectedListener != null && onNavigationItemSelectedListener.onNavigationItemSelected(item)) {
                                 navigationMenuItemsAttributes.setCheckedItem(item);
-                                // The holder's current position is used instead of the captured
-                                // one, because the row may have moved since it was bound.
-                                notifyItemChanged(holder.getAdapterPosition());
+                                // Every row is redrawn, so the row checked before is unchecked too.
+                                notifyDataSetChanged();
                             }
                         }
                     });
