@@ -26,6 +26,7 @@ import com.renvalor.hrobjects.HREmpInfo;
 import com.renvalor.hrobjects.HREmployee;
 import com.renvalor.hrobjects.HRPersonInfo;
 import com.renvalor.hrobjects.HRPersonInfoList;
+import com.renvalor.hrobjects.HRRequest;
 import com.renvalor.hrobjects.HRRequestIdent;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HRSbjInfo;
@@ -206,8 +207,8 @@ public class HRRequest_PlanningDetail extends HUTRequestPlanningDetailDAO implem
         StringBuilder sb = new StringBuilder();
         sb.append("delete from ")
                 .append(HRRequest_PlanningDetail.getTableNameSTATIC()+" where not exists ")
-                .append("(select * from "+HRRequest_PlanningDetail.getTableNameSTATIC()
-                        +" b where b.req_source_value = "+HRRequest_PlanningDetail.getTableNameSTATIC()+".req_source_value"
+                .append("(select * from "+HRRequest.getTableNameSTATIC()
+                        +" b where b.req_source = "+HRRequest_PlanningDetail.getTableNameSTATIC()+".req_source_value"
                         +" and b.req_number =  "+HRRequest_PlanningDetail.getTableNameSTATIC()+".req_number)");
         DbStatement statement = DbSelector.get().createStatement();
         statement.setSqlString(sb.toString());

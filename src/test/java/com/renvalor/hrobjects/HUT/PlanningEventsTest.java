@@ -2,6 +2,7 @@ package com.renvalor.hrobjects.HUT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -161,6 +162,14 @@ public class PlanningEventsTest {
         HRRequest_Planning kept = new HRRequest_Planning_Originated();
         kept.setReqNumber(501);
         assertTrue(kept.getByPrimaryKey(err));
+        assertTrue(err.toString(), err.isAllOk());
+
+        // the cleanup keeps the details of a request that is there and drops them once it is gone
+        HRRequest_PlanningDetail.customSyncTable(err);
+        assertNotNull(HRRequest_PlanningDetail.getByDstUUID(IHRRequest.RequestSource.Planning_Originated, 501, "OP-101-T2", err));
+        assertTrue(kept.doDelete(err));
+        HRRequest_PlanningDetail.customSyncTable(err);
+        assertNull(HRRequest_PlanningDetail.getByDstUUID(IHRRequest.RequestSource.Planning_Originated, 501, "OP-101-T2", err));
         assertTrue(err.toString(), err.isAllOk());
     }
 
