@@ -118,6 +118,7 @@ public class HRWS_GTL_SendStamps extends HRWebServiceMobileQueueAble{
 						else {
 							stamp_se.emptyValues();
 							stamp_se.setPrimaryKeyFromSourceDao(stamp);
+							stamp_se.getByPrimaryKey(err);
 							// Messages are appended and flags are OR-ed, so results already on the
 							// row are kept.
 							stamp_se.setInfos(stamp_se.getInfos()+parser.ErrorMessage()+"\n");
