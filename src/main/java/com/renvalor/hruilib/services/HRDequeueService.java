@@ -66,8 +66,9 @@ public class HRDequeueService extends JobIntentService {
                     continue;
                 }
                 boolean runAgain;
+                // Loaded once, so a further run keeps what RunAgain changed.
+                helper.LoadWebserviceParameters(task, taskInfo);
                 do {
-                    helper.LoadWebserviceParameters(task, taskInfo);
                     helper.ExecuteWebserviceMobile(taskInfo);
                     runAgain = taskInfo.isAllOk() && helper.needRunAgain();
                     if (runAgain)
