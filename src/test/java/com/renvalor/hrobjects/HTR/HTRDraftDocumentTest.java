@@ -299,15 +299,7 @@ public class HTRDraftDocumentTest {
         HTRReportBO report = reportWithTravel();
         errorInfo err = new errorInfo();
         ((HTRReportTravel) report.getTravelMgr().getTravels().get(0)).getDocumentManagerContainer().doAttachDocumentManager(draftOf("d-taxi", 18), err);
-        HTRReportTravelDocument row = (HTRReportTravelDocument) documentOf(report).getDocument();
-        HTRReportTravelExpense expense = new HTRReportTravelExpense(null);
-        expense.emptyValues();
-        expense.CreateLocalDraft(err);
-        expense.SetKeyForParent(row);
-        expense.SetReportTravelIdentFromProto(row.getParentIdent());
-        expense.setDate(row.getDate());
-        expense.setAmount(18);
-        expense.doReplace(err);
+        HTRExpenseSendTest.expense(documentOf(report), "", 18);
         report = reload(report);
         final DocumentManagerContainerLinkActivity link = Robolectric.buildActivity(DocumentManagerContainerLinkActivity.class,
                 DocumentManagerContainerLinkActivity.getIntent(session.app, documentOf(report), "Taxi", false)).setup().get();

@@ -281,7 +281,7 @@ public class HTRExpenseSendTest {
     }
 
     /** A new expense row of the document, of the given type (none when empty). */
-    private static HTRReportTravelExpense expense(IHTRDocumentManagerBO document, String typeId, double amount) {
+    static HTRReportTravelExpense expense(IHTRDocumentManagerBO document, String typeId, double amount) {
         errorInfo err = new errorInfo();
         HTRReportTravelDocument row = (HTRReportTravelDocument) document.getDocument();
         HTRReportTravelExpense expense = new HTRReportTravelExpense(null);
